@@ -1,0 +1,14 @@
+package com.ixlelio.common;
+
+import android.app.Application;
+
+public class BaseApplication extends Application {
+    public static Application instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before any other code runs, so static access sees this instance.
+        BaseApplication.instance = this;
+    }
+}

@@ -1,0 +1,11 @@
+package com.solvatix.freeCamera.home.presenter;
+
+import com.solvatix.freeCamera.home.view.CutInfoView;
+import com.ixlelio.common.base.BasePresenter;
+
+/**
+ * Presenter with no behaviour of its own; all it has is inherited from BasePresenter.
+ */
+public class CutInfoPresenter extends BasePresenter<CutInfoView> {
+
+}

@@ -1,0 +1,48 @@
+package com.solvatix.freeCamera.person.presenter;
+
+import com.solvatix.freeCamera.apiModel.FCApiImpl;
+import com.solvatix.freeCamera.person.view.LoginTmpView;
+import com.solvatix.freeCamera.jalviViaBean.XMBaseBean;
+import com.solvatix.freeCamera.jalviViaBean.XMLoginBean;
+import com.ixlelio.common.base.BasePresenter;
+import com.ixlelio.common.http.okhttp.CallBack;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.yr1;
+
+/**
+ * Logs in with a password, unlike LoginPresenter, which sends a verification code.
+ */
+public class LoginTmpPresenter extends BasePresenter<LoginTmpView> {
+
+    public void login(final String phone, final String pass) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", phone);
+        params.put("password", pass);
+        // The region is fixed to CN whatever the phone number.
+        params.put("region", "CN");
+
+        FCApiImpl.getInstance().loginTmp(params, new CallBack<XMBaseBean<XMLoginBean>>() {
+            @Override
+            public void onCompleted() {
+                yr1.a(this);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                String msg = "e==>" + e;
+                // The view is used without an isAttached check, so responses must not arrive after
+                // detach.
+                view.get().onFail();
+            }
+
+            @Override
+            public void onSuccess(XMBaseBean<XMLoginBean> xmBaseBean) {
+                String msg = "register==>" + xmBaseBean;
+                view.get().onSuccess(xmBaseBean);
+            }
+        });
+    }
+}

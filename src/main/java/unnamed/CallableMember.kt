@@ -1,0 +1,57 @@
+package unnamed
+
+/**
+ * Describes a member that can be invoked for a result of type R. call takes arguments by position,
+ * and callBy takes them as a map.
+ */
+interface CallableMember<out R> : AnnotatedElement {
+    /**
+     * The return type of this function.
+     */
+    val returnType: TypeInfo
+
+    /**
+     * The formal type parameters of this function.
+     */
+    val typeParameters: List<Any>
+
+    /**
+     * The value parameters of this function.
+     */
+    val parameters: List<Any>
+
+    /**
+     * The visibility of this function.
+     */
+    val visibility: Visibility?
+
+    /**
+     * `true` if this function is *final*.
+     */
+    val isFinal: Boolean
+
+    /**
+     * `true` if this function is *open*.
+     */
+    val isOpen: Boolean
+
+    /**
+     * `true` if this function is *abstract*.
+     */
+    val isAbstract: Boolean
+
+    /**
+     * `true` if this function is a `suspend` function.
+     */
+    val isSuspend: Boolean
+
+    /**
+     * Calls this function with the specified list of arguments and returns the result.
+     */
+    fun call(vararg args: Any?): R
+
+    /**
+     * Calls this function with the specified map of arguments and returns the result.
+     */
+    fun callBy(args: Map<Any, Any?>): R
+}

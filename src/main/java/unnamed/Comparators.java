@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.Comparator;
+import java.util.SortedSet;
+
+public final class Comparators {
+
+  /**
+   * A sorted set without a comparator uses natural ordering.
+   */
+  public static <E> Comparator<? super E> comparatorOf(SortedSet<E> sortedSet) {
+    Comparator<? super E> comparator = sortedSet.comparator();
+    return comparator == null ? Ordering.natural() : comparator;
+  }
+
+  /**
+   * Only sorted sets and SortedIterable carry an ordering; anything else gives false. Comparators
+   * are compared with equals.
+   */
+  public static boolean hasEqualOrdering(
+      Comparator<?> thisComparator, Iterable<?> otherCollection) {
+    Checks.checkNotNull(thisComparator);
+    Checks.checkNotNull(otherCollection);
+    Comparator<?> otherComparator;
+    if (otherCollection instanceof SortedSet) {
+      otherComparator = comparatorOf((SortedSet<?>) otherCollection);
+    } else if (otherCollection instanceof SortedIterable) {
+      otherComparator = ((SortedIterable) otherCollection).comparator();
+    } else {
+      return false;
+    }
+    return thisComparator.equals(otherComparator);
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives a task and produces this continuation's result from it.
+ */
+public interface Continuation<TTaskResult, TContinuationResult> {
+  TContinuationResult then(Task<TTaskResult> task);
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+import java.nio.ByteBuffer;
+
+public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
+    @Nullable
+    @Override
+    public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> toTranscode, @NonNull Options options) {
+        // Wraps the drawable's buffer contents as a byte-array resource; the input resource is not
+        // released here.
+        GifDrawable gifData = toTranscode.get();
+        ByteBuffer byteBuffer = gifData.c();
+        return new BytesResource(ByteBufferUtil.toBytes(byteBuffer));
+    }
+}

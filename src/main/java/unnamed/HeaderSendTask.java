@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.os.RemoteException;
+
+import anetwork.channel.aidl.ParcelableHeader;
+
+import java.util.Map;
+
+/**
+ * Runnable that sends a request's headers to the remote service under that request's id.
+ */
+public class HeaderSendTask implements Runnable {
+    public final RequestCallback callback;
+    public final anetwork.channel.aidl.d remoteService;
+    public final int requestId;
+    public final Map headers;
+
+    public HeaderSendTask(RequestCallback cb, anetwork.channel.aidl.d remoteServ, int reqId, Map headers) {
+        this.callback = cb;
+        this.remoteService = remoteServ;
+        this.requestId = reqId;
+        this.headers = headers;
+    }
+
+    @Override
+    public void run() {
+        ParcelableHeader header = new ParcelableHeader(this.requestId, this.headers);
+        try {
+            // A RemoteException is caught and ignored, so run() always returns normally.
+            this.remoteService.z(this.requestId, header);
+        } catch (RemoteException e) {
+        }
+    }
+}

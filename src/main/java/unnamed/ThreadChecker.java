@@ -1,0 +1,19 @@
+package unnamed;
+
+import androidx.annotation.Nullable;
+
+public class ThreadChecker {
+  @Nullable public Thread owner = null;
+
+  /**
+   * The first calling thread becomes owner; later calls from any other thread fail.
+   */
+  public void checkThread() {
+    Thread currentThread = Thread.currentThread();
+    if (owner == null) {
+      owner = currentThread;
+    }
+
+    Conditions.checkState(owner == currentThread);
+  }
+}

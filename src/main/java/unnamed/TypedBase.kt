@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; subclasses carry only the type argument T.
+ */
+public abstract class TypedBase<T>
