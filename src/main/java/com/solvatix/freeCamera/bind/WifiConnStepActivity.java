@@ -155,7 +155,7 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
                         if (NetworkUtil.isAvailable(WifiConnStepActivity.this)) {
                             P2PStreamManager.getInstance().logConnection("presenter.checkToken");
                             checkingToken = true;
-                            mPresenter.checkToken(bindToken, checkTokenCallback);
+                            presenter.checkToken(bindToken, checkTokenCallback);
                         } else {
                             showCheckFailure(getString(R.string.app_com_ana_bind_net_fail));
                             ToastUtil.showError(WifiConnStepActivity.this, getString(R.string.app_com_ana_bind_err_network_sucess));
@@ -194,7 +194,7 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
                             // getRawOffset is in milliseconds and is divided down to whole
                             // seconds, so UTC+8 is sent as "28800". Daylight saving is not
                             // included, because only the raw offset is read.
-                            mPresenter.sendTimezone(String.valueOf(timeZoneOffset / 1000), timeZoneId, bindTokenCallback);
+                            presenter.sendTimezone(String.valueOf(timeZoneOffset / 1000), timeZoneId, bindTokenCallback);
                         } else {
                             showCheckFailure(getString(R.string.app_com_ana_bind_net_fail));
                             ToastUtil.showError(WifiConnStepActivity.this, getString(R.string.app_com_ana_bind_err_network_sucess));
@@ -422,7 +422,7 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
         // payload. A stale delayed retry that fires after that point does nothing.
         if (checkingToken) return;
         checkingToken = true;
-        mPresenter.checkToken(bindToken, checkTokenCallback);
+        presenter.checkToken(bindToken, checkTokenCallback);
     }
 
     /**

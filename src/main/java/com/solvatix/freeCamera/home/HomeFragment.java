@@ -141,7 +141,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
         }
     }
 
-    private void initData() {
+    public void initData() {
         userInfo = UserInfoSP.getUserInfoSort();
         homePortView.setUserName(userInfo.user.getNickName());
         homePortView.setDeviceList(userInfo.device);

@@ -59,7 +59,7 @@ public class VideoCompleteActivity extends BaseMvpActivity<Object, CompletePrese
     @Override
     public void init() {
         super.init();
-        updateSystemUi(false);
+        hideBottomUIMenu(false);
         videoPath = getIntent().getStringExtra("videoPathKey");
         videoFrom = getIntent().getStringExtra("videoFrom");
         videoDuration = getIntent().getLongExtra("videoDurationKey", 0);
@@ -168,7 +168,7 @@ public class VideoCompleteActivity extends BaseMvpActivity<Object, CompletePrese
     @Override
     public void onResume() {
         super.onResume();
-        updateSystemUi(false);
+        hideBottomUIMenu(false);
     }
 
 
