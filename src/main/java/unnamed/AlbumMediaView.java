@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.AlbumMediaEntity;
 
 import java.util.List;
 

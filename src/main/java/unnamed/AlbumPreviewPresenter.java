@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.solvatix.freeCamera.p2p.spec.SpecModel;
-import com.solvatix.freeCamera.p2p.spec.SpecResModel;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
-import com.solvatix.freeCamera.p2p.spec.entity.DownloadAlbumMedia;
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.SpecModel;
+import com.ms.spec.SpecResModel;
+import com.ms.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.DownloadAlbumMedia;
+import com.ms.spec.entity.VideoListEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -28,7 +28,7 @@ import com.solvatix.freeCamera.album.adapter.AlbumListAiCutGroupAdapter;
 import com.solvatix.freeCamera.album.sectionrec.SectionedSpanSizeLookup;
 import com.solvatix.freeCamera.home.layout.LayoutHomeSettingPortView;
 import com.solvatix.freeCamera.home.view.MyWheel;
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.entity.VideoListEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;

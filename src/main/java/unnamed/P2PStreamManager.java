@@ -142,7 +142,7 @@ public class P2PStreamManager extends StreamListener {
                     ExecutorHolder.getInstance().timeoutExecutor().execute(() -> checkConnect(timeout));
                     break;
                 case 1:
-                    EventBusHelper.post(new VideoSizeEvent(videoWidth, videoHeight));
+                    EventBusHelper.post(new FrameWHEvent(videoWidth, videoHeight));
                     break;
                 // What 3 and 4 are the 2000 ms talkback guards. If the callback is still
                 // registered when they fire, no device reply has removed it, and it is reported as
@@ -227,7 +227,7 @@ public class P2PStreamManager extends StreamListener {
     }
 
     public static void postSnapshotResult(String filePath, Boolean isSuccess) {
-        EventBusHelper.post(new SnapshotResultEvent(isSuccess, filePath));
+        EventBusHelper.post(new SnapshotEvent(isSuccess, filePath));
     }
 
 
@@ -539,14 +539,14 @@ public class P2PStreamManager extends StreamListener {
             @Override
             public void onStartedPackaged() {
                 isPackaging = true;
-                EventBusHelper.post(new StartPackageEvent());
+                EventBusHelper.post(new RecordPackagedEvent());
                 notifySecondChanged("start", 0);
             }
 
             @Override
             public void onStopPackaged(MP4Info mp4Info) {
                 isPackaging = false;
-                EventBusHelper.post(new StopPackageEvent(mp4Info));
+                EventBusHelper.post(new RecordStopPackagedEvent(mp4Info));
                 // A failed packaging reports second -1 with the stop state.
                 if (!mp4Info.isResult()) {
                     lastSecond = -1;
@@ -1260,7 +1260,7 @@ public class P2PStreamManager extends StreamListener {
         ResponseHolder responseHolder = (ResponseHolder) remove.get("response");
         byte[] bArr = (byte[]) remove.get("data");
         if (responseHolder != null) {
-            responseHolder.sentTime = System.currentTimeMillis();
+            responseHolder.startTime = System.currentTimeMillis();
         }
         // The routing fields are added only to the logged text. The bytes sent are the unmodified
         // bArr.
@@ -1423,7 +1423,7 @@ public class P2PStreamManager extends StreamListener {
     public void onAudioDataAVStreamHeader(byte[] bArr, int i, AVStreamHeader avStreamHeader) {
         logFrameFile("Audio", "Audio", "FrameNum:" + avStreamHeader.m_FrameNum + " Timestamp:" + avStreamHeader.m_TimeStamp + " PacketDataSize:" + avStreamHeader.m_PacketDataSize + " FrameType:" + avStreamHeader.m_FrameType + " videoType:" + avStreamHeader.m_VideoType);
         if (playbackMode) {
-            EventBusHelper.post(new AudioFrameEvent(bArr, i, avStreamHeader));
+            EventBusHelper.post(new AudioDataEvent(bArr, i, avStreamHeader));
             return;
         }
         // Audio is routed like video: mode 1 uses type 1 packets through the pipeline, mode 2
@@ -1553,7 +1553,7 @@ public class P2PStreamManager extends StreamListener {
     @Override
     public void onStartTalkbackProcResult(JSONObject object) {
         super.onStartTalkbackProcResult(object);
-        EventBusHelper.post(new StartTalkbackResultEvent(object.toString()));
+        EventBusHelper.post(new StartTalkbackEvent(object.toString()));
         dispatchTalkbackResult(codeZero, "ok".equals(object.optString("result")), "");
         P2PStreamManager.getInstance().logConnection("onStartTalkbackProcResult:" + object.toString());
     }
@@ -1573,7 +1573,7 @@ public class P2PStreamManager extends StreamListener {
     @Override
     public void onStopTalkbackProcResult(JSONObject object) {
         super.onStopTalkbackProcResult(object);
-        EventBusHelper.post(new StopTalkbackResultEvent(object.toString()));
+        EventBusHelper.post(new StopTalkbackEvent(object.toString()));
         dispatchTalkbackResult(codeOne, "ok".equals(object.optString("result")), "");
         P2PStreamManager.getInstance().logConnection("onStopTalkbackProcResult:" + object.toString());
     }
@@ -1605,7 +1605,7 @@ public class P2PStreamManager extends StreamListener {
                 return;
             }
 
-            EventBusHelper.post(new PlaybackVideoEvent(bArr, i, header));
+            EventBusHelper.post(new VideoDataEvent(bArr, i, header));
             return;
         }
         int frameId = header.m_FrameNum;
@@ -1784,7 +1784,7 @@ public class P2PStreamManager extends StreamListener {
                 // live session, a started stream, and at least one decoded frame since the last
                 // stop or view change.
                 if ((P2PStreamManager.this.streamMode != 2 || playbackMode) && P2PStreamManager.this.sessionHandle > 0 && getStreamCtrl().isConnected(P2PStreamManager.this.sessionHandle) && P2PStreamManager.this.isStartStreamNow() && P2PStreamManager.this.isVideoFrameUsed) {
-                    EventBusHelper.post(new FrameReadyEvent());
+                    EventBusHelper.post(new TextureUpdateEvent());
                 } else {
                     AppLog.debug("P2PManager", "Video frame not ready: isVideoFrameUsed:" + isVideoFrameUsed + " isStartStream:" + P2PStreamManager.this.isStartStream);
                 }
@@ -1867,7 +1867,7 @@ public class P2PStreamManager extends StreamListener {
                     LogUtil.verbose("P2PManager", "onLastFrameRgbData------>" + iArr.length);
                     LogUtil.verbose("P2PManager", "onLastFrameRgbData image path " + saveName);
                     boolean isSuccess = ImageSaver.save(image, new File(saveName), Bitmap.CompressFormat.PNG);
-                    EventBusHelper.post(new SnapshotResultEvent(isSuccess, saveName));
+                    EventBusHelper.post(new SnapshotEvent(isSuccess, saveName));
                     P2PStreamManager.getInstance().snapshotPath = null;
                 }
             }
@@ -1882,7 +1882,7 @@ public class P2PStreamManager extends StreamListener {
                 P2PStreamManager.this.isVideoFrameUsed = true;
                 codecResetCount = 0;
                 if (playbackMode) {
-                    EventBusHelper.post(new VideoFrameUsedEvent(frame));
+                    EventBusHelper.post(new VideoUsedEvent(frame));
                 } else {
                     // VideoFrameEvent is sent at most once per second unless forceNextFrame is
                     // set. Frames are never reported in mode 2.
@@ -2030,6 +2030,14 @@ public class P2PStreamManager extends StreamListener {
 
     public void setFromPermission(boolean flag) {
         this.fromPermission = flag;
+    }
+
+    public void setJustConnectedFlag(boolean flag) {
+        this.justConnected = flag;
+    }
+
+    public void setApConnect(boolean flag) {
+        this.isApConnection = flag;
     }
 
     public String getVideoResolution() {

@@ -172,7 +172,7 @@ public class P2pConnectionManager {
             }
         }
         int session;
-        session = SessionIdProvider.getInstance().connect(deviceInfo);
+        session = P2PStreamManager.getInstance().connectDeviceUser(deviceInfo);
         isApMode = deviceInfo.isAp();
         // Every delayed retry posted on the main-thread handler above is dropped once the session
         // attempt returns, so a scheduled scanWifiAfterDelay or restartWifiDelayed runs only if it

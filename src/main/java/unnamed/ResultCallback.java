@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Single-method callback delivering a ResultType.
+ * Single-method callback delivering a success flag and its result data.
  */
 public interface ResultCallback {
-    void onResult(ResultType resultType);
+    void onResult(boolean success, Object data);
 }

@@ -3,8 +3,9 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.solvatix.freeCamera.p2p.spec.SpecModel;
-import com.solvatix.freeCamera.p2p.spec.SpecResModel;
+import com.ms.spec.SpecCmd;
+import com.ms.spec.SpecModel;
+import com.ms.spec.SpecResModel;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 public class SpecApiManager {
     public final String logTag = "SpecApiImpl";
     public final AtomicInteger requestCounter = new AtomicInteger(0);
-    public final Map<String, SpecResponse> pendingRequests = new ConcurrentHashMap<>();
+    public final Map<String, ResponseHolder> pendingRequests = new ConcurrentHashMap<>();
     public final Map<String, SpecSubscription> subscriptions = new ConcurrentHashMap<>();
     
     public Timer timeoutTimer = null;
@@ -49,7 +50,7 @@ public class SpecApiManager {
      * logged.
      */
     private void handleTimeout(String requestId, String errorMessage) {
-        SpecResponse request = pendingRequests.remove(requestId);
+        ResponseHolder request = pendingRequests.remove(requestId);
         AppLog.log("Response", "[ Timeout ] key:" + requestId + " remove " + (request == null ? " null" : " " +request.requestData ));
         if (request != null && request.errorCallback != null) {
             request.errorCallback.onError(new Throwable(errorMessage));
@@ -65,7 +66,7 @@ public class SpecApiManager {
         AppLog.log("Response", "[ Timeout ] reset");
         if (pendingRequests.size() > 0) {
             for (String requestId : pendingRequests.keySet()) {
-                SpecResponse specResponse = pendingRequests.get(requestId);
+                ResponseHolder specResponse = pendingRequests.get(requestId);
                 AppLog.log("Response", "[ Timeout ] reset " + requestId + " specResponse: " + (specResponse == null ? " null" : specResponse.requestData) );
                 if (specResponse != null) {
                     postTimeout(requestId, "-2");
@@ -96,7 +97,7 @@ public class SpecApiManager {
                 }
                 if (pendingRequests.size() > 0) {
                     for (String requestId : pendingRequests.keySet()) {
-                        SpecResponse specResponse = pendingRequests.get(requestId);
+                        ResponseHolder specResponse = pendingRequests.get(requestId);
                         AppLog.log("Response", "[ Timeout ] key:" + requestId + " data: " + (specResponse == null ? " null" : specResponse.requestData));
                         // A startTime of 0 means the request has not been marked as started, so it
                         // is never timed out here.
@@ -135,10 +136,10 @@ public class SpecApiManager {
                                     // Expired download batches go to the registered download
                                     // listener when one is set; every other command, and downloads
                                     // with no listener, are posted on the event bus.
-                                    if (smodel.cmd == SpecCommand.downloadImage && SpecRequestQueue.getDownloadListener() != null) {
+                                    if (smodel.cmd == SpecCmd.downloadImage && SpecRequestQueue.getDownloadListener() != null) {
                                         SpecRequestQueue.getDownloadListener().onResponse(response);
                                     } else {
-                                        EventBusHelper.post(new SpecResultEvent(response));
+                                        EventBusHelper.post(new ResponseEvent(response));
                                     }
                                 }
                             }
@@ -270,7 +271,7 @@ public class SpecApiManager {
             try {
                 String paramsStr = gson.toJson(requestMap);
                 LogUtil.log(logTag, formatPrefix(requestIdStr) + logLabel(method) + "  Request params: " + paramsStr);
-                SpecResponse specResponse = pendingRequests.get(requestIdStr);
+                ResponseHolder specResponse = pendingRequests.get(requestIdStr);
                 if (specResponse != null) {
                     specResponse.requestData = paramsStr;
                     specResponse.timeout = timeout;
@@ -278,7 +279,7 @@ public class SpecApiManager {
                 // The timer is started before sending so the request is already covered if sending
                 // blocks.
                 startTimer();
-                int sendRes = P2PStreamManager.getInstance().sendSpecData(paramsStr.getBytes(StandardCharsets.UTF_8), requestIdStr, specResponse);
+                int sendRes = P2PStreamManager.getInstance().sendCustomDataSync(paramsStr.getBytes(StandardCharsets.UTF_8), requestIdStr, specResponse);
                 // Send results 1, 121 and 101 count as handed off, and the request stays pending
                 // until a reply or the timer ends it; any other result fails it at once with "-1".
                 if (sendRes == 1 || sendRes == 121 || sendRes == 101) {
@@ -364,12 +365,12 @@ public class SpecApiManager {
             String method = response.getString("method");
             boolean isEvent = TextUtils.equals(method, "event_occured");
             JSONArray params = response.getJSONArray("params");
-            List<SpecResult> specResults = new ArrayList<>();
+            List<SpecResponse> specResults = new ArrayList<>();
             List<String> eiids = new ArrayList<>();
             
             for (int i = 0; i < params.length(); i++) {
                 JSONObject paramObj = params.getJSONObject(i);
-                SpecResult result = new SpecResult();
+                SpecResponse result = new SpecResponse();
                 
                 if (paramObj.has("code")) {
                     result.code = paramObj.getInt("code");
@@ -402,7 +403,7 @@ public class SpecApiManager {
                     id = id + result.eiid;
                     eiids.add(id);
                 }
-                result.id = id;
+                result.propId = id;
                 specResults.add(result);
             }
             
@@ -433,7 +434,7 @@ public class SpecApiManager {
         }
     }
     
-    private void dispatchResult(boolean isEvent, String method, String resultJson, List<SpecResultCallback> callbacks, List<SpecResult> results, JSONObject response) {
+    private void dispatchResult(boolean isEvent, String method, String resultJson, List<SpecResultCallback> callbacks, List<SpecResponse> results, JSONObject response) {
         try {
             if (isEvent) {
                 LogUtil.log(logTag, formatPrefix("") + logLabel(method) + "   Event occurred: " + resultJson);
@@ -445,7 +446,7 @@ public class SpecApiManager {
                 LogUtil.log(logTag, formatPrefix(requestId) + logLabel(method) + " Response success: " + resultJson);
                 // Removing the entry here completes the request, and the timer will no longer fail
                 // it.
-                SpecResponse request = pendingRequests.remove(requestId);
+                ResponseHolder request = pendingRequests.remove(requestId);
                 if (request != null && request.successCallback != null) {
                     request.successCallback.onResult(results);
                 }
@@ -471,7 +472,7 @@ public class SpecApiManager {
     public void onProgress(String requestId, int total, int done) {
         LogUtil.log(logTag, "onReceiveData lockedId:" + requestId + " total:" + total + " current:" + done);
         try {
-            SpecResponse request = pendingRequests.get(requestId);
+            ResponseHolder request = pendingRequests.get(requestId);
             if (request != null && request.progressCallback != null) {
                 LogUtil.log(logTag, "onReceiveData accept");
                 request.progressCallback.onProgress(total, done);

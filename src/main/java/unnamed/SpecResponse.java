@@ -16,6 +16,10 @@ public class SpecResponse {
     public int eiid;
     public String value;
     public String spec;
+    /**
+     * "siid.piid" (or aiid/eiid) of the item, e.g. "8.5", in the form the requests name it.
+     */
+    public String propId;
 
     @NonNull
     @Override

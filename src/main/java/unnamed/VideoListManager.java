@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.entity.VideoListEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -20,9 +20,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.solvatix.freeCamera.album.adapter.MediaPreviewAdapterNew;
 import com.solvatix.freeCamera.monitor.layout.MonitorEventDetailDelLayout;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
-import com.solvatix.freeCamera.p2p.spec.entity.DownloadAlbumMedia;
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.DownloadAlbumMedia;
+import com.ms.spec.entity.VideoListEntity;
 import com.meicam.sdk.NvsStreamingContext;
 import com.ms.jalvivia_sdk.R;
 import com.tbruyelle.rxpermissions3.RxPermissions;

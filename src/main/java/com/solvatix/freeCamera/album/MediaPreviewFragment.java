@@ -24,8 +24,8 @@ import com.solvatix.freeCamera.album.layout.PreviewLocalPlayerLayoutNew;
 import com.solvatix.freeCamera.album.layout.PreviewPlayerControlLayout;
 import com.solvatix.freeCamera.album.layout.PreviewPlayerLayout;
 import com.solvatix.freeCamera.album.layout.PreviewPortraitLayoutNew;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.VideoListEntity;
 import com.jalvivia.sdk.frame.H264Frame;
 
 import java.util.ArrayList;

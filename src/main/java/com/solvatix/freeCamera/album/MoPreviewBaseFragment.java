@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.solvatix.freeCamera.album.layout.PreviewPlayerLayout;
 import com.solvatix.freeCamera.monitor.layout.MonitorEventDetailDownloadLayout;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.AlbumMediaEntity;
 import com.ixlelio.common.base.BaseMvpFragment;
 
 import java.util.HashMap;

@@ -20,8 +20,8 @@ import com.solvatix.freeCamera.album.layout.PreviewPlayerControlLayout;
 import com.solvatix.freeCamera.album.layout.PreviewPlayerLayout;
 import com.solvatix.freeCamera.album.layout.PreviewPortraitLayout;
 import com.solvatix.freeCamera.monitor.layout.MonitorEventDetailDelLayout;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.VideoListEntity;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.jalvivia.sdk.frame.H264Frame;
 
@@ -685,7 +685,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
     @Override
     public void onResume() {
         super.onResume();
-        P2PStreamManager.getInstance().setBackgroundMode(false);
+        P2PStreamManager.getInstance().noopSetter(false);
         resumePreview();
     }
 

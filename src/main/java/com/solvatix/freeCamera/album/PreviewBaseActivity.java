@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import com.solvatix.freeCamera.album.layout.PreviewPlayerLayout;
 import com.solvatix.freeCamera.monitor.layout.MonitorEventDetailDownloadLayout;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
-import com.solvatix.freeCamera.p2p.spec.entity.DownloadAlbumMedia;
+import com.ms.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.DownloadAlbumMedia;
 import com.solvatix.freeCamera.videoedit.VideoEditActivity;
 import com.ixlelio.common.base.BaseMvpActivity;
 

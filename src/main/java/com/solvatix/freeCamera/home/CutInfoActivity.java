@@ -1,6 +1,6 @@
 package com.solvatix.freeCamera.home;
 
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.entity.VideoListEntity;
 import com.ixlelio.common.base.BaseActivity;
 import com.ms.jalvivia_sdk.R;
 

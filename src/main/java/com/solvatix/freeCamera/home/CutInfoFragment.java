@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvatix.freeCamera.home.adapter.ClipVideoAdapter;
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.entity.VideoListEntity;
 import com.ixlelio.common.base.BaseMvpFragment;
 import com.ms.jalvivia_sdk.R;
 

@@ -63,7 +63,7 @@ public class HomeActivity extends BaseActivity {
     public final void releaseMedia() {
         P2PStreamManager.getInstance().clearTextureRef();
         P2PStreamManager.getInstance().stopConnect();
-        P2PStreamManager.getInstance().stopRecordToMp4();
+        P2PStreamManager.getInstance().stopRecordToMP4();
 
     }
 

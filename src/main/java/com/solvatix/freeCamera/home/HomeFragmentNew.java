@@ -36,8 +36,8 @@ import com.solvatix.freeCamera.home.fragment.MonitorFuncFragment;
 import com.solvatix.freeCamera.home.fragment.PlayerFragment;
 import com.solvatix.freeCamera.home.layout.HomeLandViewNew;
 import com.solvatix.freeCamera.home.layout.HomePortViewNew;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.VideoListEntity;
 import com.solvatix.freeCamera.react.RNMainActivity;
 import com.solvatix.freeCamera.utils.AvatarImageCache;
 import com.solvatix.freeCamera.utils.UserInfo;
@@ -104,7 +104,7 @@ import unnamed.NetworkStateEvent;
 import unnamed.NetworkUtils;
 import unnamed.P2PStreamManager;
 import unnamed.P2pConnectionManager;
-import unnamed.P2pErrorEvent;
+import unnamed.ConnectErrorEvent;
 import unnamed.PermissionChecker;
 import unnamed.PlayEvent;
 import unnamed.PortraitEvent;
@@ -131,7 +131,7 @@ import unnamed.TimerEvent;
 import unnamed.UserInfoUpdateEvent;
 import unnamed.VideoQueryBody;
 import unnamed.VideoStatusEntity;
-import unnamed.ViewUpdatedEvent;
+import unnamed.TextureUpdateEvent;
 import unnamed.ViewUtils;
 import unnamed.WifiScanHelper;
 
@@ -323,11 +323,11 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         // A shared device that is off base only gets the cover. The stream is marked offline, and
         // none of the tab or AP handling below runs.
         if (AppConfigHolder.getInstance().getDeviceSettings().isShared && status == 0 && portView != null) {
-            P2PStreamManager.getInstance().setBaseOffline(true);
+            P2PStreamManager.getInstance().setStreamBlocked(true);
             portView.showOffBaseCover();
             return;
         }
-        P2PStreamManager.getInstance().setBaseOffline(false);
+        P2PStreamManager.getInstance().setStreamBlocked(false);
         if (portView != null) {
             portView.hideOffBaseCover();
         }
@@ -405,20 +405,20 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     portView.showOffBaseCover();
                 } else {
                     portView.setSelectTab(false);
-                    P2PStreamManager.getInstance().logEvent("Out base, isFirstInit:"
+                    P2PStreamManager.getInstance().logConnection("Out base, isFirstInit:"
                             + isFirstInit
                             + " device:"
                             + AppConfigHolder.getInstance().getDeviceSettings().deviceSn);
                     // On the first init after connect, going off base does not stop the stream or
                     // start an AP scan.
                     if (!isFirstInit) {
-                        P2PStreamManager.getInstance().stopStream();
+                        P2PStreamManager.getInstance().stopStreams();
                         showOpenApWifiDialog();
                     }
                 }
             }
         } else if (status == 1 && WifiScanHelper.isApDevice(AppConfigHolder.getInstance().getDeviceSettings().deviceSn)) {
-            P2PStreamManager.getInstance().stopStream();
+            P2PStreamManager.getInstance().stopStreams();
             startApConnect();
         }
         // Orientation-driven rotation stays off until 500 ms after the first base state change.
@@ -445,7 +445,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         AppConfigHolder.getInstance().getDeviceSettings().deviceSn = deviceSn;
         userInfo = UserInfoStore.get();
         if (deviceConnector != null) {
-            deviceConnector.stopLoading();
+            deviceConnector.reset();
         }
         for (DeviceInfo deviceInfo : userInfo.device) {
             if (TextUtils.equals(deviceSn, deviceInfo.getDeviceSn())) {
@@ -498,7 +498,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     @Override
     public void onAudioEnabled(boolean isOnAudio) {
         LogUtil.debug("enableAudio HomeFragmentNew enableAudio");
-        P2PStreamManager.getInstance().enableAudio(isOnAudio);
+        P2PStreamManager.getInstance().enableAudio2(isOnAudio);
     }
 
     /**
@@ -571,7 +571,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             return;
         }
         if (deviceConnector != null) {
-            deviceConnector.disconnect();
+            deviceConnector.stopApConnect();
         }
         if (apConnectHelper != null) {
             apConnectHelper.stop();
@@ -770,7 +770,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                             getMonitorFragment().getMonitorControl().exitPreview(); //同步底座状态 退出预览流
 
                             MoCameraFuncFragment moCameraFragment1 = getMoCameraFragment();
-                            if (P2PStreamManager.getInstance().isMonitoring()) {
+                            if (P2PStreamManager.getInstance().isTalkback2()) {
                                 getMonitorFragment().getMonitorControl().stopMonitor();
                             }
 
@@ -932,11 +932,11 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     public final void resetConnection() {
         if (!WifiScanHelper.isApDevice(AppConfigHolder.getInstance().getDeviceSettings().deviceSn)) {
             if (deviceConnector != null) {
-                deviceConnector.disconnect();
+                deviceConnector.stopApConnect();
             }
         }
         pendingConnect = false;
-        P2PStreamManager.getInstance().resetStream();
+        P2PStreamManager.getInstance().resetConnection(true);
     }
 
     /**
@@ -978,7 +978,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
      * Whatever the result, the tip is turned off and the prompt is not shown again.
      */
     public static void onNotificationPermissionResult(Boolean grant) {
-        P2PStreamManager.getInstance().setShowNotificationTip(false);
+        P2PStreamManager.getInstance().noopSetter(false);
         NativeValueStore.put(
                 App.context,
                 "postNotification",
@@ -1011,15 +1011,15 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
 
         PlayerFragment fragment = getPlayerFragment();
         if (fragment != null) {
-            fragment.setResolution(P2PStreamManager.getInstance().getResolution());
+            fragment.setResolution(P2PStreamManager.getInstance().getVideoResolution());
         }
         if (portView != null) {
             portView.removeCallbacks(pendingRunnable);
         }
         if (deviceConnector != null) {
-            deviceConnector.stopLoading();
+            deviceConnector.reset();
         }
-        P2PStreamManager.getInstance().resumePreview();
+        P2PStreamManager.getInstance().playIfStopped();
         checkSharedDeviceState();
         // For a new device the base state is reset to unknown and params load again. For a
         // reconnect, start-video is re-sent after 500 ms.
@@ -1027,7 +1027,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             //设备切换
             AppConfigHolder.getInstance().getDeviceSettings().baseState = -1;
             dataLoading = false;
-            P2PStreamManager.getInstance().prepareVideo();
+            P2PStreamManager.getInstance().startStream();
         } else {
             new Handler().postDelayed(() -> {
                 sendStartVideo();
@@ -1179,7 +1179,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                         public void onScanDone(String s) {
 
                             if (!viewDestroyed) {
-                                P2PStreamManager.getInstance().logEvent("scanDoneDeviceApSsid:"
+                                P2PStreamManager.getInstance().logConnection("scanDoneDeviceApSsid:"
                                         + AppConfigHolder.getInstance().getDeviceSettings().deviceSn);
                                 if (portView != null) {
                                     portView.resetChangeNetCover();
@@ -1198,7 +1198,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                             if (viewDestroyed) {
                                 return;
                             }
-                            P2PStreamManager.getInstance().logEvent("scanStartDeviceApSsid:"
+                            P2PStreamManager.getInstance().logConnection("scanStartDeviceApSsid:"
                                     + AppConfigHolder.getInstance().getDeviceSettings().deviceSn);
                             resetConnection();
                             if (portView != null) {
@@ -1228,7 +1228,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         }
         //搜索Ap模式弹窗
         isChangeToAp = true;
-        P2PStreamManager.getInstance().logEvent("showOpenApWifiDialog:"
+        P2PStreamManager.getInstance().logConnection("showOpenApWifiDialog:"
                 + AppConfigHolder.getInstance().getDeviceSettings().deviceSn);
         apConnectHelper.startScan(AppConfigHolder.getInstance().getDeviceSettings().deviceSn);
     }
@@ -1287,52 +1287,52 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     P2pConnectionManager.create(getActivity(), HomeFragmentNew.this,
                             AppConfigHolder.getInstance().getDeviceSettings().deviceSn, userInfo);
         }
-        deviceConnector.connect(deviceSn, isAPConnect);
+        deviceConnector.startCamera(deviceSn, isAPConnect);
         deviceConnector.setListener(
                 new P2pConnectionManager.P2pConnListener() {
                     @Override
-                    public void onConnecting() {
+                    public void onStart() {
                         if (portView != null) {
                             portView.showLoading();
                         }
                     }
 
                     @Override
-                    public void showLoading() {
+                    public void onFailed() {
                         // While a reconnect from DisconnectEvent is pending, the loading overlay
                         // is not shown again.
                         if (reconnectRequested) {
                             return;
                         }
                         if (portView != null) {
-                            P2PStreamManager.getInstance().logEvent("newState:showLoadingCallBack");
+                            P2PStreamManager.getInstance().logConnection("newState:showLoadingCallBack");
                             portView.showLoading();
                         }
                     }
 
                     @Override
-                    public void setConnectState(boolean isTimeout) {
+                    public void onConnecting(boolean isTimeout) {
                         if (portView != null) {
                             portView.setConnectState(isTimeout);
                         }
                     }
 
                     @Override
-                    public void onLoadingDone() {
+                    public void onFinish() {
                         if (loadingHandler != null) {
                             loadingHandler.removeCallbacksAndMessages(null);
                         }
                     }
 
                     @Override
-                    public void showError(int status, String s) {
+                    public void onError(int status, String s) {
                         isChangeToStation = false;
                         isChangeToAp = false;
                         // A failure in AP-fallback mode retries once over AP with retry mode 1
                         // instead of showing the error.
                         if (isApFallback) {
                             if (deviceConnector != null) {
-                                deviceConnector.setRetryMode(1);
+                                deviceConnector.setRetryCount(1);
                             }
                             connectDevice(deviceSn, true);
                             isApFallback = false;
@@ -1349,7 +1349,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     }
 
                     @Override
-                    public void showSuccess(String s) {
+                    public void onSuccess(String s) {
                         LogUtil.info("showSuccessCallBack");
                         isChangeToStation = false;
                         isChangeToAp = false;
@@ -1370,7 +1370,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                                 PlayerFragment fragment = getPlayerFragment();
                                 if (fragment != null) {
                                     fragment.setResolution(
-                                            P2PStreamManager.getInstance().getResolution());
+                                            P2PStreamManager.getInstance().getVideoResolution());
                                 }
                             }
                         }
@@ -1488,7 +1488,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         // Clears any earlier retry, tick or reconnect before the new cycle starts.
         retryHandler.removeCallbacksAndMessages(null);
         if (deviceConnector != null) {
-            deviceConnector.disconnect();
+            deviceConnector.stopApConnect();
         }
         if (portView != null && isConnectAp) {
             portView.showLoading();
@@ -1560,10 +1560,10 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
      */
     public final SpecCall sendStartVideo() {
         if (!viewDestroyed
-                && P2PStreamManager.getInstance().isConnected("startVideo")
-                && P2PStreamManager.getInstance().isStreaming()
+                && P2PStreamManager.getInstance().checkConnect2("startVideo")
+                && P2PStreamManager.getInstance().isStartStreamNow()
                 && needStartVideo) {
-            P2PStreamManager.getInstance().prepareVideo();
+            P2PStreamManager.getInstance().startStream();
             needStartVideo = false;
             LogUtil.debug("send startVideo spec");
             Map<String, Object> paramsMap = new HashMap<>();
@@ -1588,10 +1588,10 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void p2pErrorConnect(P2pErrorEvent event) {
+    public void p2pErrorConnect(ConnectErrorEvent event) {
         pendingConnect = false;
         if (deviceConnector != null) {
-            deviceConnector.stopLoading();
+            deviceConnector.reset();
         }
         LogUtil.info("StartConnDevice相机P2P连接失败(错误码："
                 + event.getError()
@@ -1644,7 +1644,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         paramsMap.put("onOff", 0);
         SpecApi.call("8.18", paramsMap);
         needStartVideo = true;
-        P2PStreamManager.getInstance().stopVideo();
+        P2PStreamManager.getInstance().stopPlayback();
     }
 
     /**
@@ -1684,13 +1684,13 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             portView.setReInitTab(false);
         }
         needCheckVersion = true;
-        P2PStreamManager.getInstance().logEvent("EventReconnect home isChangeToStation:"
+        P2PStreamManager.getInstance().logConnection("EventReconnect home isChangeToStation:"
                 + isChangeToStation
                 + " isChangeToAp:" + isChangeToAp);
         if (AppConfigHolder.getInstance().getDeviceSettings().recordStatus == 1) {
             boolean isShared = AppConfigHolder.getInstance().getDeviceSettings().isShared;
         }
-        if (!P2PStreamManager.getInstance().isConnected("EventReconnect")
+        if (!P2PStreamManager.getInstance().checkConnect2("EventReconnect")
                 && !isChangeToStation
                 && !isChangeToAp) {
             inApMode = false;
@@ -1861,7 +1861,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void refreshDeviceList(RefreshDeviceListEvent event) {
         if (deviceConnector != null) {
-            deviceConnector.disconnect();
+            deviceConnector.stopApConnect();
         }
         if (apConnectHelper != null) {
             apConnectHelper.stop();
@@ -1895,7 +1895,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     public void selectBleDevice(BleDeviceSelectEvent event) {
         BleDevice bleDevice = event.getDevice();
         if (deviceConnector != null) {
-            deviceConnector.selectBleDevice(bleDevice);
+            deviceConnector.onBleDevice(bleDevice);
         }
     }
 
@@ -2051,7 +2051,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                 }
             }
         }
-        AppState.getInstance().streamType = P2PStreamManager.getInstance().getStreamType();
+        AppState.getInstance().streamType = P2PStreamManager.getInstance().getLocalQuality();
         portView.refreshParams();
         onBaseStateChanged(station);
     }
@@ -2137,7 +2137,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     new TimerTask() {
                         @Override
                         public void run() {
-                            if (P2PStreamManager.getInstance().isConnected("getIntervalProp")) {
+                            if (P2PStreamManager.getInstance().checkConnect2("getIntervalProp")) {
                                 if (AppConfigHolder.getInstance().getDeviceSettings().baseState == 1
                                         && System.currentTimeMillis() - lastSyncTime
                                         >= 30000L) {
@@ -2167,7 +2167,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onViewUpdated(ViewUpdatedEvent event) {
+    public void onViewUpdated(TextureUpdateEvent event) {
         // Only the first view update after a (re)connect restores audio and the live view.
         if (needCheckVersion) {
             needCheckVersion = false;
@@ -2298,10 +2298,10 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         SpecApi.clearSubscriptions();
         SpecApi.cancelAll();
         if (deviceConnector != null) {
-            deviceConnector.disconnect();
+            deviceConnector.stopApConnect();
         }
         MediaCacheManager.getInstance().release();
-        P2PStreamManager.getInstance().release();
+        P2PStreamManager.getInstance().stopAll();
         AppState.getInstance().recordMode = 2;
     }
 
@@ -2541,10 +2541,10 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         AppLog.log("HomeFragmentNew:onResume");
         isStopped = false;
         if (deviceConnector != null) {
-            deviceConnector.setVisible(true);
+            deviceConnector.setCanConnect(true);
         }
-        if (P2PStreamManager.getInstance().isConnected("Home onResume")) {
-            P2PStreamManager.getInstance().resumePreview();
+        if (P2PStreamManager.getInstance().checkConnect2("Home onResume")) {
+            P2PStreamManager.getInstance().playIfStopped();
         }
         if (getMonitorFragment() != null) {
             MonitorControl monitorController = getMonitorFragment().getMonitorControl();
@@ -2553,10 +2553,10 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             }
         }
 
-        P2PStreamManager.getInstance().setBackground(false);
-        P2PStreamManager.getInstance().setForeground(true);
-        P2PStreamManager.getInstance().setPaused(false);
-        P2PStreamManager.getInstance().setPlayScene(0);
+        P2PStreamManager.getInstance().noopSetter(false);
+        P2PStreamManager.getInstance().setMessagesEnabled(true);
+        P2PStreamManager.getInstance().noopSetter(false);
+        P2PStreamManager.getInstance().setStreamModeValue(0);
     }
 
     @Override
@@ -2564,16 +2564,16 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         super.onStart();
         isStopped = false;
         if (deviceConnector != null) {
-            deviceConnector.setVisible(true);
+            deviceConnector.setCanConnect(true);
         }
         AppLog.log("HomeFragmentNew:onStart");
         needStopStream = true;
         AppState.albumQueryFlag = 0;
         autoPlay = AppConfigHolder.getInstance().autoPlay;
-        P2PStreamManager.getInstance().setBackground(false);
-        P2PStreamManager.getInstance().setForeground(true);
-        P2PStreamManager.getInstance().setPaused(false);
-        P2PStreamManager.getInstance().setPlayScene(0);
+        P2PStreamManager.getInstance().noopSetter(false);
+        P2PStreamManager.getInstance().setMessagesEnabled(true);
+        P2PStreamManager.getInstance().noopSetter(false);
+        P2PStreamManager.getInstance().setStreamModeValue(0);
         if (portView != null) {
             portView.resetState();
             if (AppConfigHolder.getInstance().getDeviceSettings().recordStatus == 0
@@ -2607,7 +2607,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             AppConfigHolder.getInstance().getDeviceSettings().deviceSn = userInfo.device.get(0).getDeviceSn();
         }
         if (checkSharedDeviceState()) {
-            if (!P2PStreamManager.getInstance().isConnected("SharedDeviceShooting")) {
+            if (!P2PStreamManager.getInstance().checkConnect2("SharedDeviceShooting")) {
                 reconnect(new DisconnectEvent());
             }
         } else {
@@ -2626,13 +2626,13 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             refreshTimer = null;
         }
         if (deviceConnector != null) {
-            deviceConnector.setVisible(false);
+            deviceConnector.setCanConnect(false);
         }
-        P2PStreamManager.getInstance().setBackground(true);
-        P2PStreamManager.getInstance().setForeground(false);
+        P2PStreamManager.getInstance().noopSetter(true);
+        P2PStreamManager.getInstance().setMessagesEnabled(false);
         if (AppConfigHolder.getInstance().getDeviceSettings().recordStatus != 1) {
             if (deviceConnector != null) {
-                deviceConnector.setAutoReconnect(false);
+                deviceConnector.setPending(false);
             }
 
             if (portView != null) {
@@ -2681,7 +2681,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             monitorController.pause();
             monitorController.stopAudio();
             monitorController.setStopped(true);
-            if (P2PStreamManager.getInstance().isMonitoring()) {
+            if (P2PStreamManager.getInstance().isTalkback2()) {
                 monitorController.stopMonitor();
             }
 
@@ -2694,10 +2694,10 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         if (portView != null) {
             portView.stopAudio();
         }
-        P2PStreamManager.getInstance().enableAudio(false);
+        P2PStreamManager.getInstance().enableAudio2(false);
         pendingConnect = false;
         if (needStopStream) {
-            if (P2PStreamManager.getInstance().isStreaming()) {
+            if (P2PStreamManager.getInstance().isStartStreamNow()) {
                 stopVideoStream();
             }
         }
@@ -2746,9 +2746,9 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                 }
             }
         } else {
-            if (P2PStreamManager.getInstance().isConnecting() && !deviceConnector.isConnected()) {
+            if (P2PStreamManager.getInstance().isConnectingNow() && !deviceConnector.isWifiConnecting()) {
                 if (deviceConnector != null) {
-                    deviceConnector.disconnect();
+                    deviceConnector.stopApConnect();
                 }
             }
             // Network lost in AP mode with no switch running: shows a wait message and starts the

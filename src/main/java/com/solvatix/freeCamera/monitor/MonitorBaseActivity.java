@@ -23,7 +23,7 @@ import unnamed.LogUtil;
 import unnamed.MonitorPresenter;
 import unnamed.MonitorView2;
 import unnamed.P2PStreamManager;
-import unnamed.P2pErrorEvent;
+import unnamed.ConnectErrorEvent;
 
 /**
  * Shared base for monitor screens: connection handling, error events, recording cleanup and exit.
@@ -97,7 +97,7 @@ public abstract class MonitorBaseActivity extends BaseMvpActivity<MonitorView2, 
     }
 
     @Subscribe
-    public void p2pErrorConnect(P2pErrorEvent event) {
+    public void p2pErrorConnect(ConnectErrorEvent event) {
         logConnection(event.getMessage(), "p2pErrorConnect");
         // On a P2P error, the connection stops first, then recording is stopped and the buffers
         // cleared.

@@ -236,7 +236,7 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
         EventBusHelper.unregister(this);
         // An active MP4 recording is stopped when the screen is no longer visible so the file is
         // closed.
-        if (P2PStreamManager.getInstance().isRecord()) {
+        if (P2PStreamManager.getInstance().isRecording()) {
             P2PStreamManager.getInstance().stopRecordToMP4();
         }
     }
@@ -287,7 +287,7 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
 
     @Subscribe
     public void sendCmd(PlayEvent event) {
-        P2PStreamManager.getInstance().play();
+        P2PStreamManager.getInstance().playIfStopped();
     }
 
     public interface MonitorListener {

@@ -317,7 +317,7 @@ public class LoginInfoActivity extends BaseMvpActivity<LoginInfoView, LoginInfoP
                                 .subscribe(granted -> {
                                     // The permission result clears the requesting flag on
                                     // P2PStreamManager whether or not the permission was granted.
-                                    P2PStreamManager.getInstance().setPermissionRequesting(false);
+                                    P2PStreamManager.getInstance().setFromPermission(false);
                                     if (granted) {
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         startActivityForResult(intent, photoWhat);
@@ -340,7 +340,7 @@ public class LoginInfoActivity extends BaseMvpActivity<LoginInfoView, LoginInfoP
                         final RxPermissions rxPermissions = new RxPermissions(LoginInfoActivity.this);
                         rxPermissions.request(permisson)
                                 .subscribe(granted -> {
-                                    P2PStreamManager.getInstance().setPermissionRequesting(false);
+                                    P2PStreamManager.getInstance().setFromPermission(false);
                                     if (granted) {
                                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                         startActivityForResult(intent, 102);

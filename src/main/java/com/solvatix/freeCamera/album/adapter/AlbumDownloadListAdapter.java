@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.R;
 
 import com.solvatix.freeCamera.album.sectionrec.SectionedRecyclerViewAdapter;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
-import com.solvatix.freeCamera.p2p.spec.entity.DownloadAlbumMedia;
+import com.ms.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.DownloadAlbumMedia;
 
 import java.util.ArrayList;
 import java.util.List;

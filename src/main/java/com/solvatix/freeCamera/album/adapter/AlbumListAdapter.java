@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.R;
 
 import com.solvatix.freeCamera.album.sectionrec.SectionedRecyclerViewAdapter;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.AlbumMediaEntity;
 
 import java.util.ArrayList;
 import java.util.List;

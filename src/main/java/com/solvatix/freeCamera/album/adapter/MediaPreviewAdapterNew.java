@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.solvatix.freeCamera.album.MediaPreviewFragment;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.VideoListEntity;
 
 import java.util.ArrayList;
 

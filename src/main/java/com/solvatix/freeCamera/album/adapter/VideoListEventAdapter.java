@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvatix.freeCamera.R;
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.entity.VideoListEntity;
 import com.ixlelio.common.adapter.BaseRecyclerAdapter;
 
 import unnamed.DateUtils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.solvatix.freeCamera.R;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.AlbumMediaEntity;
 
 import unnamed.DeviceBaseInfoUtils;
 import unnamed.PreviewCallback;

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solvatix.freeCamera.R;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.AlbumMediaEntity;
 import com.meicam.sdk.NvsLiveWindow;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;

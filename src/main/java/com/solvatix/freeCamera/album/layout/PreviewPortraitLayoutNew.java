@@ -18,8 +18,8 @@ import com.solvatix.freeCamera.R;
 import com.solvatix.freeCamera.album.adapter.AlbumListAiCutGroupAdapter;
 import com.solvatix.freeCamera.album.adapter.VideoListAiCutAdapter;
 import com.solvatix.freeCamera.album.sectionrec.SectionedSpanSizeLookup;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.VideoListEntity;
 
 import java.util.ArrayList;
 import java.util.List;

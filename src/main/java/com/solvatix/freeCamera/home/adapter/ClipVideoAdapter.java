@@ -3,7 +3,7 @@ package com.solvatix.freeCamera.home.adapter;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.entity.VideoListEntity;
 import com.umeng.R;
 
 import unnamed.VideoViewHolder;

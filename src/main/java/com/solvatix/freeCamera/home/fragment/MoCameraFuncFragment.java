@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.solvatix.freeCamera.R;
 import com.solvatix.freeCamera.album.AlbumActivity;
-import com.solvatix.freeCamera.p2p.spec.entity.VideoListEntity;
+import com.ms.spec.entity.VideoListEntity;
 import com.ixlelio.common.base.BaseFragment;
 
 import unnamed.ActionCallback;

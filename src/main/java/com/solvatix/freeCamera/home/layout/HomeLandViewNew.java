@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.solvatix.freeCamera.album.AlbumActivity;
 import com.solvatix.freeCamera.home.view.MyWheel;
-import com.solvatix.freeCamera.p2p.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.AlbumMediaEntity;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AlbumImageLoader;
-import unnamed.AlbumListResponse;
+import com.ms.spec.entity.AlbumListResponse;
 import unnamed.AlbumStEvent;
 import unnamed.CameraController;
 import unnamed.CameraState;
@@ -167,7 +167,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         // Only the first response is read; an empty list would throw. The result is used only
         // while albumQueryState is still 0, the value set when the query was sent.
         if (commResp.code == 0 && CameraState.albumQueryState == 0) {
-            AlbumListResponse fetchPTSResp = SpecApi.parse(commResp.data, AlbumListResponse.class);
+            AlbumListResponse fetchPTSResp = SpecApi.parse(commResp.value, AlbumListResponse.class);
             if (fetchPTSResp != null) {
                 List<AlbumMediaEntity> picturesList = fetchPTSResp.getMls();
                 if (picturesList != null && picturesList.size() > 0) {

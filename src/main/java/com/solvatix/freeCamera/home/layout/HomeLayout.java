@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.solvatix.freeCamera.p2p.spec.SpecModel;
+import com.ms.spec.SpecModel;
 
 import unnamed.AppState;
 import unnamed.CameraBusManager;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted after the SDK connection was stopped on request.
+ */
+public class ConnectStoppedEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the custom channel read timed out.
+ */
+public class ReadTimeoutEvent {
+}
