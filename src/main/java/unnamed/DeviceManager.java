@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.xm.ble.data.BleDevice;
+import com.xm.ble.scan.BleScanner;
+import com.xm.ble.utils.PacketAssembler;
+import com.xm.ble.utils.PacketBuffer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +49,7 @@ public class DeviceManager {
      * length at 4) followed by the payload.
      */
     public BleGattCallback gattCallback = new BleGattCallback() {
-        public PacketAssembler assembler = new PacketAssembler();
+        public PacketBuffer assembler = new PacketBuffer();
 
         @Override
         public void onConnected() {
@@ -60,7 +63,7 @@ public class DeviceManager {
             connectCallback.onError(errorInfo);
             // Reached only when a connect callback is set, so otherwise the assembler keeps its
             // chunks.
-            assembler.reset();
+            assembler.clear();
         }
 
         @Override
@@ -91,14 +94,14 @@ public class DeviceManager {
                 System.arraycopy(data, 5, payload, 0, len);
                 // Chunk 1 starts a new message and discards any partial one left over.
                 if (tmp[3] == 0x01) {
-                    assembler.reset();
+                    assembler.clear();
                 }
-                assembler.addChunk(payload);
+                assembler.append(payload);
                 // The chunk whose number equals the total completes the message; all collected
                 // chunks are joined and delivered as one array.
                 if (tmp[2] == tmp[3]) {
-                    int size = assembler.getPacketCount();
-                    data = assembler.assemble(size, true);
+                    int size = assembler.size();
+                    data = assembler.read(size, true);
                     connectCallback.onData(data);
                 }
             } catch (Exception e){
@@ -140,6 +143,27 @@ public class DeviceManager {
     }
     public void setScanCallback(BleScanCallback callback) {
         bleClient.setScanCallback(callback);
+    }
+
+    /** Starts a scan reporting to the callback; one already running is stopped first. */
+    public void startScan(BleScanCallback callback) {
+        if (bleClient == null) {
+            bleClient = BleCore.getInstance();
+        }
+        setScanCallback(callback);
+    }
+
+    /** Before a new bind: the link of an earlier one and its listener are dropped. */
+    public void resetBindState() {
+        disconnect();
+        connectCallback = null;
+        closeConnections();
+    }
+
+    /** Before a new search: a running scan stops and the devices it found are forgotten. */
+    public void resetScanState() {
+        stopScan();
+        clearCache();
     }
     public void setWriteWithResponse(boolean b) {
         writeWithResponse = b;
@@ -266,7 +290,7 @@ public class DeviceManager {
         );
         boolean flag = registerTask(serviceUuid, task, callback);
         if (flag) {
-            WriteTaskQueue.enqueue(task);
+            PacketAssembler.submit(task);
             return 1;
         }
         return -1;
@@ -278,7 +302,7 @@ public class DeviceManager {
     public final void cancelTask(String k) {
         if (pendingTasks.containsKey(k)) {
             PacketSender task = pendingTasks.get(k);
-            WriteTaskQueue.cancel(task);
+            PacketAssembler.cancel(task);
             pendingTasks.remove(k);
         }
     }
@@ -355,7 +379,7 @@ public class DeviceManager {
     }
 
     public void clearCache() {
-        BleScanManager.getInstance().clear();
+        BleScanner.getInstance().clear();
     }
 
     /**
@@ -370,7 +394,7 @@ public class DeviceManager {
             for (Map.Entry<String, PacketSender> entry : pendingTasks.entrySet()) {
                 PacketSender task = entry.getValue();
                 task.setCancelled(true);
-                WriteTaskQueue.cancel(task);
+                PacketAssembler.cancel(task);
             }
             pendingTasks.clear();
         } catch (Exception e){

@@ -44,7 +44,7 @@ import unnamed.ClickHelper;
 import unnamed.ClipChangedEvent;
 import unnamed.CountDownProgressEvent;
 import unnamed.DensityUtil;
-import unnamed.DeviceManager;
+import unnamed.AppConfigHolder;
 import unnamed.EventBusUtil;
 import unnamed.ExecutorHolder;
 import unnamed.FullscreenEvent;
@@ -1084,7 +1084,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                 ClickHelper.execute(new ClickAction() {
                     @Override
                     public void onAction() {
-                        if (!DeviceManager.getInstance().isEnabled("animationCircle")) {
+                        if (!AppConfigHolder.getInstance().isReady()) {
                             ToastUtil.showMessage(getContext().getString(2131886698), getContext());
                             if (homeCallback != null && !CameraState.getInstance().isRecording) {
                                 homeCallback.onDeviceUnavailable();

@@ -1,0 +1,334 @@
+package standin.ble;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * STAND-IN, not the product: the camera on the other side of BLE (a device, which can't be had
+ * here). It runs on Robolectric's Bluetooth shadows (reached by reflection, since stubs/ compiles
+ * with the app): it advertises as "Xiaomo_<sn>" to the phone's LE scanner, accepts the GATT
+ * connection with service fee7 (write fec7, notify fec8), joins the framed packets the app writes
+ * (5-byte header: tag, type, total, current, length), and answers each whole text command of
+ * the provisioning protocol from its own state, in framed notifications.
+ *
+ * Commands: "t:<len>:<country>,<zone>,<offset>" -> "tz ack"; "u:<len>:<url>" -> "url ack";
+ * "n:<ssid>" then "p:<len>:<password>" -> "wifi ack" and later "login ok" when it can join that
+ * network, else "wifi failed"; "b:<len>:<token>" -> "bind ok" ("binded" when bound already);
+ * "m:" -> "mode <mode>"; "s:" -> its dev_info / ap JSON; anything else, or a length that does
+ * not match -> "mesg invalid".
+ */
+public class BleCamera {
+
+    public static final UUID SERVICE = UUID.fromString("0000fee7-0000-1000-8000-00805f9b34fb");
+    public static final UUID WRITE = UUID.fromString("0000fec7-0000-1000-8000-00805f9b34fb");
+    public static final UUID NOTIFY = UUID.fromString("0000fec8-0000-1000-8000-00805f9b34fb");
+    public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    /** Payload bytes per notification (a 20-byte notification less the 5-byte header). */
+    public static final int CHUNK = 15;
+
+    public final String sn;
+    public final String name;
+    public final String mac;
+    public String did = "DEMO-000000-ABCDE";
+    public String p2pPassword = "p2p-pass";
+    public String serverString = "127.0.0.1";
+    public String apSsid;
+    public String apPassword = "12345678";
+    /** "ap", "sta" or "unknow": what "m:" answers. */
+    public String mode = "ap";
+
+    // what the app told it
+    public String country;
+    public String timezone;
+    public String url;
+    public String ssid;
+    public String password;
+    public String bindToken;
+    public boolean bound;
+    public boolean wifiJoined;
+    public final List<String> commands = new ArrayList<>();
+
+    /** Networks in its reach: ssid, password pairs; empty means any network with a password. */
+    private final List<String[]> networks = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+    private BluetoothGattCharacteristic notifyCharacteristic;
+    private boolean notifying;
+
+    public BleCamera(String sn, String mac) {
+        this.sn = sn;
+        this.name = "Xiaomo_" + sn;
+        this.mac = mac;
+        this.apSsid = "Xiaomo_AP_" + sn;
+    }
+
+    public BleCamera addNetwork(String ssid, String password) {
+        networks.add(new String[]{ssid, password});
+        return this;
+    }
+
+    /** Starts advertising; the phone's adapter must be on (its LE scanner exists only then). */
+    public BleCamera start() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
+        Object shadowDevice = shadow(device);
+        call(shadowDevice, "setName", String.class, name);
+        Class<?> interceptor = type("org.robolectric.shadows.ShadowBluetoothDevice$BluetoothGattConnectionInterceptor");
+        Object onGatt = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{interceptor},
+                (proxy, method, args) -> {
+                    if ("onNewGattConnection".equals(method.getName())) {
+                        accept((BluetoothGatt) args[0]);
+                    }
+                    return null;
+                });
+        call(shadowDevice, "setGattConnectionInterceptor", interceptor, onGatt);
+        ScanResult advert = new ScanResult(device, null, -48, SystemClock.elapsedRealtimeNanos());
+        call(shadow(adapter.getBluetoothLeScanner()), "addScanResult", ScanResult.class, advert);
+        return this;
+    }
+
+    private void accept(BluetoothGatt newGatt) {
+        gatt = newGatt;
+        notifying = false;
+        incoming.reset();
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        notifyCharacteristic = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_READ);
+        notifyCharacteristic.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(write);
+        service.addCharacteristic(notifyCharacteristic);
+        Object shadowGatt = shadow(newGatt);
+        call(shadowGatt, "addDiscoverableService", BluetoothGattService.class, service);
+        call(shadowGatt, "allowCharacteristicNotification", BluetoothGattCharacteristic.class, notifyCharacteristic);
+        app = (BluetoothGattCallback) call(shadowGatt, "getGattCallback");
+        call(shadowGatt, "setGattCallback", BluetoothGattCallback.class, new Link());
+        // the camera accepts the connection a moment later, as a radio would
+        handler.post(newGatt::connect);
+    }
+
+    /** Drops the link from the camera's side (switched off or out of range). */
+    public void powerOff() {
+        if (gatt != null) {
+            gatt.disconnect();
+        }
+    }
+
+    /** Sits between the phone's GATT and the app's callback: sees every write, forwards all. */
+    private class Link extends BluetoothGattCallback {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            app.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        @SuppressWarnings("deprecation")
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            if (WRITE.equals(c.getUuid()) && status == BluetoothGatt.GATT_SUCCESS) {
+                receive(c.getValue());
+            }
+            app.onCharacteristicWrite(g, c, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            if (CCCD.equals(d.getUuid())) {
+                notifying = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            }
+            app.onDescriptorWrite(g, d, status);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            app.onMtuChanged(g, mtu, status);
+        }
+
+        @Override
+        public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
+            app.onReadRemoteRssi(g, rssi, status);
+        }
+    }
+
+    /** One written packet: its payload joins the message; the last one completes it. */
+    private void receive(byte[] packet) {
+        if (packet == null || packet.length < 5) {
+            return;
+        }
+        int total = packet[2];
+        int current = packet[3];
+        int length = packet[4] & 0xff;
+        if (current == 1) {
+            incoming.reset();
+        }
+        incoming.write(packet, 5, Math.min(length, packet.length - 5));
+        if (current == total) {
+            String command = new String(incoming.toByteArray(), StandardCharsets.UTF_8);
+            incoming.reset();
+            commands.add(command);
+            handle(command);
+        }
+    }
+
+    /** The value of "x:<len>:<value>", or null when the length does not match. */
+    private static String lengthPrefixed(String command) {
+        int colon = command.indexOf(':', 2);
+        if (colon < 0) {
+            return null;
+        }
+        try {
+            int length = Integer.parseInt(command.substring(2, colon));
+            String value = command.substring(colon + 1);
+            return value.length() == length ? value : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private void handle(String command) {
+        String value = command.length() > 2 ? lengthPrefixed(command) : null;
+        if (command.startsWith("t:") && value != null) {
+            String[] parts = value.split(",");
+            country = parts[0];
+            timezone = parts.length > 1 ? parts[1] : null;
+            send("tz ack");
+        } else if (command.startsWith("u:") && value != null) {
+            url = value;
+            send("url ack");
+        } else if (command.startsWith("n:")) {
+            ssid = command.substring(2);
+            wifiJoined = false;
+        } else if (command.startsWith("p:") && value != null && ssid != null) {
+            password = value;
+            wifiJoined = canJoin(ssid, password);
+            if (wifiJoined) {
+                send("wifi ack");
+                handler.postDelayed(() -> send("login ok"), 300);
+            } else {
+                send("wifi failed");
+            }
+        } else if (command.startsWith("b:") && value != null) {
+            if (bound) {
+                send("binded");
+            } else {
+                bindToken = value;
+                bound = true;
+                send("bind ok");
+            }
+        } else if (command.equals("m:")) {
+            send("mode " + mode);
+        } else if (command.equals("s:")) {
+            send(info());
+        } else {
+            send("mesg invalid");
+        }
+    }
+
+    private boolean canJoin(String network, String key) {
+        if (networks.isEmpty()) {
+            return !key.isEmpty();
+        }
+        for (String[] n : networks) {
+            if (n[0].equals(network) && n[1].equals(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String info() {
+        try {
+            JSONObject dev = new JSONObject().put("sn", sn).put("did", did).put("server_str", serverString)
+                    .put("p2ppswd", p2pPassword).put("share_level", 0);
+            JSONObject ap = new JSONObject().put("ssid", apSsid).put("pswd", apPassword);
+            return new JSONObject().put("dev_info", dev).put("ap", ap).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A text message in framed notifications of CHUNK payload bytes. */
+    private void send(String message) {
+        byte[] data = message.getBytes(StandardCharsets.UTF_8);
+        int total = (data.length + CHUNK - 1) / CHUNK;
+        handler.post(() -> {
+            if (!notifying || app == null) {
+                return;
+            }
+            for (int i = 0; i < total; i++) {
+                int length = Math.min(CHUNK, data.length - i * CHUNK);
+                byte[] frame = new byte[length + 5];
+                frame[0] = (byte) ('a' + i);
+                frame[1] = 1;
+                frame[2] = (byte) total;
+                frame[3] = (byte) (i + 1);
+                frame[4] = (byte) length;
+                System.arraycopy(data, i * CHUNK, frame, 5, length);
+                app.onCharacteristicChanged(gatt, notifyCharacteristic, frame);
+            }
+        });
+    }
+
+    // ---- Robolectric's shadows, by reflection ----
+
+    private static Class<?> type(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("the BLE camera stand-in runs under Robolectric only", e);
+        }
+    }
+
+    private static Object shadow(Object real) {
+        try {
+            return type("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class).invoke(null, real);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object call(Object target, String method, Object... typesAndArgs) {
+        try {
+            Class<?>[] types = new Class<?>[typesAndArgs.length / 2];
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                types[i] = (Class<?>) typesAndArgs[2 * i];
+                args[i] = typesAndArgs[2 * i + 1];
+            }
+            Method m = target.getClass().getMethod(method, types);
+            return m.invoke(target, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
