@@ -70,6 +70,34 @@ public class NativeValueStore {
         return s;
     }
 
+    public static String get(Context context, String key) {
+        return getString4(context, key);
+    }
+
+    public static String getString(Context context, String key) {
+        return getString4(context, key);
+    }
+
+    public static String getValue(Context context, String key) {
+        return getString4(context, key);
+    }
+
+    public static Object getValue(Context context, String key, Object defaultObject) {
+        return get(context, key, defaultObject);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        put(context, key, value);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        put(context, key, value);
+    }
+
+    public static void putValue(Context context, String key, Object value) {
+        put(context, key, value);
+    }
+
     public static void put(Context context, String key, Object object) {
 
         if(context == null){return;}

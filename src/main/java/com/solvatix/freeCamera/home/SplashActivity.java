@@ -13,7 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.solvatix.freeCamera.App;
+import com.solvatix.freeCamera.home.entity.Splash;
+import com.solvatix.freeCamera.home.presenter.SplashPresenter;
 import com.meicam.sdk.NvsStreamingContext;
 import com.ms.jalvivia_sdk.AppFileUtil;
 import com.ms.jalvivia_sdk.FileUtils;
@@ -23,12 +27,9 @@ import com.umeng.message.entity.UMessage;
 
 import java.util.List;
 
-import unnamed.SplashAd;
-import unnamed.ImageLoadOptions;
 import unnamed.AppInitializer;
 import unnamed.PushMessageHandler;
 import unnamed.PrivacyDialog;
-import unnamed.DiskCacheMode;
 import unnamed.SplashAdCallback;
 import unnamed.LocaleUtils;
 import unnamed.NetworkMonitor;
@@ -61,7 +62,7 @@ public class SplashActivity extends CheckActivity implements SplashAdCallback {
 
     public boolean delayEnabled = true;
 
-    public List<SplashAd> adList;
+    public List<Splash> adList;
 
     public CountDownTimer countDownTimer;
 
@@ -70,6 +71,8 @@ public class SplashActivity extends CheckActivity implements SplashAdCallback {
     public boolean clickHandled = false;
 
     public PrivacyDialog privacyDialog;
+
+    public SplashPresenter splashPresenter = new SplashPresenter(this);
 
     /**
      * A message here means no ad arrived in time: adShown blocks any later onAdsLoaded from
@@ -86,8 +89,8 @@ public class SplashActivity extends CheckActivity implements SplashAdCallback {
         }
     };
 
-    public static ImageLoadOptions imageOptions = new ImageLoadOptions()
-            .diskCacheMode(DiskCacheMode.DEFAULT)
+    public static RequestOptions imageOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .placeholder(R.drawable.splash_icon)
             .error(R.drawable.splash_icon)
             .fallback(R.drawable.splash_icon);
@@ -302,7 +305,7 @@ public class SplashActivity extends CheckActivity implements SplashAdCallback {
     }
 
     @Override
-    public void onAdsLoaded(List<SplashAd> imageUrl) {
+    public void onAdsLoaded(List<Splash> imageUrl) {
         // Ads that arrive after the timeout, after destroy, or as an empty list are dropped and
         // the app goes straight on.
         if (adShown) {

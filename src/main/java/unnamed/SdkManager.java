@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.solvatix.freeCamera.App;
+
+/**
+ * Starts the camera SDK (P2P transport and video decoder), which may only run once the user has
+ * agreed to the privacy terms. Its init string is the setting "freecamera.p2p.init" (a system
+ * property); the default is a placeholder.
+ */
+public class SdkManager {
+    public static final String P2P_INIT_PROPERTY = "freecamera.p2p.init";
+    public static SdkManager instance;
+    public boolean initialized = false;
+
+    public static synchronized SdkManager getInstance() {
+        if (instance == null) {
+            instance = new SdkManager();
+        }
+        return instance;
+    }
+
+    public synchronized void init() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        P2PStreamManager.initSdk(App.instance2, System.getProperty(P2P_INIT_PROPERTY, "YOUR_P2P_INIT_STRING"));
+    }
+}

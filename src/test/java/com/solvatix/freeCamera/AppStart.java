@@ -1,0 +1,328 @@
+package com.solvatix.freeCamera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The program's start (run by start.sh, not by `mvn test`): starts the stand-ins, launches the
+ * manifest's launcher activity under Robolectric, follows the activities each screen starts, runs
+ * the main looper and its delayed posts forward, and prints each screen (activity, visible texts,
+ * dialogs, toasts). System properties:
+ * <ul>
+ * <li>steps: user actions, ';'-separated: tap:TEXT_OR_ID, type:ID=VALUE, wait:MS, back, restart
+ * (a second start of the app with what it stored)</li>
+ * <li>prefs: values stored before the start, ','-separated key=value (e.g. privacy_flag=1,token=t)</li>
+ * <li>offline: true starts with no network</li>
+ * <li>settle: milliseconds of app time run after the launch and each step (default 5000)</li>
+ * </ul>
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    final StringBuilder log = new StringBuilder();
+    int toastsSeen;
+    String lastShown = "";
+
+    @Test
+    public void start() throws Exception {
+        startStandIns();
+        Application app = RuntimeEnvironment.getApplication();
+        for (String pref : System.getProperty("prefs", "").split(",")) {
+            if (pref.contains("=")) {
+                app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
+                        .putString(pref.substring(0, pref.indexOf('=')), pref.substring(pref.indexOf('=') + 1)).commit();
+            }
+        }
+        if (Boolean.getBoolean("offline")) {
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
+        run(System.getProperty("steps", ""));
+    }
+
+    /** Runs the app from its launcher through the steps; returns what was printed. */
+    public String run(String steps) throws Exception {
+        launch();
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty()) {
+                print("> " + step.trim());
+                perform(step.trim());
+                settle(Long.getLong("settle", 5000));
+            }
+        }
+        return log.toString();
+    }
+
+    /**
+     * Stand-ins the app talks to, started in this process. The backend stand-in (helper "http")
+     * and the camera stand-in (helper "p2p") start here and set the system properties that point
+     * the app at them.
+     */
+    void startStandIns() throws Exception {
+    }
+
+    void launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(intent);
+        settle(Long.getLong("settle", 5000));
+    }
+
+    void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            screens.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            print("(cannot open " + intent.getComponent().getClassName() + ": not in the build)");
+        }
+    }
+
+    /** Runs due work, starts what the screens started, closes finished screens, prints the top one. */
+    void settle(long millis) {
+        for (long t = 0; t <= millis; t += 100) {
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        idle();
+        printScreen();
+    }
+
+    void idle() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int round = 0; round < 50; round++) {
+            try {
+                Thread.sleep(5); // lets worker threads (HTTP calls) hand their results to the main looper
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            boolean changed = next != null;
+            if (next != null) {
+                open(next);
+            }
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = screens.get(i);
+                if (c.get().isFinishing()) {
+                    screens.remove(i);
+                    c.pause().stop().destroy();
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    void perform(String step) {
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        switch (verb) {
+            case "tap":
+                tap(arg);
+                break;
+            case "type": {
+                View view = find(arg.substring(0, arg.indexOf('=')));
+                if (!(view instanceof EditText)) {
+                    throw new AssertionError("no text field " + arg + " on screen");
+                }
+                ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
+                break;
+            }
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            case "back":
+                if (!screens.isEmpty()) {
+                    top().onBackPressed();
+                }
+                break;
+            case "restart":
+                while (!screens.isEmpty()) {
+                    screens.remove(screens.size() - 1).pause().stop().destroy();
+                }
+                idle();
+                launch();
+                break;
+            default:
+                throw new AssertionError("unknown step " + step);
+        }
+    }
+
+    void tap(String target) {
+        View view = find(target);
+        if (view == null) {
+            for (View root : roots()) {
+                if (tapLink(root, target)) {
+                    return;
+                }
+            }
+            throw new AssertionError("nothing to tap named '" + target + "' on screen");
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** A link (ClickableSpan) whose text is the target, inside a text view. */
+    boolean tapLink(View view, String target) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim().equals(target)) {
+                    span.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapLink(((ViewGroup) view).getChildAt(i), target)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The shown view whose id name or text is the target; dialogs first. */
+    View find(String target) {
+        for (View root : roots()) {
+            View found = find(root, target);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    View find(View view, String target) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (target.equals(idName(view))
+                || (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(target))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        if (!screens.isEmpty()) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    Activity top() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    void printScreen() {
+        StringBuilder screen = new StringBuilder();
+        screen.append("=== ").append(screens.isEmpty() ? "(no screen: the app has closed)" : top().getClass().getSimpleName()).append('\n');
+        List<View> roots = roots();
+        if (!screens.isEmpty()) {
+            texts(roots.remove(roots.size() - 1), "  ", screen);
+        }
+        for (View dialog : roots) {
+            screen.append("  [dialog]\n");
+            texts(dialog, "    ", screen);
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast toast = toasts.get(toastsSeen);
+            StringBuilder text = new StringBuilder();
+            if (toast.getView() != null) {
+                texts(toast.getView(), "", text);
+            }
+            screen.append("  [toast] ").append(text.length() > 0 ? text.toString().trim() : ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        if (!screen.toString().equals(lastShown)) {
+            lastShown = screen.toString();
+            print(screen.toString().trim());
+        }
+    }
+
+    void texts(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            out.append(indent).append("[").append(id).append(": ")
+                    .append(edit.getText().length() > 0 ? edit.getText() : "(" + edit.getHint() + ")").append("]\n");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(indent).append(((TextView) view).getText()).append(id == null ? "" : "  #" + id).append('\n');
+        } else if (view.isClickable() && id != null && !(view instanceof ViewGroup)) {
+            out.append(indent).append("[#").append(id).append("]\n");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), indent, out);
+            }
+        }
+    }
+
+    static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    void print(String text) {
+        System.out.println(text);
+        log.append(text).append('\n');
+    }
+}
