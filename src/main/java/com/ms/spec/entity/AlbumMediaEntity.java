@@ -34,6 +34,9 @@ public class AlbumMediaEntity implements Parcelable {
     public long localDuration = 0;
     public int localType = 1;
     public boolean isDownload = false;
+    public int ang;
+    public int width;
+    public int height;
 
     //<editor-fold desc="Section 转换">
     public AlbumMediaEntity copy() {
@@ -49,6 +52,9 @@ public class AlbumMediaEntity implements Parcelable {
         mediaEntity.localDuration = this.localDuration;
         mediaEntity.localType = this.localType;
         mediaEntity.isDownload = this.isDownload;
+        mediaEntity.ang = this.ang;
+        mediaEntity.width = this.width;
+        mediaEntity.height = this.height;
 
         return mediaEntity;
     }
@@ -65,6 +71,7 @@ public class AlbumMediaEntity implements Parcelable {
         mediaEntity.tp = videoListEntity.tp;
         mediaEntity.hac = videoListEntity.hac;
         mediaEntity.isAicut = videoListEntity.isGetAICut;
+        mediaEntity.ang = videoListEntity.ang;
 
         return mediaEntity;
     }
@@ -126,7 +133,7 @@ public class AlbumMediaEntity implements Parcelable {
 
     /**
      * Order must match writeToParcel exactly: st, et, tp, ft, Els, hac, isSelect, localPath,
-     * localDuration, localType, isDownload. isAicut is not written, so it is false after
+     * localDuration, localType, isDownload, ang, width, height. isAicut is not written, so it is false after
      * unparcelling.
      */
     public void readFromParcel(Parcel in) {
@@ -144,6 +151,9 @@ public class AlbumMediaEntity implements Parcelable {
         this.localDuration = in.readLong();
         this.localType = in.readInt();
         this.isDownload = in.readByte() != 0;
+        this.ang = in.readInt();
+        this.width = in.readInt();
+        this.height = in.readInt();
     }
 
     @Override
@@ -173,6 +183,9 @@ public class AlbumMediaEntity implements Parcelable {
         out.writeLong(localDuration);
         out.writeInt(localType);
         out.writeByte((byte) (isDownload ? 1 : 0));
+        out.writeInt(ang);
+        out.writeInt(width);
+        out.writeInt(height);
     }
 
 

@@ -33,6 +33,8 @@ public class VideoListEntity implements Parcelable {
     public int hac;
     //是否生成aicut
     public boolean isGetAICut = false;
+    //拍摄时相机的角度 (0 / 90)
+    public int ang;
 
 
 
@@ -70,6 +72,7 @@ public class VideoListEntity implements Parcelable {
         videoListEntity.icon = mediaEntity.icon;
         videoListEntity.isAiEnv = mediaEntity.isAiEnv;
         videoListEntity.isGetAICut = mediaEntity.isGetAICut;
+        videoListEntity.ang = mediaEntity.ang;
         return videoListEntity;
     }
 
@@ -121,6 +124,7 @@ public class VideoListEntity implements Parcelable {
         this.isAiEnv = in.readByte() != 0;
         this.aiEnv_st = in.readLong();
         this.isGetAICut = in.readByte() != 0;
+        this.ang = in.readInt();
     }
 
     @Override
@@ -161,6 +165,7 @@ public class VideoListEntity implements Parcelable {
         dest.writeByte((byte) (isAiEnv ? 1 : 0));
         dest.writeLong(this.aiEnv_st);
         dest.writeByte((byte) (isGetAICut ? 1 : 0));
+        dest.writeInt(this.ang);
 
     }
 
