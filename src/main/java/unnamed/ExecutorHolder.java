@@ -85,4 +85,12 @@ public class ExecutorHolder {
     public Executor getBackgroundExecutor() {
         return pool;
     }
+
+    public static ExecutorHolder get() {
+        return getInstance();
+    }
+
+    public Executor io() {
+        return pool;
+    }
 }

@@ -39,7 +39,7 @@ import unnamed.AlbumClickEvent;
 import unnamed.AlbumRefreshEvent;
 import unnamed.AppConfigHolder;
 import unnamed.AppLog;
-import unnamed.Callback2;
+import unnamed.StateCallback;
 import unnamed.ClipItemTouchEvent;
 import unnamed.CurrentAlbumEvent;
 import unnamed.DeviceBaseInfoUtils;
@@ -419,7 +419,7 @@ public class MediaPreviewActivity extends MediaPreviewBaseActivity implements Me
         if (PermissionChecker.hasStoragePermission(this)) {
             openCurrentMedia();
         } else {
-            PermissionChecker.requestStoragePermission(this, new Callback2<String[]>() {
+            PermissionChecker.requestStoragePermission(this, new StateCallback<String[]>() {
                 private void onPermissionResult(FragmentActivity fragmentActivity, Boolean granted) {
                     // The just-connected flag is cleared whatever the permission result.
                     P2PStreamManager.getInstance().setJustConnectedFlag(false);

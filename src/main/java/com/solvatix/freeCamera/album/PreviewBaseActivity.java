@@ -323,7 +323,7 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
                 }
             }
 
-            public void cancel() {
+            public void onCancel() {
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;

@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Images through Glide: a path, URL, file or resource into an ImageView, centre-cropped, with
+ * optional rounded corners (radius in dp) and placeholder.
+ */
+public class ImageLoader {
+
+    public static RequestManager with(View view) {
+        return Glide.with(view);
+    }
+
+    private static RequestOptions options(Context context, int radiusDp, int placeholder) {
+        RequestOptions options = radiusDp > 0
+                ? new RequestOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(context, radiusDp)))
+                : new RequestOptions().centerCrop();
+        if (placeholder != 0) {
+            options = options.placeholder(placeholder).error(placeholder);
+        }
+        return options;
+    }
+
+    public static void loadImage(Context context, Object model, int radiusDp, ImageView view, int placeholder) {
+        Glide.with(context).load(model).apply(options(context, radiusDp, placeholder)).into(view);
+    }
+
+    public static void loadImage(Context context, Object model, int radiusDp, ImageView view) {
+        loadImage(context, model, radiusDp, view, 0);
+    }
+
+    public static void loadImage(Context context, Object model, ImageView view) {
+        loadImage(context, model, 0, view, 0);
+    }
+
+    public static void load(Context context, String url, int radiusDp, int placeholder, ImageView view) {
+        loadImage(context, url, radiusDp, view, placeholder);
+    }
+
+    public static void load(Context context, String url, int radiusDp, ImageView view) {
+        loadImage(context, url, radiusDp, view, 0);
+    }
+
+    public static void load(Context context, String path, ImageView view) {
+        loadImage(context, path, 0, view, 0);
+    }
+
+    public static void displayImage(Context context, String path, ImageView view) {
+        loadImage(context, path, 0, view, 0);
+    }
+
+    public static void displayCover(Context context, String url, ImageView view) {
+        loadImage(context, url, 0, view, 0);
+    }
+}
