@@ -432,7 +432,7 @@ public class P2PStreamManager extends StreamListener {
 
     public void saveQualityLocal(int mode) {
         logConnection("setVideoQualityLocal mode:" + mode);
-        NativeValueStore.putValue(App.instance2, "quality" + AppConfigHolder.getConfig().getSession().id, "" + mode);
+        NativeValueStore.putValue(App.instance2, "quality" + AppConfigHolder.getConfig().getSession().deviceSn, "" + mode);
     }
 
     /**
@@ -1085,7 +1085,7 @@ public class P2PStreamManager extends StreamListener {
         logConnection("getLastConnect last:" + getLastConnect());
         // When the serial differs from the configured session id and a connection is already up,
         // this returns -1221 and leaves sessionHandle unchanged.
-        if (!TextUtils.equals(paramConnectDev.getSn(), AppConfigHolder.getConfig().getSession().id) && checkConnect2("startConnectDevice")) {
+        if (!TextUtils.equals(paramConnectDev.getSn(), AppConfigHolder.getConfig().getSession().deviceSn) && checkConnect2("startConnectDevice")) {
             logConnection("getLastConnect  -1221");
             return -1221;
         }
@@ -1743,7 +1743,7 @@ public class P2PStreamManager extends StreamListener {
      * Defaults to 2 when nothing has been stored for the current session id.
      */
     public int getLocalQuality() {
-        String qualityValue = NativeValueStore.getValue(App.instance2, "quality" + AppConfigHolder.getConfig().getSession().id);
+        String qualityValue = NativeValueStore.getValue(App.instance2, "quality" + AppConfigHolder.getConfig().getSession().deviceSn);
         int localQuality = 2;
         if (!TextUtils.isEmpty(qualityValue)) {
             localQuality = Integer.parseInt(qualityValue);

@@ -147,12 +147,12 @@ public class P2pConnectionManager {
                     int scanCount = (int) NativeValueStore.get(App.instance,
                             "scanCount", 0);
                     AppLog.log("wifiScan scanTime:" + scanTime + " " +
-                            "scanCount:" + scanCount + " isOnBase:" + AppConfigHolder.getInstance().getCurrentDevice().onBase);
+                            "scanCount:" + scanCount + " isOnBase:" + AppConfigHolder.getInstance().getCurrentDevice().baseState);
                     // Direct Wi-Fi scanning is deferred by four seconds when the stored scan
                     // history shows at least five scans whose last one was no more than two
                     // minutes ago (1000 * 60 * 2 = 120000 ms), or when the current device reports
                     // onBase == 1; otherwise the scan runs at once.
-                    if ((System.currentTimeMillis() - scanTime <= 1000 * 60 * 2 && scanCount >= 5) || AppConfigHolder.getInstance().getCurrentDevice().onBase == 1) {
+                    if ((System.currentTimeMillis() - scanTime <= 1000 * 60 * 2 && scanCount >= 5) || AppConfigHolder.getInstance().getCurrentDevice().baseState == 1) {
                         AppLog.log("wifiScan findAp with delay");
                         isScanValid = false;
                         // 重试wifi直连
@@ -254,7 +254,7 @@ public class P2pConnectionManager {
             return;
         }
         // Shared devices are never joined through their hotspot.
-        if (AppConfigHolder.getInstance().getCurrentDevice().shared) {
+        if (AppConfigHolder.getInstance().getCurrentDevice().isShared) {
             AppLog.log("isSharedDevice, stop connDeviceAP");
             return;
         }
@@ -370,7 +370,7 @@ public class P2pConnectionManager {
 
         // A shared device is never switched to AP mode; after a failed session it just retries the
         // session connect.
-        if (AppConfigHolder.getInstance().getCurrentDevice().shared && !scanWifiDirect) {
+        if (AppConfigHolder.getInstance().getCurrentDevice().isShared && !scanWifiDirect) {
             connectDeviceAsync(deviceSn);
             return;
         }
