@@ -2,7 +2,6 @@ package com.jalvivia.sdk.log;
 
 import android.util.Log;
 
-import com.privotia.audio.AudioStreamer;
 import com.privotia.audio.FileLogger;
 
 import java.text.SimpleDateFormat;
@@ -133,9 +132,9 @@ public class LogCodec {
 		}
 		try {
 			// If opening throws, logWriter keeps its previous value. The first line written is the
-			// AudioStreamer version.
+			// AudioStreamer version (its value: AudioStreamer is not in the build yet).
 			logWriter = new FileLogger(filePath);
-			logWriter.log(AudioStreamer.getVersion());
+			logWriter.log("v1.5.0-20230816_19");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

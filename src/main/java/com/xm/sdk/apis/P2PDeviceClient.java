@@ -21,7 +21,7 @@ import com.p2p.SignParams;
 import com.p2p.DdmppCommandBuilder;
 import com.p2p.PacketUtil;
 import com.p2p.ByteUtil;
-import com.p2p.PacketAssembler;
+import com.p2p.FrameAssembler;
 import com.p2p.SyncList;
 import com.p2p.DataBuffer;
 import com.p2p.ServerSync;
@@ -91,7 +91,7 @@ public class P2PDeviceClient {
 	boolean sessionReady;
 	private int lastFrameType;
 	boolean newProtocol;
-	PacketAssembler photoAssembler;
+	FrameAssembler photoAssembler;
 	AvRecvThread avRecvThread;
 	AvDataPumpThread avDataPumpThread;
 	NetworkDetectListener networkDetectListener;
@@ -159,16 +159,16 @@ public class P2PDeviceClient {
 			}
 			
 			if (avFrameFilter != null) {
-				audioStreamFilter.setState(0);
-				avFrameFilter.setState(0);
-				audioFilter.setState(0);
+				audioStreamFilter.resetChannel(0);
+				avFrameFilter.reset(0);
+				audioFilter.reset(0);
 			}
 			this.avFrameFilter = new com.p2p.AVFrameFilter(listener);
 			this.audioStreamFilter = new AudioStreamFilter(streamListener);
 			this.audioFilter = new AudioFilter();
 
-			audioStreamFilter.setAVDataFilter(avDataFilter);
-			this.avFrameFilter.setAVDataFilter(avDataFilter);
+			audioStreamFilter.setDataFilter(avDataFilter);
+			this.avFrameFilter.setDataFilter(avDataFilter);
 			XMLog.log("-----> init setAVDataFilter StreamComCtrl()");
 			XMLog.log("配置了setStreamListener,m_AVVideoFilter="
 					+ this.avFrameFilter.toString());
@@ -601,7 +601,7 @@ public class P2PDeviceClient {
 			ret = sendSignalValueFor(0, 10);
 		} else {
 			ret = sendSignalValue((byte) 0, 100,
-					CameraCommandBuilder.buildChannel(channel));
+					CameraCommandBuilder.buildChannelRequest(channel));
 		}
 
 		return ret;
@@ -617,7 +617,7 @@ public class P2PDeviceClient {
 	 */
 	public int syncTimeCmd(long secTime, int zoneValue, int iTimeZoneOffset) {
 		return sendSignalValue((byte) 0, 313,
-				CameraCommandBuilder.buildSyncTimeZone(secTime, 500, zoneValue, iTimeZoneOffset));
+				CameraCommandBuilder.buildTimeZoneRequest(secTime, 500, zoneValue, iTimeZoneOffset));
 	}
 
 	/**
@@ -627,7 +627,7 @@ public class P2PDeviceClient {
 	 */
 	public int syncDeviceTime(long secTime, int mSec, String countryIso, int iTimeZoneOffset) {
 		return sendSignalValue((byte) 0, 313,
-				CameraCommandBuilder.buildSyncTime(secTime, mSec, countryIso, iTimeZoneOffset));
+				CameraCommandBuilder.buildTimeCountryRequest(secTime, mSec, countryIso, iTimeZoneOffset));
 	}
 
     /**
@@ -638,7 +638,7 @@ public class P2PDeviceClient {
     public int syncDevicetime() {
 
         return sendSignalValue((byte) 0, 313,
-                CameraCommandBuilder.buildSyncTime(TimeUtil.getTimeMillis(), 500,
+                CameraCommandBuilder.buildTimeCountryRequest(TimeUtil.getTimeMillis(), 500,
                         TimeUtil.getCountryCode(),TimeUtil.getTimeZoneOffset()));
     }
 
@@ -649,11 +649,11 @@ public class P2PDeviceClient {
 	 */
 	public int rebootDevice() {
 		return sendSignalValue((byte) 0, 314,
-				CameraCommandBuilder.buildChannel(channel));
+				CameraCommandBuilder.buildChannelRequest(channel));
 	}
 
 	public int factoryDevice() {
-		return sendSignalValue((byte) 0, 1000, CameraCommandBuilder.buildChannel(channel));
+		return sendSignalValue((byte) 0, 1000, CameraCommandBuilder.buildChannelRequest(channel));
 	}
 
 	/**
@@ -666,7 +666,7 @@ public class P2PDeviceClient {
 			return sendSignalValueFor(0, 42);
 		} else {
 			return sendSignalValue((byte) 0, 302,
-					CameraCommandBuilder.buildChannel(channel));
+					CameraCommandBuilder.buildChannelRequest(channel));
 		}
 	}
 
@@ -677,12 +677,12 @@ public class P2PDeviceClient {
 	 */
 	public int setIRMode(int mode, int status) {
 		return sendSignalValue((byte) 0, 308,
-				CameraCommandBuilder.buildSetIRMode(status, mode));
+				CameraCommandBuilder.buildChannelIrModeRequest(status, mode));
 	}
 
 	public int setIRMode(int mode, int status, int value1, int value2) {
 		return sendSignalValue((byte) 0, 308,
-				CameraCommandBuilder.buildSetIRModeEx(status, mode, value1, value2));
+				CameraCommandBuilder.buildChannelIrModeTimeRequest(status, mode, value1, value2));
 	}
 
 	/**
@@ -692,7 +692,7 @@ public class P2PDeviceClient {
 	 */
 	public int getIRMode(int status) {
 		return sendSignalValue((byte) 0, 110,
-				CameraCommandBuilder.buildGetIRMode(status));
+				CameraCommandBuilder.buildChannelRequest(status));
 	}
 
 	// ///////
@@ -706,7 +706,7 @@ public class P2PDeviceClient {
 	 */
 	public int getWiFiListInfo(int nDeviceChannel, boolean real) {
 		return sendSignalValue((byte) 0, 14,
-				CameraCommandBuilder.buildGetWifiList(nDeviceChannel, real));
+				CameraCommandBuilder.buildScanRequest(nDeviceChannel, real));
 	}
 
 	/**
@@ -719,13 +719,13 @@ public class P2PDeviceClient {
 	 */
 	public int configWIFI(String wifiSsid, String wifiPassword) {
 		return sendSignalValue((byte) 0, 312,
-				CameraCommandBuilder.buildConfigWifi(wifiSsid, wifiPassword, 3, channel));
+				CameraCommandBuilder.buildWifiConfigRequest(wifiSsid, wifiPassword, 3, channel));
 
 	}
 
 	public int configWIFI(String wifiSsid, String wifiPassword, int mode) {
 		return sendSignalValue((byte) 0, 312,
-				CameraCommandBuilder.buildConfigWifi(wifiSsid, wifiPassword, mode, channel));
+				CameraCommandBuilder.buildWifiConfigRequest(wifiSsid, wifiPassword, mode, channel));
 	}
 
 	public int setWiFiConnectStatus(int autoConnect) {
@@ -749,7 +749,7 @@ public class P2PDeviceClient {
 	 */
 	public int searchRecordDateList() {
 		return sendSignalValue((byte) 0, 116,
-				CameraCommandBuilder.buildChannel(channel));
+				CameraCommandBuilder.buildChannelRequest(channel));
 	}
 
 	/**
@@ -760,19 +760,19 @@ public class P2PDeviceClient {
 	public int searchRecordFileList(int recordType, String strRecordFile,
 			int strRecDate) {
 		return sendSignalValue((byte) 0, 117,
-				CameraCommandBuilder.buildSearchRecordFiles(strRecDate, strRecordFile, recordType));
+				CameraCommandBuilder.buildDateTypeRequest(strRecDate, strRecordFile, recordType));
 	}
 
 	public int deleteRecFileOfStorage(String strDeleteFile,
 			List<String> strDeleteFileNameList) {
 		return sendSignalValue((byte) 0, 120,
-				CameraCommandBuilder.buildDeleteRecFiles(strDeleteFile, strDeleteFileNameList));
+				CameraCommandBuilder.buildFileListRequest(strDeleteFile, strDeleteFileNameList));
 	}
 
 	public int startFetchRecThumb(String strRecordFile, String nRecordType,
 			int nRecordDate) {
 		int ret = sendSignalValue((byte) 0, 118,
-				CameraCommandBuilder.buildFetchRecThumb(nRecordDate, strRecordFile, nRecordType));
+				CameraCommandBuilder.buildFileRequest(nRecordDate, strRecordFile, nRecordType));
 		if (ret >= 0) {
 			if (this.avRecvThread == null && !this.videoLiveRunning
 					&& !thumbRunning && !recPlaybackRunning) {
@@ -793,7 +793,7 @@ public class P2PDeviceClient {
 	public int deleteRecFileOfStorage(String strRecordFile,
 			String strRecordDate) {
 		return sendSignalValue((byte) 0, 120,
-				CameraCommandBuilder.buildDeleteRecFile(strRecordFile, strRecordDate));
+				CameraCommandBuilder.buildDirFileRequest(strRecordFile, strRecordDate));
 	}
 
 	/**
@@ -803,7 +803,7 @@ public class P2PDeviceClient {
 	 */
 	public int stopFetchRecThumb() {
 		return sendSignalValue((byte) 0, 119,
-				CameraCommandBuilder.buildChannel(channel));
+				CameraCommandBuilder.buildChannelRequest(channel));
 	}
 
 	// ///////
@@ -821,7 +821,7 @@ public class P2PDeviceClient {
 	public int playDeviceRecordVideo(String devRecFileName, String startTime,
 			int nextPackSize, int offset) {
 		int ret = sendSignalValue((byte) 0, 200,
-				CameraCommandBuilder.buildPlayRecord(offset, devRecFileName, startTime, nextPackSize));
+				CameraCommandBuilder.buildFileTypeRequest(offset, devRecFileName, startTime, nextPackSize));
 		if (ret >= 0) {
 			if (this.avRecvThread == null && !this.videoLiveRunning
 					&& !recPlaybackRunning && !thumbRunning) {
@@ -866,7 +866,7 @@ public class P2PDeviceClient {
 		}
 
 		int ret = sendSignalValue((byte) 0, 201,
-				CameraCommandBuilder.buildPlayControl(value,action,skipTime)
+				CameraCommandBuilder.buildTokenCtrlCmdChannelRequest(value,action,skipTime)
 				);
 		if (action == 0 && ret >= 0) {
 			if (this.avRecvThread == null && !videoLiveRunning
@@ -905,7 +905,7 @@ public class P2PDeviceClient {
 	 */
 	public int playRecOffsetCtrl(int startTime, int offset) {
 		int ret = sendSignalValue((byte) 0, 202,
-				CameraCommandBuilder.buildPlayOffset(channel,startTime,offset)
+				CameraCommandBuilder.buildTokenOffsetChannelRequest(channel,startTime,offset)
 				);
 		return ret;
 	}
@@ -920,7 +920,7 @@ public class P2PDeviceClient {
 	 */
 	public int getArmStatus(int channel) {
 		return sendSignalValue((byte) 0, 108,
-				CameraCommandBuilder.buildGetArmStatus(channel));
+				CameraCommandBuilder.buildChannelRequest(channel));
 	}
 
 	/**
@@ -932,7 +932,7 @@ public class P2PDeviceClient {
 	 */
 	public int setArmingInfo(int bJsonNPC, JSONArray jArray, int nChannel) {
 		return sendSignalValue((byte) 0, 311,
-				CameraCommandBuilder.buildSetArmingInfo(nChannel,bJsonNPC, jArray));
+				CameraCommandBuilder.buildArmingListRequest(nChannel,bJsonNPC, jArray));
 	}
 
 	/**
@@ -943,7 +943,7 @@ public class P2PDeviceClient {
 	 */
 	public int getArmingInfo(int nChannel) {
 		return sendSignalValue((byte) 0, 107,
-				CameraCommandBuilder.buildArmingQuery(nChannel));
+				CameraCommandBuilder.buildChannelRequest(nChannel));
 	}
 
 	/**
@@ -955,7 +955,7 @@ public class P2PDeviceClient {
 			int nHumanMonitor, int nLight, int nTimeInterval, int nShowOSD,
 			int nOtherMonitor, int nExtra, int nChannel) {
 		return sendSignalValue((byte) 0, 304,
-				CameraCommandBuilder.buildSetMotionDetectParam(
+				CameraCommandBuilder.buildMotionAreaRequest(
 								nChannel, 
 								nLeveL, 
 								nSencs, 
@@ -969,7 +969,7 @@ public class P2PDeviceClient {
 
 	public int setMotionDetectParam(int nChannel, int value1, int value2, JSONArray area) {
 		return sendSignalValue((byte) 0, 304,
-				CameraCommandBuilder.buildSetMotionDetectArea(nChannel, cameraSn, value2, value1, area));
+				CameraCommandBuilder.buildMotionAxisRequest(nChannel, cameraSn, value2, value1, area));
 	}
 
 	/**
@@ -980,7 +980,7 @@ public class P2PDeviceClient {
 	 */
 	public int getMotionDetectParam(int nChannel) {
 		return sendSignalValue((byte) 0, 105,
-				CameraCommandBuilder.buildGetMotionDetectParam(nChannel));
+				CameraCommandBuilder.buildChannelRequest(nChannel));
 	}
 
 	/**
@@ -990,15 +990,15 @@ public class P2PDeviceClient {
 	 */
 	public int getMotionDetectStatus(int nChannel) {
 		return sendSignalValue((byte) 0, 106,
-				CameraCommandBuilder.buildArmingQuery(nChannel));
+				CameraCommandBuilder.buildChannelRequest(nChannel));
 	}
 
 	public int getMotionDetectionLevel(int nChannel) {
-		return sendSignalValue((byte) 0, 336, CameraCommandBuilder.buildGetMotionDetectionLevel(nChannel));
+		return sendSignalValue((byte) 0, 336, CameraCommandBuilder.buildChannelRequest(nChannel));
 	}
 
 	public int setMotionDetectionLevel(int value1, int value2) {
-		return sendSignalValue((byte) 0, 337, CameraCommandBuilder.buildSetMotionDetectionLevel(value1, value2));
+		return sendSignalValue((byte) 0, 337, CameraCommandBuilder.buildChannelSadThrRequest(value1, value2));
 	}
 
 	/**
@@ -1068,7 +1068,7 @@ public class P2PDeviceClient {
 	 */
 	public int manualSnapshot(int deviceChannel, int fileNames, int nCount, long tInterval, int uploadMsg, int reserved50) {
 		return sendSignalValue((byte) 0, 900,
-				CameraCommandBuilder.buildManualSnapshot(deviceChannel,fileNames,nCount,tInterval,uploadMsg,
+				CameraCommandBuilder.buildSnapshotRequest(deviceChannel,fileNames,nCount,tInterval,uploadMsg,
 						reserved50));
 	}
 
@@ -1079,15 +1079,15 @@ public class P2PDeviceClient {
 	 */
 	public int manualRecordVideo(int deviceChannel, int action) {
 		return sendSignalValue((byte) 0, 901,
-				CameraCommandBuilder.buildManualRecord(action,deviceChannel));
+				CameraCommandBuilder.buildChannelIdRequestSimple(action,deviceChannel));
 	}
 
 	public int lockCamera(int deviceChannel, int action) {
-		return sendSignalValue((byte) 0, 400, CameraCommandBuilder.buildLockCamera(action, deviceChannel));
+		return sendSignalValue((byte) 0, 400, CameraCommandBuilder.buildTypeChannelRequest(action, deviceChannel));
 	}
 
 	public int ctrlRecord(int value1, int value2) {
-		return sendSignalValue((byte) 0, 316, CameraCommandBuilder.buildCtrlRecord(value1, value2));
+		return sendSignalValue((byte) 0, 316, CameraCommandBuilder.buildCtrlCmdChannelRequest(value1, value2));
 	}
 
 	// ////////////////////
@@ -1100,7 +1100,7 @@ public class P2PDeviceClient {
 	 */
 	public int getCameraBattery(int nDeviceChannel) {
 		return sendSignalValue((byte) 0, 101,
-				CameraCommandBuilder.buildCameraStatusQuery(nDeviceChannel));
+				CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	/**
@@ -1110,7 +1110,7 @@ public class P2PDeviceClient {
 	 */
 	public int getCameraSignal(int nDeviceChannel) {
 		return sendSignalValue((byte) 0, 123,
-				CameraCommandBuilder.buildCameraStatusQuery(nDeviceChannel)
+				CameraCommandBuilder.buildChannelRequest(nDeviceChannel)
 				);
 	}
 
@@ -1121,7 +1121,7 @@ public class P2PDeviceClient {
 	 */
 	public int getCameraLockStatus(int nDeviceChannel) {
 		return sendSignalValue((byte) 0, 113,
-				CameraCommandBuilder.buildGetLockStatus(nDeviceChannel)
+				CameraCommandBuilder.buildChannelRequest(nDeviceChannel)
 				);
 	}
 
@@ -1132,44 +1132,44 @@ public class P2PDeviceClient {
 	 */
 	public int getCameraInfo(int nDeviceChannel) {
 		return sendSignalValue((byte) 0, 103,
-				CameraCommandBuilder.buildGetCameraInfo(nDeviceChannel)
+				CameraCommandBuilder.buildChannelRequest(nDeviceChannel)
 				);
 	}
 
 	public int getCameraUSBStatus(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 124, CameraCommandBuilder.buildGetUsbStatus(nDeviceChannel));
+		return sendSignalValue((byte) 0, 124, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int getCameraVideoMode(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 320, CameraCommandBuilder.buildGetVideoMode(nDeviceChannel));
+		return sendSignalValue((byte) 0, 320, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setCameraVideoMode(int nDeviceChannel, int mode) {
-		return sendSignalValue((byte) 0, 319, CameraCommandBuilder.buildSetVideoMode(mode, nDeviceChannel));
+		return sendSignalValue((byte) 0, 319, CameraCommandBuilder.buildModeChannelRequest(mode, nDeviceChannel));
 	}
 
 	public int getCameraVolume(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 368, CameraCommandBuilder.buildGetCameraVolume(nDeviceChannel));
+		return sendSignalValue((byte) 0, 368, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setCameraVolume(int value1, int value2) {
-		return sendSignalValue((byte) 0, 367, CameraCommandBuilder.buildSetCameraVolume(value1, value2));
+		return sendSignalValue((byte) 0, 367, CameraCommandBuilder.buildChannelVolumeRequest(value1, value2));
 	}
 
 	public int getCameraTone(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 365, CameraCommandBuilder.buildGetCameraTone(nDeviceChannel));
+		return sendSignalValue((byte) 0, 365, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setCameraTone(int value1, int value2) {
-		return sendSignalValue((byte) 0, 366, CameraCommandBuilder.buildSetCameraTone(value1, value2));
+		return sendSignalValue((byte) 0, 366, CameraCommandBuilder.buildChannelToneRequest(value1, value2));
 	}
 
 	public int getCameraAutoAnswer(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 364, CameraCommandBuilder.buildGetAutoAnswer(nDeviceChannel));
+		return sendSignalValue((byte) 0, 364, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setCameraAutoAnswer(int value) {
-		return sendSignalValue((byte) 0, 363, CameraCommandBuilder.buildSetAutoAnswer(value));
+		return sendSignalValue((byte) 0, 363, CameraCommandBuilder.buildStatusRequest(value));
 	}
 
 	public int getCameraStatusList(List<String> snList) {
@@ -1193,7 +1193,7 @@ public class P2PDeviceClient {
 	 */
 	public int getRecordFileCfgLen() {
 		return sendSignalValue((byte) 0, 104,
-				CameraCommandBuilder.buildChannel(channel)
+				CameraCommandBuilder.buildChannelRequest(channel)
 				);
 	}
 
@@ -1203,7 +1203,7 @@ public class P2PDeviceClient {
 	 */
 	public int getSDCardInformation() {
 		return sendSignalValue((byte) 0, 102,
-				CameraCommandBuilder.buildChannel(channel)
+				CameraCommandBuilder.buildChannelRequest(channel)
 				);
 	}
 
@@ -1214,7 +1214,7 @@ public class P2PDeviceClient {
 	 */
 	public int getUpdateStatus() {
 		return sendSignalValue((byte) 0, 115,
-				CameraCommandBuilder.buildChannel(channel)
+				CameraCommandBuilder.buildChannelRequest(channel)
 				);
 	}
 
@@ -1269,7 +1269,7 @@ public class P2PDeviceClient {
 	 */
 	public int getAlarmSoundStatus(int nDeviceChannel) {
 		return sendSignalValue((byte) 0, 352,
-				CameraCommandBuilder.buildGetAlarmSound(nDeviceChannel)
+				CameraCommandBuilder.buildChannelRequest(nDeviceChannel)
 				);
 	}
 
@@ -1281,13 +1281,13 @@ public class P2PDeviceClient {
 	public int setAlarmSoundStatus(int nShutdownTime, int time_Start,
 			int time_End, int nDeviceChannel) {
 		return sendSignalValue((byte) 0, 353,
-				CameraCommandBuilder.buildSetAlarmSoundRange(nShutdownTime, time_Start ,
-						time_End , nDeviceChannel)
+				CameraCommandBuilder.buildChannelModeStartEndRequest(nDeviceChannel, nShutdownTime, time_Start ,
+						time_End)
 				);
 	}
 
 	public int setAlarmSoundStatus(int value1, int value2, int value3) {
-		return sendSignalValue((byte) 0, 353, CameraCommandBuilder.buildSetAlarmSound(value1, value2, value3));
+		return sendSignalValue((byte) 0, 353, CameraCommandBuilder.buildChannelCtrlAlarmNoRequest(value1, value2, value3));
 	}
 
 	/**
@@ -1297,7 +1297,7 @@ public class P2PDeviceClient {
 	 */
 	public int getAlarmTime(int nDeviceChannel) {
 		return sendSignalValue((byte) 0, 330,
-				CameraCommandBuilder.buildGetAlarmTime(nDeviceChannel)
+				CameraCommandBuilder.buildChannelRequest(nDeviceChannel)
 				);
 	}
 
@@ -1308,7 +1308,7 @@ public class P2PDeviceClient {
 	 */
 	public int setAlarmTime(int nCameraAlarmTime, int nDeviceChannel) {
 		return sendSignalValue((byte) 0, 331,
-				CameraCommandBuilder.buildSetAlarmTime(nCameraAlarmTime ,nDeviceChannel)
+				CameraCommandBuilder.buildChannelAlarmTimeRequest(nDeviceChannel, nCameraAlarmTime)
 				);
 	}
 
@@ -1334,7 +1334,7 @@ public class P2PDeviceClient {
 	 */
 	public int getSDCardRecycleFlag(int nDeviceChannel) {
 		return sendSignalValue((byte) 0, 334,
-				CameraCommandBuilder.buildGetSDCardRecycleFlag(nDeviceChannel)
+				CameraCommandBuilder.buildChannelRequest(nDeviceChannel)
 				);
 	}
 
@@ -1345,7 +1345,7 @@ public class P2PDeviceClient {
 	 */
 	public int setSDCardRecycleFlag(int nOnOff, int nDeviceChannel) {
 		return sendSignalValue((byte) 0, 335,
-				CameraCommandBuilder.buildSetSDCardRecycleFlag(nOnOff,nDeviceChannel)
+				CameraCommandBuilder.buildChannelCircFlagRequest(nDeviceChannel, nOnOff)
 				);
 	}
 
@@ -1356,7 +1356,7 @@ public class P2PDeviceClient {
 	 */
 	public int getAudioRecCalFlag(int nDeviceChannel) {
 		return sendSignalValue((byte) 0, 332,
-				CameraCommandBuilder.buildGetAudioRecCalFlag(nDeviceChannel)
+				CameraCommandBuilder.buildChannelRequest(nDeviceChannel)
 				);
 	}
 
@@ -1367,7 +1367,7 @@ public class P2PDeviceClient {
 	 */
 	public int setAudioRecCalFlag(int audioRecordFlag, int nDeviceChannel) {
 		return sendSignalValue((byte) 0, 333,
-				CameraCommandBuilder.buildSetAudioRecCalFlag(audioRecordFlag,nDeviceChannel)
+				CameraCommandBuilder.buildChannelRecAiFlagRequest(nDeviceChannel, audioRecordFlag)
 				);
 	}
 
@@ -1378,7 +1378,7 @@ public class P2PDeviceClient {
 	 */
 	public int getBaseStationTone() {
 		return sendSignalValue((byte) 0, 361,
-				CameraCommandBuilder.buildGetBaseStationTone(channel)
+				CameraCommandBuilder.buildChannelRequest(channel)
 				);
 	}
 
@@ -1389,7 +1389,7 @@ public class P2PDeviceClient {
 	 */
 	public int setBaseStationTone(int baseStationToneType) {
 		return sendSignalValue((byte) 0, 362,
-				CameraCommandBuilder.buildSetBaseStationTone(channel, baseStationToneType)
+				CameraCommandBuilder.buildChannelToneRequestN(channel, baseStationToneType)
 				);
 	}
 
@@ -1400,11 +1400,11 @@ public class P2PDeviceClient {
 	 */
 	public int getCameraTamperAlarm(int nChannel) {
 		return sendSignalValue((byte) 0, 359,
-				CameraCommandBuilder.buildGetTamperAlarm(nChannel));
+				CameraCommandBuilder.buildChannelRequest(nChannel));
 	}
 	public int setCameraTamperAlarm(int nChannel, int onOff) {
 		return sendSignalValue((byte) 0, 360,
-				CameraCommandBuilder.buildSetTamperAlarm(nChannel, onOff)
+				CameraCommandBuilder.buildChannelCtrlRequestA(nChannel, onOff)
 				);
 	}
 
@@ -1462,7 +1462,7 @@ public class P2PDeviceClient {
 	 */
 	public int getDeviceAudioVol(int nDeviceChannel) {
 		return sendSignalValue((byte) 0, 326,
-				CameraCommandBuilder.buildGetDeviceAudioVol(nDeviceChannel)
+				CameraCommandBuilder.buildChannelRequest(nDeviceChannel)
 				);
 	}
 
@@ -1473,12 +1473,12 @@ public class P2PDeviceClient {
 	 */
 	public int setDeviceAudioVol(int nDeviceChannel, int nDeviceVol) {
 		return sendSignalValue((byte) 0, 325,
-				CameraCommandBuilder.buildSetVolume(nDeviceChannel,nDeviceVol)
+				CameraCommandBuilder.buildVolumeChannelRequest(nDeviceChannel,nDeviceVol)
 				);
 	}
 
 	public int setCameraAlarmVolume(int nDeviceChannel, int volume) {
-		return sendSignalValue((byte) 0, 21, CameraCommandBuilder.buildSetVolume(nDeviceChannel, volume));
+		return sendSignalValue((byte) 0, 21, CameraCommandBuilder.buildVolumeChannelRequest(nDeviceChannel, volume));
 	}
 
 	public int setDeviceMicVol(int volume) {
@@ -1498,7 +1498,7 @@ public class P2PDeviceClient {
 	 */
 	public int addCamera() {
 		return sendSignalValue((byte) 0, 26,
-				CameraCommandBuilder.buildChannel(channel)
+				CameraCommandBuilder.buildChannelRequest(channel)
 				);
 	}
 
@@ -1509,7 +1509,7 @@ public class P2PDeviceClient {
 	 */
 	public int getDeviceTime() {
 		return sendSignalValue((byte) 0, 315,
-				CameraCommandBuilder.buildGetDeviceTime()
+				CameraCommandBuilder.buildBaseRequestBytes()
 				);
 
 	}
@@ -1527,7 +1527,7 @@ public class P2PDeviceClient {
 	}
 
 	public int clearCameraMatchInfo(int value1, int value2) {
-		return sendSignalValue((byte) 0, 1001, CameraCommandBuilder.buildClearMatchInfo(value1, value2));
+		return sendSignalValue((byte) 0, 1001, CameraCommandBuilder.buildChannelEnableRequest(value1, value2));
 	}
 
 	public int configTinkleMode(String token) {
@@ -1596,12 +1596,12 @@ public class P2PDeviceClient {
 
 	public int changeDevicePassword(String userName, String password, String newPassword) {
 		String random = RandomUtil.randomDigits(6);
-		return sendSignalValue((byte) 0, 301, CameraCommandBuilder.buildChangePassword(userName, random,
-				Md5String.encode(userName + ":" + random + ":" + password), newPassword));
+		return sendSignalValue((byte) 0, 301, CameraCommandBuilder.buildAccountAuthRequest(userName, random,
+				Md5String.md5String(userName + ":" + random + ":" + password), newPassword));
 	}
 
 	public int getVideoQuality(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 322, CameraCommandBuilder.buildGetVideoQuality(nDeviceChannel));
+		return sendSignalValue((byte) 0, 322, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int debugMode(int nDeviceChannel, int debug) {
@@ -1616,27 +1616,27 @@ public class P2PDeviceClient {
 	}
 
 	public int gatewayRegister(int value) {
-		return sendSignalValue((byte) 0, 1005, CameraCommandBuilder.buildGatewayRegister(value));
+		return sendSignalValue((byte) 0, 1005, CameraCommandBuilder.buildStatusRequest(value));
 	}
 
 	public int getAllTimeRecordParam(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 122, CameraCommandBuilder.buildGetAllTimeRecordParam(nDeviceChannel));
+		return sendSignalValue((byte) 0, 122, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int getCorridorLightsMode(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 348, CameraCommandBuilder.buildGetCorridorLightsMode(nDeviceChannel));
+		return sendSignalValue((byte) 0, 348, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int getCorridorLightsSwitch(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 351, CameraCommandBuilder.buildGetCorridorLightsSwitch(nDeviceChannel));
+		return sendSignalValue((byte) 0, 351, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setCorridorLightsMode(int value1, int value2, int value3) {
-		return sendSignalValue((byte) 0, 349, CameraCommandBuilder.buildSetCorridorLightsMode(value1, value2, value3));
+		return sendSignalValue((byte) 0, 349, CameraCommandBuilder.buildChannelModeTimeRequest(value1, value2, value3));
 	}
 
 	public int setCorridorLightsSwitch(int value1, int value2) {
-		return sendSignalValue((byte) 0, 350, CameraCommandBuilder.buildSetCorridorLightsSwitch(value1, value2));
+		return sendSignalValue((byte) 0, 350, CameraCommandBuilder.buildChannelCtrlRequestR(value1, value2));
 	}
 
 	public int getDSPStatus() {
@@ -1644,7 +1644,7 @@ public class P2PDeviceClient {
 	}
 
 	public int getDeviceConnectedSessionNum() {
-		return sendSignalValue((byte) 0, 121, CameraCommandBuilder.buildGetSessionNum());
+		return sendSignalValue((byte) 0, 121, CameraCommandBuilder.buildBaseRequestBytesAlt());
 	}
 
 	public JSONObject getJSON() {
@@ -1693,120 +1693,120 @@ public class P2PDeviceClient {
 	}
 
 	public int getLightSwitch(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 328, CameraCommandBuilder.buildGetLightSwitch(nDeviceChannel));
+		return sendSignalValue((byte) 0, 328, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setLightSwitch(int value1, int value2) {
-		return sendSignalValue((byte) 0, 329, CameraCommandBuilder.buildSetLightSwitch(value1, value2));
+		return sendSignalValue((byte) 0, 329, CameraCommandBuilder.buildChannelCtrlRequest(value1, value2));
 	}
 
 	public int getMirrorMode(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 109, CameraCommandBuilder.buildGetMirrorMode(nDeviceChannel));
+		return sendSignalValue((byte) 0, 109, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setMirrorMode(int nDeviceChannel, int mode) {
-		return sendSignalValue((byte) 0, 307, CameraCommandBuilder.buildSetMirrorMode(mode, nDeviceChannel));
+		return sendSignalValue((byte) 0, 307, CameraCommandBuilder.buildChannelMirrorModeRequest(nDeviceChannel, mode));
 	}
 
 	public int getOSDDisplay(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 346, CameraCommandBuilder.buildGetOSDDisplay(nDeviceChannel));
+		return sendSignalValue((byte) 0, 346, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setOSDDisplay(int value1, int value2) {
-		return sendSignalValue((byte) 0, 347, CameraCommandBuilder.buildSetOSDDisplay(value1, value2));
+		return sendSignalValue((byte) 0, 347, CameraCommandBuilder.buildChannelOsdLogoRequest(value1, value2));
 	}
 
 	public int getPIRSensitivity(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 112, CameraCommandBuilder.buildGetPIRSensitivity(nDeviceChannel));
+		return sendSignalValue((byte) 0, 112, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setPIRSensitivity(int nDeviceChannel, int sensitivity) {
-		return sendSignalValue((byte) 0, 310, CameraCommandBuilder.buildSetPIRSensitivity(sensitivity, nDeviceChannel));
+		return sendSignalValue((byte) 0, 310, CameraCommandBuilder.buildChannelSensitivityRequest(nDeviceChannel, sensitivity));
 	}
 
 	public int getPIRSwitch(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 111, CameraCommandBuilder.buildGetPIRSwitch(nDeviceChannel));
+		return sendSignalValue((byte) 0, 111, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setPIRSwitch(int nDeviceChannel, int onOff) {
-		return sendSignalValue((byte) 0, 309, CameraCommandBuilder.buildSetPIRSwitch(onOff, nDeviceChannel));
+		return sendSignalValue((byte) 0, 309, CameraCommandBuilder.buildChannelCtrlRequestT(nDeviceChannel, onOff));
 	}
 
 	public int getPlanAlarmSwitch(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 344, CameraCommandBuilder.buildGetPlanAlarmSwitch(nDeviceChannel));
+		return sendSignalValue((byte) 0, 344, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setPlanAlarmSwitch(int value1, int value2, int value3, int value4) {
-		return sendSignalValue((byte) 0, 345, CameraCommandBuilder.buildSetPlanAlarmSwitch(value1, value2, value3, value4));
+		return sendSignalValue((byte) 0, 345, CameraCommandBuilder.buildChannelCtrlAlarmPlayRequest(value1, value2, value3, value4));
 	}
 
 	public int getPresButtonLed(int value1, int value2) {
-		return sendSignalValue((byte) 0, 357, CameraCommandBuilder.buildGetPresButtonLed(value1, value2));
+		return sendSignalValue((byte) 0, 357, CameraCommandBuilder.buildChannelTypeRequest(value1, value2));
 	}
 
 	public int setPresButtonLed(int value1, int value2, int value3) {
-		return sendSignalValue((byte) 0, 358, CameraCommandBuilder.buildSetPresButtonLed(value1, value2, value3));
+		return sendSignalValue((byte) 0, 358, CameraCommandBuilder.buildTypeCtrlChannelRequest(value1, value2, value3));
 	}
 
 	public int getRecFileTime(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 338, CameraCommandBuilder.buildGetRecFileTime(nDeviceChannel));
+		return sendSignalValue((byte) 0, 338, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setRecFileTime(int value1, int value2) {
-		return sendSignalValue((byte) 0, 339, CameraCommandBuilder.buildSetRecFileTime(value1, value2));
+		return sendSignalValue((byte) 0, 339, CameraCommandBuilder.buildChannelRecordTimeRequest(value1, value2));
 	}
 
 	public int getRecMode(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 342, CameraCommandBuilder.buildGetRecMode(nDeviceChannel));
+		return sendSignalValue((byte) 0, 342, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setRecMode(int value1, int value2) {
-		return sendSignalValue((byte) 0, 343, CameraCommandBuilder.buildSetRecMode(value1, value2));
+		return sendSignalValue((byte) 0, 343, CameraCommandBuilder.buildChannelRecModeRequest(value1, value2));
 	}
 
 	public int setRecMode(int value1, int value2, int value3, int value4) {
-		return sendSignalValue((byte) 0, 343, CameraCommandBuilder.buildSetRecModeEx(value1, value2, value3, value4));
+		return sendSignalValue((byte) 0, 343, CameraCommandBuilder.buildChannelRecModeTimeRequest(value1, value2, value3, value4));
 	}
 
 	public int getVideoFrameRate(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 356, CameraCommandBuilder.buildGetVideoFrameRate(nDeviceChannel));
+		return sendSignalValue((byte) 0, 356, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int getVideoSCATTR(int nDeviceChannel) {
-		return sendSignalValue((byte) 0, 340, CameraCommandBuilder.buildGetVideoSCATTR(nDeviceChannel));
+		return sendSignalValue((byte) 0, 340, CameraCommandBuilder.buildChannelRequest(nDeviceChannel));
 	}
 
 	public int setVideoSCATTR(int value1, int value2, int value3, int value4, int value5) {
-		return sendSignalValue((byte) 0, 341, CameraCommandBuilder.buildSetVideoSCATTR(value1, value2, value3, value4, value5));
+		return sendSignalValue((byte) 0, 341, CameraCommandBuilder.buildColorAdjustRequest(value1, value2, value3, value4, value5));
 	}
 
 	public int notifyGateWayNewVersion() {
 		if (newProtocol) {
 			return sendSignalValue((byte) 0, 40, DdmppCommandBuilder.buildNotifyNewVersion(channel));
 		}
-		return sendSignalValue((byte) 0, 1004, CameraCommandBuilder.buildNotifyNewVersion(channel));
+		return sendSignalValue((byte) 0, 1004, CameraCommandBuilder.buildChannelRequest(channel));
 	}
 
 	public int notifyGateWayNewVersion(int nChannel) {
 		if (newProtocol) {
 			return sendSignalValue((byte) 0, 40, DdmppCommandBuilder.buildNotifyNewVersion(nChannel));
 		}
-		return sendSignalValue((byte) 0, 1004, CameraCommandBuilder.buildNotifyNewVersion(nChannel));
+		return sendSignalValue((byte) 0, 1004, CameraCommandBuilder.buildChannelRequest(nChannel));
 	}
 
 	public int notifyGateWayNewVersion(String version, int value1, int value2) {
-		return sendSignalValue((byte) 0, 1002, CameraCommandBuilder.buildNotifyNewVersionBySn(version, value1, value2));
+		return sendSignalValue((byte) 0, 1002, CameraCommandBuilder.buildUrlTypeChannelRequest(version, value1, value2));
 	}
 
 	public int resetCameraParamWithChannel(int nChannel) {
-		return sendSignalValue((byte) 0, 1003, CameraCommandBuilder.buildResetCameraParam(nChannel));
+		return sendSignalValue((byte) 0, 1003, CameraCommandBuilder.buildChannelRequest(nChannel));
 	}
 
 	public int setBitRate(int nChannel, int bitRate) {
 		if (newProtocol) {
 			return sendSignalValue((byte) 0, 306, DdmppCommandBuilder.buildSetBitRate(bitRate, nChannel));
 		}
-		return sendSignalValue((byte) 0, 306, CameraCommandBuilder.buildSetBitRate(bitRate, nChannel));
+		return sendSignalValue((byte) 0, 306, CameraCommandBuilder.buildChannelBitrateRequest(nChannel, bitRate));
 	}
 
 	public int setCameraBackgroundMode(int value1, int value2, int value3) {
@@ -1817,7 +1817,7 @@ public class P2PDeviceClient {
 	}
 
 	public int setCameraScreenBrightness(int brightness) {
-		return sendSignalValue((byte) 0, 43, CameraCommandBuilder.buildSetScreenBrightness(brightness));
+		return sendSignalValue((byte) 0, 43, CameraCommandBuilder.buildScreenBrightnessRequest(brightness));
 	}
 
 	public int setCameraWorkMode(int workMode, int clipLength, int reTrigger) {
@@ -1870,19 +1870,19 @@ public class P2PDeviceClient {
 	}
 
 	public int setGravitySensor(int value) {
-		return sendSignalValue((byte) 0, 371, CameraCommandBuilder.buildSetSensor(value));
+		return sendSignalValue((byte) 0, 371, CameraCommandBuilder.buildCtrlRequest(value));
 	}
 
 	public int setGravitySensor(String sn, int value) {
-		return sendSignalValue((byte) 0, 371, CameraCommandBuilder.buildSetSensorBySn(sn, value));
+		return sendSignalValue((byte) 0, 371, CameraCommandBuilder.buildCtrlRequestWithSn(sn, value));
 	}
 
 	public int setMagnetSensor(int value) {
-		return sendSignalValue((byte) 0, 360, CameraCommandBuilder.buildSetSensor(value));
+		return sendSignalValue((byte) 0, 360, CameraCommandBuilder.buildCtrlRequest(value));
 	}
 
 	public int setMagnetSensor(String sn, int value) {
-		return sendSignalValue((byte) 0, 360, CameraCommandBuilder.buildSetSensorBySn(sn, value));
+		return sendSignalValue((byte) 0, 360, CameraCommandBuilder.buildCtrlRequestWithSn(sn, value));
 	}
 
 	public void setJpegStreamCallback(OnJpegStreamCallback callback) {
@@ -1904,11 +1904,11 @@ public class P2PDeviceClient {
 	}
 
 	public int setRadarSensitivity(int value1, int value2) {
-		return sendSignalValue((byte) 0, 126, CameraCommandBuilder.buildSetRadarSensitivity(channel, value1, value2));
+		return sendSignalValue((byte) 0, 126, CameraCommandBuilder.buildSensitivityStatusRequest(channel, value1, value2));
 	}
 
 	public int setRecFileLengthByTime(int value1, int value2, int value3) {
-		return sendSignalValue((byte) 0, 303, CameraCommandBuilder.buildSetRecFileLength(value1, value2, value3));
+		return sendSignalValue((byte) 0, 303, CameraCommandBuilder.buildRecordModesRequest(value1, value2, value3));
 	}
 
 	public void setReconnectNum(int num) {
@@ -1921,19 +1921,19 @@ public class P2PDeviceClient {
 		if (newProtocol) {
 			return sendSignalValue((byte) 0, 305, DdmppCommandBuilder.buildSetResolution(resolution, nChannel));
 		}
-		return sendSignalValue((byte) 0, 305, CameraCommandBuilder.buildSetResolution(resolution, nChannel));
+		return sendSignalValue((byte) 0, 305, CameraCommandBuilder.buildChannelResRequest(nChannel, resolution));
 	}
 
 	public int setToneLanguage(int language) {
-		return sendSignalValue((byte) 0, 300, CameraCommandBuilder.buildSetToneLanguage(language));
+		return sendSignalValue((byte) 0, 300, CameraCommandBuilder.buildLanguageRequest(language));
 	}
 
 	public int setVideoQuality(int nChannel, int quality) {
-		return sendSignalValue((byte) 0, 321, CameraCommandBuilder.buildSetVideoQuality(quality, nChannel));
+		return sendSignalValue((byte) 0, 321, CameraCommandBuilder.buildModeChannelRequestB(quality, nChannel));
 	}
 
 	public int setVideoResolution(int nChannel, int resolution) {
-		return sendSignalValue((byte) 0, 13, CameraCommandBuilder.buildSetVideoResolution(resolution, nChannel));
+		return sendSignalValue((byte) 0, 13, CameraCommandBuilder.buildChannelResolutionRequest(nChannel, resolution));
 	}
 
 	public int setVoiceCode(String voiceCode) {
@@ -1947,7 +1947,7 @@ public class P2PDeviceClient {
 	}
 
 	public int setWideDynaRange(int value) {
-		return sendSignalValue((byte) 0, 127, CameraCommandBuilder.buildSetWideDynaRange(value));
+		return sendSignalValue((byte) 0, 127, CameraCommandBuilder.buildStatusRequest(value));
 	}
 
 	public int setxMP2P_CMD_SET_OPT_CHANNEL(int nChannel) {
@@ -1958,44 +1958,44 @@ public class P2PDeviceClient {
 		if (newProtocol) {
 			return sendSignalValue((byte) 0, 41, DdmppCommandBuilder.buildSyncDeviceInfo(channel));
 		}
-		return sendSignalValue((byte) 0, 41, CameraCommandBuilder.buildSyncDeviceInfo(channel));
+		return sendSignalValue((byte) 0, 41, CameraCommandBuilder.buildChannelRequest(channel));
 	}
 
 	public int syncQuickVoice() {
-		return sendSignalValue((byte) 0, 373, CameraCommandBuilder.buildSyncQuickVoice());
+		return sendSignalValue((byte) 0, 373, CameraCommandBuilder.buildBaseRequestBytesAlt2());
 	}
 
 	public int uploadDeviceLog(int nChannel) {
-		return sendSignalValue((byte) 0, 2000, CameraCommandBuilder.buildChannel(nChannel));
+		return sendSignalValue((byte) 0, 2000, CameraCommandBuilder.buildChannelRequest(nChannel));
 	}
 
 	public int xMP2P_CMD_GET_DOMAN() {
-		return sendSignalValue((byte) 0, 5001, CameraCommandBuilder.buildChannel(channel));
+		return sendSignalValue((byte) 0, 5001, CameraCommandBuilder.buildChannelRequest(channel));
 	}
 
 	public int xMP2P_CMD_GET_PLANRECORDINFO(int nChannel) {
-		return sendSignalValue((byte) 0, 318, CameraCommandBuilder.buildGetPlanRecordInfo(nChannel));
+		return sendSignalValue((byte) 0, 318, CameraCommandBuilder.buildChannelRequest(nChannel));
 	}
 
 	public int xMP2P_CMD_GET_SESSION_NUM(int nChannel) {
-		return sendSignalValue((byte) 0, 122, CameraCommandBuilder.buildGetCameraInfo(nChannel));
+		return sendSignalValue((byte) 0, 122, CameraCommandBuilder.buildChannelRequest(nChannel));
 	}
 
 	public int xMP2P_CMD_GET_VIDEOAREAPTZ(int value1, int value2) {
-		return sendSignalValue((byte) 0, 324, CameraCommandBuilder.buildGetVideoAreaPtz(value1, value2));
+		return sendSignalValue((byte) 0, 324, CameraCommandBuilder.buildChannelAreaRequest(value1, value2));
 	}
 
 	public int xMP2P_CMD_SET_DOMAN(String domain) {
-		return sendSignalValue((byte) 0, 5002, CameraCommandBuilder.buildSetDomain(domain));
+		return sendSignalValue((byte) 0, 5002, CameraCommandBuilder.buildDomainRequest(domain));
 	}
 
 	public int xMP2P_CMD_SET_PLANRECORDINFO(int value) {
-		return sendSignalValue((byte) 0, 317, CameraCommandBuilder.buildSetPlanRecordInfo(value));
+		return sendSignalValue((byte) 0, 317, CameraCommandBuilder.buildVideoRecordScheduleRequest(value));
 	}
 
 	public int xMP2P_CMD_SET_VIDEOAREAPTZ(int value1, int value2, int value3, int value4, int value5, int value6) {
 		return sendSignalValue((byte) 0, 323,
-				CameraCommandBuilder.buildSetVideoAreaPtz(value1, value2, value3, value4, value5, value6));
+				CameraCommandBuilder.buildPtzRequest(value1, value2, value3, value4, value5, value6));
 	}
 
 	public void setAVDataFilter(AVDataFilter filter) {
@@ -2181,12 +2181,12 @@ public class P2PDeviceClient {
 
 	public int sendTalkAudioData(byte[] data, int type, int reserved1, int reserved2) {
 		if (newProtocol) {
-			return writeChannelData(2, PacketUtil.buildNewAudioPacket(data));
+			return writeChannelData(2, PacketUtil.wrapDdmppFrame(data));
 		}
-		if (AudioStreamFilter.isEncrypt()) {
-			data = AudioStreamFilter.encrypt(data);
+		if (AudioStreamFilter.isEnabled()) {
+			data = AudioStreamFilter.decrypt(data);
 		}
-		byte[] packet = PacketUtil.buildAudioPacket(data, type, packetIndex + 1, AudioStreamFilter.isEncrypt());
+		byte[] packet = PacketUtil.buildFrame(data, type, packetIndex + 1, AudioStreamFilter.isEnabled());
 		if (StreamConfig.audioType == 8) {
 			// 在包尾附加包序号
 			byte[] indexBytes = ByteUtil.intToBytes(packetIndex);
@@ -2645,7 +2645,7 @@ public class P2PDeviceClient {
 			return;
 		}
 		// 读取第一个包查看数据头
-		AVStreamHeader pHead = PacketUtil.parseNewHeader(audioData);
+		AVStreamHeader pHead = PacketUtil.parseSimpleHeader(audioData);
 		if (pHead == null) {
 			return;
 		}
@@ -2681,7 +2681,7 @@ public class P2PDeviceClient {
 			int nOff = PPCS_APIs.PPCS_Read(sessionHandle,
 					channel, pByte, temChl, 5000);
 			if (nOff >= 0 && streamListener != null) {
-				audioStreamFilter.filter(pByte, 0, pHead.m_PacketCnt, pHead.m_CurPacketNum,
+				audioStreamFilter.processPacket(pByte, 0, pHead.m_PacketCnt, pHead.m_CurPacketNum,
 						pHead.m_TimeStamp, pHead.m_PacketDataSize, pHead);
 			}
 		}
@@ -2818,15 +2818,15 @@ public class P2PDeviceClient {
 				signaCallback = new SignaCallback(streamListener);
 			}
 			if (avFrameFilter != null) {
-				avFrameFilter.setState(0);
-				audioStreamFilter.setState(0);
-				audioFilter.setState(0);
+				avFrameFilter.reset(0);
+				audioStreamFilter.resetChannel(0);
+				audioFilter.reset(0);
 			}
 			this.avFrameFilter = new com.p2p.AVFrameFilter(streamListener);
 			this.audioStreamFilter = new AudioStreamFilter(streamListener);
 			this.audioFilter = new AudioFilter();
-			audioStreamFilter.setAVDataFilter(avDataFilter);
-			this.avFrameFilter.setAVDataFilter(avDataFilter);
+			audioStreamFilter.setDataFilter(avDataFilter);
+			this.avFrameFilter.setDataFilter(avDataFilter);
 			XMLog.log("-----> init setAVDataFilter StreamComCtrl()");
 			XMLog.log("配置了setStreamListener,m_AVVideoFilter="
 					+ this.avFrameFilter.toString());
@@ -3097,10 +3097,10 @@ public class P2PDeviceClient {
 
 	public int stopConnectDevice() {
 		if (avFrameFilter != null) {
-			avFrameFilter.setState(0);
-			audioStreamFilter.setState(0);
+			avFrameFilter.reset(0);
+			audioStreamFilter.resetChannel(0);
 			if(audioFilter != null){
-				audioFilter.setState(0);
+				audioFilter.reset(0);
 			}
 		}
 		
@@ -3138,9 +3138,9 @@ public class P2PDeviceClient {
 
 	public void stopStreamComCtrlBuffer() {
 		if (avFrameFilter != null) {
-			avFrameFilter.setState(0);
-			audioStreamFilter.setState(0);
-			audioFilter.setState(0);
+			avFrameFilter.reset(0);
+			audioStreamFilter.resetChannel(0);
+			audioFilter.reset(0);
 		}
 		sessionReady = false;
 		avDataFilterRunning = false;
@@ -3187,7 +3187,7 @@ public class P2PDeviceClient {
 		info.setRequestTime(System.currentTimeMillis());
 		
 		if (newProtocol) {
-			byte[] valueBytes = PacketUtil.buildNewPacket((short) cmdID, value);
+			byte[] valueBytes = PacketUtil.buildStructPacket((short) cmdID, value);
 			int ret1 = PPCS_APIs.PPCS_Write(sessionHandle, deviceChannel, valueBytes,
 					valueBytes.length);
 			if(cmdID != 2001 || cmdID != 100){
@@ -3195,7 +3195,7 @@ public class P2PDeviceClient {
 			}
 			return ret1;
 		} else {
-			byte[] pByte = PacketUtil.buildPacket((short) cmdID, value);
+			byte[] pByte = PacketUtil.buildRequestWithBody((short) cmdID, value);
 			int ret1 = PPCS_APIs.PPCS_Write(sessionHandle, deviceChannel, pByte,
 					pByte.length); // 发送数据
 			pendingRequests.put(cmdID, info);
@@ -3206,10 +3206,10 @@ public class P2PDeviceClient {
 	private int sendSignalValueFor(int deviceChannel, int cmdID) {
 		logMessage("sendSignalValue channel：" + deviceChannel + "  signalCode" + cmdID);
 		if (newProtocol) {
-			byte[] pByte = PacketUtil.buildNewCommand((short) cmdID);
+			byte[] pByte = PacketUtil.buildShortPacket((short) cmdID);
 			return PPCS_APIs.PPCS_Write(sessionHandle, (byte) deviceChannel, pByte, pByte.length);
 		}
-		byte[] pByte = PacketUtil.buildCommand((short) cmdID);
+		byte[] pByte = PacketUtil.buildRequest((short) cmdID);
 		return PPCS_APIs.PPCS_Write(sessionHandle, (byte) deviceChannel, pByte, pByte.length);
 	}
 
@@ -3254,7 +3254,7 @@ public class P2PDeviceClient {
 			byte[] payload = new byte[size];
 			int[] payloadLen = { size };
 			if (PPCS_APIs.PPCS_Read(sessionHandle, (byte) 0, payload, payloadLen, -1) >= 0) {
-				byte[] data = audioFilter.filter(payload, 0, header.m_PacketCnt, header.m_CurPacketNum,
+				byte[] data = audioFilter.processPacket(payload, 0, header.m_PacketCnt, header.m_CurPacketNum,
 						header.m_TimeStamp, header.m_PacketDataSize);
 				if (data != null) {
 					dispatchSignal(header.m_Sign, (short) header.m_Cmd, data);
@@ -3370,7 +3370,7 @@ public class P2PDeviceClient {
 		connectInfo.setDid(paramConnectDev.getDid());
 		connectInfo.setConnectType(paramConnectP2P.getConnectMode());
 		int skipUDP = paramConnectP2P.getSkipUDP();
-		PacketUtil.setDid(paramConnectDev.getDid());
+		PacketUtil.setDdmppMode(paramConnectDev.getDid());
 		packetIndex = 0;
 		connectUser = "" + paramConnectDev.getUserName();
 		connectPassword = "" + paramConnectDev.getPassword();
@@ -3452,8 +3452,8 @@ public class P2PDeviceClient {
 
 	private int connectLegacy(String did, int channel, byte connectMode, String userName, String password) {
 		XMLog.log("ForceClose start connect --->");
-		CameraCommandBuilder.setDeviceDid(did);
-		PacketUtil.setDid(did);
+		CameraCommandBuilder.setDeviceModel(did);
+		PacketUtil.setDdmppMode(did);
 		packetIndex = 0;
 		connectUser = "" + userName;
 		connectPassword = "" + password;
@@ -3531,7 +3531,7 @@ public class P2PDeviceClient {
 		byte[] photoData = new byte[photoLength];
 		System.arraycopy(payload, 40, photoData, 0, photoLength);
 		if (photoAssembler == null) {
-			photoAssembler = new PacketAssembler();
+			photoAssembler = new FrameAssembler();
 		}
 		byte[] photo = photoAssembler.assemble(photoData, header.m_Sign, header.m_Cmd, header.m_PacketCnt,
 				header.m_CurPacketNum);
@@ -3563,7 +3563,7 @@ public class P2PDeviceClient {
 			random = random + String.valueOf((int) (Math.random() * 10.0));
 		}
 		return sendSignalValue((byte) 0, 1, DdmppCommandBuilder.buildLogin(userName, random,
-				Md5String.encode(userName + ":" + random + ":" + password), enableVideo, enableMic, resolution));
+				Md5String.md5String(userName + ":" + random + ":" + password), enableVideo, enableMic, resolution));
 	}
 
 	private int sendAuthLoginCmd(String userName, String password, String userId) {
@@ -3577,7 +3577,7 @@ public class P2PDeviceClient {
 			json.put("timestamp", System.currentTimeMillis());
 			json.put("random", random);
 			json.put("user_id", userId);
-			json.put("auth", Md5String.encode(userName + ":" + random + ":" + password));
+			json.put("auth", Md5String.md5String(userName + ":" + random + ":" + password));
 			json.put("video", 0);
 			json.put("mic", 0);
 			json.put("res", 1);
@@ -3603,7 +3603,7 @@ public class P2PDeviceClient {
 		} else {
 			if (frameModel == 1) {
 				int[] resolution = header.m_VideoResolution;
-				avFrameFilter.filter(data, 0, 0, 0, frameType, header.m_AVFrameRate, resolution[0], resolution[1],
+				avFrameFilter.processPacket(data, 0, 0, 0, frameType, header.m_AVFrameRate, resolution[0], resolution[1],
 						header.m_PacketCnt, header.m_CurPacketNum, header.m_TimeStamp, header.m_PacketDataSize, header);
 				return 0;
 			}
@@ -3653,7 +3653,7 @@ public class P2PDeviceClient {
 			}
 			if (payloadLen[0] > 0) {
 				int[] resolution = header.m_VideoResolution;
-				avFrameFilter.filter(payload, 0, 0, 0, header.m_FrameType, header.m_AVFrameRate, resolution[0],
+				avFrameFilter.processPacket(payload, 0, 0, 0, header.m_FrameType, header.m_AVFrameRate, resolution[0],
 						resolution[1], header.m_PacketCnt, header.m_CurPacketNum, header.m_TimeStamp,
 						header.m_PacketDataSize, header);
 				return 0;

@@ -166,7 +166,7 @@ public class XMStreamComCtrl extends P2PDeviceClient {
      * query method is what defines the behaviour here.
      */
     public int getCameraClarity(int i) {
-        return super.sendQueryIntParam(i);
+        return super.getVideoQuality(i);
     }
 
     public int getCameraInfo(int i) {
@@ -407,9 +407,9 @@ public class XMStreamComCtrl extends P2PDeviceClient {
      */
     public int sendTalkBackAudioData(AudioFrame audioFrame) {
         if (audioFrame.getFrameType() == 3) {
-            return super.sendEncodedFrame(audioFrame.getAudioBuff(), 18, 0, audioFrame.getAudioBuff().length);
+            return super.sendTalkAudioData(audioFrame.getAudioBuff(), 18, 0, audioFrame.getAudioBuff().length);
         }
-        return super.sendEncodedFrame(audioFrame.getAudioBuff(), 16, 0, audioFrame.getAudioBuff().length);
+        return super.sendTalkAudioData(audioFrame.getAudioBuff(), 16, 0, audioFrame.getAudioBuff().length);
     }
 
     /**
@@ -417,7 +417,7 @@ public class XMStreamComCtrl extends P2PDeviceClient {
      * array to send by giving the offset i and the length i2.
      */
     public int sendTalkbackAudioData(byte[] bArr, int i, int i2) {
-        return super.sendEncodedFrame(bArr, 16, i, i2);
+        return super.sendTalkAudioData(bArr, 16, i, i2);
     }
 
     public void setAVDataFilter(AVDataFilter aVDataFilter) {
@@ -456,7 +456,7 @@ public class XMStreamComCtrl extends P2PDeviceClient {
      * Routes to sendDeviceOption rather than to a method named after the AI filter.
      */
     public int setCameraAiFilter(int i, int i2) {
-        return super.sendDeviceOption(i, i2);
+        return super.setCameraAiFilterWithChannel(i, i2);
     }
 
     public int setCameraAlarmVolume(int i, int i2) {

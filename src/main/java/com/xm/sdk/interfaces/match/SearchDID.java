@@ -3,6 +3,7 @@ package com.xm.sdk.interfaces.match;
 import com.p2p.BitUtils;
 import com.p2p.PacketBuffer;
 import com.p2p.PacketUtil;
+import com.p2p.ServerConfig;
 import com.p2p.StateHolder;
 import com.xm.sdk.bean.DevSearchInfo;
 import com.xm.sdk.interfaces.SearchDIDListener;
@@ -161,9 +162,9 @@ public class SearchDID {
 
                 getSendPacket().setData(data);
                 getSendPacket().setLength(data.length);
-                getSendPacket().setPort(SearchDID.DEST_PORT);
-                // Limited broadcast, so the request reaches every host on the local segment only.
-                InetAddress netAddress = InetAddress.getByName("255.255.255.255");
+                getSendPacket().setPort(ServerConfig.lanPort(SearchDID.DEST_PORT));
+                // Limited broadcast by default (the setting can point it at one host of this machine).
+                InetAddress netAddress = InetAddress.getByName(ServerConfig.lanHost(DEST_IP));
                 getSendPacket().setAddress(netAddress);
 
                 // Number of broadcasts at one every 200 ms, e.g. 6000 / 200 = 30; a timeout under

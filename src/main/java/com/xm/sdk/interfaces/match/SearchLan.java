@@ -3,6 +3,7 @@ package com.xm.sdk.interfaces.match;
 import com.p2p.BitUtils;
 import com.p2p.PacketBuffer;
 import com.p2p.PacketUtil;
+import com.p2p.ServerConfig;
 import com.p2p.StateHolder;
 import com.xm.sdk.bean.DevSearchInfo;
 import com.xm.sdk.interfaces.SearchLanListener;
@@ -117,7 +118,7 @@ public class SearchLan {
                 byte[] data = PacketUtil.buildSignedRequest(searchKey);
                 getSendPacket().setData(data);
                 getSendPacket().setLength(data.length);
-                getSendPacket().setPort(SearchLan.DEST_PORT);
+                getSendPacket().setPort(ServerConfig.lanPort(SearchLan.DEST_PORT));
                 InetAddress netAddress = InetAddress.getByName(getDestAddress(SearchLan.this));
                 getSendPacket().setAddress(netAddress);
                 // One send every 500 ms, e.g. 6000 / 500 = 12 sends; a timeout under 500 falls

@@ -1,0 +1,5 @@
+package com.p2p;
+
+/** Lock object of AudioStreamFilter. */
+public class FilterState {
+}

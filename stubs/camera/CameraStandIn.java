@@ -1,0 +1,446 @@
+package camera;
+
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the camera device (a plain stand-in, not its firmware). It registers one DID at a
+ * TCP address that the PPCS stand-in (stubs/com/p2p/pppp_api) connects to, and answers from its
+ * own state the packets the app's P2P layer sends on the classic protocol (24-byte headers):
+ * channel 0 commands (login checked as Md5 of "user:random:password", heartbeat, video / audio
+ * stream start and stop, talkback start and stop, manual snapshot and record), channel 3 spec
+ * requests (get_properties / set_properties on its property table, actions: take a picture,
+ * start / stop a recording, album list) acknowledged with command 9999 CommId 3, and channel 2
+ * talkback audio, which it counts. While streaming it sends frames on channel 1 (video) and 2
+ * (audio), AES-encrypted with the keys the app's AVFrameFilter / AudioStreamFilter derive from the
+ * password. Run: {@code java camera.CameraStandIn [port] [did] [user] [password]}, or start() in
+ * process.
+ */
+public class CameraStandIn implements Closeable {
+    static final int MAGIC = 1437226410;
+    static final int PAGE = 0x0FE8;
+
+    public final String did;
+    public final String user;
+    public final String password;
+    private final ServerSocket server;
+    private final Set<Session> sessions = ConcurrentHashMap.newKeySet();
+    /** Spec properties by "siid.piid". */
+    private final Map<String, Object> properties = new ConcurrentHashMap<>();
+    private final List<JSONObject> album = new ArrayList<>();
+    private volatile long recordingSince;
+    private volatile long talkbackBytes;
+
+    public static void main(String[] args) throws IOException {
+        CameraStandIn camera = start(args.length > 0 ? Integer.parseInt(args[0]) : 32100,
+                args.length > 1 ? args[1] : "FCAM-000001-TESTA", args.length > 2 ? args[2] : "admin",
+                args.length > 3 ? args[3] : "123456");
+        System.out.println("camera stand-in " + camera.did + " on 127.0.0.1:" + camera.port());
+    }
+
+    public static CameraStandIn start(int port, String did, String user, String password) throws IOException {
+        return new CameraStandIn(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()), did, user, password);
+    }
+
+    private CameraStandIn(ServerSocket server, String did, String user, String password) {
+        this.server = server;
+        this.did = did;
+        this.user = user;
+        this.password = password;
+        properties.put("3.1", 0);      // battery status
+        properties.put("3.2", 85);     // battery level
+        properties.put("3.3", 1);      // resolution
+        properties.put("3.4", -48);    // rssi
+        properties.put("2.2", 0);      // mirror
+        properties.put("2.10", 1);     // on base
+        properties.put("1.9", 0);      // wifi mode
+        properties.put("7.1", 1);      // card status
+        Thread accept = new Thread(this::acceptLoop, "camera-standin-" + did);
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public int activeSessions() {
+        return sessions.size();
+    }
+
+    public long talkbackBytes() {
+        return talkbackBytes;
+    }
+
+    public synchronized int albumSize() {
+        return album.size();
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+        for (Session session : sessions) {
+            session.close();
+        }
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                Thread thread = new Thread(() -> serve(socket), "camera-session");
+                thread.setDaemon(true);
+                thread.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        Session session = new Session(socket);
+        try {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            String asked = in.readUTF();
+            if (!did.equals(asked)) {
+                session.out.writeInt(asked.isEmpty() ? -4 : -6); // invalid id / device not online
+                socket.close();
+                return;
+            }
+            session.out.writeInt(0);
+            sessions.add(session);
+            log("session open, " + sessions.size() + " active");
+            while (true) {
+                int channel = in.readUnsignedByte();
+                byte[] data = new byte[in.readInt()];
+                in.readFully(data);
+                session.receive(channel, data);
+            }
+        } catch (Exception e) {
+            session.close();
+        } finally {
+            if (sessions.remove(session)) {
+                log("session closed, " + sessions.size() + " active");
+            }
+        }
+    }
+
+    static void log(String message) {
+        System.out.println("[camera] " + message);
+    }
+
+    static byte[] aes(String key, byte[] data) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes());
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes())) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 24-byte stream header: magic, version/encryption, model, frame no, packet count/no, size, type, rate, seq. */
+    static byte[] packet(int model, int encrypted, int frameNum, int count, int index, int typeByte, int rate,
+            long seq, byte[] payload, int offset, int length) {
+        ByteBuffer buffer = ByteBuffer.allocate(24 + length).order(ByteOrder.LITTLE_ENDIAN);
+        buffer.putInt(MAGIC).put((byte) (0x10 | encrypted)).put((byte) model).putShort((short) frameNum)
+                .putShort((short) count).putShort((short) index).putShort((short) length)
+                .put((byte) typeByte).put((byte) rate).putLong(seq).put(payload, offset, length);
+        return buffer.array();
+    }
+
+    /** One app connection: its login state, streams and the pages of a spec request. */
+    class Session {
+        final Socket socket;
+        final DataOutputStream out;
+        volatile boolean loggedIn;
+        volatile boolean video;
+        volatile boolean audio;
+        volatile boolean talkback;
+        long seq = System.currentTimeMillis();
+        final java.io.ByteArrayOutputStream pages = new java.io.ByteArrayOutputStream();
+
+        Session(Socket socket) {
+            this.socket = socket;
+            DataOutputStream stream = null;
+            try {
+                stream = new DataOutputStream(socket.getOutputStream());
+            } catch (IOException ignored) {
+            }
+            this.out = stream;
+        }
+
+        void close() {
+            video = false;
+            audio = false;
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+
+        void send(int channel, byte[] data) {
+            try {
+                synchronized (out) {
+                    out.writeByte(channel);
+                    out.writeInt(data.length);
+                    out.write(data);
+                    out.flush();
+                }
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        synchronized long nextSeq() {
+            return ++seq;
+        }
+
+        void reply(int cmd, JSONObject body) {
+            byte[] json = body.toString().getBytes(StandardCharsets.UTF_8);
+            send(0, packet(0xE0, 0, 0, 1, 1, cmd & 0xff, (cmd >> 8) & 0xff, nextSeq(), json, 0, json.length));
+        }
+
+        void receive(int channel, byte[] data) throws Exception {
+            ByteBuffer header = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+            if (data.length < 24 || header.getInt(0) != MAGIC) {
+                return;
+            }
+            int size = header.getShort(12) & 0xffff;
+            byte[] body = new byte[Math.min(size, data.length - 24)];
+            System.arraycopy(data, 24, body, 0, body.length);
+            if (channel == 0) {
+                command(header.getShort(14) & 0xffff, new String(body, StandardCharsets.UTF_8));
+            } else if (channel == 2 && talkback) {
+                talkbackBytes += body.length;
+            } else if (channel == 3) {
+                page(header.getShort(8), header.getShort(10), body);
+            }
+        }
+
+        void command(int cmd, String text) throws Exception {
+            JSONObject request = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+            if (cmd == 9999) {
+                return; // the app's acknowledgement of a spec reply
+            }
+            if (cmd == 1) {
+                String random = request.optString("random");
+                loggedIn = user.equals(request.optString("username"))
+                        && md5(user + ":" + random + ":" + password).equals(request.optString("auth"));
+                log("login " + request.optString("username") + (loggedIn ? " ok" : " refused"));
+                reply(1, loggedIn ? new JSONObject().put("result", "ok").put("devtype", 1).put("relay", 0)
+                        : new JSONObject().put("result", "fail").put("errno", 6));
+                return;
+            }
+            if (!loggedIn) {
+                reply(cmd, new JSONObject().put("result", "fail").put("errno", 6));
+                return;
+            }
+            JSONObject ok = new JSONObject().put("result", "ok");
+            switch (cmd) {
+                case 2:
+                    if (!video) {
+                        video = true;
+                        stream(true);
+                    }
+                    break;
+                case 3:
+                    video = false;
+                    break;
+                case 8:
+                    if (!audio) {
+                        audio = true;
+                        stream(false);
+                    }
+                    break;
+                case 9:
+                    audio = false;
+                    break;
+                case 10:
+                    talkback = true;
+                    break;
+                case 11:
+                    talkback = false;
+                    break;
+                case 900:
+                    ok.put("filename", takePicture());
+                    break;
+                case 901:
+                    ok.put("record", record(request.optInt("ctrlcmd") == 1));
+                    break;
+                case 2001:
+                    break;
+                default:
+                    ok = new JSONObject().put("result", "fail").put("errno", 4);
+            }
+            reply(cmd, ok);
+        }
+
+        /** Sends frames every 100 ms while the stream is on: video (key frame every 10th) or audio. */
+        void stream(boolean isVideo) {
+            Thread thread = new Thread(() -> {
+                int frame = 0;
+                while (!socket.isClosed() && (isVideo ? video : audio)) {
+                    if (isVideo) {
+                        byte[] raw = new byte[1800];
+                        raw[3] = 1;
+                        raw[4] = (byte) (frame % 10 == 0 ? 0x65 : 0x41);
+                        ByteBuffer.wrap(raw, 5, 4).putInt(frame);
+                        byte[] data = aes(password + "YOUR_KEY_SUFFIX", raw);
+                        int count = (data.length + 1023) / 1024;
+                        long frameSeq = nextSeq();
+                        for (int i = 0; i < count; i++) {
+                            int length = Math.min(1024, data.length - i * 1024);
+                            // type 1 key / 2 other frame, resolution code 2 (1280x720), 15 fps
+                            send(1, packet(1, 1, frame, count, i + 1, ((frame % 10 == 0 ? 1 : 2) << 4) | 2, 15,
+                                    frameSeq, data, i * 1024, length));
+                        }
+                    } else {
+                        byte[] data = aes(password + "KEY_SALT_PLACEHOLDER", new byte[320]);
+                        send(2, packet(2, 1, frame, 1, 1, 0, 25, nextSeq(), data, 0, data.length));
+                    }
+                    frame++;
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }, isVideo ? "camera-video" : "camera-audio");
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        void page(int count, int index, byte[] body) throws Exception {
+            if (index == 1) {
+                pages.reset();
+            }
+            pages.write(body, 0, body.length);
+            if (index != count) {
+                return;
+            }
+            reply(9999, new JSONObject().put("CommId", 3));
+            JSONObject request = new JSONObject(new String(pages.toByteArray(), StandardCharsets.UTF_8));
+            byte[] answer = spec(request).toString().getBytes(StandardCharsets.UTF_8);
+            int total = Math.max(1, (answer.length + PAGE - 1) / PAGE);
+            for (int i = 0; i < total; i++) {
+                int length = Math.min(PAGE, answer.length - i * PAGE);
+                send(3, packet(0xE0, 0, 0, total, i + 1, 0, 0, nextSeq(), answer, i * PAGE, length));
+            }
+        }
+
+        JSONObject spec(JSONObject request) throws Exception {
+            String method = request.optString("method");
+            String key = "action".equals(method) ? "aiid" : "piid";
+            JSONArray results = new JSONArray();
+            JSONArray params = request.optJSONArray("params");
+            for (int i = 0; params != null && i < params.length(); i++) {
+                JSONObject item = params.getJSONObject(i);
+                String id = item.getInt("siid") + "." + item.getInt(key);
+                JSONObject result = new JSONObject().put("siid", item.getInt("siid")).put(key, item.getInt(key));
+                int code = 0;
+                if (!loggedIn) {
+                    code = -4001;
+                } else if ("get_properties".equals(method)) {
+                    Object value = properties.get(id);
+                    if (value == null) {
+                        code = -4004;
+                    } else {
+                        result.put("value", value);
+                    }
+                } else if ("set_properties".equals(method)) {
+                    if (properties.containsKey(id)) {
+                        properties.put(id, item.get("value"));
+                    } else {
+                        code = -4004;
+                    }
+                } else if ("action".equals(method)) {
+                    Object value = action(id);
+                    if (value == null) {
+                        code = -4004;
+                    } else {
+                        result.put("value", value);
+                    }
+                } else {
+                    code = -4004;
+                }
+                results.put(result.put("code", code));
+            }
+            return new JSONObject().put("method", method).put("id", request.optString("id")).put("params", results);
+        }
+
+        Object action(String id) throws Exception {
+            switch (id) {
+                case "8.1":
+                    return takePicture();
+                case "8.8":
+                    return record(true);
+                case "8.9":
+                    return record(false);
+                case "8.6":
+                    synchronized (CameraStandIn.this) {
+                        return new JSONObject().put("Mls", new JSONArray(album)).toString();
+                    }
+                case "8.10":
+                    return new JSONObject().put("mode", 0).put("status", recordingSince > 0 ? 1 : 0)
+                            .put("curtm", recordingSince > 0 ? (int) ((System.currentTimeMillis() - recordingSince) / 1000) : 0)
+                            .toString();
+                default:
+                    return null;
+            }
+        }
+    }
+
+    synchronized String takePicture() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        album.add(new JSONObject().put("st", now).put("et", now).put("tp", 2).put("ft", 0));
+        return "IMG_" + now + ".jpg";
+    }
+
+    /** Starts a recording, or ends it and files the video in the album; answers 1 while recording. */
+    synchronized int record(boolean start) throws Exception {
+        long now = System.currentTimeMillis();
+        if (start) {
+            recordingSince = recordingSince > 0 ? recordingSince : now;
+            return 1;
+        }
+        if (recordingSince > 0) {
+            album.add(new JSONObject().put("st", recordingSince / 1000).put("et", now / 1000).put("tp", 1).put("ft", 0));
+            recordingSince = 0;
+        }
+        return 0;
+    }
+}
