@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.d50;
+import com.facebook.react.ReactPackage;
 
-public class RCTHostModulePackage implements d50 {
+public class RCTHostModulePackage implements ReactPackage {
 
 
     @NonNull

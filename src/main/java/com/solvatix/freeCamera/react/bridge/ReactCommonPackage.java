@@ -12,9 +12,9 @@ import com.solvatix.freeCamera.react.views.player.RNCameraViewManager;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.d50;
+import com.facebook.react.ReactPackage;
 
-public class ReactCommonPackage implements d50 {
+public class ReactCommonPackage implements ReactPackage {
 
     @NonNull
     @Override

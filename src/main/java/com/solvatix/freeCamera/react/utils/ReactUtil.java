@@ -16,12 +16,12 @@ import com.solvatix.freeCamera.react.bridge.ReactCommonPackage;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.c50;
-import unnamed.d50;
-import unnamed.e80;
-import unnamed.f60;
-import unnamed.u40;
-import unnamed.z40;
+import com.facebook.react.PackageList;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.common.MapBuilder;
+import com.facebook.react.modules.network.OkHttpClientProvider;
 
 /**
  * ReactNative相关工具类.
@@ -33,12 +33,12 @@ public class ReactUtil {
     public static Map getEventMap(String eventName) {
         // Registers eventName under phasedRegistrationNames, with the same name for the bubbled
         // phase.
-        return f60.a().b(eventName,
-                f60.d("phasedRegistrationNames", f60.d("bubbled", eventName))).a();
+        return MapBuilder.builder().put(eventName,
+                MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", eventName))).build();
     }
 
-    public static c50 createHost(final Application application) {
-        return new c50(application) {
+    public static ReactNativeHost createHost(final Application application) {
+        return new ReactNativeHost(application) {
             @Override
             @Nullable
             public String getJSBundleFile() {
@@ -46,9 +46,9 @@ public class ReactUtil {
             }
 
             @Override
-            public List<d50> getPackages() {
+            public List<ReactPackage> getPackages() {
                 // The app's own native packages are appended after the default list.
-                List<d50> packages = new u40(this).a();
+                List<ReactPackage> packages = new PackageList(this).getPackages();
 
                 packages.add(new RNNativeNavigationPackage());  // App所需的原生模块加到RN中
 
@@ -83,10 +83,10 @@ public class ReactUtil {
         // SoLoader is initialized before the React instance manager is requested on the next line.
         SoLoader.init(app, false);
         initializeFlipper(app, app.getReactNativeHost().getReactInstanceManager());
-        e80.g(new CustomClientFactory());
+        OkHttpClientProvider.setOkHttpClientFactory(new CustomClientFactory());
     }
 
-    public static void initializeFlipper(Context context, z40 reactInstanceManager) {
+    public static void initializeFlipper(Context context, ReactInstanceManager reactInstanceManager) {
     }
 
     /**
