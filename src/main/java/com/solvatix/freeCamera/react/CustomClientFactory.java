@@ -11,18 +11,19 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import unnamed.d80;
-import unnamed.j80;
-import unnamed.m82;
+import com.facebook.react.modules.network.OkHttpClientFactory;
+import com.facebook.react.modules.network.ReactCookieJarContainer;
+
+import okhttp3.OkHttpClient;
 
 /***
  * Network module client without timeouts that accepts any certificate and host name
  */
-public class CustomClientFactory implements d80 {
+public class CustomClientFactory implements OkHttpClientFactory {
   private static final String TAG = "OkHttpClientFactory";
 
   @Override
-  public m82 createNewNetworkModuleClient() {
+  public OkHttpClient createNewNetworkModuleClient() {
 
     try {
       X509TrustManager xtm = new X509TrustManager() {
@@ -46,20 +47,20 @@ public class CustomClientFactory implements d80 {
       TrustManager[] xtmArray = new TrustManager[]{xtm};
       sslContext.init(null, xtmArray, new SecureRandom());
       SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-      m82.a builder = new m82.a();
-      builder.e(0L, TimeUnit.MICROSECONDS)
-              .O(0L, TimeUnit.MICROSECONDS)
-              .Q(0L, TimeUnit.MICROSECONDS)
-              .f(new j80());
-      builder.P(sslSocketFactory, (X509TrustManager) xtmArray[0]);
-      builder.M(new HostnameVerifier() {
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
+      builder.connectTimeout(0L, TimeUnit.MICROSECONDS)
+              .readTimeout(0L, TimeUnit.MICROSECONDS)
+              .writeTimeout(0L, TimeUnit.MICROSECONDS)
+              .cookieJar(new ReactCookieJarContainer());
+      builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) xtmArray[0]);
+      builder.hostnameVerifier(new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
           return true;
         }
       });
 
-      return builder.c();
+      return builder.build();
 
     } catch (Exception e) {
       String message = e.getMessage();
