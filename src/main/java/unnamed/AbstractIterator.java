@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.UnmodifiableIterator;
+
 import java.util.NoSuchElementException;
 
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
@@ -7,7 +10,7 @@ import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 /**
  * Lazily computes one element ahead; subclasses return values or call endOfData when exhausted.
  */
-public abstract class AbstractIterator<T> extends ReadOnlyIterator<T> {
+public abstract class AbstractIterator<T> extends UnmodifiableIterator<T> {
     public State state = State.NOT_READY;
     @NullableDecl
     public T nextValue;
@@ -20,7 +23,7 @@ public abstract class AbstractIterator<T> extends ReadOnlyIterator<T> {
     }
 
     public final boolean hasNext() {
-        Checks.checkState(state != State.FAILED);
+        Preconditions.checkState(state != State.FAILED);
         switch (state) {
             case DONE:
                 return false;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.logging.FLog;
+
 import androidx.annotation.VisibleForTesting;
 
 import java.util.LinkedList;
@@ -32,9 +35,9 @@ public class Bucket<V> {
   public final boolean fixedLength;
 
   public Bucket(int itemSize, int maxLength, int maxList, boolean fixedLength) {
-    DrawableUtils.checkArgument(itemSize > 0);
-    DrawableUtils.checkArgument(maxLength >= 0);
-    DrawableUtils.checkArgument(maxList >= 0);
+    Preconditions.checkArgument(itemSize > 0);
+    Preconditions.checkArgument(maxLength >= 0);
+    Preconditions.checkArgument(maxList >= 0);
     this.itemSize = itemSize;
     this.maxLength = maxLength;
     mFreeList = new LinkedList();
@@ -53,7 +56,7 @@ public class Bucket<V> {
   /** Releases the reservation on one value instance to the bucket, but does not re-add the value. */
   public void releaseReservation() {
     // Keeps reservedCount from going negative.
-    DrawableUtils.checkArgument(reservedCount > 0);
+    Preconditions.checkArgument(reservedCount > 0);
     reservedCount--;
   }
 
@@ -108,12 +111,12 @@ public class Bucket<V> {
    * bucket only logs a warning.
    */
   public void release(V value) {
-    DrawableUtils.checkNotNull(value);
+    Preconditions.checkNotNull(value);
 
     // In the non-fixed branch, a value released without a reservation is dropped and not added to
     // the free list.
     if (fixedLength) {
-      DrawableUtils.checkArgument(reservedCount > 0);
+      Preconditions.checkArgument(reservedCount > 0);
       reservedCount--;
       addItem(value);
     } else {
@@ -121,7 +124,7 @@ public class Bucket<V> {
         reservedCount--;
         addItem(value);
       } else {
-        FLog.warn(
+        FLog.w(
             "BUCKET",
             "Tried to release value %s from an empty bucket!",
             value);

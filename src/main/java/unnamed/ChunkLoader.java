@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.android.exoplayer2.source.chunk.Chunk;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSourceUtil;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.util.Util;
+
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.Format;
@@ -11,7 +17,7 @@ import java.util.Arrays;
  * Base class for chunk loaders.
  * 分块加载器基础类
  */
-public abstract class ChunkLoader extends MediaChunk {
+public abstract class ChunkLoader extends Chunk {
 
   /**
    * Called when the data has been loaded.
@@ -50,7 +56,7 @@ public abstract class ChunkLoader extends MediaChunk {
     // A null buffer starts as the shared empty array; ensureCapacity replaces it before the first
     // write.
     if (data == null) {
-      data = PlayerUtils.EMPTY_BYTES;
+      data = Util.EMPTY_BYTE_ARRAY;
     }
     this.data = data;
   }
@@ -81,7 +87,7 @@ public abstract class ChunkLoader extends MediaChunk {
       }
     } finally {
       // The source is closed on success, cancellation and exceptions alike.
-      PlayerUtils.closeQuietly(dataSource);
+      DataSourceUtil.closeQuietly(dataSource);
     }
   }
 

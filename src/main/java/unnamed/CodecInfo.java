@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 import androidx.annotation.Nullable;
 
 public final class CodecInfo {
@@ -15,7 +17,7 @@ public final class CodecInfo {
   }
 
   @Nullable
-  public static CodecInfo parse(BitReader headerSection) {
+  public static CodecInfo parse(ParsableByteArray headerSection) {
     headerSection.skipBytes(2);
     int profileByte = headerSection.readUnsignedByte();
     // The profile is the top 7 bits of the byte. The level joins that byte's low bit (as 0x20)

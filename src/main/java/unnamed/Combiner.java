@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.android.exoplayer2.source.SequenceableLoader;
+
 public interface Combiner {
     /**
      * Merges any number of loaders into one loader.
      */
-    ContinuousLoader combine(ContinuousLoader... streams);
+    SequenceableLoader combine(SequenceableLoader... streams);
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Ordering;
+
 import java.util.Comparator;
 import java.util.SortedSet;
 
@@ -10,7 +13,7 @@ public final class Comparators {
    */
   public static <E> Comparator<? super E> comparatorOf(SortedSet<E> sortedSet) {
     Comparator<? super E> comparator = sortedSet.comparator();
-    return comparator == null ? Ordering.natural() : comparator;
+    return comparator == null ? (Comparator) Ordering.natural() : comparator;
   }
 
   /**
@@ -19,8 +22,8 @@ public final class Comparators {
    */
   public static boolean hasEqualOrdering(
       Comparator<?> thisComparator, Iterable<?> otherCollection) {
-    Checks.checkNotNull(thisComparator);
-    Checks.checkNotNull(otherCollection);
+    Preconditions.checkNotNull(thisComparator);
+    Preconditions.checkNotNull(otherCollection);
     Comparator<?> otherComparator;
     if (otherCollection instanceof SortedSet) {
       otherComparator = comparatorOf((SortedSet<?>) otherCollection);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import bolts.Task;
+
 /**
  * Receives a task and produces this continuation's result from it.
  */

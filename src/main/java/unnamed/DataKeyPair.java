@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+
 import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
@@ -8,23 +10,23 @@ import java.security.MessageDigest;
  * A class that wraps two {@link CacheKey} instances
  * and generates a key based on both instances.
  */
-public final class DataKeyPair implements CacheKey {
+public final class DataKeyPair implements Key {
     /**
      * Both keys must be non-null, since updateDigest, equals and hashCode use them without checks.
      */
-    public final CacheKey first;
-    public final CacheKey second;
+    public final Key first;
+    public final Key second;
 
-    public DataKeyPair(CacheKey first, CacheKey second) {
+    public DataKeyPair(Key first, Key second) {
         this.first = first;
         this.second = second;
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Digest order matters: swapping first and second produces a different key.
-        first.updateDigest(messageDigest);
-        second.updateDigest(messageDigest);
+        first.updateDiskCacheKey(messageDigest);
+        second.updateDiskCacheKey(messageDigest);
     }
 
     @Override

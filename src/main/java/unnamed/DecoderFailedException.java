@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.util.Util;
+
 import android.media.MediaCodec;
 
 import androidx.annotation.Nullable;
@@ -8,12 +11,12 @@ import androidx.annotation.RequiresApi;
 public class DecoderFailedException extends ProcessingException {
 
     @Nullable
-    public final CodecInfo codecInfo;
+    public final MediaCodecInfo codecInfo;
 
     @Nullable
     public final String diagnosticInfo;
 
-    public DecoderFailedException(Throwable cause, @Nullable CodecInfo codecInfo) {
+    public DecoderFailedException(Throwable cause, @Nullable MediaCodecInfo codecInfo) {
         super("Decoder failed: " + (codecInfo == null ? null : codecInfo.name), cause);
         this.codecInfo = codecInfo;
         // MediaCodec.CodecException exists only from API 21, so diagnostic info is read only

@@ -12,7 +12,7 @@ public final class DefaultFinishEventCreator implements Parcelable.Creator
 {
   public DefaultFinishEvent createEvent(Parcel parcel)
   {
-    return DefaultFinishEvent.a(parcel);
+    return DefaultFinishEvent.CREATOR.createFromParcel(parcel);
   }
 
   public DefaultFinishEvent[] newEventArray(int size)

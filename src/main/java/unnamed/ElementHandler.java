@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+
 import java.io.IOException;
 
 /**
@@ -12,19 +15,19 @@ public interface ElementHandler {
 
     boolean isTopLevel(int id);
 
-    void openContainer(int id, long contentPosition, long contentSize) throws MediaParseException;
+    void openContainer(int id, long contentPosition, long contentSize) throws ParserException;
 
-    void onText(int id, String value) throws MediaParseException;
+    void onText(int id, String value) throws ParserException;
 
-    void onInteger(int id, long value) throws MediaParseException;
+    void onInteger(int id, long value) throws ParserException;
 
-    void onFloat(int id, double value) throws MediaParseException;
+    void onFloat(int id, double value) throws ParserException;
 
     /**
      * Unlike the other value callbacks, binary content arrives as a length plus an input to read
      * from.
      */
-    void onBinary(int id, int length, DataInputSource input) throws IOException;
+    void onBinary(int id, int length, ExtractorInput input) throws IOException;
 
-    void endContainer(int id) throws MediaParseException;
+    void endContainer(int id) throws ParserException;
 }

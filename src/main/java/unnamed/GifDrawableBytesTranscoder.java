@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.ByteBufferUtil;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -14,7 +20,7 @@ public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawabl
         // Wraps the drawable's buffer contents as a byte-array resource; the input resource is not
         // released here.
         GifDrawable gifData = toTranscode.get();
-        ByteBuffer byteBuffer = gifData.c();
+        ByteBuffer byteBuffer = gifData.getBuffer();
         return new BytesResource(ByteBufferUtil.toBytes(byteBuffer));
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import anetwork.channel.aidl.ParcelableNetworkListener;
+
 import android.os.RemoteException;
 
 import anetwork.channel.aidl.ParcelableHeader;
@@ -10,12 +12,12 @@ import java.util.Map;
  * Runnable that sends a request's headers to the remote service under that request's id.
  */
 public class HeaderSendTask implements Runnable {
-    public final RequestCallback callback;
-    public final anetwork.channel.aidl.d remoteService;
+    public final anetwork.channel.entity.c callback;
+    public final ParcelableNetworkListener remoteService;
     public final int requestId;
     public final Map headers;
 
-    public HeaderSendTask(RequestCallback cb, anetwork.channel.aidl.d remoteServ, int reqId, Map headers) {
+    public HeaderSendTask(anetwork.channel.entity.c cb, ParcelableNetworkListener remoteServ, int reqId, Map headers) {
         this.callback = cb;
         this.remoteService = remoteServ;
         this.requestId = reqId;
@@ -27,7 +29,7 @@ public class HeaderSendTask implements Runnable {
         ParcelableHeader header = new ParcelableHeader(this.requestId, this.headers);
         try {
             // A RemoteException is caught and ignored, so run() always returns normally.
-            this.remoteService.z(this.requestId, header);
+            this.remoteService.onResponseCode(this.requestId, header);
         } catch (RemoteException e) {
         }
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
+import com.google.common.base.Ascii;
+import com.google.common.base.Charsets;
+
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.metadata.Metadata;
@@ -23,12 +27,12 @@ public final class IcyMetadataDecoder extends BaseMetadataDecoder {
     public final CharsetDecoder latin1Decoder;
 
     public IcyMetadataDecoder() {
-        utf8Decoder = CharsetConstants.UTF_8.newDecoder();
-        latin1Decoder = CharsetConstants.ISO_8859_1.newDecoder();
+        utf8Decoder = Charsets.UTF_8.newDecoder();
+        latin1Decoder = Charsets.ISO_8859_1.newDecoder();
     }
 
     @Override
-    public Metadata decode(TimestampedMessage inputBuffer, ByteBuffer buffer) {
+    public Metadata decodeBuffer(MetadataInputBuffer inputBuffer, ByteBuffer buffer) {
         String rawMetadata = decodeText(buffer);
         byte[] icyRawBytes = new byte[buffer.limit()];
         buffer.get(icyRawBytes);
@@ -43,7 +47,7 @@ public final class IcyMetadataDecoder extends BaseMetadataDecoder {
         // Each search resumes after the previous match. Keys are lowercased, so matching is
         // case-insensitive. Unknown keys are ignored, and a repeated key keeps its last value.
         while (matcher.find(currentIndex)) {
-            String key = StringUtils.toLowerCase(matcher.group(1));
+            String key = Ascii.toLowerCase(matcher.group(1));
             String value = matcher.group(2);
             if (key != null) {
                 switch (key) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.soloader.nativeloader.NativeLoader;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -12,6 +14,6 @@ public class ImagePipelineInit {
     public static final List<String> emptyList = Collections.unmodifiableList(new ArrayList<>());
 
     public static void init() {
-        NativeLibraryLoader.loadLibrary("imagepipeline");
+        NativeLoader.loadLibrary("imagepipeline");
     }
 }

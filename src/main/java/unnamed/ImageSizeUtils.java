@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.EncodedImage;
+
 public final class ImageSizeUtils {
 
   private static final int MAX_DIMENSION = 2048;
@@ -12,7 +15,7 @@ public final class ImageSizeUtils {
   }
 
   public static boolean meetsSizeRequirement(
-      int width, int height, RotationOptions rotationOptions) {
+      int width, int height, ResizeOptions rotationOptions) {
     // Without rotation options, both scaled sides must reach 2048.
     if (rotationOptions == null) {
 
@@ -23,7 +26,7 @@ public final class ImageSizeUtils {
   }
 
   public static boolean meetsSizeRequirementForImage(
-      EncodedImage encodedImage, RotationOptions rotationOptions) {
+      EncodedImage encodedImage, ResizeOptions rotationOptions) {
     if (encodedImage == null) {
       return false;
     }

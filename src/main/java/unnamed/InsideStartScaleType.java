@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.drawee.drawable.ScalingUtils;
+
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
@@ -7,11 +9,11 @@ import android.graphics.Rect;
  * Fits the image inside the bounds without ever enlarging it and pins it to the top-left corner;
  * focusX and focusY are ignored.
  */
-public class InsideStartScaleType extends ScaleTypeUtils.BaseScaleType {
-    public static final ScaleTypeUtils.ScaleType INSTANCE = new InsideStartScaleType();
+public class InsideStartScaleType extends ScalingUtils.AbstractScaleType {
+    public static final ScalingUtils.ScaleType INSTANCE = new InsideStartScaleType();
 
     @Override
-    public void computeMatrix(
+    public void getTransformImpl(
             Matrix outTransform,
             Rect bounds,
             int intrinsicWidth,

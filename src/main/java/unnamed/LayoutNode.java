@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Preconditions;
+
 import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ abstract public class LayoutNode {
     if (children == null) {
       children = new ArrayList<>(1);
     }
-    NullChecks.checkNotNull(children).add(node);
+    Preconditions.checkNotNull(children).add(node);
     node.onAttached(this);
   }
   /**

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+
 import androidx.annotation.Nullable;
 
 public interface LoadListener<R> {
@@ -11,7 +15,7 @@ public interface LoadListener<R> {
      * @param target The {@link LoadTarget} that the load was started for.
      * @param isFirstResource Whether this is the first load for the target.
      */
-    boolean onLoadFailed(@Nullable LoadException e, Object model, LoadTarget<R> target,
+    boolean onLoadFailed(@Nullable GlideException e, Object model, Target<R> target,
                          boolean isFirstResource);
 
     /**
@@ -23,6 +27,6 @@ public interface LoadListener<R> {
      * @param dataSource The {@link DataOrigin} that the resource was loaded from.
      * @param isFirstResource Whether this is the first load for the target.
      */
-    boolean onResourceReady(R resource, Object model, LoadTarget<R> target,
-                            DataOrigin dataSource, boolean isFirstResource);
+    boolean onResourceReady(R resource, Object model, Target<R> target,
+                            DataSource dataSource, boolean isFirstResource);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.systrace.Systrace;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ObjectArrays;
+
 public final class NonNullArrays {
     /**
      * position is used only in the exception message.
@@ -26,7 +29,7 @@ public final class NonNullArrays {
     }
 
     public static <T> T[] newArray(T[] reference, int length) {
-        return ArrayFactory.newArray(reference, length);
+        return ObjectArrays.newArray(reference, length);
     }
 
     /**
@@ -34,7 +37,7 @@ public final class NonNullArrays {
      * the copied range: copying 3 into a 5-slot array sets index 3 to null.
      */
     public static <T> T[] copyRange(Object[] original, int from, int length, T[] newType) {
-        RangeChecks.checkPositionIndexes(from, from + length, original.length);
+        Preconditions.checkPositionIndexes(from, from + length, original.length);
         if (newType.length < length) {
             newType = newArray(newType, length);
         } else if (newType.length > length) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ForwardingExtractorInput;
+import com.google.android.exoplayer2.util.Assertions;
+
 /** An {@link ExtractorInput} that wraps another {@link ExtractorInput} with an offset. */
 public final class OffsetDataSource extends ForwardingExtractorInput {
 

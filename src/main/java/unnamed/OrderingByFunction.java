@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.common.base.Function;
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Ordering;
+
 import java.io.Serializable;
 
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
@@ -11,12 +16,12 @@ import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 public final class OrderingByFunction<F, T> extends Ordering<F> implements Serializable {
   private static final long serialVersionUID = 0;
 
-  public final ValueFunction<F, ? extends T> function;
+  public final Function<F, ? extends T> function;
   public final Ordering<T> ordering;
 
-  public OrderingByFunction(ValueFunction<F, ? extends T> function, Ordering<T> ordering) {
-    this.function = Checks.checkNotNull(function);
-    this.ordering = Checks.checkNotNull(ordering);
+  public OrderingByFunction(Function<F, ? extends T> function, Ordering<T> ordering) {
+    this.function = Preconditions.checkNotNull(function);
+    this.ordering = Preconditions.checkNotNull(ordering);
   }
 
   @Override
@@ -42,7 +47,7 @@ public final class OrderingByFunction<F, T> extends Ordering<F> implements Seria
 
   @Override
   public int hashCode() {
-    return HashUtils.hash(function, ordering);
+    return Objects.hashCode(function, ordering);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.shape.ShapePath;
+
 import androidx.annotation.NonNull;
 
 /**
@@ -15,12 +17,12 @@ public class RoundedCornerTreatment extends ShapePathAppender {
    * Generates the actual arc offsets for a given corner size, receiver and shape interpolation.
    */
   @Override
-  public void appendShape(@NonNull com.google.android.material.shape.c shapePath, float angle, float interpolation, float radius) {
-    shapePath.o(0, interpolation * radius, 180, 180 - angle);
+  public void appendShape(@NonNull ShapePath shapePath, float angle, float interpolation, float radius) {
+    shapePath.reset(0, interpolation * radius, 180, 180 - angle);
 
     // The arc box is twice the scaled radius. For example, radius 8 at interpolation 0.5 gives an
     // 8 by 8 box.
     final float diameter = 2 * interpolation * radius;
-    shapePath.a(0, 0, diameter, diameter, 180, angle);
+    shapePath.addArc(0, 0, diameter, diameter, 180, angle);
   }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.ShapePath;
+
 import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
@@ -8,11 +11,11 @@ public class ShapePathAppender {
     /**
      * Measures bounds with the given measure and passes the result on as the size argument.
      */
-    public void appendShapeForRect(@NonNull com.google.android.material.shape.c shapePath, float first, float second, @NonNull RectF bounds, @NonNull RectMeasure measure) {
-        appendShape(shapePath, first, second, measure.measure(bounds));
+    public void appendShapeForRect(@NonNull ShapePath shapePath, float first, float second, @NonNull RectF bounds, @NonNull CornerSize measure) {
+        appendShape(shapePath, first, second, measure.getCornerSize(bounds));
     }
 
-    public void appendShape(@NonNull com.google.android.material.shape.c shapePath, float first, float second, float size) {
+    public void appendShape(@NonNull ShapePath shapePath, float first, float second, float size) {
         throw null;
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.drawee.drawable.ForwardingDrawable;
+
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -22,7 +25,7 @@ public class SpinningDrawable extends ForwardingDrawable implements Runnable {
   }
 
   public SpinningDrawable(Drawable drawable, int interval, boolean clockwise) {
-    super(DrawableUtils.prepare(drawable));
+    super(Preconditions.checkNotNull(drawable));
     this.interval = interval;
     this.clockwise = clockwise;
   }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.react.uimanager.events.Event;
+
 import androidx.annotation.Nullable;
 
 import com.facebook.react.bridge.Arguments;
@@ -8,7 +10,7 @@ import com.facebook.react.bridge.WritableMap;
 /**
  * React event for text changes. The payload carries text, eventCount and the view tag as target.
  */
-public class TextChangeEvent extends RctEvent<TextChangeEvent> {
+public class TextChangeEvent extends Event<TextChangeEvent> {
 
   public String text;
   public int eventCount;

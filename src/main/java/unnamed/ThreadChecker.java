@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 import androidx.annotation.Nullable;
 
 public class ThreadChecker {
@@ -14,6 +16,6 @@ public class ThreadChecker {
       owner = currentThread;
     }
 
-    Conditions.checkState(owner == currentThread);
+    Preconditions.checkState(owner == currentThread);
   }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class TimestampedMessage extends BaseMessage {
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+
+public final class TimestampedMessage extends DecoderInputBuffer {
 
     public long timestamp;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.exoplayer2.upstream.DataReader;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.Format;
@@ -46,7 +49,7 @@ public interface TrackOutput {
    * @param data   A {@link BitReader} from which to read the sample data.
    * @param length The number of bytes to read.
    */
-  void appendBytes(BitReader data, int length);
+  void appendBytes(ParsableByteArray data, int length);
 
   /** Called to write part of a sample to the output.
    *
@@ -54,7 +57,7 @@ public interface TrackOutput {
    * @param length       The number of bytes to read.
    * @param samplePart   The part of the sample being read.
    */
-  void appendSlice(BitReader data, int length, int samplePart);
+  void appendSlice(ParsableByteArray data, int length, int samplePart);
 
   /**
    * Called to indicate that a sample has been written.

@@ -1,11 +1,16 @@
 package unnamed;
 
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.source.SampleStream;
+import com.google.android.exoplayer2.source.SequenceableLoader;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
 /**
  * A loader that also prepares, exposes track groups, selects tracks and seeks.
  */
-public interface TrackedMediaPeriod extends ContinuousLoader {
+public interface TrackedMediaPeriod extends SequenceableLoader {
     @Override
     long getBufferedPositionUs();
 
@@ -30,8 +35,8 @@ public interface TrackedMediaPeriod extends ContinuousLoader {
     /**
      * The four arrays are indexed in parallel, one slot per renderer.
      */
-    long selectTracks(com.google.android.exoplayer2.trackselection.b[] selections, boolean[] mayRetainStreamFlags,
-                      TrackStream[] streams, boolean[] streamResetFlags, long positionUs);
+    long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags,
+                      SampleStream[] streams, boolean[] streamResetFlags, long positionUs);
 
     void discardBuffer(long positionUs, boolean toKeyframe);
 
@@ -39,9 +44,9 @@ public interface TrackedMediaPeriod extends ContinuousLoader {
 
     long seekToUs(long positionUs);
 
-    long seekToUsWithParams(long positionUs, SeekSettings params);
+    long seekToUsWithParams(long positionUs, SeekParameters params);
 
-    interface Callback2 extends ContinuousLoader.Callback<TrackedMediaPeriod> {
+    interface Callback2 extends SequenceableLoader.Callback<TrackedMediaPeriod> {
         void onPrepared(TrackedMediaPeriod mediaPeriod);
     }
 }

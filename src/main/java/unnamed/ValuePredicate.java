@@ -16,21 +16,21 @@ public final class ValuePredicate implements Predicate {
     @Override
     public final boolean test(Object that) {
         // Equality is delegated to PredicateSupport, so null handling follows that helper.
-        return PredicateSupport.testEqual(value, that);
+        return Predicates.isEqual(value, that);
     }
 
     @Override
     public Predicate or(Predicate predicate) {
-        return PredicateSupport.or(this, predicate);
+        return Predicates.or(this, predicate);
     }
 
     @Override
     public Predicate negate() {
-        return PredicateSupport.negate(this);
+        return Predicates.wrap(this);
     }
 
     @Override
     public Predicate and(Predicate predicate) {
-        return PredicateSupport.and(this, predicate);
+        return Predicates.and(this, predicate);
     }
 }

@@ -9,10 +9,10 @@ public class YogaNodePoolHolder {
   /**
    * The shared pool, created on first use.
    */
-  public static ClearableSynchronizedPool<com.facebook.yoga.a> nodePool;
+  public static ClearableSynchronizedPool<com.facebook.yoga.YogaNode> nodePool;
   public static final Object lock = new Object();
 
-  public static ClearableSynchronizedPool<com.facebook.yoga.a> getNodePool() {
+  public static ClearableSynchronizedPool<com.facebook.yoga.YogaNode> getNodePool() {
     if(nodePool != null) { return nodePool; } // return early without locking
 
     synchronized (lock) {
