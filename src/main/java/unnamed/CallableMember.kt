@@ -1,14 +1,18 @@
 package unnamed
 
+import kotlin.reflect.KAnnotatedElement
+import kotlin.reflect.KType
+import kotlin.reflect.KVisibility
+
 /**
  * Describes a member that can be invoked for a result of type R. call takes arguments by position,
  * and callBy takes them as a map.
  */
-interface CallableMember<out R> : AnnotatedElement {
+interface CallableMember<out R> : KAnnotatedElement {
     /**
      * The return type of this function.
      */
-    val returnType: TypeInfo
+    val returnType: KType
 
     /**
      * The formal type parameters of this function.
@@ -23,7 +27,7 @@ interface CallableMember<out R> : AnnotatedElement {
     /**
      * The visibility of this function.
      */
-    val visibility: Visibility?
+    val visibility: KVisibility?
 
     /**
      * `true` if this function is *final*.

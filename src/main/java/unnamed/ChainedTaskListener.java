@@ -1,21 +1,26 @@
 package unnamed;
 
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.listener.RequestListener2;
+import com.facebook.imagepipeline.producers.InternalProducerListener;
+import com.facebook.imagepipeline.producers.ProducerContext;
+
 /**
  * Passes each request event to first and then to second. Either one may be null, and a null
  * listener is skipped.
  */
-public class ChainedTaskListener extends ForwardingContextListener implements ContextRequestListener {
-    public final RequestEventListener first;
-    public final ContextRequestListener second;
+public class ChainedTaskListener extends InternalProducerListener implements RequestListener2 {
+    public final RequestListener first;
+    public final RequestListener2 second;
 
-    public ChainedTaskListener(RequestEventListener first, ContextRequestListener second) {
+    public ChainedTaskListener(RequestListener first, RequestListener2 second) {
         super(first, second);
         this.first = first;
         this.second = second;
     }
 
     @Override
-    public void onRequestStart(RequestContext task) {
+    public void onRequestStart(ProducerContext task) {
         if (first != null) {
             // first takes the request's fields as separate arguments, so they are read from the
             // task here.
@@ -28,7 +33,7 @@ public class ChainedTaskListener extends ForwardingContextListener implements Co
     }
 
     @Override
-    public void onRequestFailure(RequestContext task, Throwable throwable) {
+    public void onRequestFailure(ProducerContext task, Throwable throwable) {
         if (first != null) {
             first.onRequestFailure(task.getImageRequest(), task.getId(), throwable, task.isPrefetch());
         }
@@ -39,7 +44,7 @@ public class ChainedTaskListener extends ForwardingContextListener implements Co
     }
 
     @Override
-    public void onRequestSuccess(RequestContext task) {
+    public void onRequestSuccess(ProducerContext task) {
         if (first != null) {
             first.onRequestSuccess(task.getImageRequest(), task.getId(), task.isPrefetch());
         }
@@ -50,7 +55,7 @@ public class ChainedTaskListener extends ForwardingContextListener implements Co
     }
 
     @Override
-    public void onRequestCancellation(RequestContext task) {
+    public void onRequestCancellation(ProducerContext task) {
         if (first != null) {
             // For a cancellation, first receives only the request id.
             first.onRequestCancellation(task.getId());

@@ -1,5 +1,11 @@
 package unnamed
 
+import okhttp3.Headers
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okio.Sink
+
 interface Exchange {
     fun responseHeadersStart()
 
@@ -18,7 +24,7 @@ interface Exchange {
 
     fun cancel()
 
-    fun openRequestBody(request: Request, contentLength: Long): RequestBodySink
+    fun openRequestBody(request: Request, contentLength: Long): Sink
 
     fun writeRequestHeaders(request: Request)
 }

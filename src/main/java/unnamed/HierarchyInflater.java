@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.imagepipeline.systrace.FrescoSystrace;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -10,7 +15,7 @@ import android.view.View;
 import com.facebook.drawee.R;
 
 /**
- * Reads the drawee hierarchy attributes of an XML layout into a {@link HierarchyBuilder}.
+ * Reads the drawee hierarchy attributes of an XML layout into a {@link GenericDraweeHierarchyBuilder}.
  */
 public class HierarchyInflater {
 
@@ -27,11 +32,11 @@ public class HierarchyInflater {
      * Creates rounding params only when the builder has none, so each rounding attribute adds to
      * the same object instead of replacing values read earlier.
      */
-    public static CornerRounding ensureRoundingParams(HierarchyBuilder builder) {
-        if (builder.getCornerRounding() == null) {
-            builder.setCornerRounding(new CornerRounding());
+    public static RoundingParams ensureRoundingParams(GenericDraweeHierarchyBuilder builder) {
+        if (builder.getRoundingParams() == null) {
+            builder.setRoundingParams(new RoundingParams());
         }
-        return builder.getCornerRounding();
+        return builder.getRoundingParams();
     }
 
     /**
@@ -39,29 +44,29 @@ public class HierarchyInflater {
      * specified" and yields null. Any other value, including the -2 returned when the attribute is
      * absent, throws.
      */
-    public static ImageScaling.ScaleMode parseScaleType(TypedArray gdhAttrs, int index) {
+    public static ScalingUtils.ScaleType parseScaleType(TypedArray gdhAttrs, int index) {
         switch (gdhAttrs.getInt(index, -2)) {
             case -1:
                 // not specified, ignore
                 return null;
             case 0:
-                return ImageScaling.ScaleMode.FIT_XY;
+                return ScalingUtils.ScaleType.FIT_XY;
             case 1:
-                return ImageScaling.ScaleMode.FIT_START;
+                return ScalingUtils.ScaleType.FIT_START;
             case 2:
-                return ImageScaling.ScaleMode.FIT_CENTER;
+                return ScalingUtils.ScaleType.FIT_CENTER;
             case 3:
-                return ImageScaling.ScaleMode.FIT_END;
+                return ScalingUtils.ScaleType.FIT_END;
             case 4:
-                return ImageScaling.ScaleMode.CENTER;
+                return ScalingUtils.ScaleType.CENTER;
             case 5:
-                return ImageScaling.ScaleMode.CENTER_INSIDE;
+                return ScalingUtils.ScaleType.CENTER_INSIDE;
             case 6:
-                return ImageScaling.ScaleMode.CENTER_CROP;
+                return ScalingUtils.ScaleType.CENTER_CROP;
             case 7:
-                return ImageScaling.ScaleMode.FOCUS_CROP;
+                return ScalingUtils.ScaleType.FOCUS_CROP;
             case 8:
-                return ImageScaling.ScaleMode.FIT_BOTTOM_START;
+                return ScalingUtils.ScaleType.FIT_BOTTOM_START;
             default:
                 throw new RuntimeException("XML attribute not specified!");
         }
@@ -71,15 +76,15 @@ public class HierarchyInflater {
      * Builds a fresh builder from the context's resources and fills it from attrs. The trace
      * section is opened and closed under the same isTracing check, so begin and end stay paired.
      */
-    public static HierarchyBuilder inflateBuilder(Context context, AttributeSet attrs) {
-        if (TraceUtil.isTracing()) {
-            TraceUtil.beginSection("GenericDraweeHierarchyBuilder#inflateBuilder");
+    public static GenericDraweeHierarchyBuilder inflateBuilder(Context context, AttributeSet attrs) {
+        if (FrescoSystrace.isTracing()) {
+            FrescoSystrace.beginSection("GenericDraweeHierarchyBuilder#inflateBuilder");
         }
         Resources resources = context.getResources();
-        HierarchyBuilder builder = new HierarchyBuilder(resources);
+        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(resources);
         builder = applyAttributes(builder, context, attrs);
-        if (TraceUtil.isTracing()) {
-            TraceUtil.endSection();
+        if (FrescoSystrace.isTracing()) {
+            FrescoSystrace.endSection();
         }
         return builder;
     }
@@ -90,8 +95,8 @@ public class HierarchyInflater {
      * nothing is read, but the corner and spinner steps below still run with the defaults, which
      * change nothing because the radius and interval stay 0.
      */
-    public static HierarchyBuilder applyAttributes(
-            HierarchyBuilder builder,
+    public static GenericDraweeHierarchyBuilder applyAttributes(
+            GenericDraweeHierarchyBuilder builder,
             Context context,
             AttributeSet attrs) {
         // Radius, spin interval and corner flags are collected first and applied after the loop.
@@ -134,7 +139,7 @@ public class HierarchyInflater {
                         builder.setFadeDuration(
                                 gdhAttrs.getInt(attr, 0));
                     } else if (attr == R.styleable.GenericDraweeHierarchy_viewAspectRatio) {
-                        builder.setViewAspectRatio(
+                        builder.setDesiredAspectRatio(
                                 gdhAttrs.getFloat(attr, 0.0f));
                     } else if (attr == R.styleable.GenericDraweeHierarchy_placeholderImageScaleType) {
                         builder.setPlaceholderImageScaleType(
@@ -157,10 +162,10 @@ public class HierarchyInflater {
                     } else if (attr == R.styleable.GenericDraweeHierarchy_progressBarAutoRotateInterval) {
                         progressBarAutoRotateInterval = gdhAttrs.getInteger(attr, progressBarAutoRotateInterval);
                     } else if (attr == R.styleable.GenericDraweeHierarchy_backgroundImage) {
-                        builder.setBackgroundImage(
+                        builder.setBackground(
                                 loadDrawable(context, gdhAttrs, attr));
                     } else if (attr == R.styleable.GenericDraweeHierarchy_overlayImage) {
-                        builder.setOverlayImage(
+                        builder.setOverlay(
                                 loadDrawable(context, gdhAttrs, attr));
                     } else if (attr == R.styleable.GenericDraweeHierarchy_roundAsCircle) {
                         ensureRoundingParams(builder).setRoundAsCircle(

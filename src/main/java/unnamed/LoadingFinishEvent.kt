@@ -1,11 +1,11 @@
 package unnamed
 
 import com.facebook.react.bridge.WritableMap
+import com.facebook.react.uimanager.events.Event
 import com.facebook.react.uimanager.events.RCTEventEmitter
 
-class LoadingFinishEvent(id: Int, private val eventData: WritableMap) : RctEvent<LoadingFinishEvent>(id) {
-    override val coalescingKey: Short
-        get() = 0.toShort()
+class LoadingFinishEvent(id: Int, private val eventData: WritableMap) : Event<LoadingFinishEvent>(id) {
+    override fun getCoalescingKey(): Short = 0.toShort()
 
     override fun getEventName() : String {
         return EVENT_NAME

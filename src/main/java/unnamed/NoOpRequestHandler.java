@@ -1,27 +1,31 @@
 package unnamed;
 
-public class NoOpRequestHandler<R> implements RequestHandler<R> {
-  public static final RequestHandlerFactory<?> EMPTY_FACTORY = new EmptyFactory<>();
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
+
+public class NoOpRequestHandler<R> implements Transition<R> {
+  public static final TransitionFactory<?> EMPTY_FACTORY = new EmptyFactory<>();
 
   @SuppressWarnings("unchecked")
-  public static <R> RequestHandlerFactory<R> getFactory() {
-    return (RequestHandlerFactory<R>) EMPTY_FACTORY;
+  public static <R> TransitionFactory<R> getFactory() {
+    return (TransitionFactory<R>) EMPTY_FACTORY;
   }
 
   public static final NoOpRequestHandler<?> EMPTY = new NoOpRequestHandler<>();
 
-  public static class EmptyFactory<R> implements RequestHandlerFactory<R> {
+  public static class EmptyFactory<R> implements TransitionFactory<R> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public RequestHandler<R> createRequest(DataOrigin dataSource,
+    public Transition<R> build(DataSource dataSource,
                                               boolean packageExists) {
-      return (RequestHandler<R>) EMPTY;
+      return (Transition<R>) EMPTY;
     }
   }
 
   @Override
-  public boolean handleRequest(Object model, RequestHandler.Callback callBack) {
+  public boolean transition(Object model, Transition.ViewAdapter callBack) {
     return false;
   }
 }

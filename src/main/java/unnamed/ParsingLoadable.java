@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSourceInputStream;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.Loader;
+import com.google.android.exoplayer2.upstream.StatsDataSource;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.Util;
+
 import android.net.Uri;
 
 import androidx.annotation.Nullable;
@@ -69,7 +78,7 @@ public final class ParsingLoadable<T> implements Loader.Loadable {
     this.type = type;
     this.parser = parser;
     // The id is taken from the clock when the object is constructed, not when load() starts.
-    loadTaskId = Clock.elapsedRealtime();
+    loadTaskId = Clock.DEFAULT.elapsedRealtime();
   }
 
   /** Returns the number of bytes that have been loaded. */
@@ -106,11 +115,11 @@ public final class ParsingLoadable<T> implements Loader.Loadable {
       inputStream.open();
       // The parser gets the redirect URI, which must be non-null after open(), not the URI in
       // dataSpec.
-      Uri uri = Assertions.checkNotNull(dataSource.getRedirectUri());
+      Uri uri = Assertions.checkNotNull(dataSource.getLastOpenedUri());
       result = parser.parse(uri, inputStream);
     } finally {
       // The stream is closed even when parsing throws; in that case result is not assigned.
-      StringUtils.closeQuietly(inputStream);
+      Util.closeQuietly(inputStream);
     }
   }
 }

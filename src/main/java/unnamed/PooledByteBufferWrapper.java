@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.memory.MemoryChunk;
+
 import androidx.annotation.VisibleForTesting;
 
 import java.nio.ByteBuffer;
@@ -14,8 +19,8 @@ public class PooledByteBufferWrapper implements PooledByteBuffer {
      * validLength must lie between 0 and the chunk size; only that many bytes are readable.
      */
     public PooledByteBufferWrapper(CloseableReference<MemoryChunk> byteBuffer, int validLength) {
-        DrawableUtils.checkNotNull(byteBuffer);
-        DrawableUtils.checkArgument(validLength >= 0 && validLength <= byteBuffer.get().getSize());
+        Preconditions.checkNotNull(byteBuffer);
+        Preconditions.checkArgument(validLength >= 0 && validLength <= byteBuffer.get().getSize());
         // The wrapper keeps its own clone, so the caller still owns the passed reference and must
         // close it.
         this.closeableReference = byteBuffer.clone();
@@ -33,8 +38,8 @@ public class PooledByteBufferWrapper implements PooledByteBuffer {
     @Override
     public synchronized byte read(int offset) {
         ensureOpen();
-        DrawableUtils.checkArgument(offset >= 0);
-        DrawableUtils.checkArgument(offset < this.size);
+        Preconditions.checkArgument(offset >= 0);
+        Preconditions.checkArgument(offset < this.size);
         return this.closeableReference.get().read(offset);
     }
 
@@ -43,7 +48,7 @@ public class PooledByteBufferWrapper implements PooledByteBuffer {
         ensureOpen();
         // offset + length must not exceed the valid size. For example, a size of 10 allows offset
         // 6 with length 4.
-        DrawableUtils.checkArgument(offset + length <= this.size);
+        Preconditions.checkArgument(offset + length <= this.size);
         return this.closeableReference.get().read(offset, buffer, bufferOffset, length);
     }
 

@@ -1,16 +1,24 @@
 package unnamed;
 
+import com.facebook.react.modules.network.CountingOutputStream;
+import com.facebook.react.modules.network.ProgressListener;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Sink;
+
 import java.io.IOException;
 
 /**
  * Wraps a payload and reports write progress through the listener after every write.
  */
-public class ProgressTrackingBody extends RequestPayload {
+public class ProgressTrackingBody extends RequestBody {
     public final ProgressListener listener;
-    public final RequestPayload delegate;
+    public final RequestBody delegate;
     public long contentLength = 0L;
 
-    public ProgressTrackingBody(RequestPayload body, ProgressListener listener) {
+    public ProgressTrackingBody(RequestBody body, ProgressListener listener) {
         this.delegate = body;
         this.listener = listener;
     }
@@ -20,12 +28,12 @@ public class ProgressTrackingBody extends RequestPayload {
     }
 
     @Override
-    public ContentType contentType() {
+    public MediaType contentType() {
         return delegate.contentType();
     }
 
     @Override
-    public long contentLength() {
+    public long contentLength() throws IOException {
         // Zero marks the length as not yet fetched, so a delegate reporting zero is asked again on
         // each call.
         if (contentLength == 0L) {
@@ -35,8 +43,8 @@ public class ProgressTrackingBody extends RequestPayload {
     }
 
     @Override
-    public void writeTo(BufferedOutput sink) {
-        BufferedOutput bufferedSink = SinkUtils.buffer(countingSink(sink));
+    public void writeTo(BufferedSink sink) throws IOException {
+        BufferedSink bufferedSink = Okio.buffer(countingSink(sink));
         // Fetches the total length before writing so progress reports compare against a cached
         // value.
         contentLength();
@@ -46,10 +54,10 @@ public class ProgressTrackingBody extends RequestPayload {
         bufferedSink.flush();
     }
 
-    public final DataSink countingSink(BufferedOutput sink) {
-        return SinkUtils.sink(new CountingStream(sink.outputStream()) {
+    public final Sink countingSink(BufferedSink sink) {
+        return Okio.sink(new CountingOutputStream(sink.outputStream()) {
             // reports the bytes written so far against the total length
-            public final void reportProgress() {
+            public final void reportProgress() throws IOException {
                 long sinkBytes = getCount();
                 long totalBytes = ProgressTrackingBody.this.contentLength();
                 // Done is true only when the written count equals the length exactly; an unknown

@@ -1,21 +1,27 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.parser.DropShadowEffect;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
+
 import android.graphics.Color;
 import android.graphics.Paint;
 
 import androidx.annotation.Nullable;
 
 /**
- * A helper class for {@link AnimatedProperty.ChangeListener} implementations that want to apply a shadow
+ * A helper class for {@link BaseKeyframeAnimation.AnimationListener} implementations that want to apply a shadow
  * layer onto a given {@link Paint}.
  */
-public class ShadowLayerProperties implements AnimatedProperty.ChangeListener {
-    public final AnimatedProperty.ChangeListener callback;
-    public final AnimatedProperty<Integer, Integer> colorAnimation;
-    public final AnimatedProperty<Float, Float> opacityAnimation;
-    public final AnimatedProperty<Float, Float> directionAnimation;
-    public final AnimatedProperty<Float, Float> distanceAnimation;
-    public final AnimatedProperty<Float, Float> blurAnimation;
+public class ShadowLayerProperties implements BaseKeyframeAnimation.AnimationListener {
+    public final BaseKeyframeAnimation.AnimationListener callback;
+    public final BaseKeyframeAnimation<Integer, Integer> colorAnimation;
+    public final BaseKeyframeAnimation<Float, Float> opacityAnimation;
+    public final BaseKeyframeAnimation<Float, Float> directionAnimation;
+    public final BaseKeyframeAnimation<Float, Float> distanceAnimation;
+    public final BaseKeyframeAnimation<Float, Float> blurAnimation;
 
     // Initialize as dirty so the first shadow layer will get applied
     public boolean dirty = true;
@@ -25,27 +31,27 @@ public class ShadowLayerProperties implements AnimatedProperty.ChangeListener {
      * the layer.
      */
     public ShadowLayerProperties(
-            AnimatedProperty.ChangeListener callback, AnimatedLayer layer, ShadowSpec properties) {
+            BaseKeyframeAnimation.AnimationListener callback, BaseLayer layer, DropShadowEffect properties) {
         this.callback = callback;
 
         colorAnimation = properties.getColor().createAnimation();
-        colorAnimation.addChangeListener(this);
+        colorAnimation.addUpdateListener(this);
         layer.addAnimation(colorAnimation);
 
         opacityAnimation = properties.getOpacity().createAnimation();
-        opacityAnimation.addChangeListener(this);
+        opacityAnimation.addUpdateListener(this);
         layer.addAnimation(opacityAnimation);
 
         directionAnimation = properties.getDirection().createAnimation();
-        directionAnimation.addChangeListener(this);
+        directionAnimation.addUpdateListener(this);
         layer.addAnimation(directionAnimation);
 
         distanceAnimation = properties.getDistance().createAnimation();
-        distanceAnimation.addChangeListener(this);
+        distanceAnimation.addUpdateListener(this);
         layer.addAnimation(distanceAnimation);
 
         blurAnimation = properties.getRadius().createAnimation();
-        blurAnimation.addChangeListener(this);
+        blurAnimation.addUpdateListener(this);
         layer.addAnimation(blurAnimation);
     }
 
@@ -81,27 +87,27 @@ public class ShadowLayerProperties implements AnimatedProperty.ChangeListener {
         paint.setShadowLayer(radius, dx, dy, shadowColor);
     }
 
-    public void setColorCallback(@Nullable ValueProvider<Integer> valueCallback) {
+    public void setColorCallback(@Nullable LottieValueCallback<Integer> valueCallback) {
         colorAnimation.setValueCallback(valueCallback);
     }
 
-    public void setDirectionCallback(@Nullable ValueProvider<Float> valueCallback) {
+    public void setDirectionCallback(@Nullable LottieValueCallback<Float> valueCallback) {
         directionAnimation.setValueCallback(valueCallback);
     }
 
-    public void setDistanceCallback(@Nullable ValueProvider<Float> valueCallback) {
+    public void setDistanceCallback(@Nullable LottieValueCallback<Float> valueCallback) {
         distanceAnimation.setValueCallback(valueCallback);
     }
 
-    public void setOpacityCallback(@Nullable ValueProvider<Float> valueCallback) {
+    public void setOpacityCallback(@Nullable LottieValueCallback<Float> valueCallback) {
         if (valueCallback == null) {
             opacityAnimation.setValueCallback(null);
         } else {
             // Scales a 0-100 opacity to a 0-255 alpha.
-            opacityAnimation.setValueCallback(new ValueProvider<Float>() {
+            opacityAnimation.setValueCallback(new LottieValueCallback<Float>() {
                 @Override
                 @Nullable
-                public Float getValue(FrameData frameInfo) {
+                public Float getValue(LottieFrameInfo frameInfo) {
                     Float value = valueCallback.getValue(frameInfo);
                     // A null value stays null. A value of 50 becomes 127.5, which applyShadow
                     // rounds to 128.
@@ -114,7 +120,7 @@ public class ShadowLayerProperties implements AnimatedProperty.ChangeListener {
         }
     }
 
-    public void setBlurCallback(@Nullable ValueProvider<Float> valueCallback) {
+    public void setBlurCallback(@Nullable LottieValueCallback<Float> valueCallback) {
         blurAnimation.setValueCallback(valueCallback);
     }
 }

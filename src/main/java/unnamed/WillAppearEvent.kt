@@ -1,16 +1,17 @@
 package unnamed
 
 import com.facebook.react.bridge.Arguments
+import com.facebook.react.uimanager.events.Event
 import com.facebook.react.uimanager.events.RCTEventEmitter
 
-class WillAppearEvent(id: Int):RctEvent<WillAppearEvent>(id) {
+class WillAppearEvent(id: Int):Event<WillAppearEvent>(id) {
 
-    override fun getEventType(): Short  = EVENT_TYPE
+    override fun getCoalescingKey(): Short  = EVENT_TYPE
 
 
     override fun getEventName(): String = EVENT_NAME
 
-    override fun dispatchToEmitter(rctEventEmitter: RCTEventEmitter) {
+    override fun dispatch(rctEventEmitter: RCTEventEmitter) {
         // The event carries no payload beyond the view tag, so an empty map is sent.
         rctEventEmitter.receiveEvent(this.getViewTag(), this.eventName, Arguments.createMap());
     }

@@ -30,7 +30,7 @@ public final class b {
      */
     public static void a(int loopCount, Drawable drawable) {
         if (drawable instanceof GifDrawable) {
-            ((GifDrawable) drawable).g(loopCount);
+            ((GifDrawable) drawable).setLoopCount(loopCount);
         }
     }
 

@@ -36,9 +36,8 @@ public abstract class c {
         }
 
         @Override
-        public GifInfoHandle a() {
-            // Unlike the asset variant, this declares no IOException; a missing id surfaces as
-            // Resources.NotFoundException.
+        public GifInfoHandle a() throws IOException {
+            // A missing id surfaces as Resources.NotFoundException.
             return new GifInfoHandle(this.a.openRawResourceFd(this.b));
         }
     }
@@ -50,7 +49,7 @@ public abstract class c {
     /**
      * The argument is ignored, and both subclasses pass null.
      */
-    public c(c$a access) {
+    public c(Object access) {
         this();
     }
 

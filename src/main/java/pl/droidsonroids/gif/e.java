@@ -4,42 +4,40 @@ import android.os.SystemClock;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DrawableRunnable;
-
-public class e extends DrawableRunnable {
+public class e extends SafeRunnable {
 	public e(GifDrawable parent) {
 		super(parent);
 	}
 
 	@Override
 	public void doWork() {
-		GifDrawable parentDrawable = drawable;
-		long frameRenderTime = parentDrawable.g.s(parentDrawable.f);
+		GifDrawable parentDrawable = mGifDrawable;
+		long frameRenderTime = parentDrawable.mNativeInfoHandle.renderFrame(parentDrawable.mBuffer);
 
 		// A negative render time sets c to Long.MIN_VALUE and clears b_3, so this task is not
 		// scheduled again.
 		if (frameRenderTime >= 0) {
-			GifDrawable parent = drawable;
-			parent.c = (SystemClock.uptimeMillis() + frameRenderTime);
-			if (parent.isVisible() && parent.b_3) {
-				if (!parent.l) {
-					parent.a.remove(this);
-					parent.p = parent.a.schedule(this, frameRenderTime, TimeUnit
+			GifDrawable parent = mGifDrawable;
+			parent.mNextFrameRenderTime = (SystemClock.uptimeMillis() + frameRenderTime);
+			if (parent.isVisible() && parent.mIsRunning) {
+				if (!parent.mIsRenderingTriggeredOnDraw) {
+					parent.mExecutor.remove(this);
+					parent.mRenderTaskSchedule = parent.mExecutor.schedule(this, frameRenderTime, TimeUnit
 							.MILLISECONDS);
 				}
 			}
-			if (!parent.h.isEmpty() && parent.b() == parent.g.k() - 1) {
-				parent.m.sendEmptyMessageAtTime(parent.c(), parent.c);
+			if (!parent.mListeners.isEmpty() && parent.getCurrentFrameIndex() == parent.mNativeInfoHandle.getNumberOfFrames() - 1) {
+				parent.mInvalidationHandler.sendEmptyMessageAtTime(parent.getCurrentLoop(), parent.mNextFrameRenderTime);
 			}
 		} else {
-			parentDrawable.c = Long.MIN_VALUE;
-			parentDrawable.b_3 = false;
+			parentDrawable.mNextFrameRenderTime = Long.MIN_VALUE;
+			parentDrawable.mIsRunning = false;
 		}
 
 		if (parentDrawable.isVisible()) {
 			// The hasMessages check stops message -1 from being queued twice.
-			if (!parentDrawable.m.hasMessages(-1)) {
-				parentDrawable.m.sendEmptyMessageAtTime(-1, 0);
+			if (!parentDrawable.mInvalidationHandler.hasMessages(-1)) {
+				parentDrawable.mInvalidationHandler.sendEmptyMessageAtTime(-1, 0);
 			}
 		}
 	}

@@ -2,18 +2,18 @@ package com.solvatix.freeCamera.utils.custom_glide;
 
 import java.security.MessageDigest;
 
-import unnamed.qk;
-import unnamed.sb;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Cache key that wraps one model object; equality, hash and disk key all come from that object.
  */
-public final class ObjectKey implements sb {
+public final class ObjectKey implements Key {
 
     private final Object object;
 
     public ObjectKey(Object object) {
-        this.object = qk.d(object);
+        this.object = Preconditions.checkNotNull(object);
     }
 
     @Override
@@ -43,6 +43,6 @@ public final class ObjectKey implements sb {
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Only toString() feeds the disk key, so objects with equal text share a disk entry even
         // when equals() differs.
-        messageDigest.update(object.toString().getBytes(sb.a));
+        messageDigest.update(object.toString().getBytes(Key.CHARSET));
     }
 }

@@ -11,27 +11,27 @@ import androidx.annotation.Nullable;
 
 import com.solvatix.freeCamera.App;
 import com.solvatix.freeCamera.R;
-import com.solvatix.freeCamera.utils.DensityUtils;
+import unnamed.DensityUtil;
 import com.ixlelio.common.BaseApplication;
 
 import java.security.MessageDigest;
 
-import unnamed.ah;
-import unnamed.ck;
-import unnamed.dd;
-import unnamed.ej;
-import unnamed.gg;
-import unnamed.jg;
-import unnamed.kd;
-import unnamed.kj;
-import unnamed.lj;
-import unnamed.mb;
-import unnamed.qk;
-import unnamed.sb;
-import unnamed.va;
-import unnamed.xj;
-import unnamed.yd;
-import unnamed.zj;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.util.Preconditions;
 
 public class VideoFrameUtils {
 
@@ -44,21 +44,21 @@ public class VideoFrameUtils {
      * Shared options: every load that applies them shows bank_thumbnail_local while loading, on
      * null model and on error.
      */
-    public static lj options = new lj()
-            .diskCacheStrategy(dd.a)
+    public static RequestOptions options = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .placeholder(R.mipmap.bank_thumbnail_local)
             .fallback(R.mipmap.bank_thumbnail_local)
             .error(R.mipmap.bank_thumbnail_local);
 
-    public static void loadImageThumbnailBitmap(Context context, long st, int ft, ImageView imageView, xj<Bitmap> simpleTarget) {
+    public static void loadImageThumbnailBitmap(Context context, long st, int ft, ImageView imageView, SimpleTarget<Bitmap> simpleTarget) {
         MXImageFid mxImageFid = new MXImageFid();
         mxImageFid.setSt(st);
         mxImageFid.setFt(ft);
         // The url is set after st and ft so toString() reflects them before it is stored.
         mxImageFid.setUrl(mxImageFid.toString());
-        va.A(context).asBitmap().load_2(mxImageFid).into(new xj<Bitmap>() {
+        Glide.with(context).asBitmap().load(mxImageFid).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ck<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 // Only a non-null bitmap reaches the ImageView, but the caller's target is still
                 // notified either way.
                 if (bitmap != null && imageView != null) {
@@ -84,7 +84,7 @@ public class VideoFrameUtils {
         mxImageFid.setSt(st);
         mxImageFid.setFt(ft);
         // No url is set here, unlike the other loaders, so the model carries only st and ft.
-        va.A(context).load_10(mxImageFid).apply(options).into(imageView);
+        Glide.with(context).load(mxImageFid).apply(options).into(imageView);
     }
 
     // 加载旋转并带圆角的缩略图
@@ -96,13 +96,13 @@ public class VideoFrameUtils {
         mxImageFid.setSt(st);
         mxImageFid.setFt(ft);
         // The corner radius is dp2px of rotateRotationAngle; the round argument is never used.
-        lj requestOptions = new lj().transforms(new RotateTransformation(mxImageFid, rotateRotationAngle), new jg(),
-                new ah(DensityUtils.dp2px(App.mApp, rotateRotationAngle)));
+        RequestOptions requestOptions = new RequestOptions().transforms(new RotateTransformation(mxImageFid, rotateRotationAngle), new CenterCrop(),
+                new RoundedCorners(DensityUtil.dp2px(App.mApp, rotateRotationAngle)));
 
         // Built but never applied; only requestOptions is used for the load.
-        lj requestOptions2 = new lj().transforms(new jg(),
-                new ah(DensityUtils.dp2px(BaseApplication.mApplication, rotateRotationAngle)));
-        va.A(context).load_10(mxImageFid).apply(requestOptions).into(imageView);
+        RequestOptions requestOptions2 = new RequestOptions().transforms(new CenterCrop(),
+                new RoundedCorners(DensityUtil.dp2px(BaseApplication.mApplication, rotateRotationAngle)));
+        Glide.with(context).load(mxImageFid).apply(requestOptions).into(imageView);
     }
 
     public static void loadVideoThumbnailRoundedCorners(Context context, long st, int ft, ImageView imageView, int round, MXPngCallBach pngCallBach) {
@@ -123,9 +123,9 @@ public class VideoFrameUtils {
         // setAlbum comes before setUrl so the album flag is included in the string.
         mxImageFid.setUrl(mxImageFid.toString());
         // Radius is given in dp and converted to pixels, e.g. round 8 at density 2.0 gives 16 px.
-        ej requestOptions = new lj().transforms(new jg(), new ah(DensityUtils.dp2px(App.mApp, round)));
+        BaseRequestOptions<?> requestOptions = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(App.mApp, round)));
         if (isUsePlaceHolder) {
-            ((lj) requestOptions.placeholder(placeholderId)).fallback(placeholderId).error(placeholderId);
+            ((RequestOptions) requestOptions.placeholder(placeholderId)).fallback(placeholderId).error(placeholderId);
         } else {
             try {
                 // With placeholders off, a tag of true keeps the current drawable on screen while
@@ -142,16 +142,16 @@ public class VideoFrameUtils {
         }
 
 
-        va.A(context).load_10(mxImageFid).apply(requestOptions)
-                .addListener(new kj<Drawable>() {
+        Glide.with(context).load(mxImageFid).apply(requestOptions)
+                .addListener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable kd e, Object o, zj<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false lets Glide go on to set the error drawable.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, zj<Drawable> target, mb dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Returning false lets Glide set the result on the ImageView.
                         return false;
                     }
@@ -161,14 +161,14 @@ public class VideoFrameUtils {
     /**
      * Rotates a bitmap by a fixed angle, keyed on a model object.
      */
-    public static class RotateTransformation extends gg {
+    public static class RotateTransformation extends BitmapTransformation {
 
         private Object object;
         private final float rotateRotationAngle;
 
         public RotateTransformation(Object object, float rotateRotationAngle) {
             this.rotateRotationAngle = rotateRotationAngle;
-            this.object = qk.d(object);
+            this.object = Preconditions.checkNotNull(object);
         }
 
         @Override
@@ -187,7 +187,7 @@ public class VideoFrameUtils {
         }
 
         @Override
-        public Bitmap transform(@NonNull yd pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotateRotationAngle);
             // The rotated bitmap is a new Bitmap; outWidth, outHeight and the pool are not used.
@@ -198,7 +198,7 @@ public class VideoFrameUtils {
         public void updateDiskCacheKey(MessageDigest messageDigest) {
             // The angle is not in the disk key, so different angles on the same object share a
             // cache entry.
-            messageDigest.update(object.toString().getBytes(sb.a));
+            messageDigest.update(object.toString().getBytes(Key.CHARSET));
         }
     }
 
