@@ -32,7 +32,7 @@ public class XmMovieViewController {
      * Static and synchronized, so calls from all instances run one at a time on the class lock.
      */
     public static synchronized byte[] h264ToRGB(byte[] srcFrame){
-        return AudioStreamer.nullBytes(srcFrame);
+        return AudioStreamer.encodeData(srcFrame);
     }
 
     /**
@@ -48,7 +48,7 @@ public class XmMovieViewController {
     public static void init(Context context){
         if(context != null){
             appContext = context.getApplicationContext();
-            AudioStreamer.init(appContext);
+            AudioStreamer.setApplicationContext(appContext);
         }
     }
 
@@ -60,14 +60,14 @@ public class XmMovieViewController {
     }
 
     public void setVideoPackagedListener(VideoPackagedListener listener){
-        jalvivia.setPackagedListener(listener);
+        jalvivia.setVideoPackagedListener(listener);
     }
 
     /**
      * Releases everything held by the streamer, not only audio.
      */
     public void releaseAudio(){
-        jalvivia.releaseAll();
+        jalvivia.releaseAudio();
     }
 
     public void setTextureListener(TextureListener listener){
@@ -86,7 +86,7 @@ public class XmMovieViewController {
     }
 
     public void setTextureView(TextureView textureView) {
-        jalvivia.bindTextureView(textureView);
+        jalvivia.setTextureView(textureView);
     }
 
     public void setTextureView(TextureView textureView,String accSession) {
@@ -110,7 +110,7 @@ public class XmMovieViewController {
     }
 
     public void setAudioFrame(AudioFrame audioFrame) {
-        jalvivia.setAudioConfig(audioFrame);
+        jalvivia.setAudioFormat(audioFrame);
     }
 
     public void setAudioChannelConfig(int audioChannelConfig){
@@ -137,29 +137,29 @@ public class XmMovieViewController {
      * Frames sent here go to the MP4 writer; inputVideoFrame feeds the display path instead.
      */
     public void inputMP4Video(VideoFrame videoFrame){
-        jalvivia.submitVideoFrame(videoFrame);
+        jalvivia.recordVideo(videoFrame);
     }
 
     public void inputVideoFrame(VideoFrame videoFrame){
-        jalvivia.onVideoFrame(videoFrame);
+        jalvivia.addVideoFrame(videoFrame);
     }
 
     @Deprecated
     public void InputMP4H264(H264Frame h264Frame){
-        jalvivia.submitH264(h264Frame);
+        jalvivia.recordVideo(h264Frame);
     }
 
     @Deprecated
     public void InputMediaH264(H264Frame mH264Frame){
-        jalvivia.onH264Frame(mH264Frame);
+        jalvivia.addVideoFrame(mH264Frame);
     }
 
     public void InputMP4AAC(FrameAV frameAV){
-        jalvivia.submitFrameAv(frameAV);
+        jalvivia.addRecordAudioFrame(frameAV);
     }
 
     public void InputMediaAudio(FrameAV frameAV){
-        jalvivia.submitAudioFrame(frameAV);
+        jalvivia.addAudioFrame(frameAV);
     }
 
     /**
@@ -170,14 +170,14 @@ public class XmMovieViewController {
     }
 
     public void enableSoftwareCodec(boolean isSoftwareCodec){
-        jalvivia.setSoftwareCodec(isSoftwareCodec);
+        jalvivia.enableSoftwareCodec(isSoftwareCodec);
     }
 
     /**
      * Rebuilds decoding for a new width on the given view.
      */
     public void resetDecode(int width,TextureView textureView){
-        jalvivia.initDeputyStream(width,textureView);
+        jalvivia.setDeputyTextureView(width,textureView);
     }
 
     public void setRotate(int rotate) { //旋转
@@ -185,7 +185,7 @@ public class XmMovieViewController {
     }
 
     public void setVideoInfo(int width, int height) {
-        jalvivia.setViewSize(width, height);
+        jalvivia.setSurfaceSize(width, height);
     }
 
     @Deprecated
@@ -199,7 +199,7 @@ public class XmMovieViewController {
 
     @Deprecated
     public void initAudioRecordAndTrack(int sampleRate, int channelNum) {
-        jalvivia.initAudioCapture(sampleRate,channelNum);
+        jalvivia.initAudioRecordAndTrack(sampleRate,channelNum);
     }
 
     @Deprecated
@@ -211,15 +211,15 @@ public class XmMovieViewController {
      * Returns whatever pair the streamer holds; read it after frames have been decoded.
      */
     public int[] getVideoResolution() {
-        return jalvivia.createIntPair();
+        return jalvivia.getVideoSize();
     }
 
     public void InputMediaG711(byte[] bytes) {
-        jalvivia.pushDecodeData(bytes);
+        jalvivia.addDecodeData(bytes);
     }
 
     public void enableAudio(boolean sw) {
-        jalvivia.setPlaybackEnabled(sw);
+        jalvivia.setPlaying(sw);
     }
 
     public void enableNS(boolean sw) {
@@ -228,7 +228,7 @@ public class XmMovieViewController {
 
     public boolean isNSAvailable(){
         // Reports true whenever APM is on, regardless of the platform noise suppressor.
-        return jalvivia.isApmEnabled() ? true : jalvivia.isNoiseSuppressorAvailable();
+        return jalvivia.isApmEnabled() ? true : jalvivia.isNsAvailable();
     }
 
     public void enableAGC(boolean sw) {
@@ -279,7 +279,7 @@ public class XmMovieViewController {
     }
 
     public void clearAudioCache() {
-        jalvivia.clearQueues();
+        jalvivia.clearAudio();
     }
 
     public void setVADLevel(int level) {
@@ -295,7 +295,7 @@ public class XmMovieViewController {
     }
 
     public boolean isRecord() {
-        return jalvivia.isVideoStarted();
+        return jalvivia.isVideoRecording();
     }
 
     public boolean isTalkback() {
@@ -303,7 +303,7 @@ public class XmMovieViewController {
     }
 
     public void play() {
-        jalvivia.startThreads();
+        jalvivia.startStreaming();
     }
 
     public void stop() {
@@ -321,11 +321,11 @@ public class XmMovieViewController {
      * Without audioRate the streamer uses its own audio setting.
      */
     public void startRecordToMP4(String filePath, int videoWidth, int videoHeight, int videoRate) {
-        jalvivia.startStream(filePath,videoWidth,videoHeight,videoRate);
+        jalvivia.startVideoRecord(filePath,videoWidth,videoHeight,videoRate);
     }
 
     public void startRecordToMP4(String filePath, int videoWidth, int videoHeight, int videoRate,int audioRate) {
-        jalvivia.startStreamSized(filePath,videoWidth,videoHeight,videoRate,audioRate);
+        jalvivia.startVideoRecord(filePath,videoWidth,videoHeight,videoRate,audioRate);
     }
 
     /**
@@ -337,11 +337,11 @@ public class XmMovieViewController {
     }
 
     public void startRecordMP4File(String url, int videoRate){
-        jalvivia.setStreamInfo(url,videoRate);
+        jalvivia.setRecordParams(url,videoRate);
     }
 
     public void startRecordMP4File(String url, int videoRate,int audioRate){
-        jalvivia.setStreamInfoWithVideo(url,videoRate,audioRate);
+        jalvivia.setRecordParams(url,videoRate,audioRate);
     }
 
     public void setFilterListener(AVFilterListener listener) {
@@ -362,6 +362,6 @@ public class XmMovieViewController {
      * Delegates to doNothing; no close happens here.
      */
     public void forceClose(){
-        jalvivia.doNothing();
+        jalvivia.reset();
     }
 }

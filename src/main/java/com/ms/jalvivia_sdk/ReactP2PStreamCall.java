@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ReactEventBus;
-import unnamed.BitmapFileSaver;
+import unnamed.ImageSaver;
 
 /**
  * Process-wide singleton that owns one stream control and one codec, so only one device session
@@ -199,7 +199,7 @@ public class ReactP2PStreamCall  extends StreamListener {
                     AppLog.log("onLastFrameRgbData------>" + rgbData.length);
                     AppLog.log("onLastFrameRgbData image path " + path);
 
-                    Boolean isSuccess = BitmapFileSaver.save(bitmap,new File(path), Bitmap.CompressFormat.PNG);
+                    Boolean isSuccess = ImageSaver.save(bitmap,new File(path), Bitmap.CompressFormat.PNG);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isSuccess",isSuccess);
                     bundle.putString("path",path);
@@ -498,7 +498,7 @@ public class ReactP2PStreamCall  extends StreamListener {
             getCodecInstance().snapImageRgb();
         }
         else if (mTextureView != null) {
-                Boolean isSuccess = BitmapFileSaver.save(mTextureView.getBitmap(), new File(path), Bitmap.CompressFormat.PNG);
+                Boolean isSuccess = ImageSaver.save(mTextureView.getBitmap(), new File(path), Bitmap.CompressFormat.PNG);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isSuccess",isSuccess);
                 bundle.putString("path",path);

@@ -285,7 +285,7 @@ public class AudioStreamer {
             renderer.stopCodec();
         }
         if (deputyStream != null) {
-            deputyStream.e();
+            deputyStream.stopDecode();
         }
 
         LogCodec.log("2_ stop\u5f00\u59cb\u9500\u6bc1Thread---------->");
@@ -312,7 +312,7 @@ public class AudioStreamer {
         rtcRunning = false;
         // Stops the packager and releases both audio encoders, so the next recording starts from a
         // new model-1 frame.
-        VideoPackager.getInstance().stop();
+        Mp4Recorder.getInstance().stop2();
         videoRecording = false;
         if (g711Encoder != null) {
             g711Encoder.release();
@@ -615,7 +615,7 @@ public class AudioStreamer {
         this.softwareCodec = enabled;
         LogCodec.log("enableSoftwareCodec:" + enabled);
         if (deputyStream != null) {
-            deputyStream.e();
+            deputyStream.stopDecode();
             deputyStream = null;
         }
         if (renderer != null) {
@@ -648,15 +648,15 @@ public class AudioStreamer {
             // not written.
             if (frame.frameModel == 1 && !frameStarted) {
                 frameStarted = true;
-                VideoPackager.getInstance().start(outputPath, frame.getFrameRate(), videoMode, codecName, sampleRate, channelCount, hardwareRender);
-                VideoPackager.getInstance().writeVideo(frame);
+                Mp4Recorder.getInstance().startRecording(outputPath, frame.getFrameRate(), videoMode, codecName, sampleRate, channelCount, hardwareRender);
+                Mp4Recorder.getInstance().writeH264Frame(frame);
             } else if (frameStarted) {
-                VideoPackager.getInstance().writeVideo(frame);
+                Mp4Recorder.getInstance().writeH264Frame(frame);
             }
         }
         // Passes rate changes on to the packager, compared with the configured recording rate.
         if (frame.frameRate != frameRate) {
-            VideoPackager.getInstance().setFrameRate(frame.frameRate);
+            Mp4Recorder.getInstance().setFrameRate(frame.frameRate);
         }
     }
 
@@ -679,7 +679,7 @@ public class AudioStreamer {
     public void setSyncEnabled(boolean syncEnabled) {
         this.syncEnabled = syncEnabled;
         if (deputyStream != null) {
-            deputyStream.c(syncEnabled);
+            deputyStream.setLoseFrameEnabled(syncEnabled);
         }
     }
 
@@ -699,14 +699,14 @@ public class AudioStreamer {
         if (videoRecording) {
             if (frame.getFrameModel() == 1 && !frameStarted) {
                 frameStarted = true;
-                VideoPackager.getInstance().start(outputPath, frame.getFrameRate(), videoMode, codecName, sampleRate, channelCount, hardwareRender);
-                VideoPackager.getInstance().writeVideo(frame);
+                Mp4Recorder.getInstance().startRecording(outputPath, frame.getFrameRate(), videoMode, codecName, sampleRate, channelCount, hardwareRender);
+                Mp4Recorder.getInstance().writeVideoFrame(frame);
             } else if (frameStarted) {
-                VideoPackager.getInstance().writeVideo(frame);
+                Mp4Recorder.getInstance().writeVideoFrame(frame);
             }
         }
         if (frame.getFrameRate() != frameRate) {
-            VideoPackager.getInstance().setFrameRate(frame.getFrameRate());
+            Mp4Recorder.getInstance().setFrameRate(frame.getFrameRate());
         }
     }
 
@@ -782,12 +782,12 @@ public class AudioStreamer {
     public void setDeputyTextureView(int type, TextureView view) {
         if (type == 0) {
             if (this.deputyStream == null) {
-                (this.deputyStream = new DeputyStreamUtils()).d(false);
+                (this.deputyStream = new DeputyStreamUtils()).setLowLatency(false);
             }
             if (deputyStream != null) {
-                deputyStream.a(filterListener);
+                deputyStream.setFilterListener(filterListener);
             }
-            this.deputyStream.a(view, codecName);
+            this.deputyStream.init(view, codecName);
         }
     }
 
@@ -813,19 +813,19 @@ public class AudioStreamer {
         // This overload also needs an output path before it starts the packager.
         if (frame.frameModel == 1 && !frameStarted && outputPath != null) {
             frameStarted = true;
-            VideoPackager.getInstance().start(outputPath, frame.getFrameRate(), videoMode, codecName, sampleRate, channelCount, hardwareRender);
-            VideoPackager.getInstance().writeVideo(frame);
+            Mp4Recorder.getInstance().startRecording(outputPath, frame.getFrameRate(), videoMode, codecName, sampleRate, channelCount, hardwareRender);
+            Mp4Recorder.getInstance().writeH264Frame(frame);
         } else if (frameStarted) {
-            VideoPackager.getInstance().writeVideo(frame);
+            Mp4Recorder.getInstance().writeH264Frame(frame);
         }
         if (frame.frameRate != frameRate) {
-            VideoPackager.getInstance().setFrameRate(frame.frameRate);
+            Mp4Recorder.getInstance().setFrameRate(frame.frameRate);
         }
     }
 
     public static void setApplicationContext(Context context) {
         appContext = context;
-        VideoPackager.init(context);
+        Mp4Recorder.setContext(context);
     }
 
     public void recordVideo(VideoFrame frame) {
@@ -834,13 +834,13 @@ public class AudioStreamer {
         }
         if (frame.getFrameModel() == 1 && !frameStarted) {
             frameStarted = true;
-            VideoPackager.getInstance().start(outputPath, frame.getFrameRate(), videoMode, codecName, sampleRate, channelCount, hardwareRender);
-            VideoPackager.getInstance().writeVideo(frame);
+            Mp4Recorder.getInstance().startRecording(outputPath, frame.getFrameRate(), videoMode, codecName, sampleRate, channelCount, hardwareRender);
+            Mp4Recorder.getInstance().writeVideoFrame(frame);
         } else if (frameStarted) {
-            VideoPackager.getInstance().writeVideo(frame);
+            Mp4Recorder.getInstance().writeVideoFrame(frame);
         }
         if (frame.getFrameRate() != frameRate) {
-            VideoPackager.getInstance().setFrameRate(frame.getFrameRate());
+            Mp4Recorder.getInstance().setFrameRate(frame.getFrameRate());
         }
     }
 
@@ -906,13 +906,13 @@ public class AudioStreamer {
         // path is skipped.
         if (softwareCodec) {
             if (deputyStream != null) {
-                deputyStream.e();
+                deputyStream.stopDecode();
                 deputyStream = null;
             }
-            (this.deputyStream = new DeputyStreamUtils()).c(syncEnabled);
-            this.deputyStream.a(view, codec, true);
+            (this.deputyStream = new DeputyStreamUtils()).setLoseFrameEnabled(syncEnabled);
+            this.deputyStream.initRenderTextureView(view, codec, true);
             if (textureListener != null) {
-                this.deputyStream.a(textureListener);
+                this.deputyStream.setTextureListener(textureListener);
             }
             return;
         }
@@ -972,7 +972,7 @@ public class AudioStreamer {
                     surfaceReady = false;
                     VideoDecoder decoder = rendererMap.get(view);
                     if (decoder != null) {
-                        decoder.destroyVideoRenderer();
+                        decoder.release();
                     }
                     // Drops the mapping so that the next setTextureView on this view builds a new
                     // renderer.
@@ -1081,11 +1081,11 @@ public class AudioStreamer {
     }
 
     public void addVideoFrame(VideoFrame frame) {
-        if (renderer != null && !renderer.isDecoding()) {
-            this.renderer.startDecoding();
+        if (renderer != null && !renderer.isRunning()) {
+            this.renderer.startCodec();
         }
         if (softwareCodec && deputyStream != null) {
-            deputyStream.a(frame);
+            deputyStream.inputVideoFrame(frame);
         } else {
             VideoFrameCodec.getInstance().add(frame);
         }
@@ -1094,24 +1094,24 @@ public class AudioStreamer {
 
     public void setFilterListener(AVFilterListener listener) {
         filterListener = listener;
-        VideoPackager.getInstance().setFilterListener(listener);
+        Mp4Recorder.getInstance().setFilterListener(listener);
         if (renderer != null) {
             renderer.setFilterListener(listener);
         }
         if (deputyStream != null) {
-            deputyStream.a(listener);
+            deputyStream.setFilterListener(listener);
         }
     }
 
     public void setTextureListener(TextureListener listener) {
         textureListener = listener;
         if (deputyStream != null) {
-            deputyStream.a(listener);
+            deputyStream.setTextureListener(listener);
         }
     }
 
     public void setVideoPackagedListener(VideoPackagedListener listener) {
-        VideoPackager.getInstance().setPackagedListener(listener);
+        Mp4Recorder.getInstance().setPackagedListener(listener);
     }
 
     private void log(String message) {
@@ -1130,7 +1130,7 @@ public class AudioStreamer {
     }
 
     public void startVideoRecord(String path, int width, int height, int frameRate) {
-        VideoPackager.getInstance().setVideoSize(width, height);
+        Mp4Recorder.getInstance().setWidthAndHeight(width, height);
         // The decode thread must run during recording because it fills rtcBuffer, which the RTC
         // thread consumes.
         if (decodeThread == null && !decodeRunning) {
@@ -1154,7 +1154,7 @@ public class AudioStreamer {
 
     public void startVideoRecord(String path, int width, int height, int frameRate, int videoMode) {
         this.videoMode = videoMode;
-        VideoPackager.getInstance().setVideoSize(width, height);
+        Mp4Recorder.getInstance().setWidthAndHeight(width, height);
         if (decodeThread == null && !decodeRunning) {
             decodeRunning = true;
             decodeQueue.clear();
@@ -1235,7 +1235,7 @@ public class AudioStreamer {
         }
         writeCount++;
         if (data != null) {
-            VideoPackager.getInstance().writeAudio(data, timestamp);
+            Mp4Recorder.getInstance().writeAudio(data, timestamp);
         }
     }
 
@@ -1506,10 +1506,10 @@ public class AudioStreamer {
                             // The audio timestamp of each played packet is handed to the video
                             // side, which the decoders can use for audio/video sync.
                             if (renderer != null) {
-                                renderer.setAudioTimestamp(item.timestamp);
+                                renderer.setVoiceTimestamp(item.timestamp);
                             }
                             if (deputyStream != null) {
-                                deputyStream.a(item.timestamp);
+                                deputyStream.setBaseTimestamp(item.timestamp);
                             }
                             byte[] pcm = item.data;
                             LogCodec.log(new StringBuilder().append("AudioTrackThread  2--> play:isApm:")

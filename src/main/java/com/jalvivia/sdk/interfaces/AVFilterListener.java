@@ -7,7 +7,8 @@ import com.jalvivia.sdk.frame.VideoFrame;
  * Callbacks from the decoder and capture pipeline; they may run on worker threads.
  */
 public interface AVFilterListener {
-    void onResetDecode(int flags);
+    default void onResetDecode(int flags) {
+    }
     @Deprecated
     void onLastFrameRgbData(int[] rgbs, int frameWidth, int frameHeight, boolean isH265);
     void onAudioRecordData(AudioFrame frame);

@@ -2,6 +2,7 @@ package com.jalvivia.sdk.log;
 
 import android.util.Log;
 
+import com.privotia.audio.AudioStreamer;
 import com.privotia.audio.FileLogger;
 
 import java.text.SimpleDateFormat;
@@ -132,9 +133,9 @@ public class LogCodec {
 		}
 		try {
 			// If opening throws, logWriter keeps its previous value. The first line written is the
-			// AudioStreamer version (its value: AudioStreamer is not in the build yet).
+			// AudioStreamer version.
 			logWriter = new FileLogger(filePath);
-			logWriter.log("v1.5.0-20230816_19");
+			logWriter.log(AudioStreamer.getVersion());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
