@@ -150,14 +150,14 @@ public class NetworkMonitor {
                 }
 
                 // Acts only when the network has been validated and the connection check fails;
-                // with the audio codec enabled it resets the reconnect count instead of posting a
+                // while a connection is under way it resets the reconnect count instead of posting a
                 // disconnect.
-                if (isNowValidated && !ProgressHud.getInstance().checkConnect2("NetChange")) {
+                if (isNowValidated && !P2PStreamManager.getInstance().checkConnect2("NetChange")) {
                     handlingChange = true;
-                    if (!ProgressHud.getInstance().isAudioCodecEnabled()) {
+                    if (!P2PStreamManager.getInstance().isConnectingNow()) {
                         EventBusHelper.post(new DisconnectEvent());
                     } else {
-                        ProgressHud.getInstance().resetReconnectCount();
+                        P2PStreamManager.getInstance().resetReconnectCount();
                     }
                 }
             }
