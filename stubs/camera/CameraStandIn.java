@@ -30,7 +30,9 @@ import org.json.JSONObject;
  * channel 0 commands (login checked as Md5 of "user:random:password", heartbeat, video / audio
  * stream start and stop, talkback start and stop, manual snapshot and record), channel 3 spec
  * requests (get_properties / set_properties on its property table, actions: take a picture,
- * start / stop a recording, album list) acknowledged with command 9999 CommId 3, and channel 2
+ * start / stop a recording (pushing the "8.5" state event), album lists "8.6" and "8.19" (newest first, index
+ * and count), AI env list "8.7", album preview "8.14", stream control "8.18", video state "8.10")
+ * acknowledged with command 9999 CommId 3, and channel 2
  * talkback audio, which it counts. While streaming it sends frames on channel 1 (video) and 2
  * (audio), AES-encrypted with the keys the app's AVFrameFilter / AudioStreamFilter derive from the
  * password. Run: {@code java camera.CameraStandIn [port] [did] [user] [password]}, or start() in
@@ -49,6 +51,11 @@ public class CameraStandIn implements Closeable {
     private final Map<String, Object> properties = new ConcurrentHashMap<>();
     private final List<JSONObject> album = new ArrayList<>();
     private volatile long recordingSince;
+    /** Mode of the running or last recording (0 video, 2 time-lapse, 4 AI clip), as "8.8" asked. */
+    private volatile int recordMode;
+    /** "8.18" stream control and "8.14" album preview switches. */
+    private volatile boolean streamOn = true;
+    private volatile boolean previewOn;
     private volatile long talkbackBytes;
 
     public static void main(String[] args) throws IOException {
@@ -354,7 +361,12 @@ public class CameraStandIn implements Closeable {
             }
             reply(9999, new JSONObject().put("CommId", 3));
             JSONObject request = new JSONObject(new String(pages.toByteArray(), StandardCharsets.UTF_8));
-            byte[] answer = spec(request).toString().getBytes(StandardCharsets.UTF_8);
+            sendSpec(spec(request));
+        }
+
+        /** A spec reply or event on the custom channel, in pages. */
+        void sendSpec(JSONObject message) {
+            byte[] answer = message.toString().getBytes(StandardCharsets.UTF_8);
             int total = Math.max(1, (answer.length + PAGE - 1) / PAGE);
             for (int i = 0; i < total; i++) {
                 int length = Math.min(PAGE, answer.length - i * PAGE);
@@ -388,7 +400,7 @@ public class CameraStandIn implements Closeable {
                         code = -4004;
                     }
                 } else if ("action".equals(method)) {
-                    Object value = action(id);
+                    Object value = action(id, item.opt("value"));
                     if (value == null) {
                         code = -4004;
                     } else {
@@ -402,11 +414,13 @@ public class CameraStandIn implements Closeable {
             return new JSONObject().put("method", method).put("id", request.optString("id")).put("params", results);
         }
 
-        Object action(String id) throws Exception {
+        Object action(String id, Object params) throws Exception {
+            JSONObject args = params instanceof JSONObject ? (JSONObject) params : new JSONObject();
             switch (id) {
                 case "8.1":
                     return takePicture();
                 case "8.8":
+                    recordMode = recordingSince > 0 ? recordMode : args.optInt("mode");
                     return record(true);
                 case "8.9":
                     return record(false);
@@ -414,12 +428,48 @@ public class CameraStandIn implements Closeable {
                     synchronized (CameraStandIn.this) {
                         return new JSONObject().put("Mls", new JSONArray(album)).toString();
                     }
+                case "8.19":
+                    return albumPage(args.optInt("index"), args.optInt("count", 20)).toString();
+                case "8.7":
+                    // AI clips are cut only by a real camera's AI: this one holds none.
+                    return new JSONObject().put("mode", args.optInt("mode")).put("Mls", new JSONArray()).toString();
+                case "8.14":
+                    previewOn = args.optInt("onOff") == 1;
+                    return previewOn ? 1 : 0;
+                case "8.18":
+                    streamOn = args.optInt("onOff") == 1;
+                    return streamOn ? 1 : 0;
                 case "8.10":
-                    return new JSONObject().put("mode", 0).put("status", recordingSince > 0 ? 1 : 0)
-                            .put("curtm", recordingSince > 0 ? (int) ((System.currentTimeMillis() - recordingSince) / 1000) : 0)
-                            .toString();
+                    return videoState().toString();
                 default:
                     return null;
+            }
+        }
+    }
+
+    /** The recording state the camera reports ("8.10") and pushes ("8.5"). */
+    JSONObject videoState() throws Exception {
+        long since = recordingSince;
+        return new JSONObject().put("mode", recordMode).put("status", since > 0 ? 1 : 0)
+                .put("st", since / 1000).put("curtm", since > 0 ? System.currentTimeMillis() / 1000 : 0);
+    }
+
+    /** Album items newest first, count of them from index, as "8.19" lists them. */
+    synchronized JSONObject albumPage(int index, int count) throws Exception {
+        JSONArray items = new JSONArray();
+        for (int i = album.size() - 1 - index; i >= 0 && items.length() < count; i--) {
+            items.put(album.get(i));
+        }
+        return new JSONObject().put("Mls", items);
+    }
+
+    /** Pushes an event ("siid.eiid") to every signed-in app session on the custom channel. */
+    void push(int siid, int eiid, JSONObject value) throws Exception {
+        JSONObject event = new JSONObject().put("method", "event_occured").put("params",
+                new JSONArray().put(new JSONObject().put("siid", siid).put("eiid", eiid).put("value", value)));
+        for (Session session : sessions) {
+            if (session.loggedIn) {
+                session.sendSpec(event);
             }
         }
     }
@@ -434,12 +484,16 @@ public class CameraStandIn implements Closeable {
     synchronized int record(boolean start) throws Exception {
         long now = System.currentTimeMillis();
         if (start) {
-            recordingSince = recordingSince > 0 ? recordingSince : now;
+            if (recordingSince == 0) {
+                recordingSince = now;
+                push(8, 5, videoState());
+            }
             return 1;
         }
         if (recordingSince > 0) {
             album.add(new JSONObject().put("st", recordingSince / 1000).put("et", now / 1000).put("tp", 1).put("ft", 0));
             recordingSince = 0;
+            push(8, 5, videoState());
         }
         return 0;
     }
