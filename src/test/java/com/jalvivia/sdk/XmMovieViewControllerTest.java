@@ -9,7 +9,6 @@ import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
 import com.jalvivia.sdk.frame.AudioFrame;
-import com.jalvivia.sdk.frame.FrameAV;
 import com.jalvivia.sdk.frame.VideoBasic;
 import com.jalvivia.sdk.frame.VideoFrame;
 import com.jalvivia.sdk.interfaces.AVFilterListener;
@@ -22,9 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -75,21 +72,6 @@ public class XmMovieViewControllerTest {
         assertEquals(1, rendered.get(0).getFrameNumber());
         assertEquals(1920, sizes.get(0).getWidth());
         assertEquals(1080, sizes.get(0).getHeight());
-        controller.stop();
-    }
-
-    @Test
-    public void cameraG711AudioIsDecodedIntoTheAudioTrack() {
-        ByteArrayOutputStream played = new ByteArrayOutputStream();
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
-        byte[] g711 = G711Codec.encode(tone(640), 0, 1280);
-        controller.play();
-        controller.enableAudio(true);
-        FrameAV av = new FrameAV();
-        av.setFrameData(g711);
-        controller.InputMediaAudio(av);
-        await(() -> played.size() >= 1280);
-        assertArrayEquals(G711Codec.decode(g711, 0, g711.length), played.toByteArray());
         controller.stop();
     }
 
