@@ -4,32 +4,32 @@ public interface P2PCameraCallback {
     /**
      * 回调String类型的数据
      */
-    void onString(String data);
+    void onSnapshot(String data);
 
     /**
      * 回调int类型的数据
      */
-    void onIntA(int data);
+    void onBitrate(int data);
 
     /**
      * 回调int类型的数据
      */
-    void onIntB(int data);
+    void onConnectState(int data);
 
     /**
      * 回调Integer类型的数据
      */
-    void onInteger(Integer data);
+    void onRecordSeconds(Integer data);
 
     /**
      * 回调Boolean类型的数据
      */
-    void onBoolean(Boolean data);
+    void onResolutionChanged(Boolean data);
 
     /**
-     * Like onIntA and onIntB, these deliver int data.
+     * Like onBitrate and onConnectState, these deliver int data.
      */
-    void onIntC(int data) ;
-    void onIntD(int data) ;
+    void onStreamCode(int data) ;
+    void onTalkState(int data) ;
 
 }

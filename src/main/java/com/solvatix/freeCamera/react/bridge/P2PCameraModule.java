@@ -48,35 +48,35 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void onSnapshotSaved(String value) {
+      public void onSnapshot(String value) {
         // This throws NullPointerException if a save is reported before any snapShot call. The
         // resolved value is a file URI built by prefixing the path.
         snapPromise.resolve("file://" + value);
       }
 
       @Override
-      public void onCallStateChanged(int state) {
+      public void onTalkState(int state) {
         WritableMap resultData = Arguments.createMap();
         resultData.putInt("state", state);
         sendEvent(reactContext, CALL_CALLBACK_EVENT, resultData);
       }
 
       @Override
-      public void onStreamStateChanged(int state) {
+      public void onStreamCode(int state) {
         WritableMap resultData = Arguments.createMap();
         resultData.putInt("state", state);
         sendEvent(reactContext, STREAM_CALLBACK_EVENT, resultData);
       }
 
       @Override
-      public void onBpsChanged(int value) {
+      public void onBitrate(int value) {
         WritableMap resultData = Arguments.createMap();
         resultData.putInt("bps", value);
         sendEvent(reactContext, BPS_CALLBACK_EVENT, resultData);
       }
 
       @Override
-      public void onRecordTimeChanged(Integer value) {
+      public void onRecordSeconds(Integer value) {
         WritableMap resultData = Arguments.createMap();
         // This unboxes the Integer, so a null value throws.
         resultData.putInt("recordTime", value);
@@ -84,7 +84,7 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void onConnectionStateChanged(int state) {
+      public void onConnectState(int state) {
         WritableMap params1 = Arguments.createMap();
         params1.putInt("state", state);
         sendEvent(reactContext, CONNECTION_CALLBACK_EVENT, params1);
