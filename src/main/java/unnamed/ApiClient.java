@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 /**
  * Each method subscribes at once and delivers the result or error through the given observer.
  */
@@ -22,7 +25,7 @@ public class ApiClient {
     public ApiClient(){
         requestHelper = new RxRequestHelper();
         gson = new Gson();
-        String url = AppConfigHolder.getConfig().isDev ? "https://api-dev.alpha.example" : "https://api-dev.beta.example";
+        String url = AppConfigHolder.apiBaseUrl(AppConfigHolder.getConfig().isDev ? "https://api-dev.alpha.example" : "https://api-dev.beta.example");
         apiService = requestHelper.createService(url, ApiService.class, true, new HeaderInterceptor());
     }
 
@@ -56,12 +59,12 @@ public class ApiClient {
         // Sent as {"sn": sn}.
         Map<String,String> map = new HashMap<>();
         map.put("sn",sn);
-        HttpRequestBody requestBody = toJsonBody(map);
+        RequestBody requestBody = toJsonBody(map);
         RxRequestHelper.subscribe(apiService.sendSn(requestBody), observer);
     }
 
     public void postMap(Map<String, String> params, ResultObserver<ApiResponse<StatusResult>> observer) {
-        HttpRequestBody requestBody = toJsonBody(params);
+        RequestBody requestBody = toJsonBody(params);
         RxRequestHelper.subscribe(apiService.postMap(requestBody), observer);
     }
 
@@ -69,24 +72,24 @@ public class ApiClient {
      * Every body built here is JSON with a UTF-8 charset. With Gson's default settings null fields
      * and map values are left out, so unset values are absent rather than null.
      */
-    public final HttpRequestBody toJsonBody(Object obj) {
+    public final RequestBody toJsonBody(Object obj) {
         String json = gson.toJson(obj);
-        return HttpRequestBody.create(HttpMediaType.parse("application/json;charset=UTF-8"), json);
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
     }
 
     public void postObject(Map<String, Object> params, ResultObserver<ApiResponse> observer) {
-        HttpRequestBody requestBody = toJsonBody(params);
+        RequestBody requestBody = toJsonBody(params);
         RxRequestHelper.subscribe(apiService.postObject(requestBody), observer);
     }
 
     public void postBean(DeviceRequest request, ResultObserver<ApiResponse<HistoryResponse>> observer) {
-        HttpRequestBody requestBody = toJsonBody(request);
+        RequestBody requestBody = toJsonBody(request);
         RxRequestHelper.subscribe(apiService.postBean(requestBody), observer);
     }
 
     public void postForm(Map<String, String> formParams, ResultObserver<ApiResponse> observer) {
         // These parameters go out as a JSON body, like the other posts.
-        HttpRequestBody requestBody = toJsonBody(formParams);
+        RequestBody requestBody = toJsonBody(formParams);
         RxRequestHelper.subscribe(apiService.postForm(requestBody), observer);
 
     }
@@ -97,7 +100,7 @@ public class ApiClient {
     }
 
     public void fetchHistoryList(DeviceRequest request, ResultObserver<ApiResponse<ArrayList<HistoryItem>>> observer) {
-        HttpRequestBody requestBody = toJsonBody(request);
+        RequestBody requestBody = toJsonBody(request);
         RxRequestHelper.subscribe(apiService.fetchHistoryList(requestBody), observer);
     }
 
@@ -107,26 +110,26 @@ public class ApiClient {
     }
 
     public void postQuery(Map<String, String> queryParams, ResultObserver<ApiResponse<StatusResult>> observer) {
-        HttpRequestBody requestBody = toJsonBody(queryParams);
+        RequestBody requestBody = toJsonBody(queryParams);
         RxRequestHelper.subscribe(apiService.postQuery(requestBody), observer);
     }
     public void postParams(Map<String, String> bodyParams, ResultObserver<ApiResponse<StatusResult>> observer) {
-        HttpRequestBody requestBody = toJsonBody(bodyParams);
+        RequestBody requestBody = toJsonBody(bodyParams);
         RxRequestHelper.subscribe(apiService.postParams(requestBody), observer);
     }
     public void postFilter(Map<String, String> headerParams, ResultObserver<ApiResponse<StatusResult>> observer) {
-        HttpRequestBody requestBody = toJsonBody(headerParams);
+        RequestBody requestBody = toJsonBody(headerParams);
         RxRequestHelper.subscribe(apiService.postFilter(requestBody), observer);
     }
     public void postAction(Map<String, String> actionParams, ResultObserver<ApiResponse<StatusResult>> observer) {
-        HttpRequestBody requestBody = toJsonBody(actionParams);
+        RequestBody requestBody = toJsonBody(actionParams);
         RxRequestHelper.subscribe(apiService.postAction(requestBody), observer);
     }
     /**
      * path goes to the service call unchanged; the map becomes the JSON body.
      */
     public void postWithPath(String path, Map<String, String> pathParams, ResultObserver<ApiResponse> observer) {
-        HttpRequestBody requestBody = toJsonBody(pathParams);
+        RequestBody requestBody = toJsonBody(pathParams);
         RxRequestHelper.subscribe(apiService.postWithPath(path, requestBody), observer);
     }
 
@@ -139,7 +142,7 @@ public class ApiClient {
         body.put("nice_name", nickname);
         body.put("nick_name", nickname);
         body.put("sex", gender);
-        HttpRequestBody requestBody  = toJsonBody(body);
+        RequestBody requestBody  = toJsonBody(body);
         RxRequestHelper.subscribe(apiService.updateProfile(requestBody), observer);
     }
 
@@ -147,12 +150,12 @@ public class ApiClient {
         RxRequestHelper.subscribe(apiService.fetchSummary(), observer);
     }
 
-    public void fetchDetails(ResultObserver<ApiResponse<UserSummary>> observer) {
+    public void fetchDetails(ResultObserver<ApiResponse<UserInfoResponse>> observer) {
         RxRequestHelper.subscribe(apiService.fetchDetails(), observer);
     }
 
     public void postUpdate(Map<String, Object> payload, ResultObserver<ApiResponse> observer) {
-        HttpRequestBody requestBody = toJsonBody(payload);
+        RequestBody requestBody = toJsonBody(payload);
         RxRequestHelper.subscribe(apiService.postUpdate(requestBody), observer);
     }
 }

@@ -329,7 +329,7 @@ public class CameraManager implements View.OnClickListener {
 
     private void showUpdateDialog(Boolean config) {
         if (!config) {
-            String DEVICE_ID = AppConfigHolder.get().config().deviceId;
+            String DEVICE_ID = AppConfigHolder.get().config().deviceSn;
             String CODE = "4.4.5-20230905";
             StateListenerRegistry.request(getContext(), DEVICE_ID, CODE);
         }

@@ -4,12 +4,18 @@ import android.text.TextUtils;
 
 import com.solvatix.freeCamera.App;
 
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class HeaderInterceptor implements Interceptor {
     public String headerTag = "HttpHeader";
 
     @Override
-    public Response intercept(Chain chain) {
-        Request.RequestBuilder builder = chain.request().newBuilder();
+    public Response intercept(Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
 
          // The "token" request header acts as a flag to this interceptor and is removed before the
          // request is sent.

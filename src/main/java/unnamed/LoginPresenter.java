@@ -39,7 +39,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             @Override
             public void onSubscribed() {
                 // Every request registers its observer with RequestTracker once it is subscribed.
-                RequestTracker.track(this);
+                RxObserverHelper.attach(this);
             }
 
             @Override
@@ -72,7 +72,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             @Override
             public void onSubscribed() {
-                RequestTracker.track(this);
+                RxObserverHelper.attach(this);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             @Override
             public void onSubscribed() {
-                RequestTracker.track(this);
+                RxObserverHelper.attach(this);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             @Override
             public void onSubscribed() {
-                RequestTracker.track(this);
+                RxObserverHelper.attach(this);
             }
 
             @Override
@@ -163,7 +163,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             @Override
             public void onSubscribed() {
-                RequestTracker.track(this);
+                RxObserverHelper.attach(this);
             }
 
             @Override

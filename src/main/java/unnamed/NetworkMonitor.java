@@ -286,7 +286,7 @@ public class NetworkMonitor {
 
                     // currentNetworkName must be set before message 1 is sent, or this comparison
                     // throws.
-                    if (currentNetworkName.equals(NetworkUtils.getCurrentNetworkName())) {
+                    if (currentNetworkName.equals(NetworkUtils.getCurrentSsid())) {
                         if (timeoutListener != null) {
                             timeoutListener.onConnected();
                         }

@@ -12,6 +12,7 @@ import android.net.LinkProperties;
 import android.net.MacAddress;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -23,12 +24,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
 import com.solvatix.freeCamera.App;
+import com.solvatix.freeCamera.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -112,6 +115,19 @@ public class NetworkUtils {
             }
         }
         return instance;
+    }
+
+    /**
+     * Whether the phone has a connected network; without one, showToast tells the user so.
+     */
+    public static boolean isConnected(boolean showToast) {
+        ConnectivityManager manager = (ConnectivityManager) App.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        boolean connected = info != null && info.isConnected();
+        if (!connected && showToast) {
+            Toast.makeText(App.instance, R.string.no_internet, Toast.LENGTH_SHORT).show();
+        }
+        return connected;
     }
 
     public ConnectivityManager connectivityManager;

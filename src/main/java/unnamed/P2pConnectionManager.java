@@ -196,14 +196,14 @@ public class P2pConnectionManager {
             // The stored user info replaces the in-memory copy only when it also knows this serial
             // number, so a stale or empty store cannot drop the device before its last-connection
             // time is saved.
-            UserInfo info_ = UserInfoStore.get();
+            UserInfo info_ = UserInfoStore.getStoredUserInfo();
             if (info_ != null && info_.getDeviceInfo(deviceSn) != null) {
                 userInfo = info_;
             }
             if (userInfo.getDeviceInfo(deviceSn) != null) {
                 userInfo.getDeviceInfo(deviceSn).setLastTime(System.currentTimeMillis());
             }
-            UserInfoStore.save(userInfo);
+            UserInfoStore.saveUserInfo(userInfo);
             P2PStreamManager.getInstance().startCustomChannelRead();
             this.notifySuccess("ok");
             state = 0;
@@ -821,7 +821,7 @@ public class P2pConnectionManager {
             this.retryCount = 0;
 
             // 1. 更新用户模型数据
-            this.userInfo = UserInfoStore.get();
+            this.userInfo = UserInfoStore.getStoredUserInfo();
             DeviceInfo deviceInfo = this.userInfo.getDeviceInfo(deviceSn);
 
             P2PStreamManager.getInstance().logConnection("newState:startCamera");

@@ -741,7 +741,7 @@ public class MediaPreviewActivity extends MediaPreviewBaseActivity implements Me
             if (previewAdapter != null) {
                 previewAdapter.setSelectionEnabled(landscape);
             }
-            EventBusHelper.post(new HeaderToggleEvent(AppConfigHolder.getInstance().getConfig().fullScreen));
+            EventBusHelper.post(new HeaderToggleEvent(AppConfigHolder.getInstance().getConfig().isFullscreen));
         }
     }
 

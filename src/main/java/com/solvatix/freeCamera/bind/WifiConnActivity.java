@@ -541,8 +541,8 @@ public class WifiConnActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void init() {
         super.init();
-        if (AppConfigHolder.getInstance().bleDeviceRef != null)
-            bleDevice = AppConfigHolder.getInstance().bleDeviceRef.get();
+        if (AppConfigHolder.getInstance().bleDevice != null)
+            bleDevice = AppConfigHolder.getInstance().bleDevice.get();
         wifiNameSet = findViewById(R.id.wifi_name_tv);
         passwordV = (EditText) findViewById(R.id.wifi_password_et);
         ssidviewTitle = findViewById(R.id.rl_wifi_logo);

@@ -31,12 +31,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApWifiCallback;
 import unnamed.BindCache;
-import unnamed.BindTokenPayload;
+import unnamed.BindToken;
 import unnamed.BleCallbackAdapter;
 import unnamed.BleController;
 import unnamed.BleErrorInfo;
 import unnamed.BleStatusEvent;
-import unnamed.CheckTokenPayload;
+import unnamed.CheckPayload;
 import unnamed.AppConfigHolder;
 import unnamed.ApModeListener;
 import unnamed.ApiResponse;
@@ -75,8 +75,8 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
         super.init();
         // The BLE device is held weakly. It may already be gone here, leaving bleDevice null for
         // rebindDevice.
-        if (AppConfigHolder.getInstance().deviceRef != null) {
-            bleDevice = AppConfigHolder.getInstance().deviceRef.get();
+        if (AppConfigHolder.getInstance().bleDevice != null) {
+            bleDevice = AppConfigHolder.getInstance().bleDevice.get();
         }
         ivDevice = findViewById(R.id.img_device);
         ivBind = findViewById(R.id.img_bind);
@@ -221,7 +221,7 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
         }
     }
 
-    ResultObserver<ApiResponse<BindTokenPayload>> bindTokenCallback = new ResultObserver<ApiResponse<BindTokenPayload>>() {
+    ResultObserver<ApiResponse<BindToken>> bindTokenCallback = new ResultObserver<ApiResponse<BindToken>>() {
         @Override
         public void onError(Throwable e) {
             LogUtil.debug("=====", "checkToken== e==>" + e);
@@ -229,13 +229,13 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
         }
 
         @Override
-        public void onNext(ApiResponse<BindTokenPayload> response) {
+        public void onNext(ApiResponse<BindToken> response) {
             LogUtil.debug("=====", "3bindToken==>" + response);
             onBindTokenResult(response);
         }
     };
 
-    ResultObserver<ApiResponse<CheckTokenPayload>> checkTokenCallback = new ResultObserver<ApiResponse<CheckTokenPayload>>() {
+    ResultObserver<ApiResponse<CheckPayload>> checkTokenCallback = new ResultObserver<ApiResponse<CheckPayload>>() {
         @Override
         public void onError(Throwable e) {
             // Clears the flag so a later retryCheckToken can send again. No further retry is
@@ -245,7 +245,7 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
         }
 
         @Override
-        public void onNext(ApiResponse<CheckTokenPayload> response) {
+        public void onNext(ApiResponse<CheckPayload> response) {
             LogUtil.debug("=====", "checkToken==>" + response);
             P2PStreamManager.getInstance().logConnection("onSuccess Checkcallback:" + response);
             onCheckTokenResult(response);
@@ -272,7 +272,7 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
     }
 
     // 处理绑定Token的结果
-    void onBindTokenResult(ApiResponse<BindTokenPayload> response) {
+    void onBindTokenResult(ApiResponse<BindToken> response) {
         bindToken = response.getPayload().getBindToken();
         if (!AppConfigHolder.getInstance().isBluetoothEnabled()) {
             String error = getResources().getString(2131886238);
@@ -298,7 +298,7 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
         });
     }
 
-    void onCheckTokenResult(ApiResponse<CheckTokenPayload> response) {
+    void onCheckTokenResult(ApiResponse<CheckPayload> response) {
         P2PStreamManager.getInstance().logConnection("checkTokenResult:" + response);
         if (response.isResult()) {
             // The phone's Wi-Fi credentials are saved as soon as the server confirms the check,
@@ -331,8 +331,8 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
         P2PStreamManager.getInstance().logConnection("bindScc:" + deviceSn);
         // Saved bind details are updated only while the weakly held BLE device is still alive.
         // deviceSn is stored in the session in every case.
-        if (AppConfigHolder.getInstance().deviceRef != null && AppConfigHolder.getInstance().deviceRef.get() != null) {
-            BindCache.setCurrentName(AppConfigHolder.getInstance().deviceRef.get().getName());
+        if (AppConfigHolder.getInstance().bleDevice != null && AppConfigHolder.getInstance().bleDevice.get() != null) {
+            BindCache.setCurrentName(AppConfigHolder.getInstance().bleDevice.get().getName());
             BindWifiBleMassage massage = BindCache.getMassage(deviceSn);
             if (massage == null) {
                 massage = new BindWifiBleMassage();
@@ -341,7 +341,7 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
             if (moBleDevice == null) {
                 moBleDevice = new MoBleDevice();
             }
-            moBleDevice.setDevice(AppConfigHolder.getInstance().deviceRef.get());
+            moBleDevice.setDevice(AppConfigHolder.getInstance().bleDevice.get());
             massage.setBleDevice(moBleDevice);
             // Device AP credentials are recorded only for the AP-mode path. On the BLE path, any
             // values already in the cached entry are left as they are.

@@ -298,9 +298,9 @@ public abstract class CheckActivity extends BaseMvpActivity<CheckView, CheckPres
         AppLog.write("checkActivity", "deviceList:" + response.toString());
         // A missing payload or a total of zero or less is passed as null with total -1.
         if (response.getPayload() == null || response.getPayload().getTotal() <= 0) {
-            DeviceListManager.newInstance().updateDevices(null, userInfo, userPhone, -1);
+            DeviceListManager.newInstance().mergeDeviceList(null, userInfo, userPhone, -1);
         } else {
-            DeviceListManager.newInstance().updateDevices(response.getPayload().getDeviceList(), userInfo, userPhone, response.getPayload().getTotal());
+            DeviceListManager.newInstance().mergeDeviceList(response.getPayload().getDeviceList(), userInfo, userPhone, response.getPayload().getTotal());
         }
         // Decides on userInfo.device after updateDevices, so this relies on that call refreshing
         // the list in userInfo.

@@ -81,7 +81,7 @@ import unnamed.DebugInfoEvent;
 import unnamed.DeleteDeviceEvent;
 import unnamed.DeviceBaseInfoUtils;
 import unnamed.DeviceListResponse;
-import unnamed.DeviceRequestManager;
+import unnamed.ApiClient;
 import unnamed.DeviceSettings;
 import unnamed.DialogFactory;
 import unnamed.DisconnectEvent;
@@ -443,7 +443,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         isChangeToAp = false;
         isChangeToStation = false;
         AppConfigHolder.getInstance().getDeviceSettings().deviceSn = deviceSn;
-        userInfo = UserInfoStore.get();
+        userInfo = UserInfoStore.getStoredUserInfo();
         if (deviceConnector != null) {
             deviceConnector.reset();
         }
@@ -461,7 +461,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                 deviceInfo.setSelect(false);
             }
         }
-        UserInfoStore.save(userInfo);
+        UserInfoStore.saveUserInfo(userInfo);
         resetConnection();
         if (portView != null) {
             portView.showLoading();
@@ -537,7 +537,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             }
         }
 
-        userInfo = UserInfoStore.get();
+        userInfo = UserInfoStore.getStoredUserInfo();
         portView.setUserName(userInfo.user.getNickName());
         portView.setDeviceList(userInfo.device);
     }
@@ -637,7 +637,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         loadUserInfo();
 
         portView.setKeepScreenOn(true);
-        portView.setHeadIcon(AvatarImageCache.getHeadIcon());
+        portView.setHeadIcon(AvatarImageCache.getAvatarUri());
         handlePendingPush();
 
         HomeOrientationListener orientationEventListener =
@@ -1046,7 +1046,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void delDeviceInfo(DeleteDeviceEvent event) {
         String delSn = event.getDeviceSn();
-        userInfo = UserInfoStore.get();
+        userInfo = UserInfoStore.getStoredUserInfo();
         BindWifiBleMassage bind = BindCache.get(delSn);
         if (bind != null && bind.getBleDevice() != null) {
             BindCache.remove(bind.getBleDevice().name);
@@ -1064,7 +1064,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         LogUtil.info(
                 "delDeviceInfo:"
                         + userInfo.device.size());
-        UserInfoStore.save(userInfo);
+        UserInfoStore.saveUserInfo(userInfo);
 
         if (userInfo.device.size() > 0) {
             loadUserInfo();
@@ -1240,9 +1240,9 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     public final void startCamera(String deviceSn) {
 
         LogUtil.info(
-                "Home_startCamera:deviceSn:" + deviceSn + " wifi_ssid:" + NetworkUtils.getWifiSsid());
+                "Home_startCamera:deviceSn:" + deviceSn + " wifi_ssid:" + NetworkUtils.getCurrentSsid());
 
-        userInfo = UserInfoStore.get();
+        userInfo = UserInfoStore.getStoredUserInfo();
         AppConfigHolder.getInstance().getDeviceSettings().deviceSn = deviceSn;
         StateListenerRegistry.register(getContext(), deviceSn);
         if (AppState.getInstance().needScanAp) {
@@ -2587,7 +2587,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             landView.refreshPlayState();
         }
 
-        userInfo = UserInfoStore.get();
+        userInfo = UserInfoStore.getStoredUserInfo();
         if (userInfo.device.size() <= 0) {
             return;
         }
@@ -2777,7 +2777,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
      */
     public final void fetchDeviceList() {
         needRefreshDevices = false;
-        DeviceRequestManager.getInstance().getDeviceList(
+        ApiClient.getInstance().fetchList(
                 new ResultObserver<ApiResponse<DeviceListResponse>>() {
                     private void onDevicesLoaded() {
                         HomeFragmentNew.this.loadUserInfo();
@@ -2806,13 +2806,13 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     public void onSuccess(ApiResponse<DeviceListResponse> response) {
                         String phone = NativeValueStore.getString(HomeFragmentNew.this.getContext(), "user_phone");
                         if (response.getPayload() != null && response.getPayload().getTotal() > 0) {
-                            DeviceListManager.getInstance()
-                                    .saveDevices(response.getPayload().getDeviceList(), HomeFragmentNew.this.userInfo,
+                            DeviceListManager.newInstance()
+                                    .mergeDeviceList(response.getPayload().getDeviceList(), HomeFragmentNew.this.userInfo,
                                             phone, response.getPayload().getTotal());
                             new Handler().post(() -> onDevicesLoaded());
                         } else {
-                            DeviceListManager.getInstance()
-                                    .saveDevices(null, HomeFragmentNew.this.userInfo, phone, -1);
+                            DeviceListManager.newInstance()
+                                    .mergeDeviceList(null, HomeFragmentNew.this.userInfo, phone, -1);
                             new Handler().post(() -> onNoDevices());
                         }
                     }

@@ -250,7 +250,7 @@ public class LoginInfoActivity extends BaseMvpActivity<LoginInfoView, LoginInfoP
             LogUtil.print(TAG + "userInfo.user.headIcon:" + userInfo.user.headIcon);
             if (!TextUtils.isEmpty(userInfo.user.headIcon)) {
                 LogUtil.print(TAG + "userInfo.user.headIcon:" + userInfo.user.headIcon);
-                showAvatarImage(AvatarImageCache.getLocalAvatar());
+                showAvatarImage(AvatarImageCache.getAvatarUri());
 
             }
             nicknameView.setText(userInfo.user.getNickName());
@@ -512,7 +512,7 @@ public class LoginInfoActivity extends BaseMvpActivity<LoginInfoView, LoginInfoP
                 final long time = urlBean.avatar_time;
                 // After the upload succeeds, the avatar cache is checked with the server's
                 // avatar_time before the local copy is saved and applied.
-                AvatarImageCache.checkAvatar(time, false, (url1, path) -> onAvatarRefreshed(time, url1, path));
+                AvatarImageCache.refreshAvatar(time, false, (url1, path) -> onAvatarRefreshed(time, url1, path));
             }
 
             private void onAvatarRefreshed(long time, String url1, String path) {
@@ -522,7 +522,7 @@ public class LoginInfoActivity extends BaseMvpActivity<LoginInfoView, LoginInfoP
                     // The picked or captured file is decoded again here so the cache stores the
                     // same image that was uploaded.
                     final Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                    AvatarImageCache.saveAvatar(bitmap, url1, (url2, localPath) -> {
+                    AvatarImageCache.saveAvatarAsync(bitmap, url1, (url2, localPath) -> {
                                 applyAvatar(url1, time, bitmap, url2, localPath);
                             }
                     );
@@ -537,7 +537,7 @@ public class LoginInfoActivity extends BaseMvpActivity<LoginInfoView, LoginInfoP
                 userInfo.user.avatarPath = localPath;
                 userInfo.user.avatarTime = avatarTime;
                 UserInfoStore.saveUserInfo(userInfo);
-                showAvatarImage(AvatarImageCache.getLocalAvatar());
+                showAvatarImage(AvatarImageCache.getAvatarUri());
                 EventBusHelper.post(new UserInfoChangedEvent(userInfo.user));
                 try {
                     if (!bitmap.isRecycled()) {

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.solvatix.freeCamera.App;
 
 import java.io.File;
@@ -16,7 +18,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-import unnamed.DeviceRequestManager;
+import unnamed.ApiClient;
 import unnamed.ExecutorHolder;
 import unnamed.FileNameUtil;
 import unnamed.LogUtil;
@@ -24,9 +26,7 @@ import unnamed.NativeValueStore;
 import unnamed.ApiResponse;
 import unnamed.ResultObserver;
 import unnamed.RxObserverHelper;
-import unnamed.UserProfile;
-import unnamed.a84;
-import unnamed.y50;
+import unnamed.UserInfoResponse;
 
 /**
  * Resolves the avatar to a local file, Glide cache file or URL, and downloads and saves a square
@@ -193,23 +193,22 @@ public class AvatarImageCache {
         Glide.with(App.instance)
                 .asBitmap()
                 .load(avatarUrl)
-                .into(new y50<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
 
                     @Override
-                    public void d(@Nullable Drawable placeholder) {
-                        super.d(placeholder);
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         setAvatarLoading(false);
                         setPendingAvatarUrl("");
                     }
 
                     @Override
-                    public void h(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         setAvatarLoading(false);
                         setPendingAvatarUrl("");
                     }
 
                     @Override
-                    public void e(@NonNull Bitmap resource, @Nullable a84<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         saveAvatarAsync(resource, avatarUrl, new AvatarCallback() {
                             @Override
                             public void onResult(String headIcon, String avatarPath) {
@@ -305,14 +304,14 @@ public class AvatarImageCache {
         // Refetches the profile when the URL is missing, the download time differs, or the link
         // has expired with no cached copy. Otherwise the local result is used.
         if (TextUtils.isEmpty(headIcon) || mDownLoadTime != user.avatarTime || (!isDiskCache && isOverdue)) { //下载时间不同
-            DeviceRequestManager.getInstance().getUserProfile(new ResultObserver<ApiResponse<UserProfile>>() {
+            ApiClient.getInstance().fetchDetails(new ResultObserver<ApiResponse<UserInfoResponse>>() {
                 @Override
                 public void onStart() {
                     RxObserverHelper.attach(this);
                 }
 
                 @Override
-                public void onSuccess(ApiResponse<UserProfile> result) {
+                public void onSuccess(ApiResponse<UserInfoResponse> result) {
                     LogUtil.d("LoginInfo HomePresenter", "deviceList==>" + result);
                     String avatar = result.getPayload().avatar_url;
                     if (needDownLoad) {

@@ -9,35 +9,35 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.cx1;
-import unnamed.i82;
-import unnamed.k02;
-import unnamed.k82;
-import unnamed.kf2;
-import unnamed.kw1;
-import unnamed.m82;
-import unnamed.o72;
-import unnamed.o82;
-import unnamed.p72;
-import unnamed.p82;
-import unnamed.q82;
-import unnamed.tw1;
-import unnamed.ue2;
-import unnamed.wf2;
-import unnamed.ww1;
-import unnamed.xe2;
-import unnamed.xf2;
-import unnamed.ze2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.HttpException;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpFactory {
 
-    private static xe2.a gsonConverterFactory = xf2.f();
-    private static ue2.a rxJavaCallAdapterFactory = wf2.d();
+    private static Converter.Factory gsonConverterFactory = GsonConverterFactory.create();
+    private static CallAdapter.Factory rxJavaCallAdapterFactory = RxJava3CallAdapterFactory.create();
     /**
      * Built once and shared, so the client, interceptors and trust flag from the first
      * createBuilder call apply to all later ones.
      */
-    private volatile kf2.b retrofit_builder;
+    private volatile Retrofit.Builder retrofit_builder;
     private HttpClient httpClient = new HttpClient();
 
 
@@ -45,14 +45,14 @@ public class HttpFactory {
      * 发送rxjava
      *
      */
-    public static <T> void init(tw1<T> observable, final CallBack<T> callBack) {
+    public static <T> void init(Observable<T> observable, final CallBack<T> callBack) {
         // Subscribes and delivers on the same k02 scheduler, then hands off through kw1.
-        observable.E(k02.a())
-                .G(k02.a())
-                .x(kw1.b())
-                .a(new ww1<T>() {
+        observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<T>() {
                     @Override
-                    public void onSubscribe(cx1 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -64,7 +64,7 @@ public class HttpFactory {
                     public void onError(Throwable e) {
                         // This call discards the message and does nothing for errors outside these
                         // two types.
-                        if (!(e instanceof ze2) && !(e instanceof IOException)) {
+                        if (!(e instanceof HttpException) && !(e instanceof IOException)) {
                             e.getMessage();
                         }
                         // Every error reaches the callback; onCompleted is not called after an
@@ -83,58 +83,58 @@ public class HttpFactory {
     /**
      * 上传文件
      */
-    public static void upload(k82 mediaType, String url, String path, final CallBack<String> callBack) {
+    public static void upload(MediaType mediaType, String url, String path, final CallBack<String> callBack) {
         // The whole file at path becomes the request body, posted to url with the given media
         // type.
-        p82 requestBody = p82.c(mediaType, new File(path));
-        o82 request = new o82.a().m(url).i(requestBody).b();
+        RequestBody requestBody = RequestBody.create(mediaType, new File(path));
+        Request request = new Request.Builder().url(url).post(requestBody).build();
         // A separate client with long timeouts for large files; it does not share the interceptors
         // or trust settings of HttpClient.
-        m82.a builder = new m82.a();
-        m82 client = builder.e(600, TimeUnit.SECONDS).O(200, TimeUnit.SECONDS)
-                .Q(600, TimeUnit.SECONDS).c();
-        client.newCall(request).V(new p72() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient client = builder.connectTimeout(600, TimeUnit.SECONDS).readTimeout(200, TimeUnit.SECONDS)
+                .writeTimeout(600, TimeUnit.SECONDS).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(@NonNull o72 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 callBack.onFailure(e);
             }
 
             @Override
-            public void onResponse(@NonNull o72 call, @NonNull q82 response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // Any status other than exactly 200, including other 2xx codes, fails with a null
                 // Throwable, so callbacks must accept null.
-                if (response.Q() != 200) {
+                if (response.code() != 200) {
                     callBack.onFailure(null);
                 } else {
                     // Runs on the client's callback thread, not the caller's.
-                    callBack.onSuccess(response.a().string());
+                    callBack.onSuccess(response.body().string());
                 }
             }
         });
     }
 
-    public kf2.b createBuilder(String url, i82... interceptors) {
+    public Retrofit.Builder createBuilder(String url, Interceptor... interceptors) {
         return createBuilder(url, false, interceptors);
     }
 
-    public <T> T createHttp(String baseUrl, Class<T> clazz, i82... interceptors) {
+    public <T> T createHttp(String baseUrl, Class<T> clazz, Interceptor... interceptors) {
         return createHttp(baseUrl, clazz, false, interceptors);
     }
 
-    public kf2.b createBuilder(String url, boolean isTrustCertificate, i82... interceptors) {
+    public Retrofit.Builder createBuilder(String url, boolean isTrustCertificate, Interceptor... interceptors) {
         if (retrofit_builder == null) {
-            retrofit_builder = new kf2.b()
-                    .h(httpClient.build(isTrustCertificate, interceptors))
-                    .a(rxJavaCallAdapterFactory)
-                    .b(gsonConverterFactory);
+            retrofit_builder = new Retrofit.Builder()
+                    .client(httpClient.build(isTrustCertificate, interceptors))
+                    .addCallAdapterFactory(rxJavaCallAdapterFactory)
+                    .addConverterFactory(gsonConverterFactory);
         }
         // Only the base URL changes per call; everything else keeps its first configuration.
-        retrofit_builder.c(url);
+        retrofit_builder.baseUrl(url);
         return retrofit_builder;
     }
 
-    public <T> T createHttp(String baseUrl, Class<T> clazz, boolean isTrustCertificate, i82... interceptors) {
+    public <T> T createHttp(String baseUrl, Class<T> clazz, boolean isTrustCertificate, Interceptor... interceptors) {
         // isTrustCertificate and interceptors take effect only on the first call for this factory.
-        return createBuilder(baseUrl, isTrustCertificate, interceptors).e().b(clazz);
+        return createBuilder(baseUrl, isTrustCertificate, interceptors).build().create(clazz);
     }
 }

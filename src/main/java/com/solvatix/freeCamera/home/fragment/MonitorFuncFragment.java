@@ -168,7 +168,7 @@ public class MonitorFuncFragment extends BaseMvpFragment<MonitorView, MonitorPre
   public void onStart() {
     super.onStart();
     // Reloads history on every start with the current device id and 1 as the second argument.
-    presenter.loadHistory(AppConfigHolder.getInstance().getDevice().deviceId, 1);
+    presenter.loadHistory(AppConfigHolder.getInstance().getDevice().deviceSn, 1);
   }
 
   @Override

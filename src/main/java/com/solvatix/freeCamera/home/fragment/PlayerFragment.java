@@ -441,7 +441,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     if (controller != null) {
       // Rotation 90 selects the portrait control layout, the same test used in
       // enterFullscreenLayout.
-      controller.updateControlLayout(AppConfigHolder.getInstance().getDevice().rotation == 90, needInit);
+      controller.updateControlLayout(AppConfigHolder.getInstance().getDevice().angle == 90, needInit);
     }
   }
 
@@ -500,7 +500,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
   public void enterFullscreenLayout() {
     resetZoom();
-    animateAspectRatio(AppConfigHolder.getInstance().getDevice().rotation == 90);
+    animateAspectRatio(AppConfigHolder.getInstance().getDevice().angle == 90);
   }
 
   public void enterFullscreen() {

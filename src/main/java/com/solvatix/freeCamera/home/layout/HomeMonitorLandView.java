@@ -214,8 +214,8 @@ public class HomeMonitorLandView extends HomeLayout implements View.OnClickListe
     }
 
     public void exitFullscreen() {
-        AppConfigHolder.getInstance().fullscreen = false;
-        LogUtil.info("getToastY isFullscreen onBackPress:" + AppConfigHolder.getInstance().fullscreen);
+        AppConfigHolder.getInstance().isFullscreen = false;
+        LogUtil.info("getToastY isFullscreen onBackPress:" + AppConfigHolder.getInstance().isFullscreen);
         ((Activity) this.getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 

@@ -222,7 +222,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             AppLog.log("onPageSelected:" + position);
             // A shared device has a single page, so any selection counts as monitor. Otherwise
             // only position 1 is the monitor page.
-            boolean isMonitor = AppConfigHolder.getInstance().getDeviceSettings().shared || position == 1;
+            boolean isMonitor = AppConfigHolder.getInstance().getDeviceSettings().isShared || position == 1;
             // Page changes are ignored during the aspect-ratio animation, while the page is
             // hidden, while a tab rebuild is pending, or when the tab kind has not changed. This
             // stops selectTab from re-entering during programmatic paging.
@@ -312,7 +312,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         resetCover();
         DeviceInfo deviceInfo = (DeviceInfo) quickAdapter.getItem(position);
         // Any share level other than 1 counts as shared.
-        AppConfigHolder.getInstance().getDeviceSettings().shared = deviceInfo.getShareLevel() != 1;
+        AppConfigHolder.getInstance().getDeviceSettings().isShared = deviceInfo.getShareLevel() != 1;
         // Rebuilding must follow the shared flag update, because rebuildDeviceSelection compares
         // it with the current tab count.
         rebuildDeviceSelection();
@@ -367,10 +367,10 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         for (int i = 0; i < deviceList.size(); i++) {
             DeviceInfo deviceInfo = deviceList.get(i);
             if (TextUtils.equals(deviceInfo.getDeviceSn(), settingItem.getKey())) {
-                AppConfigHolder.getInstance().getDeviceSettings().shared = deviceInfo.getShareLevel() != 1;
+                AppConfigHolder.getInstance().getDeviceSettings().isShared = deviceInfo.getShareLevel() != 1;
                 // Selecting a shared device forces orientation 0. A device that is not shared
                 // keeps its current orientation.
-                AppConfigHolder.getInstance().getDeviceSettings().orientation = AppConfigHolder.getInstance().getDeviceSettings().shared ? 0 : AppConfigHolder.getInstance().getDeviceSettings().orientation;
+                AppConfigHolder.getInstance().getDeviceSettings().angle = AppConfigHolder.getInstance().getDeviceSettings().isShared ? 0 : AppConfigHolder.getInstance().getDeviceSettings().angle;
                 setDeviceName(deviceInfo.getDeviceName());
             }
             // Every row's selected flag is rewritten, so exactly the rows matching the key end up
@@ -580,11 +580,11 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
     private void configureTabView(@NonNull TabLayout.Tab tab, int position) {
         // The shared list has one title and the other list has two. The position must stay within
         // the list chosen by the current shared flag.
-        int res = AppConfigHolder.getInstance().getDeviceSettings().shared ? sharedTabTitles[position] : monitorTabTitles[position];
+        int res = AppConfigHolder.getInstance().getDeviceSettings().isShared ? sharedTabTitles[position] : monitorTabTitles[position];
         TextView textView = new TextView(getContext());
         textView.setText(getStringById(res));
         textView.setGravity(Gravity.CENTER);
-        if (AppConfigHolder.getInstance().getDeviceSettings().shared) {
+        if (AppConfigHolder.getInstance().getDeviceSettings().isShared) {
             // The highlighted tab is position 0 for shared devices, 1 on the monitor tab, and 0
             // otherwise.
             setTabTextStyle(textView, position == 0);
@@ -625,7 +625,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         if (moCameraFragment != null && moCameraFragment.getController() != null) {
             // At orientation 0 the lock follows the AP connection flag. Any other orientation
             // always locks.
-            if (AppConfigHolder.getInstance().getDeviceSettings().orientation == 0) {
+            if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
                 moCameraFragment.getController().setOrientationLocked(P2PStreamManager.getInstance().isApConnectionFlag());
             } else {
                 moCameraFragment.getController().setOrientationLocked(true);
@@ -912,7 +912,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             tabMediator.b();
         }
         // orientation 90 puts the tabs on the player pager
-        ViewPager2 pager = AppConfigHolder.getInstance().getDeviceSettings().orientation == 90 ? playerPager : monitorPager;
+        ViewPager2 pager = AppConfigHolder.getInstance().getDeviceSettings().angle == 90 ? playerPager : monitorPager;
         // The two true flags are passed to TabLayoutMediator as autoRefresh and smoothScroll. Tab
         // views come from configureTabView.
         tabMediator = new TabLayoutMediator(tabLayout, pager, true, true, this::configureTabView);
@@ -934,7 +934,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
     }
 
     public void rebuildDeviceSelection() {
-        boolean isShared = AppConfigHolder.getInstance().getDeviceSettings().shared;
+        boolean isShared = AppConfigHolder.getInstance().getDeviceSettings().isShared;
         // Pagers and tabs are rebuilt only when the tab count disagrees with the shared flag: a
         // shared device needs 1 tab, others need 2.
         if ((isShared && tabLayout.getTabCount() != 1) ||
@@ -1002,7 +1002,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             case 2131362934:
                 // At orientation 0 this icon runs the pause callback. At other orientations it
                 // opens the settings dialog.
-                if (AppConfigHolder.getInstance().getDeviceSettings().orientation == 0) {
+                if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
                     scheduleHomeCallback();
                     break;
                 }
@@ -1065,8 +1065,8 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
                 ToastUtil.showInfoToast(getContext(), getResources().getString(2131886860), getToastY());
                 break;
             case 2131363212:
-                AppConfigHolder.getInstance().fullscreen = true;
-                LogUtil.info("getToastY isFullscreen enterFull home:" + AppConfigHolder.getInstance().fullscreen);
+                AppConfigHolder.getInstance().isFullscreen = true;
+                LogUtil.info("getToastY isFullscreen enterFull home:" + AppConfigHolder.getInstance().isFullscreen);
                 ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 break;
             case 2131363213:
@@ -1288,7 +1288,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         snapshotPanel.setLayoutParams(layoutParams);
         // Mode controls are reset only for devices that are not shared, since shared devices have
         // no camera page.
-        if (!AppConfigHolder.getInstance().getDeviceSettings().shared) {
+        if (!AppConfigHolder.getInstance().getDeviceSettings().isShared) {
             MoCameraFuncFragment moFragment = getMoPagerFragment();
             if (moFragment != null && moFragment.getController() != null) {
                 if (AppState.getInstance().videoMode == 1) {
@@ -1328,7 +1328,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             fragment.exitFullscreen();
         }
         updateMirrorIcon();
-        EventBusHelper.post(new CameraOriEvent(AppConfigHolder.getInstance().getDeviceSettings().orientation));
+        EventBusHelper.post(new CameraOriEvent(AppConfigHolder.getInstance().getDeviceSettings().angle));
     }
 
     public final void showCoverText(@StringRes int strId, int textSize) {
@@ -1553,7 +1553,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             public Fragment createFragment(int position) {
                 // The shared check runs each time a fragment is created, and it also forces
                 // isMonitorTab to true.
-                if (AppConfigHolder.getInstance().getDeviceSettings().shared) {
+                if (AppConfigHolder.getInstance().getDeviceSettings().isShared) {
                     isMonitorTab = true;
                     return new MonitorFuncFragment();
                 }
@@ -1567,7 +1567,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             public int getItemCount() {
                 // The item count reads the shared flag live, so the adapters must be rebuilt
                 // (rebuildDeviceSelection) when the flag changes.
-                return AppConfigHolder.getInstance().getDeviceSettings().shared ? 1 : 2;
+                return AppConfigHolder.getInstance().getDeviceSettings().isShared ? 1 : 2;
             }
         };
         monitorPager.setAdapter(monitorAdapter);
@@ -1576,7 +1576,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             @NonNull
             @Override
             public Fragment createFragment(int position) {
-                if (AppConfigHolder.getInstance().getDeviceSettings().shared) {
+                if (AppConfigHolder.getInstance().getDeviceSettings().isShared) {
                     isMonitorTab = true;
                     return new PlayerFragment();
                 }
@@ -1588,7 +1588,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
 
             @Override
             public int getItemCount() {
-                return AppConfigHolder.getInstance().getDeviceSettings().shared ? 1 : 2;
+                return AppConfigHolder.getInstance().getDeviceSettings().isShared ? 1 : 2;
             }
         };
         playerPager.setAdapter(playerAdapter);
@@ -1619,7 +1619,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
     public void updatePageCallbacks() {
         // Only one pager carries the page listener at a time: the monitor pager at orientation 0,
         // the player pager otherwise.
-        if (AppConfigHolder.getInstance().getDeviceSettings().orientation == 0) {
+        if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
             playerPager.unregisterOnPageChangeCallback(pageChangeListener);
             monitorPager.unregisterOnPageChangeCallback(pageChangeListener);
             monitorPager.registerOnPageChangeCallback(pageChangeListener);
@@ -1696,7 +1696,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             monitorPager.post(() -> {
                 // Shared devices and the camera tab use page 0. The monitor tab on a device that
                 // is not shared uses page 1.
-                int position = (AppConfigHolder.getInstance().getDeviceSettings().shared || !monitor) ? 0 : 1;
+                int position = (AppConfigHolder.getInstance().getDeviceSettings().isShared || !monitor) ? 0 : 1;
                 AppLog.log("setSelectTab:" + position);
                 playerPager.setCurrentItem(0, false);
                 monitorPager.setCurrentItem(position, true);
@@ -1710,7 +1710,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         setShowGirdLine(AppConfigHolder.getInstance().getDeviceSettings().deviceSn);
         if (monitor) {
             if (AppConfigHolder.getInstance().getDeviceSettings().playbackState == 0) {
-                if (AppConfigHolder.getInstance().getDeviceSettings().orientation == 0) {
+                if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
                     showPlayingCover();
                 }
             } else if (getMonitorFragment() != null && getMonitorFragment().getDisplayController() != null) {
@@ -1791,7 +1791,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             if (landscapeMonitor != null && isMonitorTab) {
                 landscapeMonitor.toggleControls();
             }
-        } else if (AppConfigHolder.getInstance().getDeviceSettings().orientation == 0) {
+        } else if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
             if (ViewUtils.isShown(controlsPanel)) {
                 hideControls();
             } else {
@@ -1811,7 +1811,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         // re-enable swiping.
         if (!isTalkbackOn) {
             monitorPager.setUserInputEnabled(event.isEnabled());
-            if (AppConfigHolder.getInstance().getDeviceSettings().orientation == 0) {
+            if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
                 // At orientation 0 the player pager never takes swipes. At other orientations it
                 // follows the event.
                 playerPager.setUserInputEnabled(false);
@@ -1819,7 +1819,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
                 playerPager.setUserInputEnabled(event.isEnabled());
             }
             // Shared devices always accept input, whatever the event says.
-            isInputAllowed = AppConfigHolder.getInstance().getDeviceSettings().shared || event.isEnabled();
+            isInputAllowed = AppConfigHolder.getInstance().getDeviceSettings().isShared || event.isEnabled();
         }
         // A skipped event still updates input state but leaves openFunctionView as it is.
         if (event.isSkipped()) {
@@ -1856,7 +1856,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
     }
 
     public final void refreshTabTextStyle() {
-        if (AppConfigHolder.getInstance().getDeviceSettings().shared) {
+        if (AppConfigHolder.getInstance().getDeviceSettings().isShared) {
             if (tabLayout != null && tabLayout.getTabAt(0) != null) {
                 setTabTextStyle((TextView) tabLayout.getTabAt(0).e(), true);
             }
@@ -2074,7 +2074,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         // device becomes selected.
         if (list != null && list.size() > 0) {
             DeviceInfo deviceInfo = list.get(0);
-            AppConfigHolder.getInstance().getDeviceSettings().shared = deviceInfo.getShareLevel() != 1;
+            AppConfigHolder.getInstance().getDeviceSettings().isShared = deviceInfo.getShareLevel() != 1;
             deviceInfo.setSelect(true);
             setDeviceName(deviceInfo.getDeviceName());
         }
@@ -2168,7 +2168,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         // The tip is skipped at orientation 0, and also when the device is neither supported nor
         // able to cut.
         if ((!AppConfigHolder.getInstance().isSupportedDevice() && !AppConfigHolder.getInstance().isCutSupported(getContext()))
-                || AppConfigHolder.getInstance().getDeviceSettings().orientation == 0) {
+                || AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
             return;
         }
         FrameLayout topLayout = findInnerView(2131363258);
@@ -2242,7 +2242,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
                 // where it applies: supported devices in playbackState 0, or devices that support
                 // cutting.
                 if (isAnimating && ((AppConfigHolder.getInstance().isSupportedDevice() && AppConfigHolder.getInstance().getDeviceSettings().playbackState == 0) || AppConfigHolder.getInstance().isCutSupported(getContext()))) {
-                    HomePortViewNew.this.toggleCameraOri(new CameraOriEvent(AppConfigHolder.getInstance().getDeviceSettings().orientation));
+                    HomePortViewNew.this.toggleCameraOri(new CameraOriEvent(AppConfigHolder.getInstance().getDeviceSettings().angle));
                 }
             }
         });
@@ -2264,7 +2264,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         if (event.getOrientation() == 0) {
             // The top panel and ratio collapse only while the panel is hidden and the view is not
             // fullscreen.
-            if (!ViewUtils.isShown(topPanel) && !AppConfigHolder.getInstance().fullscreen) {
+            if (!ViewUtils.isShown(topPanel) && !AppConfigHolder.getInstance().isFullscreen) {
                 setTopPanelVisible(false);
                 animateAspectRatio(false);
             }
@@ -2292,7 +2292,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             // A non-zero orientation while in landscape forces the activity back to portrait and
             // clears the fullscreen flag.
             if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                AppConfigHolder.getInstance().fullscreen = false;
+                AppConfigHolder.getInstance().isFullscreen = false;
                 ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
@@ -2491,7 +2491,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             if (fragment != null) {
                 fragment.setControlsVisible(true);
             }
-            if (AppConfigHolder.getInstance().getDeviceSettings().orientation == 0) {
+            if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
                 controlsPanel.setVisibility(VISIBLE);
                 refreshCoverButtons();
             } else {

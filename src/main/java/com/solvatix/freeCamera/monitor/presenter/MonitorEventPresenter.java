@@ -16,7 +16,7 @@ import com.ixlelio.common.view.calendar.model.CalendarBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CallBackHelper;
+import unnamed.CallbackCleaner;
 import unnamed.LogHelper;
 
 public class MonitorEventPresenter extends BasePresenter<MonitorEventContract.View>  implements MonitorEventContract.Presenter {
@@ -83,7 +83,7 @@ public class MonitorEventPresenter extends BasePresenter<MonitorEventContract.Vi
             @Override
             public void onCompleted() {
                 // Releases the callback once the request ends, whether it succeeded or failed.
-                CallBackHelper.release(this);
+                CallbackCleaner.release(this);
             }
         });
 
@@ -119,7 +119,7 @@ public class MonitorEventPresenter extends BasePresenter<MonitorEventContract.Vi
 
             @Override
             public void onCompleted() {
-                CallBackHelper.release(this);
+                CallbackCleaner.release(this);
             }
         });
     }

@@ -27,7 +27,7 @@ import unnamed.DeviceInfoUpdateEvent;
 import unnamed.DeviceListRefreshEvent;
 import unnamed.DeviceListResponse;
 import unnamed.DeviceNameEvent;
-import unnamed.DeviceRequestManager;
+import unnamed.ApiClient;
 import unnamed.EventBusHelper;
 import unnamed.LogUtil;
 import unnamed.ResultObserver;
@@ -57,7 +57,7 @@ public class RCTDeviceModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void requestDeviceList(Promise promise) {
-    DeviceRequestManager.getInstance().requestDeviceList(new ResultObserver<ApiResponse<DeviceListResponse>>() {
+    ApiClient.getInstance().fetchList(new ResultObserver<ApiResponse<DeviceListResponse>>() {
       @Override
       public void onError(Throwable e) {
         promise.reject(e);
