@@ -43,7 +43,7 @@ import com.solvatix.freeCamera.jalviViaBean.UploadImageUrlBean;
 import com.ixlelio.common.base.BaseMvpFragment;
 import com.ixlelio.common.logging.Logcat;
 import com.ixlelio.common.utils.AppExecutors;
-import com.ixlelio.common.utils.SPUtils;
+import unnamed.NativeValueStore;
 import com.ixlelio.common.utils.ToastUtil;
 import com.ixlelio.common.utils.ViewUitls;
 import com.ms.spec.SpecCmd;
@@ -478,12 +478,12 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
                 // base shows it at most once, and only when the user did not request the state and
                 // the device is not on AP.
                 if (onBase == 1) {
-                    SPUtils.put(getContext(), SP_key, true);
+                    NativeValueStore.put(getContext(), SP_key, true);
                 }
-                Boolean isShowDialog = (Boolean) SPUtils.get(getContext(), SP_key, true);
+                Boolean isShowDialog = (Boolean) NativeValueStore.get(getContext(), SP_key, true);
                 Logcat.i("On_Base_Value", "isShowDialog:" + isShowDialog);
                 if ((onBase == 0) && !P2pChangeApOrWifiManage.getIsAp(mSelectDeviceSn) && !mIsOnClickOnBase && isShowDialog) {
-                    SPUtils.put(getContext(), SP_key, false);
+                    NativeValueStore.put(getContext(), SP_key, false);
                     Logcat.i("On_Base_Value：" + "isResumed：" + isResumed());
                     if (isResumed()) {
                         showP2pChangeApOrWifiManage();
@@ -1172,7 +1172,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
     @Override
     public void jumpMonitor(ArrayList<DeviceBean> deviceBeanArrayList) {
         GlobalData.instance().stateEntity.monitorFlag = true;
-        SPUtils.put(getContext(), SP_key, true);
+        NativeValueStore.put(getContext(), SP_key, true);
         if (mP2pConnDeviceHandler != null) {
             mP2pConnDeviceHandler.removeCallbacksAndMessages(null);
         }

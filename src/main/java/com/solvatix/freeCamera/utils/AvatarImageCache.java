@@ -129,7 +129,7 @@ public class AvatarImageCache {
         if (TextUtils.isEmpty(url)) return "";
 
         String fileName = FileNameUtil.getFileName(url);
-        String avatarName = NativeValueStore.getString(App.instance, "avatar");
+        String avatarName = NativeValueStore.getString4(App.instance, "avatar");
         String avatarDir = getAvatarDir();
         String avatarFile = avatarDir + (TextUtils.isEmpty(avatarName) ? fileName : avatarName);
 
@@ -229,11 +229,11 @@ public class AvatarImageCache {
     public static void saveAvatarAsync(Bitmap bitmap, String headIcon, AvatarCallback callback) {
         String avatarPath = getAvatarDir();
         String fileName = FileNameUtil.getFileName(headIcon);
-        String oldAvatar = NativeValueStore.getString(App.instance, "avatar");
+        String oldAvatar = NativeValueStore.getString4(App.instance, "avatar");
         // When no name is stored, the old path is the new path, so the later compare-then-delete
         // removes nothing.
         String oldFilePath = avatarPath + (TextUtils.isEmpty(oldAvatar) ? fileName : oldAvatar);
-        ExecutorHolder.getInstance().getIoExecutor().execute(new AvatarSaveTask(bitmap, callback, headIcon, avatarPath, fileName, oldFilePath));
+        ExecutorHolder.getInstance().getExecutor().execute(new AvatarSaveTask(bitmap, callback, headIcon, avatarPath, fileName, oldFilePath));
     }
 
     /**
@@ -260,7 +260,7 @@ public class AvatarImageCache {
     }
 
     public static String getAvatarDir() {
-        String phone = NativeValueStore.getString(App.instance, "user_phone");
+        String phone = NativeValueStore.getString4(App.instance, "user_phone");
         // The directory includes the current phone number, so each account keeps its own avatars;
         // mkdirs runs on every call if the directory is missing.
         String res = App.instance.getFilesDir().getAbsolutePath() + File.separator + "image" + File.separator + phone + File.separator;

@@ -87,7 +87,7 @@ public class AvatarSaveTask implements Runnable {
             }
             // The file name is stored before the profile is updated, so resolveAvatarPath can
             // match this URL.
-            NativeValueStore.putString(App.instance, "avatar", fileName);
+            NativeValueStore.put(App.instance, "avatar", fileName);
             UserInfo info = AvatarImageCache.getCurrentUserInfo();
             info.user.avatarPath = filePath;
             UserInfoStore.saveUserInfo(info);

@@ -19,7 +19,7 @@ public class UserInfoStore {
     public static Gson gson = new Gson();
 
     public static UserInfo getStoredUserInfo() {
-        String userPhone = NativeValueStore.getString(App.instance, "user_phone");
+        String userPhone = NativeValueStore.getString4(App.instance, "user_phone");
         return getUserInfoByPhone(userPhone);
     }
 
@@ -28,7 +28,7 @@ public class UserInfoStore {
      * always set to the key used.
      */
     public static UserInfo getUserInfoByPhone(String phone){
-        String json = NativeValueStore.getString(App.instance, phone);
+        String json = NativeValueStore.getString4(App.instance, phone);
         UserInfo userInfo = null;
         if (!TextUtils.isEmpty(json)){
             userInfo = gson.fromJson(json, UserInfo.class);
@@ -43,7 +43,7 @@ public class UserInfoStore {
         return userInfo;
     }
     public static UserInfo getSortedUserInfo() {
-        String userPhone = NativeValueStore.getString(App.instance, "user_phone");
+        String userPhone = NativeValueStore.getString4(App.instance, "user_phone");
         UserInfo userInfo = getUserInfoByPhone(userPhone);
         // Sorts newest lastTime first, in place on the loaded list.
         Collections.sort(userInfo.device, (o1, o2) -> compareLastTime(o1, o2));
@@ -73,7 +73,7 @@ public class UserInfoStore {
      * for it.
      */
     public static void saveUserInfo(UserInfo userInfo) {
-        String userPhone = NativeValueStore.getString(App.instance, "user_phone");
+        String userPhone = NativeValueStore.getString4(App.instance, "user_phone");
 
         UserInfoStore.storeUserInfo(userPhone,userInfo);
     }
@@ -81,6 +81,6 @@ public class UserInfoStore {
     public static void storeUserInfo(String key,UserInfo userInfo) {
         String s = gson.toJson(userInfo);
         LogUtil.v("storeUserInfo","storeUserInfo:"+s);
-        NativeValueStore.putString(App.instance, key, s);
+        NativeValueStore.put(App.instance, key, s);
     }
 }

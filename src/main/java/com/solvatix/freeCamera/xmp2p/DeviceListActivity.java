@@ -19,7 +19,7 @@ import com.solvatix.freeCamera.jalviViaBean.DeviceBean;
 import com.solvatix.freeCamera.jalviViaBean.XMBaseBean;
 import com.solvatix.freeCamera.jalviViaBean.XMDeviceListBean;
 import com.ixlelio.common.base.BaseMvpActivity;
-import com.ixlelio.common.utils.SPUtils;
+import unnamed.NativeValueStore;
 import com.ms.jalvivia_sdk.DeviceInfo;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class DeviceListActivity extends BaseMvpActivity<DeviceListView, DeviceLi
         // The Gson serialization of the response is built into a local string that is never read.
         String s = "res==>" + new Gson().s(res);
 
-        String userId = (String) SPUtils.get(this, "user_id", "");
+        String userId = (String) NativeValueStore.get(this, "user_id", "");
 
 
         // A null payload or a total of 0 adds nothing. The loop then walks device_list, not total.
@@ -95,7 +95,7 @@ public class DeviceListActivity extends BaseMvpActivity<DeviceListView, DeviceLi
                 deviceBeanList.add(new DeviceBean(device.getDeviceDid(),
                         device.getDeviceSn(),
                         device.getServiceString(),
-                        (String) SPUtils.get(this, "user_id", ""),
+                        (String) NativeValueStore.get(this, "user_id", ""),
                         device.getP2pPassword(),
                         device.getDeviceName(),
                         device.getShareLevel()
@@ -179,7 +179,7 @@ public class DeviceListActivity extends BaseMvpActivity<DeviceListView, DeviceLi
     }
 
     public void delUserInfo(View view) {
-        String userId = (String) SPUtils.get(App.mApp, "user_id", "");
+        String userId = (String) NativeValueStore.get(App.mApp, "user_id", "");
         // An empty stored user id skips the request.
         if (!TextUtils.isEmpty(userId)) {
             presenter.delUserID(userId);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ka;
-import unnamed.yr1;
+import unnamed.CallbackCleaner;
 
 /**
  * Sends the device list, info, OTA, user and history requests. Results other than the device list
@@ -56,7 +56,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
 
             @Override
             public void onCompleted() {
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
         });
     }
@@ -81,7 +81,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
 
             @Override
             public void onCompleted() {
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
         });
     }
@@ -104,7 +104,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
 
             @Override
             public void onCompleted() {
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
         });
     }
@@ -127,7 +127,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
 
             @Override
             public void onCompleted() {
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
         });
     }
@@ -149,7 +149,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
 
             @Override
             public void onCompleted() {
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
         });
     }
@@ -182,7 +182,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
 
             @Override
             public void onCompleted() {
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
         });
     }
@@ -219,7 +219,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
 
                 @Override
                 public void onCompleted() {
-                    yr1.a(this);
+                    CallbackCleaner.release(this);
                 }
             });
         }

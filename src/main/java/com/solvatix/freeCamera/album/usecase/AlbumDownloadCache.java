@@ -8,7 +8,7 @@ import com.solvatix.freeCamera.App;
 import com.solvatix.freeCamera.utils.UserInfo;
 import com.solvatix.freeCamera.utils.UserInfoSP;
 import com.ixlelio.common.utils.AppExecutors;
-import com.ixlelio.common.utils.SPUtils;
+import unnamed.NativeValueStore;
 import com.ms.spec.entity.DownloadAlbumMedia;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class AlbumDownloadCache {
 
     public boolean clearAlbumDownloadData() {
         // Writes an empty string, which every reader treats as no data.
-        SPUtils.put(App.mApp, getAlbumDownloadCacheKey(), "");
+        NativeValueStore.put(App.mApp, getAlbumDownloadCacheKey(), "");
         return true;
     }
 
@@ -70,7 +70,7 @@ public class AlbumDownloadCache {
      */
     public boolean delAlbumDownloadData(List<DownloadAlbumMedia> deleteList) {
         boolean isDel = false;
-        String data = SPUtils.get(App.mApp, getAlbumDownloadCacheKey());
+        String data = NativeValueStore.get(App.mApp, getAlbumDownloadCacheKey());
         if (!TextUtils.isEmpty(data)) {
             Gson gson = new Gson();
             List<DownloadAlbumMedia> albumEntities = gson.fromJson(data, new TypeToken<List<DownloadAlbumMedia>>() {
@@ -84,7 +84,7 @@ public class AlbumDownloadCache {
                 }
             }
 
-            SPUtils.put(App.mApp, getAlbumDownloadCacheKey(), gson.toJson(albumEntities));
+            NativeValueStore.put(App.mApp, getAlbumDownloadCacheKey(), gson.toJson(albumEntities));
         }
         return isDel;
     }
@@ -94,7 +94,7 @@ public class AlbumDownloadCache {
      */
     public void updateAlbumDownloadData(DownloadAlbumMedia videoEntity) {
         List<DownloadAlbumMedia> albumEntities = null;
-        String params = SPUtils.get(App.mApp, getAlbumDownloadCacheKey());
+        String params = NativeValueStore.get(App.mApp, getAlbumDownloadCacheKey());
         if (!TextUtils.isEmpty(params)) {
             Gson gson = new Gson();
             albumEntities = gson.fromJson(params, new TypeToken<List<DownloadAlbumMedia>>() {
@@ -112,7 +112,7 @@ public class AlbumDownloadCache {
             albumEntities = new ArrayList<>();
             albumEntities.add(videoEntity);
         }
-        SPUtils.put(App.mApp, getAlbumDownloadCacheKey(), new Gson().toJson(albumEntities));
+        NativeValueStore.put(App.mApp, getAlbumDownloadCacheKey(), new Gson().toJson(albumEntities));
     }
 
     /**
@@ -120,7 +120,7 @@ public class AlbumDownloadCache {
      */
     public void saveAlbumDownloadData(List<DownloadAlbumMedia> videoList) {
         List<DownloadAlbumMedia> albumEntities = null;
-        String data = SPUtils.get(App.mApp, getAlbumDownloadCacheKey());
+        String data = NativeValueStore.get(App.mApp, getAlbumDownloadCacheKey());
         if (!TextUtils.isEmpty(data)) {
             Gson gson = new Gson();
             albumEntities = gson.fromJson(data, new TypeToken<List<DownloadAlbumMedia>>() {
@@ -137,7 +137,7 @@ public class AlbumDownloadCache {
                 addDownloadAlbumMedia(videoEntity, albumEntities);
             }
         }
-        SPUtils.put(App.mApp, getAlbumDownloadCacheKey(), new Gson().toJson(albumEntities));
+        NativeValueStore.put(App.mApp, getAlbumDownloadCacheKey(), new Gson().toJson(albumEntities));
     }
 
     /**
@@ -201,7 +201,7 @@ public class AlbumDownloadCache {
      */
     public List<DownloadAlbumMedia> getAlbumDownloadData() {
         List<DownloadAlbumMedia> albumEntities = new ArrayList<>();
-        String data = SPUtils.get(App.mApp, getAlbumDownloadCacheKey());
+        String data = NativeValueStore.get(App.mApp, getAlbumDownloadCacheKey());
         try {
             if (!TextUtils.isEmpty(data)) {
                 Gson gson = new Gson();

@@ -1,7 +1,7 @@
 package com.solvatix.freeCamera.album.usecase;
 
 import com.solvatix.freeCamera.App;
-import com.ixlelio.common.utils.SPUtils;
+import unnamed.NativeValueStore;
 
 public class AlbumVideoPlayManage {
     public static final int VIDEO_STREAM_STOP = 0;//  流停止
@@ -39,14 +39,14 @@ public class AlbumVideoPlayManage {
     }
 
     public static void saveAudioStreamStatus(boolean isOpen) {
-        SPUtils.put(App.mApp, "P2p_Audio_Stream_Status", isOpen);
+        NativeValueStore.put(App.mApp, "P2p_Audio_Stream_Status", isOpen);
     }
 
     /**
      * Defaults to false when nothing has been saved yet.
      */
     public static boolean getAudioStreamStatus() {
-        return (Boolean) SPUtils.get(App.mApp, "P2p_Audio_Stream_Status", Boolean.FALSE);
+        return (Boolean) NativeValueStore.get(App.mApp, "P2p_Audio_Stream_Status", Boolean.FALSE);
     }
 
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvatix.freeCamera.App;
-import com.ixlelio.common.utils.SPUtils;
+import unnamed.NativeValueStore;
 
 import java.lang.reflect.Type;
 
@@ -24,12 +24,12 @@ public class BindDeviceSP {
      */
     public static void putBindWifiBleMassage(String sn, BindWifiBleMassage otaMasscge) {
         String otaMessageGson = gson.s(otaMasscge);
-        SPUtils.put(App.mApp, sn + "BindWifiBleMassage", otaMessageGson);
+        NativeValueStore.put(App.mApp, sn + "BindWifiBleMassage", otaMessageGson);
     }
 
     public static BindWifiBleMassage getBindWifiBleMassage(String sn) {
         // Keys are the serial number plus a fixed suffix, so each device keeps its own entry.
-        String messageGson = (String) SPUtils.get(App.mApp, sn + "BindWifiBleMassage");
+        String messageGson = (String) NativeValueStore.get(App.mApp, sn + "BindWifiBleMassage");
         BindWifiBleMassage login = null;
         // Returns null when nothing is stored or the stored string is empty.
         if (!TextUtils.isEmpty(messageGson)) {
@@ -47,11 +47,11 @@ public class BindDeviceSP {
      * @param password
      */
     public static void putWifiPassword(String sn, String password) {
-        SPUtils.put(App.mApp, sn + "_password", password);
+        NativeValueStore.put(App.mApp, sn + "_password", password);
     }
 
     public static String getWifiPassword(String sn) {
-        return (String) SPUtils.get(App.mApp, sn + "_password");
+        return (String) NativeValueStore.get(App.mApp, sn + "_password");
     }
 
     /**
@@ -61,11 +61,11 @@ public class BindDeviceSP {
      * @param name
      */
     public static void putDeviceName(String sn, String name) {
-        SPUtils.put(App.mApp, sn + "_name", name);
+        NativeValueStore.put(App.mApp, sn + "_name", name);
     }
 
     public static String getDeviceName(String sn) {
-        return (String) SPUtils.get(App.mApp, sn + "_name");
+        return (String) NativeValueStore.get(App.mApp, sn + "_name");
     }
 
     /**
@@ -76,16 +76,16 @@ public class BindDeviceSP {
     public static void putBleBind(String sn) {
         // This flag uses the bare serial number as its key, so it must not collide with the
         // suffixed keys above.
-        SPUtils.put(App.mApp, sn, true);
+        NativeValueStore.put(App.mApp, sn, true);
     }
 
     public static void removeBleBind(String sn) {
-        SPUtils.remove(App.mApp, sn);
+        NativeValueStore.remove(App.mApp, sn);
     }
 
     public static boolean getBleBind(String sn) {
         // Defaults to false when no flag has been stored for this serial number.
-        return (boolean) SPUtils.get(App.mApp, sn, false);
+        return (boolean) NativeValueStore.get(App.mApp, sn, false);
     }
 
 

@@ -5,7 +5,7 @@ import com.solvatix.freeCamera.utils.UserInfo;
 import com.solvatix.freeCamera.utils.UserInfoSP;
 import com.solvatix.freeCamera.jalviViaBean.XMDeviceListBean;
 import com.ixlelio.common.logging.Logcat;
-import com.ixlelio.common.utils.SPUtils;
+import unnamed.NativeValueStore;
 import com.ms.jalvivia_sdk.DeviceInfo;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class MoDeviceInfoMange {
      * @desc 更新热点设备和互联网设备信息列表
      */
     public void addEWIFiDeviceInfo(List<XMDeviceListBean.Device> device_list_bean_inner, String ap_deviceSn, UserInfo userInfo) {
-        String user_id = (String) SPUtils.get(App.mApp, "user_id", "");
+        String user_id = (String) NativeValueStore.get(App.mApp, "user_id", "");
         List<DeviceInfo> deviceInfoList = new ArrayList<>();
         Logcat.i("addEWIFiDeviceInfo:userId:"+user_id+" sn:"+ap_deviceSn + " device_list.size:"+device_list_bean_inner.size());
         for (int i = 0; i < device_list_bean_inner.size(); i++) {
@@ -187,7 +187,7 @@ public class MoDeviceInfoMange {
      */
     public void updateEWIFiDeviceInfo(List<XMDeviceListBean.Device> deviceListBean, UserInfo userInfo, String ap_deviceSn, int device_size) {
         List<DeviceInfo> deviceInfoList = new ArrayList<>();
-        String user_id = (String) SPUtils.get(App.mApp, "user_id", "");
+        String user_id = (String) NativeValueStore.get(App.mApp, "user_id", "");
         if (deviceListBean != null && device_size > 0) {
             for (int i = 0; i < deviceListBean.size(); i++) {
                 XMDeviceListBean.Device device = deviceListBean.get(i);

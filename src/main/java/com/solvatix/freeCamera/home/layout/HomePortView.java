@@ -54,7 +54,7 @@ import com.solvatix.freeCamera.utils.custom_glide.MXPngCallBach;
 import com.solvatix.freeCamera.utils.custom_glide.VideoFrameUtils;
 import com.solvatix.freeCamera.view.dialog.MoDialogUtil;
 import com.ixlelio.common.logging.Logcat;
-import com.ixlelio.common.utils.SPUtils;
+import unnamed.NativeValueStore;
 import com.ixlelio.common.utils.ToastUtil;
 import com.ixlelio.common.utils.ViewUitls;
 import com.ixlelio.common.utils.proxy.Perform;
@@ -1394,7 +1394,7 @@ public class HomePortView extends HomeLayout implements View.OnClickListener {
     public void setShowGirdLine(String deviceSn) {
         // The grid line setting is stored per device serial as the string "true" or "false", and
         // defaults to hidden.
-        String value = (String) SPUtils.get(getContext(), "grid_line_" + deviceSn, "false");
+        String value = (String) NativeValueStore.get(getContext(), "grid_line_" + deviceSn, "false");
         if (value.equals("true")) {
             mGridLinView.setVisibility(VISIBLE);
         } else {

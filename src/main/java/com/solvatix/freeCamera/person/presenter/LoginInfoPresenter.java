@@ -8,7 +8,7 @@ import com.solvatix.freeCamera.xmp2p.Xmp2pWrap;
 import com.ixlelio.common.base.BasePresenter;
 import com.ixlelio.common.http.okhttp.CallBack;
 
-import unnamed.yr1;
+import unnamed.CallbackCleaner;
 
 /**
  * Presenter for the user profile: head image URL and name or gender updates.
@@ -22,7 +22,7 @@ public class LoginInfoPresenter extends BasePresenter<LoginInfoView> {
             @Override
             public void onCompleted() {
                 // Runs on every call, after success or failure alike.
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
 
             @Override
@@ -50,7 +50,7 @@ public class LoginInfoPresenter extends BasePresenter<LoginInfoView> {
         FCApiImpl.getInstance().updateUser(username, gender, new CallBack<XMBaseBean>() {
             @Override
             public void onCompleted() {
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class LoginInfoPresenter extends BasePresenter<LoginInfoView> {
         FCApiImpl.getInstance().updateUserHeadUrl(new CallBack<XMBaseBean<UploadImageUrlBean>>() {
             @Override
             public void onCompleted() {
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
 
             @Override

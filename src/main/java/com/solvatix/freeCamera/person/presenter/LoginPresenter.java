@@ -6,7 +6,7 @@ import com.solvatix.freeCamera.jalviViaBean.XMLoginBean;
 import com.ixlelio.common.base.BasePresenter;
 import com.ixlelio.common.http.okhttp.CallBack;
 
-import unnamed.yr1;
+import unnamed.CallbackCleaner;
 
 public class LoginPresenter extends BasePresenter<LoginView> {
 
@@ -27,7 +27,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         personWrap.login(username, pass, new CallBack<XMBaseBean<XMLoginBean>>() {
             @Override
             public void onCompleted() {
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         personWrap.phoneCode(phone, code, nation, new CallBack<XMBaseBean>() {
             @Override
             public void onCompleted() {
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         personWrap.userPushRegister(token, new CallBack<XMBaseBean>() {
             @Override
             public void onCompleted() {
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
 
             @Override

@@ -10,7 +10,7 @@ import com.ixlelio.common.http.okhttp.CallBack;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.yr1;
+import unnamed.CallbackCleaner;
 
 /**
  * Logs in with a password, unlike LoginPresenter, which sends a verification code.
@@ -27,7 +27,7 @@ public class LoginTmpPresenter extends BasePresenter<LoginTmpView> {
         FCApiImpl.getInstance().loginTmp(params, new CallBack<XMBaseBean<XMLoginBean>>() {
             @Override
             public void onCompleted() {
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
 
             @Override

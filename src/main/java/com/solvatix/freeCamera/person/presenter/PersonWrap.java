@@ -5,7 +5,7 @@ import com.solvatix.freeCamera.apiModel.FCApiImpl;
 import com.solvatix.freeCamera.jalviViaBean.XMBaseBean;
 import com.solvatix.freeCamera.jalviViaBean.XMLoginBean;
 import com.ixlelio.common.http.okhttp.CallBack;
-import com.ixlelio.common.utils.SPUtils;
+import unnamed.NativeValueStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class PersonWrap {
     public void login(String phone, String pass, CallBack<XMBaseBean<XMLoginBean>> callBack) {
         // The stored token is cleared before logging in, so a failed login leaves the user signed
         // out.
-        SPUtils.put(App.mApp, "token", "");
+        NativeValueStore.put(App.mApp, "token", "");
 
         Map<String, String> params = new HashMap<>();
         params.put("user_id", phone);

@@ -5,7 +5,7 @@ import com.solvatix.freeCamera.jalviViaBean.XMBaseBean;
 import com.ixlelio.common.base.BasePresenter;
 import com.ixlelio.common.http.okhttp.CallBack;
 
-import unnamed.yr1;
+import unnamed.CallbackCleaner;
 
 /**
  * Presenter for the registration screen; registerPhone and register do nothing.
@@ -33,7 +33,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         personWrap.phoneCode(phone, code, nation, new CallBack<XMBaseBean>() {
             @Override
             public void onCompleted() {
-                yr1.a(this);
+                CallbackCleaner.release(this);
             }
 
             @Override

@@ -18,7 +18,7 @@ import com.solvatix.freeCamera.utils.DownloadCloudFileTask;
 import com.solvatix.freeCamera.utils.updateapp.NumberProgressBar;
 import com.solvatix.freeCamera.utils.updateapp.VersionInfo;
 import com.ixlelio.common.logging.Logcat;
-import com.ixlelio.common.utils.SPUtils;
+import unnamed.NativeValueStore;
 import com.ixlelio.common.utils.ToastUtil;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class DialogFirmwareUpData implements View.OnClickListener, DownloadCloud
                 // The key is CLOUD_APP_VERSION_SPKEY plus the device serial, which is the same key
                 // UpdateFirmwareHelper reads. Only this exact version is skipped, so a newer
                 // version offers the dialog again.
-                SPUtils.put(activity, UpdateFirmwareHelper.CLOUD_APP_VERSION_SPKEY + mVersionData.getDevice_sn(), mVersionData.getVersion());
+                NativeValueStore.put(activity, UpdateFirmwareHelper.CLOUD_APP_VERSION_SPKEY + mVersionData.getDevice_sn(), mVersionData.getVersion());
                 dismissDialog();
                 break;
             case R.id.temporaryNoUpdata:

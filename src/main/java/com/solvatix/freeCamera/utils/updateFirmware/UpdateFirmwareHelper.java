@@ -12,7 +12,7 @@ import com.solvatix.freeCamera.jalviViaBean.XMBaseBean;
 import com.solvatix.freeCamera.jalviViaBean.XMDeviceOtaListBean;
 import com.ixlelio.common.http.okhttp.CallBack;
 import com.ixlelio.common.logging.Logcat;
-import com.ixlelio.common.utils.SPUtils;
+import unnamed.NativeValueStore;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class UpdateFirmwareHelper {
 
                 if (!mDataBean.getLatest()) {
                     // 更新
-                    String skipversion = (String) SPUtils.get(mcontext, CLOUD_APP_VERSION_SPKEY + camera_sn);
+                    String skipversion = (String) NativeValueStore.get(mcontext, CLOUD_APP_VERSION_SPKEY + camera_sn);
                     Logcat.i("固件升级:" + mDataBean.getNext_version() + ":" + skipversion);
                     if (mDataBean.getNext_version().equals(skipversion)) {
                         Logcat.i("固件升级:当前版本用户选择跳过");

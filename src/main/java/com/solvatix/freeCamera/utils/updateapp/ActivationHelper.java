@@ -8,7 +8,7 @@ import com.solvatix.freeCamera.home.HomeActivity;
 import com.solvatix.freeCamera.utils.Constants;
 import com.ixlelio.common.http.okhttp.CallBack;
 import com.ixlelio.common.logging.Logcat;
-import com.ixlelio.common.utils.SPUtils;
+import unnamed.NativeValueStore;
 
 /**
  * Asks the server for the latest app version and shows the upgrade dialog when the returned
@@ -63,13 +63,13 @@ public class ActivationHelper {
                         int PkgType = version.getPkgType();//获取版本类型
                         // The package type is saved before any checks, so it is stored even when
                         // no dialog is shown.
-                        SPUtils.put(mcontext, PKG_TYPE, PkgType);//保存不能改的升级方式
+                        NativeValueStore.put(mcontext, PKG_TYPE, PkgType);//保存不能改的升级方式
                         // Package type 1 never shows a dialog; 2 offers a skip option; any other
                         // value forces the upgrade.
                         if (PkgType != 1) {
                             // Holds the version the user chose to skip; the empty default means
                             // nothing has been skipped yet.
-                            String appVersion = (String) SPUtils.get(mcontext, CLOUD_APP_VERSION_SPKEY, "");//暂不更新中指定版本
+                            String appVersion = (String) NativeValueStore.get(mcontext, CLOUD_APP_VERSION_SPKEY, "");//暂不更新中指定版本
                             // The dialog is built once from the first response, so later calls
                             // reuse its original title, content and version.
                             if (appUpDataDialog == null) {
