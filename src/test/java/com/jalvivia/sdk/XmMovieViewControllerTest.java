@@ -44,16 +44,18 @@ public class XmMovieViewControllerTest {
         format.setSampRate(16000);
         format.setFrameType(0);
         controller.setAudioFrame(format);
-        controller.setFilterListener(new AVFilterListener() {
-            public void onLastFrameRgbData(int[] rgbs, int w, int h, boolean isH265) { }
-            public void onAudioRecordData(AudioFrame frame) { captured.add(frame); }
-            public void onCodecNotify(int notify, Object o) {
-                if (notify == 101) sizes.add((VideoBasic) o);
-            }
-            public void onAudioFrameUsed(AudioFrame frame) { }
-            public void onVideoFrameUsed(VideoFrame frame) { rendered.add(frame); }
-        });
+        controller.setFilterListener(listener);
     }
+
+    private final AVFilterListener listener = new AVFilterListener() {
+        public void onLastFrameRgbData(int[] rgbs, int w, int h, boolean isH265) { }
+        public void onAudioRecordData(AudioFrame frame) { captured.add(frame); }
+        public void onCodecNotify(int notify, Object o) {
+            if (notify == 101) sizes.add((VideoBasic) o);
+        }
+        public void onAudioFrameUsed(AudioFrame frame) { }
+        public void onVideoFrameUsed(VideoFrame frame) { rendered.add(frame); }
+    };
 
     @Test
     public void liveFramesReachTheDecoderAndReportTheirSize() {
@@ -72,6 +74,23 @@ public class XmMovieViewControllerTest {
         assertEquals(1, rendered.get(0).getFrameNumber());
         assertEquals(1920, sizes.get(0).getWidth());
         assertEquals(1080, sizes.get(0).getHeight());
+        controller.stop();
+    }
+
+    @Test
+    public void softwareCodecRendersThroughTheXmCodec() {
+        controller.enableSoftwareCodec(true);
+        TextureView view = new TextureView(RuntimeEnvironment.getApplication());
+        controller.setTextureView(view, "H265");
+        // As the stream layer does, the listeners are set again after the view.
+        controller.setFilterListener(listener);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 600);
+        controller.inputVideoFrame(frame(0, 2, 100));
+        for (int i = 1; i <= 3; i++) {
+            controller.inputVideoFrame(frame(i, i == 1 ? 1 : 2, 100 + i * 66L));
+        }
+        await(() -> rendered.size() == 3);
+        assertEquals(1, rendered.get(0).getFrameNumber());
         controller.stop();
     }
 
