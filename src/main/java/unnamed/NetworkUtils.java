@@ -308,7 +308,7 @@ public class NetworkUtils {
                     // disconnect clears the handler first.
                     timeoutHandler.postDelayed(() -> {
                         // 超时后执行失败回调
-                        ProgressHud.getInstance().logConnection("connectAP_Q wifi timeout:" + timeoutThreshold + " ssid:" + ssid + " bssid:" + bssid);
+                        P2PStreamManager.getInstance().logConnection("connectAP_Q wifi timeout:" + timeoutThreshold + " ssid:" + ssid + " bssid:" + bssid);
                         callback.onFailure();
                     }, timeoutThreshold * 1000); // 使用30秒作为超时时间
                 }
@@ -344,7 +344,7 @@ public class NetworkUtils {
                 LogUtil.log("connectAP_Q:onUnavailable:Wifi:" + sb);
             }
         };
-        ProgressHud.getInstance().logConnection("connectAP_Q requestNetwork");
+        P2PStreamManager.getInstance().logConnection("connectAP_Q requestNetwork");
         // The callback and manager are stored in CameraRegistry so that disconnect can later find
         // and unregister this request.
         connectivityManager.requestNetwork(request, networkCallback, mainHandler);

@@ -84,7 +84,14 @@ public class AppStart {
      * and the camera stand-in (helper "p2p") start here and set the system properties that point
      * the app at them.
      */
+    /** The backend stand-in (stubs/standin/backend); the app's API and web pages point at it. */
+    standin.backend.BackendServer backend;
+
     void startStandIns() throws Exception {
+        backend = new standin.backend.BackendServer();
+        backend.start(Integer.getInteger("backend.port", 0));
+        System.setProperty("freecamera.api.baseUrl", backend.baseUrl());
+        System.setProperty("freecamera.web.baseUrl", backend.baseUrl());
     }
 
     void launch() {
