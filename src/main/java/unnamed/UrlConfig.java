@@ -41,4 +41,18 @@ public class UrlConfig {
         }
         return (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + path;
     }
+
+    /**
+     * A web address the code names, with its scheme and host replaced by freecamera.web.baseUrl
+     * when that is set (path, query and fragment kept); unchanged otherwise.
+     */
+    public String localUrl(String url) {
+        String base = System.getProperty(WEB_BASE_URL_PROPERTY);
+        int hostStart = url == null ? -1 : url.indexOf("://");
+        if (base == null || base.isEmpty() || hostStart < 0) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', hostStart + 3);
+        return base.replaceAll("/+$", "") + (pathStart < 0 ? "/" : url.substring(pathStart));
+    }
 }

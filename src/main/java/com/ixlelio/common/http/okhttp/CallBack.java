@@ -9,5 +9,6 @@ public interface CallBack<T> {
 
     void onFailure(Throwable e);
 
-    void onCompleted();
+    default void onCompleted() {
+    }
 }
