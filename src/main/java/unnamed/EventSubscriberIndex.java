@@ -276,7 +276,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("stopVideoResult", StopVideoEvent.class),
             new SubscriberMethodInfo("reconnect", DisconnectEvent.class, ThreadMode.ASYNC),
             new SubscriberMethodInfo("delDeviceInfo", DeleteDeviceEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("jumpRNPush", JumpRnPushEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("jumpRNPush", PushJumpEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("showResolutionEvent", PortraitEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("updateNeedStopStream", NeedStopStreamEvent.class),
             new SubscriberMethodInfo("refreshDeviceList", DeviceListRefreshEvent2.class, ThreadMode.ASYNC),
