@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.ixlelio.common.utils.ToastUtil;
 import com.solvatix.freeCamera.R;
 import com.solvatix.freeCamera.utils.updateapp.NumberProgressBar;
 

@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.ixlelio.common.utils.ToastUtil;
+import com.solvatix.freeCamera.R;
 import com.solvatix.freeCamera.utils.updateapp.NotifyDownloadService;
 import com.solvatix.freeCamera.utils.updateapp.NumberProgressBar;
 

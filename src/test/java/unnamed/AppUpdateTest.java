@@ -1,0 +1,165 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solvatix.freeCamera.R;
+import com.solvatix.freeCamera.apiModel.MXApiImpl;
+import com.solvatix.freeCamera.utils.Constants;
+import com.solvatix.freeCamera.utils.updateapp.NotifyDownloadService;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/** The home screen's app update check (IntentKeys, UpdateDialog2, NotifyDownloadService) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateTest {
+    /**
+     * One server port and one phone storage for the whole run: ApiConfig, Constants and the
+     * FileProvider read them once, as in a process.
+     */
+    static int port;
+    static File storage;
+    BackendServer backend;
+    Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer();
+        port = backend.start(port);
+        System.setProperty(AppConfigHolder.API_BASE_URL_PROPERTY, backend.baseUrl());
+        MXApiImpl.instance = null;
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        // A phone's shared storage, mounted with room for the APK; the download dir lies in it.
+        if (storage == null) {
+            storage = Files.createTempDirectory("phone-storage").toFile();
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(storage, 200000, 200000, 200000);
+        activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        backend.stop();
+    }
+
+    @Test
+    public void skippableUpdateDownloadsInTheService() throws Exception {
+        backend.state.publishApp("3.6.0", 2, "Faster live view", "APK 3.6.0".getBytes(StandardCharsets.UTF_8));
+
+        new IntentKeys(activity).checkVersion("3.5.3");
+        Dialog dialog = shownDialog();
+        assertEquals("New version 3.6.0", text(dialog, R.id.tv_Version));
+        assertEquals("Faster live view", text(dialog, R.id.tv_updateDesc));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_later).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_ignore).getVisibility());
+
+        dialog.findViewById(R.id.btn_update).performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NotifyDownloadService.class.getName(), service.getComponent().getClassName());
+        assertFalse(dialog.isShowing());
+
+        Robolectric.buildService(NotifyDownloadService.class, service).create().startCommand(0, 1);
+        assertInstallerOpened("3.6.0");
+    }
+
+    @Test
+    public void forcedUpdateCannotBeClosedAndDownloadsInTheDialog() throws Exception {
+        backend.state.publishApp("3.7.0", 3, "Security fix", "APK 3.7.0".getBytes(StandardCharsets.UTF_8));
+
+        new IntentKeys(activity).checkVersion("3.5.3");
+        Dialog dialog = shownDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_later).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_ignore).getVisibility());
+        assertFalse(shadowOf(dialog).isCancelable());
+
+        dialog.findViewById(R.id.btn_update).performClick();
+        await(() -> dialog.findViewById(R.id.npb_progress).getVisibility() == View.VISIBLE || !dialog.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertInstallerOpened("3.7.0");
+    }
+
+    @Test
+    public void noDialogForTheSameVersionASilentTypeOrTheIgnoredVersion() {
+        IntentKeys keys = new IntentKeys(activity);
+        backend.state.publishApp("3.5.3", 2, "", new byte[1]);
+        keys.checkVersion("3.5.3");
+        backend.state.publishApp("3.6.0", 1, "", new byte[1]);
+        keys.checkVersion("3.5.3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        backend.state.publishApp("3.6.1", 2, "", new byte[1]);
+        NativeValueStore.put(activity, IntentKeys.IGNORED_VERSION, "3.6.1");
+        keys.checkVersion("3.5.3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private Dialog shownDialog() {
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private void assertInstallerOpened(String version) throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).peekNextStartedActivity() != null
+                ? shadowOf(activity).getNextStartedActivity() : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Constants.apk_down_filedetail, version + ".apk");
+        assertEquals("APK " + version, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
