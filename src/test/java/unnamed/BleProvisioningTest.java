@@ -10,7 +10,14 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
+import android.bluetooth.BluetoothGatt;
+
+import com.xm.ble.XMBleManager;
+import com.xm.ble.callback.BleGattCallback;
+import com.xm.ble.callback.XMBleNotifyCallback;
+import com.xm.ble.callback.XMWriteCallback;
 import com.xm.ble.data.BleDevice;
+import com.xm.ble.exception.BleException;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -186,5 +193,62 @@ public class BleProvisioningTest {
         await(() -> failure[0] != null && failure[1] != null);
         assertFalse(BleController.getInstance().isConnected());
         assertTrue(camera.commands.isEmpty());
+    }
+
+    /** The older path (XMBleManager, as MoBleManage drives it): connect, bind, notify, write "m:". */
+    @Test
+    public void xmBleManagerAsksTheWifiMode() {
+        XMBleManager manager = XMBleManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        List<String> replies = new ArrayList<>();
+        manager.connect(device(), new BleGattCallback() {
+            @Override
+            public void onStartConnect() {
+            }
+
+            @Override
+            public void onConnectFail(BleDevice bleDevice, BleException exception) {
+            }
+
+            @Override
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                manager.startService(bleDevice, 2);
+                manager.setWriteResponseState(true);
+                manager.notify(new XMBleNotifyCallback() {
+                    @Override
+                    public void onNotifySuccess() {
+                        manager.writeCustomBuffer("m:".getBytes(), new XMWriteCallback() {
+                            @Override
+                            public void onWriteSuccess(int current, int total) {
+                            }
+
+                            @Override
+                            public void onWriteFailure(BleException exception) {
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onNotifyFailure(BleException exception) {
+                    }
+
+                    @Override
+                    public void onBleSignalReception(byte[] data) {
+                        replies.add(new String(data));
+                    }
+
+                    @Override
+                    public void onBleCustomReception(int type, int len, byte[] data) {
+                    }
+                });
+            }
+
+            @Override
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+            }
+        });
+        await(() -> !replies.isEmpty());
+        assertEquals("mode ap", replies.get(0));
+        manager.stopService();
     }
 }
