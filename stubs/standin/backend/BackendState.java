@@ -698,6 +698,33 @@ public class BackendState {
         return o;
     }
 
+    private final List<Object[]> music = new ArrayList<>();
+
+    /** Publishes a background-music track (name, singer, length in seconds, the audio file). */
+    public synchronized void publishMusic(String name, String singer, int seconds, byte[] audio) {
+        music.add(new Object[]{name, singer, seconds, audio});
+    }
+
+    /** The MX envelope {code, msg, data} of the published tracks. */
+    public synchronized JsonObject musicList() {
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < music.size(); i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", i + 1);
+            o.addProperty("name", (String) music.get(i)[0]);
+            o.addProperty("singer", (String) music.get(i)[1]);
+            o.addProperty("duration", (Integer) music.get(i)[2]);
+            o.addProperty("imgPath", "");
+            o.addProperty("musicFileURL", baseUrl + "files/music/" + (i + 1) + ".mp3");
+            data.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("msg", "ok");
+        o.add("data", data);
+        return o;
+    }
+
     public String webPage(String path) {
         if ("/agreement/user.html".equals(path)) {
             return "<html><body><h1>User agreement</h1></body></html>";
@@ -709,6 +736,10 @@ public class BackendState {
     }
 
     public synchronized byte[] file(String kind, String name) {
+        if ("music".equals(kind)) {
+            int id = name.endsWith(".mp3") ? Integer.parseInt(name.substring(0, name.length() - 4)) : 0;
+            return id >= 1 && id <= music.size() ? (byte[]) music.get(id - 1)[3] : null;
+        }
         if ("avatar".equals(kind)) {
             for (User u : users.values()) {
                 if (u.avatar != null && name.equals(u.id + "-" + u.avatarTime + ".jpg")) {
