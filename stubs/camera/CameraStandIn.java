@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class CameraStandIn implements Closeable {
     static final int MAGIC = 1437226410;
     static final int PAGE = 0x0FE8;
+    static final byte[] SPS_1280X720 = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x1F, (byte) 0xDA, 0x01, 0x40, 0x16, (byte) 0xE4};
 
     public final String did;
     public final String user;
@@ -323,9 +324,12 @@ public class CameraStandIn implements Closeable {
                 while (!socket.isClosed() && (isVideo ? video : audio)) {
                     if (isVideo) {
                         byte[] raw = new byte[1800];
-                        raw[3] = 1;
-                        raw[4] = (byte) (frame % 10 == 0 ? 0x65 : 0x41);
-                        ByteBuffer.wrap(raw, 5, 4).putInt(frame);
+                        // A key frame starts with the stream's SPS (H.264 baseline, 1280x720).
+                        int at = frame % 10 == 0 ? SPS_1280X720.length : 0;
+                        System.arraycopy(SPS_1280X720, 0, raw, 0, at);
+                        raw[at + 3] = 1;
+                        raw[at + 4] = (byte) (frame % 10 == 0 ? 0x65 : 0x41);
+                        ByteBuffer.wrap(raw, at + 5, 4).putInt(frame);
                         byte[] data = aes(password + "YOUR_KEY_SUFFIX", raw);
                         int count = (data.length + 1023) / 1024;
                         long frameSeq = nextSeq();

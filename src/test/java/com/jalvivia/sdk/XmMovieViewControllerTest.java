@@ -72,8 +72,9 @@ public class XmMovieViewControllerTest {
         }
         await(() -> rendered.size() == 5);
         assertEquals(1, rendered.get(0).getFrameNumber());
-        assertEquals(1920, sizes.get(0).getWidth());
-        assertEquals(1080, sizes.get(0).getHeight());
+        // The size comes from the stream, not from the 1920x1080 the view was set up with.
+        assertEquals(1280, sizes.get(0).getWidth());
+        assertEquals(720, sizes.get(0).getHeight());
         controller.stop();
     }
 
@@ -142,7 +143,16 @@ public class XmMovieViewControllerTest {
         frame.setFrameModel(model);
         frame.setFrameRate(15);
         frame.setFrameTimeStamp(timestamp);
-        frame.setBuff(new byte[]{0, 0, 0, 1, (byte) (model == 1 ? 0x26 : 0x02), 1, (byte) number, 7});
+        byte[] slice = {0, 0, 0, 1, (byte) (model == 1 ? 0x65 : 0x41), 1, (byte) number, 7};
+        byte[] data = slice;
+        if (model == 1) {
+            // A key frame carries the stream's SPS: H.264 baseline, 1280x720.
+            byte[] sps = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x1F, (byte) 0xDA, 0x01, 0x40, 0x16, (byte) 0xE4};
+            data = new byte[sps.length + slice.length];
+            System.arraycopy(sps, 0, data, 0, sps.length);
+            System.arraycopy(slice, 0, data, sps.length, slice.length);
+        }
+        frame.setBuff(data);
         return frame;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
 import android.view.TextureView;
 
 import com.jalvivia.sdk.MP4Info;
@@ -14,6 +15,7 @@ import com.jalvivia.sdk.interfaces.VideoPackagedListener;
 import com.jalvivia.sdk.video.VideoFrameCodec;
 import com.p2p.pppp_api.PPCS_APIs;
 import com.privotia.audio.G711Codec;
+import com.privotia.audio.VideoDecoder;
 import com.xm.sdk.apis.XMStreamComCtrl;
 
 import org.junit.After;
@@ -72,7 +74,7 @@ public class P2PStreamCallTest {
         device.setP2pUserId("u2");
         assertTrue(call.connectDevice(device) > 0);
         await(() -> screen.connected);
-        P2PStreamCall.getCodecInstance().setVideoInfo(1280, 720);
+        P2PStreamCall.getCodecInstance().setVideoInfo(1920, 1080);
         TextureView view = new TextureView(app);
         call.setTextureView(view);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
@@ -93,6 +95,9 @@ public class P2PStreamCallTest {
         await(() -> screen.frames.size() >= 3);
         assertEquals(1800, screen.frames.get(0).getSize());
         assertEquals(15, VideoFrameCodec.getInstance().getRate());
+        // The decoder reports the camera's 1280x720, not the size the view was set up with.
+        assertEquals(1280, VideoDecoder.outputFormat.getInteger(MediaFormat.KEY_WIDTH));
+        assertEquals(720, VideoDecoder.outputFormat.getInteger(MediaFormat.KEY_HEIGHT));
     }
 
     @Test
