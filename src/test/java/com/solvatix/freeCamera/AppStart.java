@@ -8,11 +8,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,6 +44,9 @@ import java.util.List;
  * (a second start of the app with what it stored)</li>
  * <li>prefs: values stored before the start, ','-separated key=value (e.g. privacy_flag=1,token=t)</li>
  * <li>offline: true starts with no network</li>
+ * <li>publish: what the backend stand-in offers, ';'-separated: app=VERSION:PKGTYPE:NOTES,
+ * firmware=VERSION:REQUIRE:NOTES, splash=TITLE|IMAGE_URL|LINK</li>
+ * <li>push: the app is opened from a tapped push notice naming this page</li>
  * <li>settle: milliseconds of app time run after the launch and each step (default 5000)</li>
  * </ul>
  */
@@ -92,11 +99,32 @@ public class AppStart {
         backend.start(Integer.getInteger("backend.port", 0));
         System.setProperty("freecamera.api.baseUrl", backend.baseUrl());
         System.setProperty("freecamera.web.baseUrl", backend.baseUrl());
+        System.setProperty(splashad.SplashAdService.URL_PROPERTY, backend.baseUrl() + "api/splash/list");
+        for (String item : System.getProperty("publish", "").split(";")) {
+            String[] p = item.substring(item.indexOf('=') + 1).split(item.startsWith("splash=") ? "\\|" : ":", 3);
+            if (item.startsWith("app=")) {
+                backend.state.publishApp(p[0], Integer.parseInt(p[1]), p.length > 2 ? p[2] : "", ("APK " + p[0]).getBytes());
+            } else if (item.startsWith("firmware=")) {
+                backend.state.publishFirmware(p[0], Integer.parseInt(p[1]), p.length > 2 ? p[2] : "");
+            } else if (item.startsWith("splash=")) {
+                backend.state.addSplash(p[0], p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "");
+            }
+        }
+        // The phone's shared storage, where downloads go: mounted, with free room (4 GiB).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
     }
 
     void launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String push = System.getProperty("push");
+        if (push != null) {
+            System.clearProperty("push");
+            // Opened from a tapped push notice that names a page, as Umeng hands it on.
+            intent.putExtra(com.umeng.message.UmengNotifyClick.EXTRA_BODY, "{\"msg_id\":\"push-1\",\"display_type\":\"notification\","
+                    + "\"body\":{\"title\":\"" + push + "\",\"after_open\":\"go_app\"},\"extra\":{\"page\":\"" + push + "\"}}");
+        }
         open(intent);
         settle(Long.getLong("settle", 5000));
     }
@@ -307,6 +335,8 @@ public class AppStart {
                     .append(edit.getText().length() > 0 ? edit.getText() : "(" + edit.getHint() + ")").append("]\n");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(indent).append(((TextView) view).getText()).append(id == null ? "" : "  #" + id).append('\n');
+        } else if (view instanceof WebView) {
+            out.append(indent).append("[web page ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("]\n");
         } else if (view.isClickable() && id != null && !(view instanceof ViewGroup)) {
             out.append(indent).append("[#").append(id).append("]\n");
         }
