@@ -172,4 +172,66 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             }
         });
     }
+
+    /**
+     * Asks for a sign-in code by SMS. The view hears onCodeSent once the server has sent it,
+     * onLoginError with the server's code when it refuses, and -1 when the request fails.
+     */
+    public void sendVerifyCode(String phone, String countryCode, String countryName) {
+        api.sendVerifyCode(phone, countryCode, countryName, new ResultObserver<ApiResponse>() {
+            @Override
+            public void onFailure(Throwable e) {
+                LogUtil.printWithTag(TAG, "sendVerifyCode err==>" + e);
+                if (isViewAttached()) {
+                    viewRef.get().onLoginError(-1);
+                }
+            }
+
+            @Override
+            public void onSubscribed() {
+                RxObserverHelper.attach(this);
+            }
+
+            @Override
+            public void onResult(ApiResponse response) {
+                if (!isViewAttached()) {
+                    return;
+                }
+                if (response.getCode() == 0) {
+                    viewRef.get().onCodeSent(response);
+                } else {
+                    viewRef.get().onLoginError(response.getCode());
+                }
+            }
+        });
+    }
+
+    /**
+     * Signs in with the phone and its SMS code. The reply (token or refusal) goes to
+     * onLoginResult; a failed request closes the loading dialog and reports -1.
+     */
+    public void login(String phone, String code) {
+        api.login(phone, code, new ResultObserver<ApiResponse<StatusResult>>() {
+            @Override
+            public void onFailure(Throwable e) {
+                LogUtil.printWithTag(TAG, "login err==>" + e);
+                if (isViewAttached()) {
+                    viewRef.get().dismissLoading();
+                    viewRef.get().onLoginError(-1);
+                }
+            }
+
+            @Override
+            public void onSubscribed() {
+                RxObserverHelper.attach(this);
+            }
+
+            @Override
+            public void onResult(ApiResponse<StatusResult> response) {
+                if (isViewAttached()) {
+                    viewRef.get().onLoginResult(response);
+                }
+            }
+        });
+    }
 }

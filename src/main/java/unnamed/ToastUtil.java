@@ -23,6 +23,10 @@ public class ToastUtil {
         show(context, text);
     }
 
+    public static void show(String text, Context context) {
+        show(context, text);
+    }
+
     public static void showMessage(String text, Context context) {
         show(context, text);
     }

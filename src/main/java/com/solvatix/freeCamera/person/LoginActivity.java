@@ -19,13 +19,13 @@ import com.solvatix.freeCamera.R;
 import com.solvatix.freeCamera.home.CheckActivity;
 import com.solvatix.freeCamera.react.RNMainActivity;
 
-import unnamed.AgreementSpan;
+import unnamed.PolicyClickableSpan;
 import unnamed.ApiResponse;
-import unnamed.ClickUtil;
+import com.solvatix.freeCamera.videoedit.utils.ButtonUtils;
 import unnamed.LoadingDialog;
 import unnamed.LogUtil;
 import unnamed.LoginPresenter;
-import unnamed.LoginToken;
+import unnamed.StatusResult;
 import unnamed.LoginView;
 import unnamed.NativeValueStore;
 import unnamed.NetworkUtil;
@@ -73,7 +73,7 @@ public class LoginActivity extends CheckActivity implements LoginView, View.OnCl
      * @param response
      */
     @Override
-    public void onLoginResult(ApiResponse<LoginToken> response) {
+    public void onLoginResult(ApiResponse<StatusResult> response) {
 
         if (response.getCode() == 0 && response.getPayload() != null) {
             //登录成功，保存到本地一份
@@ -85,7 +85,7 @@ public class LoginActivity extends CheckActivity implements LoginView, View.OnCl
 
             String userPushToken = NativeValueStore.getString(App.instance, "user_push_token");
             if (!TextUtils.isEmpty(userPushToken)) {
-                presenter.uploadPushToken(userPushToken); // 只有在 userPushToken 不为空时才执行
+                presenter.registerUserPush(userPushToken); // 只有在 userPushToken 不为空时才执行
             }else{
                 LogUtil.v(TAG, "userPushToken 为空:");
             }
@@ -203,12 +203,12 @@ public class LoginActivity extends CheckActivity implements LoginView, View.OnCl
 
         SpannableString spannableString = new SpannableString(part1 + " " + part2 + " " + part3 + " " + part4);
 
-        ClickableSpan clickableSpan1 = new AgreementSpan(this, "agreement");
+        ClickableSpan clickableSpan1 = new PolicyClickableSpan(this, "agreement");
         // Span offsets follow the joined string "part1 part2 part3 part4": part2 starts after
         // part1 plus one space. With parts of lengths 3, 4, 2, 5, part2 covers 4 to 8.
         spannableString.setSpan(clickableSpan1, part1.length() + 1, part1.length() + 1 + part2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan2 = new AgreementSpan(this, "privacy");
+        ClickableSpan clickableSpan2 = new PolicyClickableSpan(this, "privacy");
         // Part4 starts after part1, part2, part3 and three spaces; with the same lengths 3, 4, 2,
         // 5 it covers 12 to 17. Changing the separator breaks both ranges.
         spannableString.setSpan(clickableSpan2, part1.length() + 1 + part2.length() + 1 + part3.length() + 1, part1.length() + 1 + part2.length() + 1 + part3.length() + 1 + part4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -285,7 +285,7 @@ public class LoginActivity extends CheckActivity implements LoginView, View.OnCl
                     ToastUtil.show(getString(R.string.no_internet), LoginActivity.this);
                     return;
                 }
-                if (ClickUtil.isFastClick()) {
+                if (ButtonUtils.isFastDoubleClick()) {
                     return;
                 }
                 String phoneNumber = phoneEdit.getText().toString();

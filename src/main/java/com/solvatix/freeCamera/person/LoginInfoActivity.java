@@ -34,21 +34,21 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import unnamed.AvatarUploader;
-import unnamed.AvatarUrlBean;
+import com.solvatix.freeCamera.jalviViaBean.UploadImageUrlBean;
 import unnamed.DialogFactory;
 import unnamed.EventBusHelper;
 import unnamed.ImageLoader;
 import unnamed.LogUtil;
 import unnamed.LoginInfoPresenter;
 import unnamed.LoginInfoView;
-import unnamed.MediaTypes;
+import okhttp3.MediaType;
 import unnamed.P2PStreamManager;
 import unnamed.PermissionChecker;
 import unnamed.ResultObserver;
 import unnamed.RxObserverHelper;
 import unnamed.StateCallback;
 import unnamed.ToastUtil;
-import unnamed.UserInfoChangedEvent;
+import unnamed.UserInfoEvent;
 import unnamed.ViewUtils;
 
 public class LoginInfoActivity extends BaseMvpActivity<LoginInfoView, LoginInfoPresenter> implements LoginInfoView, View.OnClickListener {
@@ -272,7 +272,7 @@ public class LoginInfoActivity extends BaseMvpActivity<LoginInfoView, LoginInfoP
         userInfo.user.sex = sex;
         updateSexIcon(sex);
         UserInfoStore.saveUserInfo(userInfo);
-        EventBusHelper.post(new UserInfoChangedEvent(userInfo.user));
+        EventBusHelper.post(new UserInfoEvent(userInfo.user));
         // Navigation happens only after the user pressed next in the check flow; saves from the
         // sex panel or from init stay on this screen.
         if (fromCheck && submitted) {
@@ -492,7 +492,7 @@ public class LoginInfoActivity extends BaseMvpActivity<LoginInfoView, LoginInfoP
     }
 
     @Override
-    public void onHeadUrlLoaded(AvatarUrlBean urlBean) {
+    public void onHeadUrlLoaded(UploadImageUrlBean urlBean) {
         // Both the upload URL and a local image path are needed; without either only a failure
         // toast is shown.
         if (urlBean == null || TextUtils.isEmpty(imagePath)) {
@@ -500,7 +500,7 @@ public class LoginInfoActivity extends BaseMvpActivity<LoginInfoView, LoginInfoP
             return;
         }
         LogUtil.log(TAG, "uploadHeadUrl  urlBean.avatar_url:" + urlBean.avatar_url);
-        AvatarUploader.upload(MediaTypes.parse("image/jpeg"), urlBean.avatar_url, imagePath, new ResultObserver<String>() {
+        AvatarUploader.upload(MediaType.parse("image/jpeg"), urlBean.avatar_url, imagePath, new ResultObserver<String>() {
             @Override
             public void onFailure(Throwable error) {
                 LogUtil.log(LoginInfoActivity.TAG, "uploadHeadUrl onFailure error:" + error);
@@ -538,7 +538,7 @@ public class LoginInfoActivity extends BaseMvpActivity<LoginInfoView, LoginInfoP
                 userInfo.user.avatarTime = avatarTime;
                 UserInfoStore.saveUserInfo(userInfo);
                 showAvatarImage(AvatarImageCache.getAvatarUri());
-                EventBusHelper.post(new UserInfoChangedEvent(userInfo.user));
+                EventBusHelper.post(new UserInfoEvent(userInfo.user));
                 try {
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
