@@ -208,7 +208,7 @@ public class NetworkMonitor {
                 bindingConnectivityManager.bindProcessToNetwork(network);
 
                 if (networkListener != null) {
-                    networkListener.onConnected();
+                    networkListener.onSuccess();
                 }
             }
         }
@@ -223,7 +223,7 @@ public class NetworkMonitor {
             // Failure is reported on loss at every API level, while connection success is reported
             // only on API 23 and above.
             if (networkListener != null) {
-                networkListener.onFailed();
+                networkListener.onFailure();
             }
         }
     };
@@ -288,7 +288,7 @@ public class NetworkMonitor {
                     // throws.
                     if (currentNetworkName.equals(NetworkUtils.getCurrentSsid())) {
                         if (timeoutListener != null) {
-                            timeoutListener.onConnected();
+                            timeoutListener.onSuccess();
                         }
 
                         handler.removeCallbacksAndMessages(null);
@@ -298,7 +298,7 @@ public class NetworkMonitor {
                         // new poll.
                         if (retryCount > 10) {
                             if (timeoutListener != null) {
-                                timeoutListener.onFailed();
+                                timeoutListener.onFailure();
                             }
 
                             handler.removeCallbacksAndMessages(null);

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Process;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -16,8 +17,8 @@ import com.solvatix.freeCamera.R;
 
 /**
  * First-start privacy consent. Agreeing stores privacy_flag (the consent the app checks before
- * it starts its services and writes public files) and tells the listener; refusing closes the
- * screen, since the app can't be used without consent. The user agreement (link 0) and the
+ * it starts its services and writes public files) and tells the listener; refusing ends the
+ * app, since it can't be used without consent. The user agreement (link 0) and the
  * privacy policy (link 1) in the text go to the listener.
  */
 public class PrivacyDialog extends Dialog {
@@ -61,6 +62,7 @@ public class PrivacyDialog extends Dialog {
         findViewById(R.id.privacy_disagree).setOnClickListener(v -> {
             dismiss();
             activity.finish();
+            Process.killProcess(Process.myPid());
         });
     }
 

@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -18,6 +21,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +33,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import splashad.SplashAdService;
+import standin.backend.BackendServer;
+import standin.backend.BackendState;
+import unnamed.AppConfigHolder;
+import unnamed.UrlConfig;
 
 /**
  * The program's start (run by start.sh, not by `mvn test`): starts the stand-ins, launches the
@@ -40,9 +52,10 @@ import java.util.List;
  * the main looper and its delayed posts forward, and prints each screen (activity, visible texts,
  * dialogs, toasts). System properties:
  * <ul>
- * <li>steps: user actions, ';'-separated: tap:TEXT_OR_ID, type:ID=VALUE, wait:MS, back, restart
- * (a second start of the app with what it stored)</li>
+ * <li>steps: user actions, ';'-separated: tap:TEXT_OR_ID, type:ID=VALUE, wait:MS, back, offline,
+ * online, restart (a second start of the app with what it stored)</li>
  * <li>prefs: values stored before the start, ','-separated key=value (e.g. privacy_flag=1,token=t)</li>
+ * <li>account: a signed-in account on the backend stand-in, phone[:nickname[:device count]]</li>
  * <li>offline: true starts with no network</li>
  * <li>publish: what the backend stand-in offers, ';'-separated: app=VERSION:PKGTYPE:NOTES,
  * firmware=VERSION:REQUIRE:NOTES, splash=TITLE|IMAGE_URL|LINK</li>
@@ -52,23 +65,24 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    static BackendServer backend;
+    NetworkInfo online;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     final StringBuilder log = new StringBuilder();
+    /** Simple names of the activities started, in order. */
+    public final List<String> opened = new ArrayList<>();
     int toastsSeen;
     String lastShown = "";
 
     @Test
     public void start() throws Exception {
         startStandIns();
-        Application app = RuntimeEnvironment.getApplication();
-        for (String pref : System.getProperty("prefs", "").split(",")) {
-            if (pref.contains("=")) {
-                app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                        .putString(pref.substring(0, pref.indexOf('=')), pref.substring(pref.indexOf('=') + 1)).commit();
-            }
+        prefs(System.getProperty("prefs", ""));
+        if (!System.getProperty("account", "").isEmpty()) {
+            signIn(System.getProperty("account"));
         }
         if (Boolean.getBoolean("offline")) {
-            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            offline(true);
         }
         run(System.getProperty("steps", ""));
     }
@@ -79,6 +93,7 @@ public class AppStart {
         for (String step : steps.split(";")) {
             if (!step.trim().isEmpty()) {
                 print("> " + step.trim());
+                lastShown = "";
                 perform(step.trim());
                 settle(Long.getLong("settle", 5000));
             }
@@ -91,28 +106,72 @@ public class AppStart {
      * and the camera stand-in (helper "p2p") start here and set the system properties that point
      * the app at them.
      */
-    /** The backend stand-in (stubs/standin/backend); the app's API and web pages point at it. */
-    standin.backend.BackendServer backend;
-
-    void startStandIns() throws Exception {
-        backend = new standin.backend.BackendServer();
-        backend.start(Integer.getInteger("backend.port", 0));
-        System.setProperty("freecamera.api.baseUrl", backend.baseUrl());
-        System.setProperty("freecamera.web.baseUrl", backend.baseUrl());
-        System.setProperty(splashad.SplashAdService.URL_PROPERTY, backend.baseUrl() + "api/splash/list");
-        for (String item : System.getProperty("publish", "").split(";")) {
-            String[] p = item.substring(item.indexOf('=') + 1).split(item.startsWith("splash=") ? "\\|" : ":", 3);
-            if (item.startsWith("app=")) {
-                backend.state.publishApp(p[0], Integer.parseInt(p[1]), p.length > 2 ? p[2] : "", ("APK " + p[0]).getBytes());
-            } else if (item.startsWith("firmware=")) {
-                backend.state.publishFirmware(p[0], Integer.parseInt(p[1]), p.length > 2 ? p[2] : "");
-            } else if (item.startsWith("splash=")) {
-                backend.state.addSplash(p[0], p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "");
+    public void startStandIns() throws Exception {
+        if (backend == null) {
+            backend = new BackendServer();
+            backend.start(Integer.getInteger("backend.port", 0));
+            System.setProperty(AppConfigHolder.API_BASE_URL_PROPERTY, backend.baseUrl());
+            System.setProperty(UrlConfig.WEB_BASE_URL_PROPERTY, backend.baseUrl());
+            System.setProperty(SplashAdService.URL_PROPERTY, backend.baseUrl() + "api/splash/list");
+            for (String item : System.getProperty("publish", "").split(";")) {
+                String[] p = item.substring(item.indexOf('=') + 1).split(item.startsWith("splash=") ? "\\|" : ":", 3);
+                if (item.startsWith("app=")) {
+                    backend.state.publishApp(p[0], Integer.parseInt(p[1]), p.length > 2 ? p[2] : "", ("APK " + p[0]).getBytes());
+                } else if (item.startsWith("firmware=")) {
+                    backend.state.publishFirmware(p[0], Integer.parseInt(p[1]), p.length > 2 ? p[2] : "");
+                } else if (item.startsWith("splash=")) {
+                    backend.state.addSplash(p[0], p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "");
+                }
             }
         }
         // The phone's shared storage, where downloads go: mounted, with free room (4 GiB).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        // the camera stand-in (helper "p2p") starts here
+    }
+
+    /**
+     * A signed-in account made on the backend stand-in through its own calls, stored as the app's
+     * sign-in does (token, user_phone): "phone[:nickname[:device count]]".
+     */
+    public void signIn(String account) {
+        String[] parts = account.split(":");
+        BackendState state = backend.state;
+        state.sendSmsCode(parts[0]);
+        JsonObject login = (JsonObject) state.loginWithCode(parts[0], state.lastSmsCode(parts[0])).payload;
+        String token = login.get("access_token").getAsString();
+        BackendState.User user = state.userForToken(token);
+        if (parts.length > 1) {
+            JsonObject profile = new JsonObject();
+            profile.addProperty("nick_name", parts[1]);
+            state.updateProfile(user, profile);
+        }
+        for (int i = 0; parts.length > 2 && i < Integer.parseInt(parts[2]); i++) {
+            JsonObject bind = new JsonObject();
+            bind.addProperty("bind_token", ((JsonObject) state.newBindToken(user, "0", "UTC").payload).get("bind_token").getAsString());
+            state.bind(bind);
+        }
+        prefs("token=" + token + ",user_phone=" + parts[0]);
+    }
+
+    public void prefs(String values) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String pref : values.split(",")) {
+            if (pref.contains("=")) {
+                app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
+                        .putString(pref.substring(0, pref.indexOf('=')), pref.substring(pref.indexOf('=') + 1)).commit();
+            }
+        }
+    }
+
+    public void offline(boolean off) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (off && manager.getActiveNetworkInfo() != null) {
+            online = manager.getActiveNetworkInfo();
+        }
+        if (off || online != null) {
+            shadowOf(manager).setActiveNetworkInfo(off ? null : online);
+        }
     }
 
     void launch() {
@@ -126,14 +185,18 @@ public class AppStart {
                     + "\"body\":{\"title\":\"" + push + "\",\"after_open\":\"go_app\"},\"extra\":{\"page\":\"" + push + "\"}}");
         }
         open(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        printScreen();
         settle(Long.getLong("settle", 5000));
     }
 
     void open(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            opened.add(cls.getSimpleName());
             screens.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
+            opened.add(intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
             print("(cannot open " + intent.getComponent().getClassName() + ": not in the build)");
         }
     }
@@ -143,24 +206,41 @@ public class AppStart {
         for (long t = 0; t <= millis; t += 100) {
             idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause(20); // worker threads (HTTP calls) run in real time and post their results to the main looper
+        }
+        for (int quiet = 0; quiet < 10; quiet++) {
+            pause(50);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                idle();
+                quiet = 0;
+            }
         }
         idle();
         printScreen();
     }
 
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     void idle() {
         Application app = RuntimeEnvironment.getApplication();
         for (int round = 0; round < 50; round++) {
-            try {
-                Thread.sleep(5); // lets worker threads (HTTP calls) hand their results to the main looper
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            if (ShadowProcess.wasKilled(Process.myPid())) {
+                screens.clear(); // the process is gone: its screens get no more calls
+                return;
             }
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             boolean changed = next != null;
             if (next != null) {
                 open(next);
+                shadowOf(Looper.getMainLooper()).idle();
+                printScreen();
             }
             for (int i = screens.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = screens.get(i);
@@ -199,7 +279,14 @@ public class AppStart {
                     top().onBackPressed();
                 }
                 break;
+            case "offline":
+                offline(true);
+                break;
+            case "online":
+                offline(false);
+                break;
             case "restart":
+                ShadowProcess.clearKilledProcesses();
                 while (!screens.isEmpty()) {
                     screens.remove(screens.size() - 1).pause().stop().destroy();
                 }
@@ -284,7 +371,8 @@ public class AppStart {
     List<View> roots() {
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (dialog.isShowing() && dialog.getWindow() != null
+                    && (screens.isEmpty() || activityOf(dialog.getContext()) == top())) {
                 roots.add(0, dialog.getWindow().getDecorView());
             }
         }
@@ -294,13 +382,20 @@ public class AppStart {
         return roots;
     }
 
-    Activity top() {
+    static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    public Activity top() {
         return screens.get(screens.size() - 1).get();
     }
 
     void printScreen() {
         StringBuilder screen = new StringBuilder();
-        screen.append("=== ").append(screens.isEmpty() ? "(no screen: the app has closed)" : top().getClass().getSimpleName()).append('\n');
+        screen.append("=== ").append(screens.isEmpty() ? "(no screen: the app has ended)" : top().getClass().getSimpleName()).append('\n');
         List<View> roots = roots();
         if (!screens.isEmpty()) {
             texts(roots.remove(roots.size() - 1), "  ", screen);
@@ -348,7 +443,7 @@ public class AppStart {
     }
 
     static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        if (view.getId() == View.NO_ID || view.getId() == 0) {
             return null;
         }
         try {
