@@ -19,6 +19,10 @@ public class ToastUtil {
         com.ixlelio.common.utils.ToastUtil.showToast(context, text);
     }
 
+    public static void show(String text, Context context) {
+        show(context, text);
+    }
+
     public static void showToast(Context context, String text) {
         show(context, text);
     }

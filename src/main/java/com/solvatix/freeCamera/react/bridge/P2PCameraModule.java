@@ -105,7 +105,7 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
   public void changeResolution(int width) {
     LogUtil.log("P2PCameraModule", "changeResolution");
     try {
-      CameraPlayerController.getInstance().changeResolution(width);
+      CameraPlayerController.getInstance().setResolution2(width);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -128,7 +128,7 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
     try {
       // On failure the promise is never settled, so the JS caller waits forever. Compare
       // getCurrentFrameInfo, which rejects.
-      promise.resolve(Arguments.makeNativeMap(CameraPlayerController.getInstance().getCurrentDecodeFrameInfo()));
+      promise.resolve(Arguments.makeNativeMap(CameraPlayerController.getInstance().getVideoUsedInfo()));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -137,7 +137,7 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getCurrentFrameInfo(Promise promise) {
     try {
-      promise.resolve(Arguments.makeNativeMap(CameraPlayerController.getInstance().getCurrentFrameInfo()));
+      promise.resolve(Arguments.makeNativeMap(CameraPlayerController.getInstance().getVideoInfo()));
     } catch (Exception e) {
       promise.reject(e);
       e.printStackTrace();
@@ -169,7 +169,7 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void resetFrameBuffer() {
-    CameraPlayerController.getInstance().resetFrameBuffer();
+    CameraPlayerController.getInstance().release();
   }
 
   private void sendEvent(
@@ -188,7 +188,7 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
       // The promise is stored before the call, so the callback can find it. If snapShot throws,
       // the promise stays stored and unsettled.
       snapPromise = promise;
-      CameraPlayerController.getInstance().snapShot(fileName);
+      CameraPlayerController.getInstance().startLocalRecord(fileName);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -196,7 +196,7 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void startAudioPlay() {
-    CameraPlayerController.getInstance().startAudioPlay();
+    CameraPlayerController.getInstance().startAudio();
   }
 
   @ReactMethod
@@ -206,14 +206,14 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void startCall() {
-    CameraPlayerController.getInstance().startCall();
+    CameraPlayerController.getInstance().startTalkback2();
   }
 
   @ReactMethod
   public void startRecord(String fileName, Promise promise) {
     LogUtil.log("P2PCameraModule", "startRecord");
     try {
-      CameraPlayerController.getInstance().startRecord(fileName);
+      CameraPlayerController.getInstance().startRecording(fileName);
       // Success means the start call did not throw, not that recording has begun.
       promise.resolve(Boolean.TRUE);
     } catch (Exception e) {
@@ -224,7 +224,7 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void startRender() {
-    CameraPlayerController.getInstance().startRender();
+    CameraPlayerController.getInstance().startPlay();
   }
 
   @ReactMethod
@@ -234,7 +234,7 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void stopAudioPlay() {
-    CameraPlayerController.getInstance().stopAudioPlay();
+    CameraPlayerController.getInstance().stopAudio();
   }
 
   @ReactMethod
@@ -244,7 +244,7 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void stopCall() {
-    CameraPlayerController.getInstance().stopCall();
+    CameraPlayerController.getInstance().stopTalkback2();
   }
 
   @ReactMethod
@@ -262,11 +262,11 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void stopRender() {
-    CameraPlayerController.getInstance().stopRender();
+    CameraPlayerController.getInstance().stopPlay();
   }
 
   @ReactMethod
   public void stopVideo() {
-    CameraPlayerController.getInstance().stopVideo();
+    CameraPlayerController.getInstance().stopVideo2();
   }
 }

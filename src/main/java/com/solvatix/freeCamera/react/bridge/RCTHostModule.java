@@ -24,7 +24,7 @@ import java.util.Map;
 
 import unnamed.AppConfigHolder;
 import unnamed.AppLog;
-import unnamed.AppStateManager;
+import unnamed.CameraPlayerController;
 import unnamed.DeviceBaseInfoUtils;
 import unnamed.ExecutorHolder;
 import unnamed.EventBusHelper;
@@ -170,7 +170,7 @@ public class RCTHostModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void setAppState(String state) {
-    AppStateManager.setAppState(state);
+    CameraPlayerController.getInstance().setAppState(state);
   }
 
   @ReactMethod
@@ -202,7 +202,7 @@ public class RCTHostModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void shareMedia(String filePath, Promise promise) {
-    ShareUtils.shareMedia(mContext.getCurrentActivity(), filePath);
+    ShareUtils.shareFile(mContext.getCurrentActivity(), filePath);
     // Resolves true as soon as the share is launched, not when sharing finishes.
     promise.resolve(Boolean.TRUE);
   }

@@ -29,10 +29,10 @@ public class RNLottieAnimationViewManager extends SimpleViewManager<LottieAnimat
 
     // The second argument is the decimal hashCode of the source string, so equal strings always
     // give the same value (e.g. "" gives "0"). A null source throws NullPointerException here.
-    view.z(url, Integer.toString(url.hashCode()));
+    view.setAnimationFromJson(url, Integer.toString(url.hashCode()));
     // -1 is Lottie's infinite repeat count, so the animation loops until stopped.
     view.setRepeatCount(-1);
-    view.w();
+    view.playAnimation();
   }
 
   @NonNull

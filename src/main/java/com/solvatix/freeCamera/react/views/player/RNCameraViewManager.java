@@ -11,17 +11,17 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.solvatix.freeCamera.react.utils.ReactUtil;
 
 import java.util.Map;
 
 import unnamed.CameraPlayerController;
-import unnamed.EventMaps;
-import unnamed.Logger;
-import unnamed.MapUtils;
-import unnamed.ThemedContext;
-import unnamed.ViewProp;
+import unnamed.LogUtil;
 
 public class RNCameraViewManager extends SimpleViewManager<RNCameraView> {
 
@@ -45,17 +45,17 @@ public class RNCameraViewManager extends SimpleViewManager<RNCameraView> {
     @Override
     public Map getExportedCustomBubblingEventTypeConstants() {
         // onVideoClick is sent on a single tap and bubbles through the JS view tree.
-        return EventMaps.bubblingEvents(
+        return ReactUtil.getEventMap(
             "onVideoClick"
         );
     }
 
-    @ViewProp(defaultBoolean = false, name = "fullscreen")
+    @ReactProp(defaultBoolean = false, name = "fullscreen")
     public void setFullscreen(RNCameraView view, boolean fullscreen) {
         view.applyRenderLayout(view.getRenderView(), fullscreen);
     }
 
-    @ViewProp(defaultInt = 0, name = "streamModel")
+    @ReactProp(defaultInt = 0, name = "streamModel")
     public void setStreamModel(RNCameraView view, int streamModel) {
         // The stream type goes to the shared controller singleton, not to this view, so the last
         // value set applies to every instance.
@@ -67,12 +67,12 @@ public class RNCameraViewManager extends SimpleViewManager<RNCameraView> {
     public Map<String, Integer> getCommandsMap() {
         // Only setViewToP2P has a numeric id. setZoomEnable is reachable only through the
         // string-command path below.
-        return MapUtils.of("setViewToP2P", 1);
+        return MapBuilder.of("setViewToP2P", 1);
     }
 
     @NonNull
     @Override
-    public RNCameraView createViewInstance(@NonNull ThemedContext reactContext) {
+    public RNCameraView createViewInstance(@NonNull ThemedReactContext reactContext) {
         RNCameraView view = new RNCameraView(reactContext);
         view.setGestureListener(new RNCameraView.GestureListener() {
             @Override
@@ -98,7 +98,7 @@ public class RNCameraViewManager extends SimpleViewManager<RNCameraView> {
     @Override
     public void receiveCommand(@NonNull RNCameraView root, String commandId, @Nullable ReadableArray args) {
         super.receiveCommand(root, commandId, args);
-        Logger.log("receiveCommand", "commandId:" + commandId + " args:" + args);
+        LogUtil.log("receiveCommand", "commandId:" + commandId + " args:" + args);
         switch (commandId) {
             case "setViewToP2P": {
                 ReadableMap readableMap = args == null ? null : args.getMap(0);

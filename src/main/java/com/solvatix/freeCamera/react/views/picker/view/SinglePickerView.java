@@ -12,7 +12,6 @@ import com.facebook.react.bridge.ReadableType;
 
 import java.util.ArrayList;
 
-import unnamed.OnItemSelectedListener;
 import unnamed.OnPickerSelectedListener;
 import unnamed.PickerItem;
 
