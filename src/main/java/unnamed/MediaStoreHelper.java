@@ -44,6 +44,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 public class MediaStoreHelper {
     // 主线程Handle
     public final static Handler main;
@@ -607,7 +614,7 @@ public class MediaStoreHelper {
             }
             // On Android Q and later, images are re-encoded as PNG from the decoded bitmap rather
             // than copied byte for byte.
-            Bitmap bitmap = BitmapUtils.decodeFile(sourcePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(sourcePath);
             if (saveBitmapToGallery(activity, bitmap, appFileSubPathStr, filePathStr)) {
                 if (promise != null) promise.resolve(true);
             } else {
@@ -917,8 +924,8 @@ public class MediaStoreHelper {
         if (listener != null) {
             listener.onStart();
         }
-        Request2 request2 = new Request2.Builder().url(url).tag(url).build();
-        HttpClient httpClient = new HttpClient();
+        Request request2 = new Request.Builder().url(url).tag(url).build();
+        OkHttpClient httpClient = new OkHttpClient();
         final String path =getReactDir() + File.separator + filename;
         // The download is refused before any request is made if the file name would land outside
         // the react directory.
@@ -932,7 +939,7 @@ public class MediaStoreHelper {
         // The call is stored so cancelDownload can find it by URL. Each completion or error path
         // resets it to null.
         setDownloadCall(call);
-        call.enqueue(new ResponseCallback() {
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 if (listener != null) {
@@ -1078,7 +1085,7 @@ public class MediaStoreHelper {
                 }
                 if (recoverableSecurityException != null) {
                     // 请求用户确认删除
-                    IntentSender intentSender = SecurityActionHelper.getUserAction(recoverableSecurityException).getActionIntent().getIntentSender();
+                    IntentSender intentSender = recoverableSecurityException.getUserAction().getActionIntent().getIntentSender();
                     try {
                         // Request code 1001 identifies this confirmation when the activity gets
                         // its result. The path is stored and the state set to 2 only after the
