@@ -27,10 +27,6 @@ public class ToastUtil {
         show(context, text);
     }
 
-    public static void show(String text, Context context) {
-        show(context, text);
-    }
-
     public static void showMessage(String text, Context context) {
         show(context, text);
     }
