@@ -1,10 +1,11 @@
 package unnamed;
 
 import com.solvatix.freeCamera.App;
+import com.solvatix.freeCamera.helper.PushHelper;
 
 /**
- * Starts the camera SDK (P2P transport and video decoder), which may only run once the user has
- * agreed to the privacy terms. Its init string is the setting "freecamera.p2p.init" (a system
+ * Starts the SDKs that may only run once the user has agreed to the privacy terms: the camera SDK
+ * (P2P transport and video decoder) and Umeng push. Its init string is the setting "freecamera.p2p.init" (a system
  * property); the default is a placeholder.
  */
 public class SdkManager {
@@ -25,5 +26,6 @@ public class SdkManager {
         }
         initialized = true;
         P2PStreamManager.initSdk(App.instance2, System.getProperty(P2P_INIT_PROPERTY, "YOUR_P2P_INIT_STRING"));
+        PushHelper.init(App.instance2);
     }
 }

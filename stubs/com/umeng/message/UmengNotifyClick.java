@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for Umeng push's notification-click helper, which the served push AAR (6.0.1) lacks.
  * An activity opened from a push notice gets the message as JSON in the intent extra "body";
- * onCreate and onNewIntent turn it into the served SDK's UMessage and hand it to onMessage.
+ * onCreate and onNewIntent turn it into Umeng's UMessage and hand it to onMessage.
  * An intent without it (a plain launch) gives no message.
  */
 public abstract class UmengNotifyClick {
