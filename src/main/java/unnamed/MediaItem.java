@@ -6,7 +6,7 @@ package unnamed;
  */
 public class MediaItem {
     private final String url;
-    private final String path;
+    private String path;
     private final int mediaType;
     private final int width;
     private final int height;
@@ -34,6 +34,10 @@ public class MediaItem {
 
     public String getPath() {
         return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public int getMediaType() {
