@@ -22,12 +22,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.solvatix.freeCamera.R;
 import com.solvatix.freeCamera.album.AlbumActivity;
 import com.solvatix.freeCamera.album.MediaPreviewActivity;
 import com.solvatix.freeCamera.album.adapter.AlbumListAiCutGroupAdapter;
 import com.solvatix.freeCamera.album.sectionrec.SectionedSpanSizeLookup;
 import com.solvatix.freeCamera.home.layout.LayoutHomeSettingPortView;
+import com.solvatix.freeCamera.home.usecase.VideoAiClipDataManager;
 import com.solvatix.freeCamera.home.view.MyWheel;
+import com.solvatix.freeCamera.utils.custom_glide.MXPngCallBach;
+import com.solvatix.freeCamera.utils.custom_glide.VideoFrameUtils;
 import com.ms.spec.entity.VideoListEntity;
 
 import java.util.ArrayList;
@@ -203,7 +207,7 @@ public class CameraManager implements View.OnClickListener {
         layoutManager.setSpanSizeLookup(new SectionedSpanSizeLookup(albumAdapter, layoutManager));
         albumList.setLayoutManager(layoutManager);
         albumList.setAdapter(albumAdapter);
-        albumAdapter.updateItems(true, VideoListManager.get().getList());
+        albumAdapter.updateItems(true, VideoAiClipDataManager.getInstance().getClipList());
 
         albumAdapter.setOnItemClickListener((pos, view, entity) -> onAlbumItemSelected(pos, view, entity));
     }
@@ -272,18 +276,18 @@ public class CameraManager implements View.OnClickListener {
                 && newMode != 3) {
             AppState.get().videoMode = newMode;
             lastVideoMode = newMode;
-            shutterAnim.j();
-            ringAnim.j();
+            shutterAnim.cancelAnimation();
+            ringAnim.cancelAnimation();
             shutterAnim.setProgress(0);
             ringAnim.setProgress(0);
         } else {
             AppState.get().videoMode = newMode;
             lastVideoMode = newMode;
-            shutterAnim.j();
+            shutterAnim.cancelAnimation();
             shutterAnim.setProgress(0);
-            ringAnim.j();
+            ringAnim.cancelAnimation();
             ringAnim.setProgress(0);
-            outerRingAnim.j();
+            outerRingAnim.cancelAnimation();
             outerRingAnim.setProgress(0);
 
             switch (newMode) {
@@ -354,7 +358,7 @@ public class CameraManager implements View.OnClickListener {
             return;
         }
         // An empty list opens nothing; the panel toggles closed first if it is already shown.
-        if (VideoListManager.get().getList().size() == 0) {
+        if (VideoAiClipDataManager.getInstance().getClipList().size() == 0) {
             return;
         }
         if (albumView == null) {
@@ -375,7 +379,7 @@ public class CameraManager implements View.OnClickListener {
         // Maximum height scales with the number of sections, 2 px per section.
         bottomRecycParams.matchConstraintMaxHeight = clipAdapter.getSectionCount() * 2;
         clipAdapter.setOnItemClickListener((pos, view, entity) -> onAlbumItemClick(pos, view, entity));
-        clipAdapter.updateItems(true, VideoListManager.get().getList());
+        clipAdapter.updateItems(true, VideoAiClipDataManager.getInstance().getClipList());
 
         albumCloseBtn.setOnClickListener(v -> onAlbumOpenClick(v));
         albumBackground.setOnClickListener(v -> onAlbumBackgroundClick(v));
@@ -412,13 +416,13 @@ public class CameraManager implements View.OnClickListener {
             newEntity = entity.copy(entity);
             newEntity.viewSelect = true;
             newEntity.isGetAICut = false;
-            clipList.addAll(VideoListManager.get().getAiCuts(entity, null));
+            clipList.addAll(VideoAiClipDataManager.getInstance().getCurAiEnvAllCut(entity, null));
         } else {//查找是哪个原素材
-            VideoListEntity sourceEntity = VideoListManager.get().findSource(entity);
+            VideoListEntity sourceEntity = VideoAiClipDataManager.getInstance().getCurAiEnv(entity);
             if (sourceEntity != null && !sourceEntity.isRecording()) {
                 newEntity = sourceEntity.copy(sourceEntity);
                 newEntity.viewSelect = false;
-                clipList.addAll(VideoListManager.get().getAiCuts(sourceEntity, entity));
+                clipList.addAll(VideoAiClipDataManager.getInstance().getCurAiEnvAllCut(sourceEntity, entity));
             } else {
                 newEntity = entity.copy(entity);
                 newEntity.viewSelect = true;
@@ -669,7 +673,7 @@ public class CameraManager implements View.OnClickListener {
                 if (!modeWheel.isSelectedLabel(wheelLabels[3])) {
                     modeWheel.setSelectedLabel(wheelLabels[3]);
                 }
-                slideController.onAiCutStart();
+                slideController.onStateChanged();
                 if (AppConfigHolder.get().config().angle == 0) {
                     ViewUtils.show(albumList);
                 } else {
@@ -706,16 +710,16 @@ public class CameraManager implements View.OnClickListener {
         switch (mode) {
             case 1:
                 shutterAnim.setAnimation(photoClickAnim);
-                shutterAnim.w();
+                shutterAnim.playAnimation();
                 ViewUtils.show(ringAnim);
                 ViewUtils.hide(outerRingAnim);
-                ringAnim.x();
+                ringAnim.removeAllAnimatorListeners();
                 ringAnim.setAnimation(videoRingAnim);
-                ringAnim.w();
+                ringAnim.playAnimation();
                 // The ring loops only when a photo countdown is set; with no countdown it plays
                 // once and its end triggers finishAnimation.
-                ringAnim.u(AppState.get().photoCountDown == 0 ? false : true);
-                ringAnim.g(new Animator.AnimatorListener() {
+                ringAnim.loop(AppState.get().photoCountDown == 0 ? false : true);
+                ringAnim.addAnimatorListener(new Animator.AnimatorListener() {
 
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -771,7 +775,7 @@ public class CameraManager implements View.OnClickListener {
         if (AppConfigHolder.get().config().portraitEnabled == 1 && AppState.get().videoMode != 1) {
             return;
         }
-        shutterAnim.j();
+        shutterAnim.cancelAnimation();
         shutterAnim.setAnimation(photoClickAnim);
         shutterAnim.setProgress(0);
         ViewUtils.hide(ringAnim);
@@ -837,11 +841,11 @@ public class CameraManager implements View.OnClickListener {
     }
 
     public void resetAnimations() {
-        shutterAnim.j();
+        shutterAnim.cancelAnimation();
         shutterAnim.setProgress(0f);
         shutterAnim.setSpeed(1f);
-        ringAnim.j();
-        outerRingAnim.j();
+        ringAnim.cancelAnimation();
+        outerRingAnim.cancelAnimation();
         ringAnim.setProgress(0f);
         outerRingAnim.setProgress(0f);
         AppState.get().pendingCountdown = false;
@@ -860,7 +864,7 @@ public class CameraManager implements View.OnClickListener {
         // tag lets playRingAnims replay the inner animation on the next start.
         if (AppState.get().busy && AppState.get().videoMode != 1) {
             shutterAnim.setSpeed(-1f);
-            shutterAnim.w();
+            shutterAnim.playAnimation();
             shutterAnim.setTag("reset");
         }
         if (!AppState.get().busy) {
@@ -870,10 +874,10 @@ public class CameraManager implements View.OnClickListener {
         AppState.get().pendingCountdown = true;
         ViewUtils.show(ringAnim);
         ViewUtils.hide(outerRingAnim);
-        ringAnim.x();
+        ringAnim.removeAllAnimatorListeners();
         ringAnim.setAnimation(loadingRingAnim);
-        ringAnim.u(true);
-        ringAnim.w();
+        ringAnim.loop(true);
+        ringAnim.playAnimation();
         hideMenu();
 
     }
@@ -1120,11 +1124,11 @@ public class CameraManager implements View.OnClickListener {
     public void refreshClipList() {
         if (AppConfigHolder.get().config().angle == 0) {
             if (albumAdapter != null) {
-                albumAdapter.updateItems(true, VideoListManager.get().getList());
+                albumAdapter.updateItems(true, VideoAiClipDataManager.getInstance().getClipList());
             }
         } else {
             if (clipAdapter != null) {
-                clipAdapter.updateItems(true, VideoListManager.get().getList());
+                clipAdapter.updateItems(true, VideoAiClipDataManager.getInstance().getClipList());
             }
             updateClipImage();
         }
@@ -1216,7 +1220,7 @@ public class CameraManager implements View.OnClickListener {
     }
 
     public final void updateClipImage() {
-        VideoListEntity entity = VideoListManager.get().getCurrent();
+        VideoListEntity entity = VideoAiClipDataManager.getInstance().getCurVideoListEntity();
         AppLog.info("setPortraitClipImg curVideoListEntity:" + entity);
         if (entity != null) {
             if (clipPreview != null) {
@@ -1285,10 +1289,10 @@ public class CameraManager implements View.OnClickListener {
             @Override
             public void run() {
                 AppLog.info("setImageAlbum loadVideoThumbnailRoundedCorners");
-                ImageLoader.load(getContext(), st, 3, view, 4, 2131689512, false, false, new ImageLoadCallback() {
+                VideoFrameUtils.loadVideoThumbnailRoundedCorners(getContext(), st, 3, view, 4, 2131689512, false, false, new MXPngCallBach() {
                     @Override
-                    public void onLoaded() {
-                        List<VideoListEntity> list = VideoListManager.get().getList();
+                    public void chatPngReady() {
+                        List<VideoListEntity> list = VideoAiClipDataManager.getInstance().getClipList();
                         // The cut tip is posted only when the list holds exactly two items and the
                         // second has an AI result.
                         if (list.size() == 2 && list.get(1).aiEnv_st > 0 && AppConfigHolder.get().config().portraitEnabled == 1) {
@@ -1472,11 +1476,11 @@ public class CameraManager implements View.OnClickListener {
 
                 CallbackRunner.run(new ActionCallback() {
                     @Override
-                    public void run() {
-                        FeedbackUtil.perform(getContext());
+                    public void onAction() {
+                        ViewEffects.hapticFeedback(getContext());
                         loadingAnimStart();
                         ViewUtils.hide(rotateButton);
-                        EventBusHelper.post(new SwitchEvent(getPortraitTag()));
+                        EventBusHelper.post(new Origin(getPortraitTag()));
                         toggleRecord(!AppState.get().busy);
                     }
                 });
@@ -1564,10 +1568,10 @@ public class CameraManager implements View.OnClickListener {
         SpecResponse result = objs.get(0);
         int code = result.code;
         if (code == 0) {
-            VideoListManager.get().clear();
+            VideoAiClipDataManager.getInstance().clear();
             refreshClipList();
             AppState.get().elapsedSeconds = 0;
-            EventBusHelper.post(new SyncStartEvent(getPortraitTag()));
+            EventBusHelper.post(new Label(getPortraitTag()));
             startCapture();
 
         } else {
@@ -1589,11 +1593,11 @@ public class CameraManager implements View.OnClickListener {
 
         if (AppConfigHolder.get().config().angle == 0) {
             if (albumAdapter != null) {
-                albumAdapter.updateItems(true, VideoListManager.get().getList());
+                albumAdapter.updateItems(true, VideoAiClipDataManager.getInstance().getClipList());
             }
         } else {
             if (clipAdapter != null) {
-                clipAdapter.updateItems(true, VideoListManager.get().getList());
+                clipAdapter.updateItems(true, VideoAiClipDataManager.getInstance().getClipList());
             }
         }
     }
@@ -1633,7 +1637,7 @@ public class CameraManager implements View.OnClickListener {
 
     public void forceStop() {
         cancelPictureAnimator();
-        if (shutterAnim != null) shutterAnim.j();
+        if (shutterAnim != null) shutterAnim.cancelAnimation();
         stopVideo();
     }
 
@@ -1665,7 +1669,7 @@ public class CameraManager implements View.OnClickListener {
         }
         resetAnimations();
         hintShown = false;
-        EventBusHelper.post(new SyncStopEvent(getPortraitTag()));
+        EventBusHelper.post(new Label2(getPortraitTag()));
         showMenu();
         hideTimeView();
         EventBusHelper.post(new TimerEvent("", getPortraitTag()));
@@ -1684,7 +1688,7 @@ public class CameraManager implements View.OnClickListener {
 
     public boolean isLottieRunning() {
         if (ringAnim != null) {
-            return ringAnim.q();
+            return ringAnim.isAnimating();
         }
         return false;
     }
@@ -1770,9 +1774,9 @@ public class CameraManager implements View.OnClickListener {
      * 横屏同步开始录制
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void startMoCameraSync(SyncStartEvent nq) {
-        if (TextUtils.equals(nq.getType(), "landscape")) {
-            VideoListManager.get().clear();
+    public void startMoCameraSync(Label nq) {
+        if (TextUtils.equals(nq.getText(), "landscape")) {
+            VideoAiClipDataManager.getInstance().clear();
             refreshClipList();
             AppState.get().elapsedSeconds = 0;
             startVideoAnimation();
@@ -1783,8 +1787,8 @@ public class CameraManager implements View.OnClickListener {
      * 同步停止
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void stopMoCameraSync(SyncStopEvent rq) {
-        if (!TextUtils.equals(rq.getType(), "portrait")) {
+    public void stopMoCameraSync(Label2 rq) {
+        if (!TextUtils.equals(rq.getValue(), "portrait")) {
             if (AppState.get().videoMode == 1) {
                 if (pictureAnimator != null) {
                     pictureAnimator.cancel();
@@ -1795,6 +1799,27 @@ public class CameraManager implements View.OnClickListener {
             AppLog.info("stopMoCameraSync");
             showMenu();
         }
+    }
+
+    public void showClipButton() {
+        ViewUtils.show(clipIcon);
+    }
+
+    public void hideClipButton() {
+        ViewUtils.hide(clipIcon);
+    }
+
+    /** True while the clip album panel is slid in. */
+    public boolean isExpanded() {
+        return ViewUtils.isShown(albumContainer);
+    }
+
+    public void hideCountDown(TextView countdownText) {
+        ViewUtils.hide(countdownText);
+    }
+
+    public void setFullscreenMode(boolean fullscreen) {
+        AppConfigHolder.get().isFullscreen = fullscreen;
     }
 
     public void showCountdownText(TextView countdownText, float f) {
@@ -1815,32 +1840,32 @@ public class CameraManager implements View.OnClickListener {
         // "play" tag blocks replay until resetStopUi or loadingAnimStart changes it.
         if ("reset".equals(shutterAnim.getTag()) || TextUtils.isEmpty("" + shutterAnim.getTag())) {
             shutterAnim.setAnimation(innerAnim);
-            shutterAnim.w();
+            shutterAnim.playAnimation();
             shutterAnim.setTag("play");
         }
 
         // An outer ring that is already running is left alone so repeated mode callbacks do not
         // restart it.
-        if (outerRingAnim.q()) {
+        if (outerRingAnim.isAnimating()) {
             return;
         }
         outerRingAnim.setAnimation(outerAnim);
-        outerRingAnim.u(true);
-        outerRingAnim.w();
+        outerRingAnim.loop(true);
+        outerRingAnim.playAnimation();
     }
 
     @Subscribe
     public void setAlbumStValue(AlbumStEvent po) {
 
-        if ("landscape".equals(po.getMode())) {
+        if ("landscape".equals(po.getOrientation())) {
             setAlbumSt(po.getSt(), 500);
         }
 
     }
 
     @Subscribe
-    public void loadAnimation(SwitchEvent ro) {
-        if (TextUtils.equals("landscape", ro.getTarget())) {
+    public void loadAnimation(Origin ro) {
+        if (TextUtils.equals("landscape", ro.getValue())) {
             loadingAnimStart();
         }
     }
@@ -1997,16 +2022,16 @@ public class CameraManager implements View.OnClickListener {
             hintText.removeOnLayoutChangeListener(layoutChangeListener);
         }
         if (ringAnim != null) {
-            ringAnim.x();
+            ringAnim.removeAllAnimatorListeners();
         }
     }
 
     public void showMenu() {
         AppLog.debug("showCameraMenuUI");
         retryCount = 0;
-        if (ringAnim != null && ringAnim.q()) {
-            ringAnim.x();
-            ringAnim.j();
+        if (ringAnim != null && ringAnim.isAnimating()) {
+            ringAnim.removeAllAnimatorListeners();
+            ringAnim.cancelAnimation();
             ViewUtils.hide(ringAnim);
         }
         if (albumAdapter != null) {
@@ -2015,8 +2040,8 @@ public class CameraManager implements View.OnClickListener {
         if (clipAdapter != null) {
             clipAdapter.clearData();
         }
-        VideoListManager.get().
-                setCurrent(null);
+        VideoAiClipDataManager.getInstance().
+                setCurVideoListEntity((VideoListEntity) null);
         EventBusHelper.post(new MoCameraStateEvent(false));
         ViewUtils.show(outerRingAnim);
         ViewUtils.show(albumThumbnail);
@@ -2070,7 +2095,7 @@ public class CameraManager implements View.OnClickListener {
                 // Haptic feedback is skipped only on the first selection after construction, which
                 // comes from the initial programmatic sync.
                 if (!ready) {
-                    FeedbackUtil.perform(getContext());
+                    ViewEffects.hapticFeedback(getContext());
                 }
                 ready = false;
                 LogUtil.d("onItemSelected_______" + index);

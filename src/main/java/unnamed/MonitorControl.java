@@ -57,6 +57,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
 
 
     public boolean isLocked = false;
+    public boolean alarmOn = false;
     public ImageView galleryButton;
 
     public int menuMode=0;
@@ -117,7 +118,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
     public final String formatMediaName(boolean isVideo, long timestamp) {
         String suffix = isVideo ? ".mp4" : ".jpg";
         String prefix = isVideo ? "VIDEO_" : "IMAGE_";
-        return prefix + TimeFormatUtil.formatDate(timestamp, "yyyyMMddHHmmss") + suffix;
+        return prefix + DateUtils.formatDate(timestamp, "yyyyMMddHHmmss") + suffix;
     }
 
 
@@ -184,14 +185,14 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                 if (callback != null)callback.onPath(filePath);
                 if (saved.booleanValue()) {
                     if (notify) {
-                        if (GallerySaver.saveToAlbum(getContext(), getString3(R.string.app_name), fileName)) {
+                        if (MediaStoreHelper.copyImageToGallery(getContext(), getString3(R.string.app_name), fileName)) {
                             showToast(2131886736);
                             MediaSavedEvent updateGalleryEvent = new MediaSavedEvent();
                             // The snapshot is reported with setVideo(false).
                             updateGalleryEvent.setVideo(false);
                             updateGalleryEvent.setPath(filePath);
                             updateGalleryEvent.setFileName(fileName);
-                            AppEventBus.post(updateGalleryEvent);
+                            EventBusHelper.post(updateGalleryEvent);
                         } else {
                             showToast(2131886772);
                         }
@@ -263,9 +264,9 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
         if (shutterBackground != null)shutterBackground.setBackgroundResource(enabled ? 2131231364 : 2131231370);
 
             if (isModeActive() || recording) {
-                AppEventBus.post(new ControlsEnabledEvent(false));
+                EventBusHelper.post(new HomeFunctionEvent(false));
             } else {
-                AppEventBus.post(new ControlsEnabledEvent(enabled));
+                EventBusHelper.post(new HomeFunctionEvent(enabled));
             }
 
     }
@@ -324,18 +325,55 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
         setRecordState(RECORD_IDLE);
     }
 
+    /** True while the camera is in privacy mode (work mode 1): its picture is off. */
+    public boolean isPrivacyMode() {
+        return AppState.getInstance().workMode == 1;
+    }
+
+    /** True while the camera's alarm sounds. */
+    public boolean isAlarmOn() {
+        return alarmOn;
+    }
+
+    /** Ends talkback and the phone recording, if running. */
+    public void stopMonitor() {
+        if (currentMode == MODE_TALKBACK) {
+            onModeClick();
+        }
+        if (recording) {
+            stopRecording();
+        }
+    }
+
+    public void stopAudio() {
+        P2PStreamManager.getInstance().enableAudio2(false);
+    }
+
+    /** True while the preview overlay (the loading look of resetViews) covers the picture. */
+    public boolean isPreviewing() {
+        return ViewUtils.isShown(previewImage);
+    }
+
+    /** Takes the preview overlay away, the reverse of resetViews. */
+    public void exitPreview() {
+        hideView(previewImage);
+        hideView(loadingAnimation);
+        hideView(titleText);
+        hideView(hintText);
+    }
+
     /**
      * Runs on the background executor after a kept recording. A failed album copy is not counted;
      * the toast and the -1 time event end the recording instead.
      */
     private void onSegmentSaved(String fileName, MediaSavedEvent event) {
         this.recording = false;
-        if (GallerySaver.saveToAlbum(getContext(), getString3(R.string.app_name), fileName)) {
+        if (MediaStoreHelper.copyVideoToGallery(getContext(), getString3(R.string.app_name), fileName)) {
             this.segmentCount++;
             saveSegmentsIfReady(event);
         } else {
             showToast(2131886720);
-            AppEventBus.post(new RecordTimeEvent(-1));
+            EventBusHelper.post(new RecordSecondEvent(-1));
         }
     }
 
@@ -344,11 +382,11 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
         // Needs two completions, the cover snapshot and the album copy, in either order. The
         // counter is reset after posting so the next recording starts from zero.
         if (this.segmentCount >= 2) {
-            AppEventBus.post(event);
+            EventBusHelper.post(event);
             showToast(2131886736);
             this.segmentCount = 0;
             // -1 is posted on every path that ends a recording; 0 is posted when one starts.
-            AppEventBus.post(new RecordTimeEvent(-1));
+            EventBusHelper.post(new RecordSecondEvent(-1));
         }
     }
 
@@ -374,7 +412,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                         if (second <= 2) {
                             this.recording = false;
                             showToast(2131886721);
-                            AppEventBus.post(new RecordTimeEvent(-1));
+                            EventBusHelper.post(new RecordSecondEvent(-1));
                         } else {
                             // The cover snapshot and the album copy below run concurrently, and
                             // each counts one completion toward posting this event.
@@ -402,14 +440,14 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                     } else {
                         this.recording = false;
                         showToast(2131886720);
-                        AppEventBus.post(new RecordTimeEvent(-1));
+                        EventBusHelper.post(new RecordSecondEvent(-1));
                     }
                     break;
                 case "start":
                     setRecordState(RECORD_RECORDING);
                     break;
                 case "onSecondChange":
-                    AppEventBus.post(new RecordTimeEvent(second));
+                    EventBusHelper.post(new RecordSecondEvent(second));
                     break;
             }
 
@@ -432,7 +470,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
         // The path is the directory from MediaStoreHelper.getReactDir plus the VIDEO_ name from
         // formatMediaName.
         final String filePath = sb.append(MediaStoreHelper.getReactDir()).append(File.separator).append(fileName).toString();
-        AppEventBus.post(new RecordTimeEvent(0));
+        EventBusHelper.post(new RecordSecondEvent(0));
 
         P2PStreamManager.getInstance().startRecordToMp4(filePath, (success, data) -> onVideoEvent(filePath, fileName, success, data));
     }
@@ -500,17 +538,17 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
         switch (state) {
             case 0:
                 // Idle re-enables the controls unless the config lock flag is 1.
-                AppEventBus.post(new ControlsEnabledEvent(AppConfigHolder.getInstance().getConfig().controlsLockFlag != 1));
+                EventBusHelper.post(new HomeFunctionEvent(AppConfigHolder.getInstance().getConfig().controlsLockFlag != 1));
                 recordButton.setColorFilter(this.tintEnabled ? getColor2(2131100434) : 0);
                 recordButton.setImageResource(2131689730);
                 recordButton.setClickable(true);
-                ViewEffects.setIconTint(recordButton,
+                DeviceBaseInfoUtils.setTint(recordButton,
                         this.tintEnabled ? getColor2(2131100434) : getColor2(2131099830),
                         this.tintEnabled ? getColor2(2131100434) : 0);
                 return;
 
             case 1:
-                AppEventBus.post(new ControlsEnabledEvent(false));
+                EventBusHelper.post(new HomeFunctionEvent(false));
                 recordButton.setColorFilter(0);
                 recordButton.setImageResource(2131689747);
                 recordButton.setClickable(true);
@@ -519,7 +557,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                 return;
 
             case 2:
-                AppEventBus.post(new ControlsEnabledEvent(false));
+                EventBusHelper.post(new HomeFunctionEvent(false));
                 // While starting, the button ignores clicks and is tinted as disabled.
                 recordButton.setClickable(false);
                 recordButton.setColorFilter(getContext().getResources().getColor(2131099813));
@@ -565,8 +603,8 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
         currentMode = mode; switch (mode) {
             case MODE_PHOTO:
                 if (!silent) {
-                    AppEventBus.post(new TalkbackEvent(false));
-                    AppEventBus.post(new ControlsEnabledEvent(true));
+                    EventBusHelper.post(new TalkbackEvent(false));
+                    EventBusHelper.post(new HomeFunctionEvent(true));
                 }
                 modeButton.setImageResource(2131689733);
                 modeButton.setColorFilter(tintEnabled ? getColor2(2131100434) : 0);
@@ -574,8 +612,8 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
 
             case MODE_TALKBACK:
                 if (!silent) {
-                    AppEventBus.post(new TalkbackEvent(true));
-                    AppEventBus.post(new ControlsEnabledEvent(false));
+                    EventBusHelper.post(new TalkbackEvent(true));
+                    EventBusHelper.post(new HomeFunctionEvent(false));
                 }
                 modeButton.setImageResource(2131689735);
                 modeButton.setColorFilter(0);
@@ -584,7 +622,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
             // Busy shows the photo icon tinted as disabled while a switch is pending.
             case MODE_BUSY:
                 if (!silent) {
-                    AppEventBus.post(new ControlsEnabledEvent(false));
+                    EventBusHelper.post(new HomeFunctionEvent(false));
                 }
                 modeButton.setImageResource(2131689733);
                 modeButton.setColorFilter(getColor2(2131099813));
@@ -628,7 +666,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
 
     private void openAppSettings() {
 
-        PermissionHelper.openSettings(getContext());
+        PermissionChecker.openSettings(getContext());
     }
 
     public Disposable permissionRequest;
@@ -638,7 +676,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
      */
     public final void showSettingsPrompt() {
         busy = false;
-        String promptText = PermissionHelper.getPermissionPrompt(getContext());
+        String promptText = PermissionChecker.getDeniedMessage(getContext());
         showPermissionDialog(promptText);
     }
 
@@ -767,8 +805,8 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
         updateModeIcon(this.currentMode, true);
         initLight();
         setRecordState(this.recordState);
-        ViewEffects.setIconTint(this.backButton, getColor2(2131099830), 0);
-        ViewEffects.setIconTint(this.galleryButton, getColor2(2131099830), 0);
+        DeviceBaseInfoUtils.setTint(this.backButton, getColor2(2131099830), 0);
+        DeviceBaseInfoUtils.setTint(this.galleryButton, getColor2(2131099830), 0);
 
         // Config flag 1 starts with both bars hidden.
         if (AppConfigHolder.getInstance().getConfig().controlsHiddenFlag == 1) {
@@ -801,7 +839,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                     // Enters starting before the permission check, so a second tap is ignored
                     // while it runs.
                     setRecordState(RECORD_STARTING);
-                    PermissionHelper.requestPermissions(getContext(), permissions -> requestPermissions(permissions));
+                    PermissionChecker.request((FragmentActivity) getContext(), permissions -> requestPermissions(permissions));
 
             }
         } else if (id == R.id.image_preview) {
@@ -816,7 +854,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
             this.busy = true;
             ViewEffects.hapticFeedback(getContext());
 
-            PermissionHelper.requestPermissions((FragmentActivity)getContext(), new DataCallback<String[]>() {
+            PermissionChecker.checkPermissions((FragmentActivity)getContext(), new StateCallback<String[]>() {
                 @Override
                 public void invoke(String[] permissions) {
                     if (permissions != null) {
@@ -898,7 +936,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                     // Busy while the permission request and talkback start are pending, so further
                     // taps only show the toast.
                     setModeState(2);
-                    PermissionHelper.requestMediaPermissions((FragmentActivity)getContext(), new DataCallback<String[]>() {
+                    PermissionChecker.checkAudioPermissions((FragmentActivity)getContext(), new StateCallback<String[]>() {
                         @Override
                         public void invoke(String[] permissions) {
                             if (permissions != null) {

@@ -97,6 +97,11 @@ public class PermissionChecker {
         callback.onPermissionsArray(getPermissions());
     }
 
+    /** The microphone, for talking to the camera. */
+    public static void checkAudioPermissions(Activity activity, StateCallback<String[]> callback) {
+        callback.invoke(new String[]{Manifest.permission.RECORD_AUDIO});
+    }
+
     /** Camera and photos, for taking or picking an avatar. */
     public static void checkImagePermissions(Activity activity, StateCallback<String[]> callback) {
         callback.invoke(imagePermissions());

@@ -36,6 +36,7 @@ public class App extends BaseApplication implements ReactApplication {
         instance2 = this;
         context = getApplicationContext();
         registerActivityLifecycleCallbacks(new ForegroundTracker());
+        registerActivityLifecycleCallbacks(unnamed.ActivityTracker.INSTANCE);
     }
 
     /** True while at least one activity of the app is started. */

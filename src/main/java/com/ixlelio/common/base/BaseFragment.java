@@ -15,11 +15,14 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class BaseFragment extends Fragment {
     public View rootView;
+    /** True from onDestroyView until the view is created again: late results must not touch it. */
+    public boolean viewDestroyed;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        viewDestroyed = false;
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             rootView = inflater.inflate(layoutId, container, false);
@@ -34,6 +37,12 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         init();
         initData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewDestroyed = true;
     }
 
     /** The fragment's layout; 0 for none. Defaults to layout(). */

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
+import com.solvatix.freeCamera.album.usecase.VideoEventManager;
 import com.solvatix.freeCamera.person.LoginActivity;
 import com.solvatix.freeCamera.person.PreLoginSignupActivity;
 import com.solvatix.freeCamera.utils.UserInfo;
@@ -28,7 +29,6 @@ import unnamed.AppLog;
 import unnamed.AppState;
 import unnamed.AppStateManager;
 import unnamed.BleController;
-import unnamed.CacheManager;
 import unnamed.DeviceBaseInfoUtils;
 import unnamed.EventBusHelper;
 import unnamed.IntentKeys;
@@ -38,7 +38,7 @@ import unnamed.NativeValueStore;
 import unnamed.P2PStreamManager;
 import unnamed.PermissionHelper;
 import unnamed.ReloadChecker;
-import unnamed.SessionManager;
+import unnamed.SpecApi;
 
 /**
  * Main screen; shows the guide overlay until it has been seen once, then adds HomeFragmentNew.
@@ -187,7 +187,7 @@ public class HomeActivity extends BaseActivity {
             if (networkReceiver != null) {
                 unregisterReceiver(networkReceiver);
             }
-            SessionManager.getInstance().clear();
+            SpecApi.reset();
 
             // Audio is switched off and streams stopped before the P2P connection and recording
             // are released.
@@ -216,7 +216,7 @@ public class HomeActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        CacheManager.getInstance().clear();
+        VideoEventManager.getInstance().clear();
     }
 
     public class LogoutReceiver extends BroadcastReceiver {
@@ -282,7 +282,7 @@ public class HomeActivity extends BaseActivity {
         homeFragment = new HomeFragmentNew();
 
         // Marked pending before the add so the fragment sees it when it attaches.
-        homeFragment.switchPending = true;
+        homeFragment.pendingConnect = true;
 
         // 然后添加该 fragment
         getSupportFragmentManager().beginTransaction().add(R.id.root, homeFragment).commitAllowingStateLoss();

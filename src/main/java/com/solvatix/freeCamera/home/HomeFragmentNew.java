@@ -27,6 +27,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.solvatix.freeCamera.App;
 import com.solvatix.freeCamera.R;
 import com.solvatix.freeCamera.album.AlbumDownloadActivity;
+import com.solvatix.freeCamera.album.entity.AlbumEventListRequest;
+import com.solvatix.freeCamera.album.usecase.AlbumDownloadCache;
 import com.solvatix.freeCamera.bind.BindWelActivity;
 import com.solvatix.freeCamera.bind.PreBindActivity;
 import com.solvatix.freeCamera.bind.usecase.BindWifiBleMassage;
@@ -36,6 +38,9 @@ import com.solvatix.freeCamera.home.fragment.MonitorFuncFragment;
 import com.solvatix.freeCamera.home.fragment.PlayerFragment;
 import com.solvatix.freeCamera.home.layout.HomeLandViewNew;
 import com.solvatix.freeCamera.home.layout.HomePortViewNew;
+import com.solvatix.freeCamera.home.layout.ResolutionSelectLayout;
+import com.solvatix.freeCamera.home.usecase.UpdateVideoListEntity;
+import com.solvatix.freeCamera.home.usecase.VideoAiClipDataManager;
 import com.ms.spec.entity.AlbumMediaEntity;
 import com.ms.spec.entity.VideoListEntity;
 import com.solvatix.freeCamera.react.RNMainActivity;
@@ -61,7 +66,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccountKeys;
 import unnamed.ActivityTracker;
 import unnamed.AiEnvListResponse;
 import unnamed.AlbumMediaResponse;
@@ -73,8 +77,6 @@ import unnamed.BindCache;
 import unnamed.BleDeviceSelectEvent;
 import unnamed.CameraBusManager;
 import unnamed.CameraManager;
-import unnamed.ClipListStore;
-import unnamed.ClipProcessor;
 import unnamed.ConnectEvent;
 import unnamed.ConnectionMonitor;
 import unnamed.DebugInfoEvent;
@@ -95,11 +97,9 @@ import unnamed.LanguageChangedEvent;
 import unnamed.LastPictureEvent;
 import unnamed.LockOrientationEvent;
 import unnamed.LogUtil;
-import unnamed.MediaCacheManager;
 import unnamed.MonitorControl;
 import unnamed.NativeValueStore;
 import unnamed.NeedStopStreamEvent;
-import unnamed.NetworkChecker;
 import unnamed.NetworkStateEvent;
 import unnamed.NetworkUtils;
 import unnamed.P2PStreamManager;
@@ -114,7 +114,6 @@ import unnamed.PushJumpEvent;
 import unnamed.RecordDurationEvent;
 import unnamed.RefreshAlbumEvent;
 import unnamed.RefreshDeviceListEvent;
-import unnamed.ResolutionPopup;
 import unnamed.ResultObserver;
 import unnamed.RxObserverHelper;
 import unnamed.ScreenModeEvent;
@@ -124,12 +123,11 @@ import unnamed.SpecResponse;
 import unnamed.SpecSubscription;
 import unnamed.StartVideoResultEvent;
 import unnamed.StateListenerRegistry;
-import unnamed.StopRecordEvent;
+import unnamed.Label2;
 import unnamed.StopVideoResultEvent;
 import unnamed.StorageInfo;
 import unnamed.TimerEvent;
-import unnamed.UserInfoUpdateEvent;
-import unnamed.VideoQueryBody;
+import unnamed.UserInfoEvent;
 import unnamed.VideoStatusEntity;
 import unnamed.TextureUpdateEvent;
 import unnamed.ViewUtils;
@@ -181,7 +179,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
      */
     public int reconnectAttempts = 0;
     /**
-     * True until the tab has been auto-selected once for the current device. onDeviceSelected and
+     * True until the tab has been auto-selected once for the current device. selectDevice and
      * prop 2.1 set it back to true; onStop sets it to false.
      */
     public boolean firstSelect = true;
@@ -212,7 +210,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     public TimerTask refreshTask;
 
     /**
-     * When true, onStop stops the video stream. openAlbum clears it if cached album data exists,
+     * When true, onStop stops the video stream. goBack (the album) clears it if cached album data exists,
      * so the stream keeps running while the album is open.
      */
     public boolean needStopStream = true;
@@ -290,7 +288,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     AppState.getInstance().baseProperty = Integer.parseInt(specResponse.value);
                     PlayerFragment playerFragment = getPlayerFragment();
                     if (playerFragment != null) {
-                        playerFragment.refreshBaseInfo();
+                        playerFragment.updateRssi();
                     }
                     break;
             }
@@ -315,7 +313,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         if (!AppConfigHolder.getInstance().getDeviceSettings().isShared
                 && AppConfigHolder.getInstance().getDeviceSettings().baseState != -1
                 && AppConfigHolder.getInstance().getDeviceSettings().recordStatus == 1) {
-            EventBusHelper.post(new StopRecordEvent(""));
+            EventBusHelper.post(new Label2(""));
         }
         // The new state must be stored before the branches below read it back, for example in
         // checkSharedDeviceState and the debug text.
@@ -324,19 +322,19 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         // none of the tab or AP handling below runs.
         if (AppConfigHolder.getInstance().getDeviceSettings().isShared && status == 0 && portView != null) {
             P2PStreamManager.getInstance().setStreamBlocked(true);
-            portView.showOffBaseCover();
+            portView.showEndCover();
             return;
         }
         P2PStreamManager.getInstance().setStreamBlocked(false);
         if (portView != null) {
-            portView.hideOffBaseCover();
+            portView.checkHideCover();
         }
 
         // Does nothing if the timer is already running.
         startIntervalTimer();
         PlayerFragment playerFragment = getPlayerFragment();
         if (playerFragment != null) {
-            playerFragment.showDebugText("底座状态: " + AppConfigHolder.getInstance().getDeviceSettings().baseState);
+            playerFragment.postInfoText0("底座状态: " + AppConfigHolder.getInstance().getDeviceSettings().baseState);
         }
         // Going off base while already playing over AP keeps that session and only drops the tab
         // selection.
@@ -376,7 +374,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             if (status == 1) {
                 NativeValueStore.put(getContext(), showDialogKey, Boolean.TRUE);
             }
-            portView.refreshTabs();
+            portView.refreshTabTextStyle();
         }
         LogUtil.verboseWithTag("On_Base_Value",
                 "isShowDialog:" + (Boolean) NativeValueStore.get(getContext(), showDialogKey, Boolean.TRUE));
@@ -387,7 +385,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                 && !skipDialog
                 && AppState.getInstance().networkMode == 0) {
             //如果底座处在全屏界面,需要先切换竖屏
-            if (portView != null && portView.isFullscreen() && portView.isLiveViewShown()) {
+            if (portView != null && portView.isPageHidden() && portView.isLoadingCover()) {
                 AppConfigHolder.getInstance().isFullscreen = false;
                 LogUtil.info("getToastY isFullscreen onBackPress:"
                         + AppConfigHolder.getInstance().isFullscreen);
@@ -402,7 +400,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     + isResumed());
             if (isResumed() && portView != null) {
                 if (AppConfigHolder.getInstance().getDeviceSettings().isShared) {
-                    portView.showOffBaseCover();
+                    portView.showEndCover();
                 } else {
                     portView.setSelectTab(false);
                     P2PStreamManager.getInstance().logConnection("Out base, isFirstInit:"
@@ -438,7 +436,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     public boolean skipDialog = false;
 
     @Override
-    public void onDeviceSelected(String deviceSn) {
+    public void selectDevice(String deviceSn) {
         firstSelect = true;
         isChangeToAp = false;
         isChangeToStation = false;
@@ -456,7 +454,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                         deviceInfo.getShareLevel() != 1;
                 // Called once for the matching device. portView is dereferenced here without the
                 // null check used below.
-                portView.onDeviceChanged();
+                portView.rebuildDeviceSelection();
             } else {
                 deviceInfo.setSelect(false);
             }
@@ -464,7 +462,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         UserInfoStore.saveUserInfo(userInfo);
         resetConnection();
         if (portView != null) {
-            portView.showLoading();
+            portView.resetCover();
         }
         new Handler()
                 .postDelayed(
@@ -496,7 +494,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     }
 
     @Override
-    public void onAudioEnabled(boolean isOnAudio) {
+    public void setHomeControlEnabled(boolean isOnAudio) {
         LogUtil.debug("enableAudio HomeFragmentNew enableAudio");
         P2PStreamManager.getInstance().enableAudio2(isOnAudio);
     }
@@ -514,7 +512,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                                 if (reconnectAttempts >= 2) {
                                     reconnectAttempts = -1;
                                     if (portView != null) {
-                                        portView.onViewsReady();
+                                        portView.updateControlsVisibility();
                                     }
                                 }
                             }
@@ -550,23 +548,23 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     }
 
     @Override
-    public void openAlbum() {
+    public void goBack() {
         if (viewDestroyed) {
             return;
         }
 
-        String albumData = NativeValueStore.getString(App.context, AccountKeys.getInstance().getAlbumKey());
+        String albumData = NativeValueStore.getString(App.context, AlbumDownloadCache.getInstance().getAlbumDownloadCacheKey());
         // The stream is only kept running if there is no cached album data (empty or "[]").
         needStopStream = TextUtils.isEmpty(albumData) || "[]".equals(albumData);
         AlbumDownloadActivity.launch(getContext(), "home");
     }
 
     @Override
-    public void onPowerChanged(int level) {
+    public void onModeChanged(int level) {
     }
 
     @Override
-    public void onAddDevice() {
+    public void addDevice() {
         if (viewDestroyed) {
             return;
         }
@@ -580,17 +578,17 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     }
 
     @Override
-    public void openDeviceSettings() {
+    public void pause() {
         RNMainActivity.startWithPage(getActivity(), "DeviceSettingPage");
     }
 
     @Override
-    public void openSetting() {
+    public void openUserPage() {
         RNMainActivity.startWithPage(getActivity(), "Setting");
     }
 
     @Override
-    public void openSnapshotPreview(String filePath) {
+    public void showSnapshot(String filePath) {
         if (viewDestroyed) {
             return;
         }
@@ -601,7 +599,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     }
 
     @Override
-    public void openRecordPreview(String filePath) {
+    public void playVideo(String filePath) {
         if (viewDestroyed) {
             return;
         }
@@ -676,14 +674,14 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     VideoListEntity entity = SpecApi.parse(specResponses.get(0).value, VideoListEntity.class);
                     entity.ang = AppConfigHolder.getInstance().getDeviceSettings().angle;
                     presenter.addAiClip(entity);
-                    ClipListStore.getInstance().add(entity);
+                    VideoAiClipDataManager.getInstance().setClipData(entity);
                     MoCameraFuncFragment moCameraFuncFragment = getMoCameraFragment();
                     if (moCameraFuncFragment != null) {
                         moCameraFuncFragment.setVideoEntity(entity);
                     }
                     PlayerFragment playerFragment = getPlayerFragment();
-                    if (playerFragment != null && playerFragment.getCameraView() != null) {
-                        playerFragment.getCameraView().addClip(entity);
+                    if (playerFragment != null && playerFragment.getController() != null) {
+                        playerFragment.getController().setClipEntity(entity);
                     }
 
                     break;
@@ -706,7 +704,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     presenter.addAiClip(entityTemp);
                     // The store and the views get a copy. The presenter keeps the original entity.
                     VideoListEntity entity1 = entityTemp.copy(entityTemp);
-                    ClipListStore.getInstance().add(entity1);
+                    VideoAiClipDataManager.getInstance().setClipData(entity1);
 
                     MoCameraFuncFragment moCameraFragment = getMoCameraFragment();
                     PlayerFragment playerFragment1 = getPlayerFragment();
@@ -715,43 +713,43 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     }
                     AppLog.log("setPortraitClipImg  setClipDataEntity");
                     if (playerFragment1 != null) {
-                        playerFragment1.getCameraView().addClip(entity1);
+                        playerFragment1.getController().setClipEntity(entity1);
                     }
                     // Not fullscreen: only the view for the current angle (0 uses the MoCamera
                     // view, otherwise the player) shows its clip button, and only when the clip
                     // has length (st != et). Fullscreen: the landscape view applies that rule
                     // instead.
-                    if (portView != null && !portView.isFullscreen()) {
-                        landView.showClipButton();
+                    if (portView != null && !portView.isPageHidden()) {
+                        ViewUtils.show(landView.clipButton);
                         if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
                             if (moCameraFragment != null) {
                                 if (entity1.st == entity1.et) {
-                                    moCameraFragment.getCameraView().hideClipButton();
+                                    moCameraFragment.getController().hideClipButton();
                                 } else {
-                                    moCameraFragment.getCameraView().showClipButton();
+                                    moCameraFragment.getController().showClipButton();
                                 }
                             }
                         } else {
                             if (playerFragment1 != null) {
                                 if (entity1.st == entity1.et) {
-                                    playerFragment1.getCameraView().hideClipButton();
+                                    playerFragment1.getController().hideClipButton();
                                 } else {
-                                    playerFragment1.getCameraView().showClipButton();
+                                    playerFragment1.getController().showClipButton();
                                 }
                             }
                         }
                     } else {
                         if (moCameraFragment != null) {
-                            moCameraFragment.getCameraView().showClipButton();
+                            moCameraFragment.getController().showClipButton();
                         }
                         if (playerFragment1 != null) {
-                            playerFragment1.getCameraView().showClipButton();
+                            playerFragment1.getController().showClipButton();
                         }
                         if (landView != null) {
                             if (entity1.st == entity1.et) {
-                                landView.hideClipButton();
+                                ViewUtils.hide(landView.clipButton);
                             } else {
-                                landView.showClipButton();
+                                ViewUtils.show(landView.clipButton);
                             }
                         }
                     }
@@ -763,21 +761,21 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     // The status is only applied once the UI can show it: the device is shared, or
                     // the MoCamera view exists and portView is set.
                     if (videoState != null && (AppConfigHolder.getInstance().getDeviceSettings().isShared
-                            || (getMoCameraFragment() != null && getMoCameraFragment().getCameraView() != null))
+                            || (getMoCameraFragment() != null && getMoCameraFragment().getController() != null))
                             && portView != null) {
                         AppConfigHolder.getInstance().getDeviceSettings().recordStatus = videoState.status;
                         if (videoState.status == 1) {
-                            getMonitorFragment().getMonitorControl().exitPreview(); //同步底座状态 退出预览流
+                            getMonitorFragment().getDisplayController().exitPreview(); //同步底座状态 退出预览流
 
                             MoCameraFuncFragment moCameraFragment1 = getMoCameraFragment();
                             if (P2PStreamManager.getInstance().isTalkback2()) {
-                                getMonitorFragment().getMonitorControl().stopMonitor();
+                                getMonitorFragment().getDisplayController().stopMonitor();
                             }
 
                             if (portView != null) {
                                 if (AppConfigHolder.getInstance().getDeviceSettings().isShared) {
                                     stopVideoStream();
-                                    portView.showRecordingCover();
+                                    portView.setCoverStateWithMessage(4, "");
                                     // Return, not break. The other props in this batch are not
                                     // processed.
                                     return;
@@ -791,16 +789,16 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                             if (!AppState.getInstance().isRecording) {
 
                                 AppState.getInstance().recordMode = videoState.mode;
-                                ClipListStore.getInstance().clear();
+                                VideoAiClipDataManager.getInstance().clear();
 
                                 if (moCameraFragment1 != null) {
-                                    moCameraFragment1.clearClips();
+                                    moCameraFragment1.stopVideo();
                                     setVideoClip(videoState, false, true);
                                     if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
-                                        moCameraFragment1.getCameraView().showRecordUi();
-                                        moCameraFragment1.getCameraView().hideIdleUi();
+                                        moCameraFragment1.getController().startVideoAnimation();
+                                        moCameraFragment1.getController().hideMenu();
                                         if (AppState.getInstance().recordMode == 1) {
-                                            moCameraFragment1.getCameraView().startRecordTimer();
+                                            moCameraFragment1.getController().startTimer();
                                         }
                                     }
 
@@ -808,11 +806,11 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
 
                                 if (AppConfigHolder.getInstance().getDeviceSettings().angle == 90) {
                                     PlayerFragment playerFragment2 = getPlayerFragment();
-                                    if (playerFragment2.getCameraView() != null) {
-                                        playerFragment2.getCameraView().showRecordUi();
-                                        playerFragment2.getCameraView().hideIdleUi();
+                                    if (playerFragment2.getController() != null) {
+                                        playerFragment2.getController().startVideoAnimation();
+                                        playerFragment2.getController().hideMenu();
                                         if (AppState.getInstance().recordMode == 1) {
-                                            playerFragment2.getCameraView().startRecordTimer();
+                                            playerFragment2.getController().startTimer();
                                         }
                                     }
                                 }
@@ -830,9 +828,9 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                                 entity2.isAiEnv = true;
                                 entity2.hac = videoState.sliceNum;
                                 presenter.addAiClip(entity2);
-                                ClipListStore.getInstance().add(entity2);
-                                getMoCameraFragment().clearClips();
-                                getPlayerFragment().getCameraView().refreshClips();
+                                VideoAiClipDataManager.getInstance().setClipData(entity2);
+                                getMoCameraFragment().stopVideo();
+                                getPlayerFragment().getController().refreshClipList();
                             }
                             if (AppState.getInstance().recordMode == 4
                                     && videoState.curAienvSt == 0
@@ -971,7 +969,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         }
         new RxPermissions((FragmentActivity) getContext())
                 .request(permissionString)
-                .B(b -> onNotificationPermissionResult(b));
+                .subscribe(b -> onNotificationPermissionResult(b));
     }
 
     /**
@@ -1011,7 +1009,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
 
         PlayerFragment fragment = getPlayerFragment();
         if (fragment != null) {
-            fragment.setResolution(P2PStreamManager.getInstance().getVideoResolution());
+            fragment.postInfoText1(P2PStreamManager.getInstance().getVideoResolution());
         }
         if (portView != null) {
             portView.removeCallbacks(pendingRunnable);
@@ -1068,7 +1066,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
 
         if (userInfo.device.size() > 0) {
             loadUserInfo();
-            onDeviceSelected(userInfo.device.get(0).getDeviceSn());
+            selectDevice(userInfo.device.get(0).getDeviceSn());
         } else {
             startActivity(new Intent(getContext(), BindWelActivity.class));
             if (getActivity() != null) {
@@ -1088,21 +1086,21 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         CameraManager manuCamera = null;
         if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
             if (moCameraFragment != null) {
-                autoCamera = moCameraFragment.getCameraView();
+                autoCamera = moCameraFragment.getController();
             }
             if (playerFragment != null) {
-                manuCamera = playerFragment.getCameraView();
+                manuCamera = playerFragment.getController();
             }
         } else {
             if (playerFragment != null) {
-                autoCamera = playerFragment.getCameraView();
+                autoCamera = playerFragment.getController();
             }
             if (moCameraFragment != null) {
-                manuCamera = moCameraFragment.getCameraView();
+                manuCamera = moCameraFragment.getController();
             }
         }
         if (autoCamera != null) {
-            autoCamera.seekTo(time, 0L);
+            autoCamera.setAlbumSt(time, 0L);
         }
         CameraManager manuCamera1 = manuCamera;
         new Handler().postDelayed(() -> updateVideoPosition(manuCamera1, time), 1000L);
@@ -1110,12 +1108,12 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
 
     public static void updateVideoPosition(CameraManager videoControl, long time) {
         if (videoControl != null) {
-            videoControl.seekTo(time, 0L);
+            videoControl.setAlbumSt(time, 0L);
         }
     }
 
     @Override
-    public void onEvent(int sysCode, int eventCode, Object data, boolean ifForeground) {
+    public void updateDeviceName(int sysCode, int eventCode, String data, boolean ifForeground) {
     }
 
     @Subscribe
@@ -1151,11 +1149,11 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     private void restorePlayerView() {
         PlayerFragment playerFragment = getPlayerFragment();
         if (playerFragment != null) {
-            playerFragment.setPlayerVisible(true);
+            playerFragment.setControlsVisible(true);
         }
         portView.setHomeCallback(this);
-        portView.restoreLayout();
-        portView.isLiveViewShown();
+        portView.onHomeResumed();
+        portView.isLoadingCover();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1182,7 +1180,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                                 P2PStreamManager.getInstance().logConnection("scanDoneDeviceApSsid:"
                                         + AppConfigHolder.getInstance().getDeviceSettings().deviceSn);
                                 if (portView != null) {
-                                    portView.resetChangeNetCover();
+                                    portView.resetCoverState();
                                 }
                                 if (TextUtils.isEmpty(s)) {
                                     // An empty scan result clears the stored AP SSID before the AP
@@ -1203,7 +1201,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                             resetConnection();
                             if (portView != null) {
                                 EventBusHelper.post(new HomeFunctionEvent(false));
-                                portView.showLoading();
+                                portView.resetCover();
                                 portView.setChangeNetCover(
                                         formatStringRes(R.string.net_general_switch,
                                                 getStringRes(R.string.dialog_yes))
@@ -1249,7 +1247,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             //扫描AP Wifi
             AppState.getInstance().needScanAp = false;
             if (portView != null) {
-                portView.showApScan();
+                portView.resetCover();
             }
         }
         if (WifiScanHelper.isApDevice(deviceSn)) {
@@ -1293,7 +1291,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     @Override
                     public void onStart() {
                         if (portView != null) {
-                            portView.showLoading();
+                            portView.resetCover();
                         }
                     }
 
@@ -1306,7 +1304,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                         }
                         if (portView != null) {
                             P2PStreamManager.getInstance().logConnection("newState:showLoadingCallBack");
-                            portView.showLoading();
+                            portView.resetCover();
                         }
                     }
 
@@ -1344,7 +1342,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                                 + " IsApStartConnDevice="
                                 + isApStartConnDevice);
                         if (portView != null) {
-                            portView.showError(status, s);
+                            portView.showErrorCover(status, s);
                         }
                     }
 
@@ -1369,7 +1367,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                             if (AppLog.isDebugMode()) {
                                 PlayerFragment fragment = getPlayerFragment();
                                 if (fragment != null) {
-                                    fragment.setResolution(
+                                    fragment.postInfoText1(
                                             P2PStreamManager.getInstance().getVideoResolution());
                                 }
                             }
@@ -1409,19 +1407,19 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                 sendStartVideo();
             }
             if (!checkSharedDeviceState()) {
-                portView.showLiveView(); //实时画面
+                portView.checkHideCover(); //实时画面
             }
-            if (getMonitorFragment() != null && getMonitorFragment().getMonitorControl() != null) {
-                getMonitorFragment().getMonitorControl().resumeMonitor();
+            if (getMonitorFragment() != null && getMonitorFragment().getDisplayController() != null) {
+                getMonitorFragment().getDisplayController().onResume();
             }
             return;
         }
         //重连接底座恢复UI
         if (AppState.getInstance().isRecording) {
             if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
-                getMoCameraFragment().getCameraView().resetRecordUi();
+                getMoCameraFragment().getController().resetStopUi();
             } else {
-                getPlayerFragment().getCameraView().resetRecordUi();
+                getPlayerFragment().getController().resetStopUi();
             }
         }
         EventBusHelper.post(new TimerEvent("", "portrait"));
@@ -1429,40 +1427,40 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             //录像中
             if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
                 if (getMoCameraFragment() != null) {
-                    getMoCameraFragment().getCameraView().hideAll(); //全部隐藏
-                    getMoCameraFragment().getCameraView().showRecording();
+                    getMoCameraFragment().getController().hideMenu(); //全部隐藏
+                    getMoCameraFragment().getController().startVideoAnimation();
                 }
 
             } else {
                 PlayerFragment playerFragment = getPlayerFragment();
                 if (playerFragment != null) {
-                    playerFragment.getCameraView().hideAll();
-                    playerFragment.getCameraView().showRecording();
+                    playerFragment.getController().hideMenu();
+                    playerFragment.getController().startVideoAnimation();
                 }
 
             }
         }
 
         if (st != 0L) {
-            if (portView.isFullscreen()) {
-                landView.seekTo(st, 100L);
+            if (portView.isPageHidden()) {
+                landView.setImageAlbum(st, 100L);
             } else {
                 if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
-                    getMoCameraFragment().getCameraView().seekTo(st, 100L);
+                    getMoCameraFragment().getController().setAlbumSt(st, 100L);
                 } else {
-                    getPlayerFragment().getCameraView().seekTo(st, 100L);
+                    getPlayerFragment().getController().setAlbumSt(st, 100L);
                 }
             }
         }
         if (landView != null) {
-            landView.refreshRecordState();
+            landView.resetRecordingUi();
         }
 
         refreshPlayState();
     }
 
     @Override
-    public HomeFragmentNew getHomeInstance() {
+    public HomeFragmentNew getHostFragment() {
         return HomeFragmentNew.this;
     }
 
@@ -1491,7 +1489,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             deviceConnector.stopApConnect();
         }
         if (portView != null && isConnectAp) {
-            portView.showLoading();
+            portView.resetCover();
             portView.setChangeNetCover(
                     formatStringRes(R.string.net_general_switch,
                             getStringRes(R.string.dialog_underway))
@@ -1510,7 +1508,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                             }
                             // At 0 % or 100 %, the progress cover is removed before connecting.
                             if ((changeApCount == 100 || changeApCount == 0) && portView != null) {
-                                portView.resetChangeNetCover();
+                                portView.resetCoverState();
                             }
                             needCheckVersion = true;
                             AppLog.log("mChangeApOrWifiCount mChangeApOrWifiRunnable:"
@@ -1579,11 +1577,11 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
      */
     public final void refreshPlayState() {
         MoCameraFuncFragment moCameraFragment = getMoCameraFragment();
-        if (moCameraFragment != null && moCameraFragment.getCameraView() != null) {
-            moCameraFragment.getCameraView().refreshPlayState();
+        if (moCameraFragment != null && moCameraFragment.getController() != null) {
+            moCameraFragment.getController().refreshRecordState();
         }
         if (landView != null) {
-            landView.refreshPlayState();
+            landView.updateTopButtons();
         }
     }
 
@@ -1605,12 +1603,12 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         if (AppState.getInstance().isRecording) {
             AppState.getInstance().isRecording = false;
             if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
-                getMoCameraFragment().getCameraView().resetRecordUi();
+                getMoCameraFragment().getController().resetStopUi();
             } else {
-                getPlayerFragment().getCameraView().resetRecordUi();
+                getPlayerFragment().getController().resetStopUi();
             }
         }
-        portView.showError(-6, event.getError());
+        portView.showErrorCover(-6, event.getError());
     }
 
     public void checkDeviceVersion(String deviceSn) {
@@ -1655,12 +1653,12 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         if (AppConfigHolder.getInstance().getDeviceSettings().isShared) {
             if (AppConfigHolder.getInstance().getDeviceSettings().baseState == 0) {
                 if (portView != null) {
-                    portView.showOffBaseCover();
+                    portView.showEndCover();
                 }
                 return true;
             } else if (AppConfigHolder.getInstance().getDeviceSettings().recordStatus == 1) {
                 if (portView != null) {
-                    portView.showRecordingCover();
+                    portView.setCoverStateWithMessage(4, "");
                 }
 
                 return true;
@@ -1736,7 +1734,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             if (portView != null) {
                 if (AppConfigHolder.getInstance().getDeviceSettings().isShared) {
                     stopVideoStream();
-                    portView.showRecordingCover();
+                    portView.setCoverStateWithMessage(4, "");
                     return;
                 }
                 portView.setSelectTab(false);
@@ -1749,7 +1747,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     break;
                 case 2:
                     applyVideoState(videoState, false);
-                    ClipListStore.getInstance().clear();
+                    VideoAiClipDataManager.getInstance().clear();
                     LogUtil.info("ai_env:8-10 VIDEO_VIDEO:" + videoState);
                     if (videoState.slice == 1) {
                         VideoListEntity entity = new VideoListEntity();
@@ -1759,14 +1757,14 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                         entity.isAiEnv = true;
                         entity.hac = videoState.sliceNum;
                         presenter.addAiClip(entity);
-                        ClipListStore.getInstance().add(entity);
+                        VideoAiClipDataManager.getInstance().setClipData(entity);
                         // The placeholder clip is queued first. With sliceNum 0 there is nothing
                         // to fetch, so only the views are cleared.
                         currentEntity = presenter.nextAiClip();
                         LogUtil.info("ai_env:8-10 get Ai cut:" + currentEntity);
                         if (videoState.sliceNum == 0) {
-                            getMoCameraFragment().clearClips();
-                            getPlayerFragment().getCameraView().refreshClips();
+                            getMoCameraFragment().stopVideo();
+                            getPlayerFragment().getController().refreshClipList();
                         } else if (currentEntity != null) {
                             queryAiClips(currentEntity.st, 0, 0, currentEntity.hac);
                         }
@@ -1777,7 +1775,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     break;
                 case 4:
                     applyVideoState(videoState, false);
-                    ClipListStore.getInstance().clear();
+                    VideoAiClipDataManager.getInstance().clear();
                     LogUtil.info("ai_env:8-10:" + videoState.toString());
                     if (videoState.curAienvSt > 0) {
                         LogUtil.info("ai_env:8-10 curAienvSt:" + videoState.curAienvSt);
@@ -1789,15 +1787,15 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                         entity.hac = videoState.sliceNum;
                         entity.tp = videoState.curEventType;
                         presenter.addAiClip(entity);
-                        ClipListStore.getInstance().add(entity);
+                        VideoAiClipDataManager.getInstance().setClipData(entity);
                         EventBusHelper.post(new RecordDurationEvent(
                                 (int) (System.currentTimeMillis() / 1000L - videoState.curAienvSt)));
                         if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
-                            if (getMoCameraFragment() != null && getMoCameraFragment().getCameraView() != null) {
-                                getMoCameraFragment().getCameraView().hideClipButton();
+                            if (getMoCameraFragment() != null && getMoCameraFragment().getController() != null) {
+                                getMoCameraFragment().getController().hideClipButton();
                             }
-                        } else if (getPlayerFragment() != null && getPlayerFragment().getCameraView() != null) {
-                            getPlayerFragment().getCameraView().hideClipButton();
+                        } else if (getPlayerFragment() != null && getPlayerFragment().getController() != null) {
+                            getPlayerFragment().getController().hideClipButton();
                         }
                     } else {
                         EventBusHelper.post(new RecordDurationEvent(0));
@@ -1810,7 +1808,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     if (st > 0 && aienvNum > 0) {
                         queryAiClips(st, 1, 0, aienvNum);
                     } else {
-                        LogUtil.info("ai_env:8-10 get Ai cut:----" + ClipListStore.getInstance().getList().size());
+                        LogUtil.info("ai_env:8-10 get Ai cut:----" + VideoAiClipDataManager.getInstance().getClipList().size());
                         currentEntity = presenter.nextAiClip();
                         LogUtil.info("ai_env:8-10 get Ai cut:" + currentEntity);
                         if (currentEntity != null) {
@@ -1818,33 +1816,33 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                         } else {
                             MoCameraFuncFragment moCameraFragment = getMoCameraFragment();
                             if (moCameraFragment != null) {
-                                moCameraFragment.clearClips();
+                                moCameraFragment.stopVideo();
                             }
                             PlayerFragment playerFragment = getPlayerFragment();
                             if (playerFragment != null) {
-                                playerFragment.getCameraView().refreshClips();
+                                playerFragment.getController().refreshClipList();
                             }
                         }
                     }
                     break;
             }
             if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
-                getMoCameraFragment().getCameraView().showRecordUi();
-                getMoCameraFragment().getCameraView().hideIdleUi();
+                getMoCameraFragment().getController().startVideoAnimation();
+                getMoCameraFragment().getController().hideMenu();
                 // The countdown only starts in mode 1 while time is left, as computed in
                 // setVideoClip.
                 if (AppState.getInstance().recordMode == 1 && AppState.getInstance().remainingTime > 0) {
-                    getMoCameraFragment().getCameraView().startRecordTimer();
-                    getMoCameraFragment().getCameraView().startCountdown();
+                    getMoCameraFragment().getController().startTimer();
+                    getMoCameraFragment().getController().runCountdownStep(2, 0, null, false);
                 }
             } else {
                 PlayerFragment playerFragment = getPlayerFragment();
-                if (playerFragment != null && playerFragment.getCameraView() != null) {
-                    playerFragment.getCameraView().showRecordUi();
-                    playerFragment.getCameraView().hideIdleUi();
+                if (playerFragment != null && playerFragment.getController() != null) {
+                    playerFragment.getController().startVideoAnimation();
+                    playerFragment.getController().hideMenu();
                     if (AppState.getInstance().recordMode == 1 && AppState.getInstance().remainingTime > 0) {
-                        playerFragment.getCameraView().startRecordTimer();
-                        playerFragment.getCameraView().startCountdown();
+                        playerFragment.getController().startTimer();
+                        playerFragment.getController().runCountdownStep(2, 0, null, false);
                     }
                 }
             }
@@ -1866,7 +1864,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         if (apConnectHelper != null) {
             apConnectHelper.stop();
         }
-        if (NetworkChecker.isNetworkAvailable(false)) {
+        if (NetworkUtils.isConnected(false)) {
             fetchDeviceList();
         } else {
             needRefreshDevices = true;
@@ -1875,14 +1873,14 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showResolutionEvent(PortraitEvent event) {
-        ResolutionPopup resolutionEventHandler = new ResolutionPopup(getContext(), playerContainer,
-                (resolution) -> updateResolution(event, resolution));
-        resolutionEventHandler.show();
+        ResolutionSelectLayout resolutionEventHandler = new ResolutionSelectLayout(getContext(), playerContainer);
+        resolutionEventHandler.setOnSelectListener((resolution) -> updateResolution(event, resolution));
+        resolutionEventHandler.show(true);
     }
 
     private void updateResolution(PortraitEvent event, int resolution) {
         if (portView != null) {
-            portView.setResolution(resolution, event.getSource());
+            portView.showResolutionTip(resolution, event.getSource());
         }
     }
 
@@ -1909,7 +1907,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     sendStartVideo();
                 }
             } else {
-                portView.showError(-1, event.getResult());
+                portView.showErrorCover(-1, event.getResult());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1923,10 +1921,10 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     }
 
     /**
-     * VideoQueryBody is a shared instance, so each call overwrites the previous request's fields.
+     * AlbumEventListRequest is a shared instance, so each call overwrites the previous request's fields.
      */
     public void queryAiClips(long st, int mode, int index, int count) {
-        VideoQueryBody bodyEntity = VideoQueryBody.getInstance();
+        AlbumEventListRequest bodyEntity = AlbumEventListRequest.getInstance();
         bodyEntity.setSt(st);
         bodyEntity.setMode(mode);
         bodyEntity.setIndex(index);
@@ -1984,8 +1982,8 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                         break;
                     case "2.2":
                         AppState.getInstance().workMode = Integer.parseInt(specResponse.value);
-                        portView.refreshWorkMode();
-                        landView.refreshWorkMode();
+                        portView.refreshCoverButtons();
+                        landView.updateTopButtons();
                         break;
                     case "1.9":
                         AppState.getInstance().networkMode =
@@ -2030,7 +2028,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                         AppState.getInstance().baseProperty = Integer.parseInt(specResponse.value);
 
                         if (fragment != null) {
-                            fragment.refreshBaseInfo();
+                            fragment.updateRssi();
                         }
                         break;
                     case "2.8":
@@ -2052,7 +2050,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             }
         }
         AppState.getInstance().streamType = P2PStreamManager.getInstance().getLocalQuality();
-        portView.refreshParams();
+        portView.bindResolutionView();
         onBaseStateChanged(station);
     }
 
@@ -2077,11 +2075,11 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     mlsEntity.aiEnv_st = currentEntity.st;
                 }
             }
-            ClipProcessor.getInstance().process(
+            UpdateVideoListEntity.getInstance().updateVideoList(
                     aiEnvList.getMls(), AppState.getInstance().recordMode);
-            ClipListStore.getInstance().addAll(aiEnvList.getMls());
-            getMoCameraFragment().clearClips();
-            getPlayerFragment().getCameraView().refreshClips();
+            VideoAiClipDataManager.getInstance().setClipDataList(aiEnvList.getMls());
+            getMoCameraFragment().stopVideo();
+            getPlayerFragment().getController().refreshClipList();
             currentEntity = presenter.nextAiClip();
             if (currentEntity != null) {
                 queryAiClips(
@@ -2094,11 +2092,11 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             for (VideoListEntity mlsEntity : aiEnvList.getMls()) {
                 mlsEntity.isAiEnv = true;
             }
-            ClipProcessor.getInstance().process(
+            UpdateVideoListEntity.getInstance().updateVideoList(
                     aiEnvList.getMls(), AppState.getInstance().recordMode);
-            ClipListStore.getInstance().addAll(aiEnvList.getMls());
-            getMoCameraFragment().clearClips();
-            getPlayerFragment().getCameraView().refreshClips();
+            VideoAiClipDataManager.getInstance().setClipDataList(aiEnvList.getMls());
+            getMoCameraFragment().stopVideo();
+            getPlayerFragment().getController().refreshClipList();
             LogUtil.info("ai_env:8-7 env_size:"
                     + aiEnvList.getMls().size() + " aienvNum:" + videoState.aienvNum);
             if (aiEnvList.getMls().size() < videoState.aienvNum
@@ -2107,7 +2105,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                 presenter.queryAiEnv(
                         videoState.st,
                         1,
-                        ClipListStore.getInstance().getList().size());
+                        VideoAiClipDataManager.getInstance().getClipList().size());
             } else {
                 LogUtil.info("ai_env:8-7 : hac:----------");
                 currentEntity = presenter.nextAiClip();
@@ -2120,8 +2118,8 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                             0,
                             currentEntity.hac);
                 }
-                getMoCameraFragment().clearClips();
-                getPlayerFragment().getCameraView().refreshClips();
+                getMoCameraFragment().stopVideo();
+                getPlayerFragment().getController().refreshClipList();
             }
         }
     }
@@ -2194,7 +2192,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                 if (checkSharedDeviceState()) {
                     return;
                 }
-                portView.showLiveView();
+                portView.checkHideCover();
             }
         }
     }
@@ -2203,7 +2201,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     public void onDebugInfoChange(DebugInfoEvent event) {
         PlayerFragment fragment = getPlayerFragment();
         if (fragment != null) {
-            fragment.setDebugInfo(event.getInfo());
+            fragment.postInfoText2(event.getInfo());
         }
     }
 
@@ -2224,10 +2222,10 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             ViewUtils.hide(portView.getHidden());
             PlayerFragment fragment = getPlayerFragment();
             if (fragment != null) {
-                fragment.setPlayerVisible(false);
+                fragment.setControlsVisible(false);
             }
-            portView.enterLandscape();
-            if (portView.isLiveViewShown()) {
+            portView.onVideoPageHidden();
+            if (portView.isLoadingCover()) {
                 ViewUtils.hide(landView);
             } else {
                 showLandView();
@@ -2247,9 +2245,9 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         if (landView != null) {
             boolean expand = false;
             if (portView.getMoPagerFragment() != null) {
-                expand = portView.getMoPagerFragment().getCameraView().isExpanded();
+                expand = portView.getMoPagerFragment().getController().isExpanded();
             }
-            landView.setExpanded(expand);
+            landView.onLandscape(expand);
             ViewUtils.show(landView);
             landView.setHomeCallback(this);
         }
@@ -2290,7 +2288,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
 
         ConnectionMonitor.getInstance().stop();
         if (landView != null) {
-            landView.stopPlay();
+            landView.cancelRecording();
         }
 
         AppState.getInstance().retryCount = 0;
@@ -2300,7 +2298,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         if (deviceConnector != null) {
             deviceConnector.stopApConnect();
         }
-        MediaCacheManager.getInstance().release();
+        VideoAiClipDataManager.getInstance().clear();
         P2PStreamManager.getInstance().stopAll();
         AppState.getInstance().recordMode = 2;
     }
@@ -2312,7 +2310,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateUserInfo(UserInfoUpdateEvent event) {
+    public void updateUserInfo(UserInfoEvent event) {
         UserInfo.User user = event.getUser();
         if (portView != null) {
             portView.setHeadIcon(user.headIcon);
@@ -2331,11 +2329,11 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
      */
     public boolean handleBackPress() {
         if (landView != null && ViewUtils.isVisible(landView)) {
-            landView.closePanel();
+            landView.backToPortrait();
             return false;
         }
 
-        if (portView != null && portView.isFullscreen()) {
+        if (portView != null && portView.isPageHidden()) {
             AppConfigHolder.getInstance().isFullscreen = false;
             if (getContext() != null) {
                 ((Activity) getContext())
@@ -2369,16 +2367,16 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                 break;
             case 2:
                 if (needInitClip) {
-                    ClipListStore.getInstance().clear();
+                    VideoAiClipDataManager.getInstance().clear();
                     if (moCameraFragment != null) {
-                        moCameraFragment.clearClips();
+                        moCameraFragment.stopVideo();
                     }
                     if (playerFragment != null) {
-                        playerFragment.getCameraView().refreshClips();
+                        playerFragment.getController().refreshClipList();
                     }
                 }
                 AppState.getInstance().slice = statusEntity.slice;
-                portView.setSliceVisible(statusEntity.slice == 1);
+                portView.updateVideoClipIcon(statusEntity.slice == 1);
                 EventBusHelper.post(new RecordDurationEvent(statusEntity.curtm - statusEntity.st));
                 break;
             case 3:
@@ -2387,19 +2385,19 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                 break;
             case 4:
                 if (needInitClip) {
-                    ClipListStore.getInstance().clear();
+                    VideoAiClipDataManager.getInstance().clear();
                     if (moCameraFragment != null) {
-                        moCameraFragment.clearClips();
+                        moCameraFragment.stopVideo();
                     }
                     if (playerFragment != null) {
-                        playerFragment.getCameraView().refreshClips();
+                        playerFragment.getController().refreshClipList();
                     }
                 }
                 AppState.getInstance().slice = statusEntity.slice;
                 if (needStartMonitor) {
                     AppState.getInstance().aiType = statusEntity.aiType;
                 }
-                portView.setSliceVisible(statusEntity.slice == 1);
+                portView.updateVideoClipIcon(statusEntity.slice == 1);
 
                 break;
         }
@@ -2411,12 +2409,12 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
 
     public final void refreshCameraViews() {
         MoCameraFuncFragment moCameraFragment = getMoCameraFragment();
-        if (moCameraFragment != null && moCameraFragment.getCameraView() != null) {
-            moCameraFragment.getCameraView().refreshStorage();
+        if (moCameraFragment != null && moCameraFragment.getController() != null) {
+            moCameraFragment.getController().refresh();
         }
         PlayerFragment playerFragment = getPlayerFragment();
-        if (playerFragment != null && playerFragment.getCameraView() != null) {
-            playerFragment.getCameraView().refreshStorage();
+        if (playerFragment != null && playerFragment.getController() != null) {
+            playerFragment.getController().refresh();
         }
     }
 
@@ -2500,7 +2498,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         } else {
             if (getActivity() != null && !getActivity().isDestroyed()) {
                 if (portView != null) {
-                    portView.prepareLandscape();
+                    portView.hideSettingDialog();
                 }
                 AppConfigHolder.getInstance().isFullscreen = true;
                 getActivity().setRequestedOrientation(
@@ -2523,7 +2521,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                 getActivity().setRequestedOrientation(
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 LogUtil.logWithTag("HomeFragmentNew", "onOrientationChanged 下 竖屏");
-                landView.exitLandscape();
+                landView.cancelTimerTask();
                 landscape = false;
             }
         } else {
@@ -2547,9 +2545,9 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             P2PStreamManager.getInstance().playIfStopped();
         }
         if (getMonitorFragment() != null) {
-            MonitorControl monitorController = getMonitorFragment().getMonitorControl();
+            MonitorControl monitorController = getMonitorFragment().getDisplayController();
             if (monitorController != null) {
-                monitorController.setStopped(isStopped);
+                monitorController.setLocked(isStopped);
             }
         }
 
@@ -2575,7 +2573,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         P2PStreamManager.getInstance().noopSetter(false);
         P2PStreamManager.getInstance().setStreamModeValue(0);
         if (portView != null) {
-            portView.resetState();
+            portView.resetAudioState();
             if (AppConfigHolder.getInstance().getDeviceSettings().recordStatus == 0
                     || !(AppState.getInstance().recordMode == 4
                     || AppState.getInstance().recordMode == 2)) {
@@ -2584,7 +2582,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         }
 
         if (landView != null) {
-            landView.refreshPlayState();
+            landView.updateTopButtons();
         }
 
         userInfo = UserInfoStore.getStoredUserInfo();
@@ -2636,51 +2634,51 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             }
 
             if (portView != null) {
-                portView.resetState();
+                portView.resetAudioState();
             }
 
             if (portView != null) {
-                portView.showLoading();
+                portView.resetCover();
             }
             if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
                 MoCameraFuncFragment moCameraFragment = getMoCameraFragment();
-                if (moCameraFragment != null && moCameraFragment.getCameraView() != null) {
-                    moCameraFragment.getCameraView().stopPreview();
+                if (moCameraFragment != null && moCameraFragment.getController() != null) {
+                    moCameraFragment.getController().forceStop();
                 }
             } else {
                 PlayerFragment playerFragment = getPlayerFragment();
-                if (playerFragment != null && playerFragment.getCameraView() != null) {
-                    playerFragment.getCameraView().stopPreview();
+                if (playerFragment != null && playerFragment.getController() != null) {
+                    playerFragment.getController().forceStop();
                 }
             }
 
             if (landView != null) {
-                landView.stopPlay();
+                landView.cancelRecording();
             }
 
             if (landView != null) {
-                landView.showClipButton();
+                ViewUtils.show(landView.clipButton);
             }
         }
 
         if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
             MoCameraFuncFragment moCameraFragment = getMoCameraFragment();
-            if (moCameraFragment != null && moCameraFragment.getCameraView() != null) {
-                moCameraFragment.getCameraView().hideAll();
+            if (moCameraFragment != null && moCameraFragment.getController() != null) {
+                moCameraFragment.getController().hideMenu();
             }
         } else {
             PlayerFragment playerFragment = getPlayerFragment();
-            if (playerFragment != null && playerFragment.getCameraView() != null) {
-                playerFragment.getCameraView().hideAll();
+            if (playerFragment != null && playerFragment.getController() != null) {
+                playerFragment.getController().hideMenu();
             }
         }
 
         MonitorFuncFragment monitorFuncFragment = getMonitorFragment();
-        if (monitorFuncFragment != null && monitorFuncFragment.getMonitorControl() != null) {
-            MonitorControl monitorController = monitorFuncFragment.getMonitorControl();
-            monitorController.pause();
+        if (monitorFuncFragment != null && monitorFuncFragment.getDisplayController() != null) {
+            MonitorControl monitorController = monitorFuncFragment.getDisplayController();
+            monitorController.hideOverlay();
             monitorController.stopAudio();
-            monitorController.setStopped(true);
+            monitorController.setLocked(true);
             if (P2PStreamManager.getInstance().isTalkback2()) {
                 monitorController.stopMonitor();
             }
@@ -2692,7 +2690,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         firstSelect = false;
         LogUtil.debug("enableAudio HomeFragmentNew onStop");
         if (portView != null) {
-            portView.stopAudio();
+            portView.disableHomeControl();
         }
         P2PStreamManager.getInstance().enableAudio2(false);
         pendingConnect = false;
@@ -2740,7 +2738,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                         retryHandler.postDelayed(changeApRunnable, 0L);
                     }
                     if (portView != null) {
-                        portView.refreshTabs();
+                        portView.refreshTabTextStyle();
                     }
 
                 }
@@ -2755,7 +2753,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             // station switch after 3 s.
             if (inApMode && portView != null) {
                 if (changeApCount == 0) {
-                    if (portView.isChangeNetCoverShown()) {
+                    if (portView.coverState == 7) {
                         portView.setChangeNetCover(
                                 getStringRes(R.string.net_general_switch_wait));
                     }
@@ -2767,7 +2765,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     }
 
     @Override
-    public void onViewRefresh() {
+    public void onDeviceUnavailable() {
     }
 
     /**
@@ -2822,6 +2820,6 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        portView.initData();
+        portView.initScreenScale();
     }
 }

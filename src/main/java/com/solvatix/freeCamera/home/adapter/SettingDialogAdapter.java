@@ -6,19 +6,19 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.solvatix.freeCamera.home.entity.SettingDialogBean;
 import com.umeng.R;
 
-import unnamed.SettingItem;
 import unnamed.AppLog;
 
-public class SettingDialogAdapter extends BaseQuickAdapter<SettingItem, SettingDialogAdapter.SettingDialogHolder> {
+public class SettingDialogAdapter extends BaseQuickAdapter<SettingDialogBean, SettingDialogAdapter.SettingDialogHolder> {
 
     public SettingDialogAdapter() {
         super(R.layout.item_settings);
     }
 
     @Override
-    public void convert(@NonNull SettingDialogHolder holder, SettingItem item) {
+    public void convert(@NonNull SettingDialogHolder holder, SettingDialogBean item) {
         // 设置标题颜色
         final int titleColorId = item.getTitleColorId();
         // A title color id of 0 means none was set, so the default grayDark is used.

@@ -57,7 +57,7 @@ public class MoCameraFuncFragment extends BaseFragment implements View.OnClickLi
     if (id == R.id.i_album_icon) {
       // The album launch goes through CallbackRunner, so it only happens when the runner decides
       // to call onAction.
-      CallbackRunner.execute(new ActionCallback() {
+      CallbackRunner.run(new ActionCallback() {
         @Override
         public void onAction() {
           AlbumActivity.launch(getContext());
@@ -80,9 +80,9 @@ public class MoCameraFuncFragment extends BaseFragment implements View.OnClickLi
     super.onDestroyView();
     // Assumes initView ran, so controller is non-null here; onDestroy clears it only after this,
     // which keeps the teardown order valid.
-    controller.unregisterEventBus();
+    controller.release();
     controller.hideTimeView();
     controller.forceStop();
-    controller.releaseAnims();
+    controller.removeLayoutListener();
   }
 }

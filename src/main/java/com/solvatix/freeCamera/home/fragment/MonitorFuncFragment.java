@@ -37,7 +37,7 @@ public class MonitorFuncFragment extends BaseMvpFragment<MonitorView, MonitorPre
     // Runs before the hint fields are looked up, so binding the root view does not depend on
     // sdCardHint or alarmHint.
     hideHint();
-    displayController.setMode(mode);
+    displayController.setMenuMode(mode);
     historyText = (TextView) findView(R.id.t_time);
     sdCardHint = findView(R.id.i_sd_card_hint);
     alarmHint = findView(R.id.i_alarm_set);
@@ -103,11 +103,11 @@ public class MonitorFuncFragment extends BaseMvpFragment<MonitorView, MonitorPre
       String type = item.getEvent_type();
       long startTime = item.getStart_time();
       String eventName = getEventName(type);
-      text = DateUtils.format(startTime, "HH:mm") + "\n" + eventName;
+      text = DateUtils.formatDate(startTime, "HH:mm") + "\n" + eventName;
     }
     // The result can arrive after the view is gone, when historyText has been cleared in
     // onDestroyView, so the text is set only while both checks hold.
-    if (historyText != null && !isDestroyed) {
+    if (historyText != null && !viewDestroyed) {
       historyText.setText(text);
     }
   }
@@ -122,11 +122,11 @@ public class MonitorFuncFragment extends BaseMvpFragment<MonitorView, MonitorPre
   }
 
   public void showHint(View view) {
-    displayController.bindView(view, true);
+    displayController.bindViews(view, true);
   }
 
   public void hideHint() {
-    displayController.bindView(rootView, false);
+    displayController.bindViews(rootView, false);
 
   }
 
@@ -141,7 +141,7 @@ public class MonitorFuncFragment extends BaseMvpFragment<MonitorView, MonitorPre
       } else if (displayController.isAlarmOn()) {
         ToastUtil.show(getContext(), getString(R.string.please_turn_off_alarm));
       } else {
-        if (!isDestroyed) {
+        if (!viewDestroyed) {
           RNMainActivity.startWithPage(getActivity(), "Alarm");
         }
       }
@@ -151,7 +151,7 @@ public class MonitorFuncFragment extends BaseMvpFragment<MonitorView, MonitorPre
       } else if (displayController.isAlarmOn()) {
         ToastUtil.show(getContext(), getString(R.string.please_turn_off_alarm));
       } else {
-        if (!isDestroyed) {
+        if (!viewDestroyed) {
           RNMainActivity.startWithPage(getActivity(), "SDCard");
         }
       }

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solvatix.freeCamera.R;
+import com.solvatix.freeCamera.home.layout.BatteryView;
 import com.ixlelio.common.base.BaseFragment;
 import com.ixlelio.common.view.zoom.ZoomLayout;
 
@@ -58,6 +59,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
   public View videoButton;
   public View normalGroup;
   public View gridLineView;
+  public BatteryView batteryView;
 
   public TextView infoText0;
   public TextView infoText1;
@@ -159,6 +161,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     videoButton = findViewById(R.id.af_video);
 
     gridLineView = findViewById(R.id.view_grid_line);
+    batteryView = (BatteryView) findViewById(R.id.battery_view);
 
     timeText = (TextView) findViewById(R.id.time_text);
     infoText0 = (TextView) findViewById(R.id.info_text_0);
@@ -169,8 +172,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     // Releases a manager left from an earlier view before making a new one, so two managers never
     // stay registered at once.
     if (controller != null) {
-      controller.unregisterEventBus();
-      controller.releaseAnims();
+      controller.release();
+      controller.removeLayoutListener();
       controller = null;
     }
     controller = new CameraManager(getContext(), "playerFunc");
@@ -441,7 +444,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     if (controller != null) {
       // Rotation 90 selects the portrait control layout, the same test used in
       // enterFullscreenLayout.
-      controller.updateControlLayout(AppConfigHolder.getInstance().getDevice().angle == 90, needInit);
+      controller.updateCountdownUI(AppConfigHolder.getInstance().getDevice().angle == 90, needInit);
     }
   }
 
@@ -453,10 +456,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     EventBusHelper.unregister(this);
     // Needs controller set by initView; the stop event is sent before forceStop and before the bus
     // is unregistered.
-    getController().sendStopEvent();
+    getController().postStop();
     getController().forceStop();
-    getController().unregisterEventBus();
-    getController().releaseAnims();
+    getController().release();
+    getController().removeLayoutListener();
   }
 
 
@@ -474,6 +477,20 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     P2PStreamManager.getInstance().playIfStopped();
 
 
+  }
+
+  /** The camera's battery level, 0 to 100. */
+  public void setPower(int power) {
+    if (batteryView != null) {
+      batteryView.setProgress(Math.max(0, Math.min(100, power)) / 100f);
+    }
+  }
+
+  /** The camera's charge state: 1 charging. */
+  public void setChargeState(int state) {
+    if (batteryView != null) {
+      batteryView.setChargingState(state == 1);
+    }
   }
 
   public CameraManager getController() {

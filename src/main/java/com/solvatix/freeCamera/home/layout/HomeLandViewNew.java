@@ -21,7 +21,10 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.solvatix.freeCamera.album.AlbumActivity;
+import com.solvatix.freeCamera.home.usecase.VideoAiClipDataManager;
 import com.solvatix.freeCamera.home.view.MyWheel;
+import com.solvatix.freeCamera.utils.custom_glide.MXPngCallBach;
+import com.solvatix.freeCamera.utils.custom_glide.VideoFrameUtils;
 import com.ms.spec.entity.AlbumMediaEntity;
 
 import java.util.Arrays;
@@ -34,36 +37,31 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AlbumImageLoader;
 import com.ms.spec.entity.AlbumListResponse;
 import unnamed.AlbumStEvent;
-import unnamed.CameraController;
-import unnamed.CameraState;
-import unnamed.ClickAction;
-import unnamed.ClickHelper;
-import unnamed.ClipChangedEvent;
-import unnamed.CountDownProgressEvent;
 import unnamed.DensityUtil;
 import unnamed.AppConfigHolder;
-import unnamed.EventBusUtil;
+import unnamed.ActionCallback;
+import unnamed.AppState;
+import unnamed.CallbackRunner;
+import unnamed.CameraBusManager;
+import unnamed.ClipCtlEvent;
+import unnamed.CountDownEvent;
+import unnamed.EventBusHelper;
+import unnamed.Label;
+import unnamed.Label2;
+import unnamed.Origin;
+import unnamed.TimeStartEvent;
 import unnamed.ExecutorHolder;
 import unnamed.FullscreenEvent;
 import unnamed.HomeCallback;
-import unnamed.HomeState;
-import unnamed.ImageLoadCallback;
 import unnamed.LogUtil;
-import unnamed.PreviewManager;
-import unnamed.RecordClickEvent;
-import unnamed.RecordLog;
 import unnamed.RecordParams;
 import unnamed.ScreenUtil;
 import unnamed.SpecApi;
 import unnamed.SpecResponse;
-import unnamed.StartRecordEvent;
 import unnamed.StopLandscapeTimerEvent;
-import unnamed.StopRecordEvent;
 import unnamed.TimerEvent;
-import unnamed.TimerStartedEvent;
 import unnamed.ToastUtil;
 import unnamed.ViewUtils;
 
@@ -130,7 +128,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
             // This runs once. The listener removes itself so that later layout passes do not
             // select the tab again. onLandscape adds it back each time the view enters landscape.
             modeWheel.removeOnLayoutChangeListener(HomeLandViewNew.this.wheelLayoutListener);
-            modeWheel.selectItem(modeTitles[currentTabPosition]);
+            modeWheel.setSelectedLabel(modeTitles[currentTabPosition]);
             if (currentTabPosition == 0) {
                 ViewUtils.show(settingButtonsPanel);
                 ViewUtils.hide(settingView);
@@ -139,8 +137,8 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                 ViewUtils.hide(intervalButton);
                 ViewUtils.hide(fasterDurationButton);
                 setBottomMargin(countDownButton, 65);
-                CameraState.getInstance().videoMode = 1;
-                switchMode(CameraState.getInstance().videoMode);
+                AppState.getInstance().videoMode = 1;
+                switchMode(AppState.getInstance().videoMode);
             }
         }
     };
@@ -166,7 +164,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         SpecResponse commResp = list.get(0);
         // Only the first response is read; an empty list would throw. The result is used only
         // while albumQueryState is still 0, the value set when the query was sent.
-        if (commResp.code == 0 && CameraState.albumQueryState == 0) {
+        if (commResp.code == 0 && AppState.albumQueryFlag == 0) {
             AlbumListResponse fetchPTSResp = SpecApi.parse(commResp.value, AlbumListResponse.class);
             if (fetchPTSResp != null) {
                 List<AlbumMediaEntity> picturesList = fetchPTSResp.getMls();
@@ -186,24 +184,24 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
 
     public static void onCountDownUpdate(ValueAnimator valueAnimator) {
         float value = (float) valueAnimator.getAnimatedValue();
-        EventBusUtil.post(new CountDownProgressEvent(value));
+        EventBusHelper.post(new CountDownEvent(value));
     }
 
     private void onStartRecordResult(List<SpecResponse> list) {
         int code = list.get(0).code;
         if (code == 0) {
-            EventBusUtil.post(new StartRecordEvent("landscape"));
-            PreviewManager.getInstance().refresh();
-            CameraState.getInstance().timerSeconds = 0;
+            EventBusHelper.post(new Label("landscape"));
+            VideoAiClipDataManager.getInstance().clear();
+            AppState.getInstance().elapsedSeconds = 0;
             onRecordStarted();
         } else {
             // A non-zero code is read as a negative error code offset by 1000. For -1005, errId is
             // 5. No toast is shown when errId is 0, that is for plus or minus 1000.
             int errId = Math.abs(code) - 1000;
             if (errId != 0) {
-                ToastUtil.showToast(getContext(), CameraController.getInstance().getErrorMessage(errId));
+                ToastUtil.showToast(getContext(), CameraBusManager.getInstance().getErrorMessage(errId));
             }
-            if (CameraState.getInstance().videoMode == 1) {
+            if (AppState.getInstance().videoMode == 1) {
                 showCameraMenuUI();
                 resetRecordAnimations();
             } else {
@@ -212,7 +210,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         }
         // commandState is cleared whatever the result, so the next start or stop is accepted. It
         // is not cleared in the error callback.
-        CameraState.commandState = 0;
+        AppState.pendingCode = 0;
     }
 
     public static void onStartRecordError(Throwable throwable) {
@@ -232,15 +230,15 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     private void onStopRecordResult(List<SpecResponse> list) {
         int code = list.get(0).code;//停止录制操作返回码
         if (code == 0) {
-            if (CameraState.getInstance().videoMode == 1) {
+            if (AppState.getInstance().videoMode == 1) {
                 if (countDownAnimator != null) countDownAnimator.cancel();
             } else {
                 stopRecordingUi();
             }
         }
-        EventBusUtil.post(new StopRecordEvent("landscape"));
+        EventBusHelper.post(new Label2("landscape"));
         showCameraMenuUI();
-        CameraState.commandState = 0;
+        AppState.pendingCode = 0;
     }
 
     public static void onStopRecordError(Throwable throwable) {
@@ -256,7 +254,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     public void toggleRecording(boolean isStart) {
         // Only one start or stop command may be in flight. 101 marks a start and 102 a stop until
         // the result handler sets the state back to 0.
-        if (CameraState.commandState != 0) {
+        if (AppState.pendingCode != 0) {
             if (isStart) {
                 ToastUtil.showToast(getContext(), getResources().getString(2131886890));
             } else {
@@ -265,32 +263,32 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
             return;
         }
         if (isStart) {
-            CameraState.commandState = 101;
+            AppState.pendingCode = 101;
         } else {
-            CameraState.commandState = 102;
+            AppState.pendingCode = 102;
         }
 
         RecordParams photoData = new RecordParams();
-        photoData.mode = CameraState.getInstance().videoMode;
+        photoData.mode = AppState.getInstance().videoMode;
 
-        switch (CameraState.getInstance().videoMode) {
+        switch (AppState.getInstance().videoMode) {
             case 0: {
                 ToastUtil.showToast(getContext(), getResources().getString(2131886818));
             }
             break;
             case 1:
-                LogUtil.debug("siid:VIDEO_PHOTO_1:" + CameraState.getInstance().isRecording + "_" + isStart);
+                LogUtil.debug("siid:VIDEO_PHOTO_1:" + AppState.getInstance().isRecording + "_" + isStart);
                 if (isStart) {
                     // The countdown is copied into photoRemaining before sending, because
                     // onRecordStarted decides between a countdown and an immediate shot from that
                     // value.
-                    CameraState.getInstance().photoRemaining = CameraState.getInstance().photoCountDown;
+                    AppState.getInstance().countDownLeft = AppState.getInstance().photoCountDown;
                 }
-                photoData.duration = CameraState.getInstance().photoCountDown;
+                photoData.duration = AppState.getInstance().photoCountDown;
                 sendRecordCommand(isStart, photoData);
                 break;
             case 2:
-                photoData.slice = CameraState.getInstance().videoClipFlag;
+                photoData.slice = AppState.getInstance().clipFlag;
                 sendRecordCommand(isStart, photoData);
                 break;
             case 3: //加速视频
@@ -308,7 +306,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
             break;
             case 4:
             {
-                photoData.slice = CameraState.getInstance().videoClipFlag;
+                photoData.slice = AppState.getInstance().clipFlag;
                 photoData.aiType = getAiType();
                 sendRecordCommand(isStart, photoData);
             }
@@ -317,8 +315,8 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     public void onRecordStarted() {
-        if (CameraState.getInstance().videoMode == 1) {
-            if (CameraState.getInstance().photoRemaining > 0) {
+        if (AppState.getInstance().videoMode == 1) {
+            if (AppState.getInstance().countDownLeft > 0) {
                 handleRecordEvent(2, 0, null, false);
                 selectPhotoTab();
             } else {
@@ -333,9 +331,9 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                     }
                 }, 1000);
             }
-        } else if (CameraState.getInstance().videoMode == 4) {
+        } else if (AppState.getInstance().videoMode == 4) {
             updateRecordingUi(false);
-            EventBusUtil.post(new TimerEvent(getResources().getString(2131886186), "landscape"));
+            EventBusHelper.post(new TimerEvent(getResources().getString(2131886186), "landscape"));
             updateTimer(new TimerEvent(getResources().getString(2131886186), "portrait"));
         } else {
             startTimer();
@@ -348,16 +346,16 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     public void updateRecordingUi(boolean reset) {
-        CameraState.getInstance().isRecording = true;
-        if (CameraState.getInstance().videoMode == 1) {
-            CameraState.getInstance().isRecording = false;
+        AppState.getInstance().isRecording = true;
+        if (AppState.getInstance().videoMode == 1) {
+            AppState.getInstance().isRecording = false;
         }
-        if (CameraState.getInstance().videoMode == 2 || CameraState.getInstance().videoMode == 3) {
+        if (AppState.getInstance().videoMode == 2 || AppState.getInstance().videoMode == 3) {
             ViewUtils.show(timerPanel);
         }
-        if (CameraState.getInstance().videoMode != 1) hideCameraMenuUI();
+        if (AppState.getInstance().videoMode != 1) hideCameraMenuUI();
         if (reset) {
-            switch (CameraState.getInstance().videoMode) {
+            switch (AppState.getInstance().videoMode) {
                 case 2:
                 case 4:
                     startTimer();
@@ -365,11 +363,11 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
             }
         }
 
-        playRecordAnimation(CameraState.getInstance().videoMode);
+        playRecordAnimation(AppState.getInstance().videoMode);
     }
 
     public void stopRecordingUi() {
-        switch (CameraState.getInstance().videoMode) {
+        switch (AppState.getInstance().videoMode) {
             case 0:
             case 1:
             case 2:
@@ -383,12 +381,12 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     public void resetRecordAnimations() {
-        recordInnerAnim.j();
+        recordInnerAnim.cancelAnimation();
         recordInnerAnim.setProgress(0f);
         recordInnerAnim.setSpeed(1);
 
-        progressRingAnim.j();
-        recordingRingAnim.j();
+        progressRingAnim.cancelAnimation();
+        recordingRingAnim.cancelAnimation();
         progressRingAnim.setProgress(0f);
         recordingRingAnim.setProgress(0f);
         ViewUtils.hide(progressRingAnim);
@@ -399,21 +397,21 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         // 上一模式和当前模式都不是 1、3 时只重置动画
         boolean modeSwitch = lastMode != -1 && lastMode != 1 && mode != 1 && lastMode != 3 && mode != 3;
         if (modeSwitch) {
-            CameraState.getInstance().videoMode = mode;
+            AppState.getInstance().videoMode = mode;
             lastMode = mode;
-            recordInnerAnim.j();
-            progressRingAnim.j();
+            recordInnerAnim.cancelAnimation();
+            progressRingAnim.cancelAnimation();
             recordInnerAnim.setProgress(0f);
             progressRingAnim.setProgress(0f);
             return;
         }
-        CameraState.getInstance().videoMode = mode;
+        AppState.getInstance().videoMode = mode;
         lastMode = mode;
-        recordInnerAnim.j();
+        recordInnerAnim.cancelAnimation();
         recordInnerAnim.setProgress(0f);
-        progressRingAnim.j();
+        progressRingAnim.cancelAnimation();
         progressRingAnim.setProgress(0f);
-        recordingRingAnim.j();
+        recordingRingAnim.cancelAnimation();
         recordingRingAnim.setProgress(0f);
         switch (mode) {
             case 0:
@@ -458,29 +456,29 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
             case 1:
             {
                 recordInnerAnim.setAnimation("anim/animation_camera_photo_click_inner.json");
-                recordInnerAnim.w();
+                recordInnerAnim.playAnimation();
                 ViewUtils.show(progressRingAnim);
                 ViewUtils.hide(recordingRingAnim);
-                progressRingAnim.x();
+                progressRingAnim.removeAllAnimatorListeners();
                 progressRingAnim.setTag("anim/animation_camera_video_recording_outer_ring.json");
                 progressRingAnim.setAnimation("anim/animation_camera_video_recording_outer_ring.json");
-                progressRingAnim.w();
-                progressRingAnim.u(false);
-                progressRingAnim.g(new Animator.AnimatorListener() {
+                progressRingAnim.playAnimation();
+                progressRingAnim.loop(false);
+                progressRingAnim.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        recordInnerAnim.j();
+                        recordInnerAnim.cancelAnimation();
                         recordInnerAnim.setAnimation("anim/animation_camera_photo_click_inner.json");
                         recordInnerAnim.setProgress(0f);
                         ViewUtils.hide(progressRingAnim);
                         ViewUtils.show(recordingRingAnim);
                         // The menu comes back only once no countdown shots are left. When
                         // photoRemaining is 1 or less, this was the last shot.
-                        if (CameraState.getInstance().photoRemaining <= 1) {
+                        if (AppState.getInstance().countDownLeft <= 1) {
                             showCameraMenuUI();
                         }
                         isPhotoAnimating = false;
@@ -503,7 +501,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     public void cancelTimerTask() {
-        RecordLog.debug("cancelTimerTask land");
+        LogUtil.debug("cancelTimerTask land");
         // timer and timerTask are always created and cleared together, so checking timer alone is
         // enough to guard both.
         if (timer != null) {
@@ -511,14 +509,14 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
             timer.cancel();
             timerTask = null;
             timer = null;
-            CameraState.getInstance().timerSeconds = 0;
-            RecordLog.debug("TimerTest cancelTimer landscape ");
+            AppState.getInstance().elapsedSeconds = 0;
+            LogUtil.debug("TimerTest cancelTimer landscape ");
         }
     }
 
     public void hideCameraMenuUI() {
         ViewUtils.hide(titleView);
-        if (CameraState.getInstance().videoMode == 2) {
+        if (AppState.getInstance().videoMode == 2) {
             ViewUtils.show(snapshotButton);
         }
         ViewUtils.setInvisible(lockButton);
@@ -528,7 +526,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         ViewUtils.show(fullscreenMirrorButton);
         ViewUtils.hide(controlPanel);
         ViewUtils.hide(cameraMenuPanel);
-        RecordLog.debug("land hideCameraMenuUI");
+        LogUtil.debug("land hideCameraMenuUI");
     }
 
     public void hideTimer() {
@@ -600,14 +598,14 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                     case 0:
                         // 拍照倒计时
                         if (position == 1) {
-                            CameraState.getInstance().photoCountDown = 10;
-                            CameraState.getInstance().countDownLevel = 2;
+                            AppState.getInstance().photoCountDown = 10;
+                            AppState.getInstance().photoIndex = 2;
                         } else if (position == 0) {
-                            CameraState.getInstance().photoCountDown = 3;
-                            CameraState.getInstance().countDownLevel = 1;
+                            AppState.getInstance().photoCountDown = 3;
+                            AppState.getInstance().photoIndex = 1;
                         } else {
-                            CameraState.getInstance().countDownLevel = 0;
-                            CameraState.getInstance().photoCountDown = 0;
+                            AppState.getInstance().photoIndex = 0;
+                            AppState.getInstance().photoCountDown = 0;
                         }
                         break;
                     case 1:
@@ -615,14 +613,14 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                         // the tapped row. The reversed row order on opening relies on the widget
                         // reporting the setting itself here.
                         intervalIndex = switchValue;
-                        CameraState.getInstance().intervalSetting = switchValue;
+                        AppState.getInstance().subIndexB = switchValue;
                         break;
                     case 2:
                         aiIndex = switchValue;
-                        CameraState.getInstance().fasterSetting = switchValue;
+                        AppState.getInstance().subIndexA = switchValue;
                         break;
                     case 3:
-                        CameraState.getInstance().aiSetting = switchValue;
+                        AppState.getInstance().aiIndex = switchValue;
                         break;
                 }
                 // The panel stays visible for half a second after a pick, so the new selection can
@@ -641,7 +639,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         menuContainer = rootView.findViewById(2131363013);
         initWheel();
         rotatableViews = new View[]{backButton, lockButton, sideButton, clipButton, albumButton, intervalButton, countDownButton, fasterDurationButton};
-        EventBusUtil.register(this);
+        EventBusHelper.register(this);
 
         for (int id : wheelTabIds) {
             rootView.findViewById(id).setOnClickListener(this);
@@ -658,27 +656,27 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     public void showLoading() {
-        LogUtil.debug("siid:VIDEO_PHOTO_3:" + CameraState.getInstance().photoRemaining + " videoMode:" + CameraState.getInstance().videoMode);
+        LogUtil.debug("siid:VIDEO_PHOTO_3:" + AppState.getInstance().countDownLeft + " videoMode:" + AppState.getInstance().videoMode);
 
         // In photo mode with a countdown of 0 or 1 there is no loading ring, because the shot
         // needs no wait.
-        if (CameraState.getInstance().photoCountDown <= 1 && CameraState.getInstance().videoMode == 1) {
+        if (AppState.getInstance().photoCountDown <= 1 && AppState.getInstance().videoMode == 1) {
             return;
         }
-        if (CameraState.getInstance().isRecording && CameraState.getInstance().videoMode != 1) {
+        if (AppState.getInstance().isRecording && AppState.getInstance().videoMode != 1) {
             // While recording, the click animation plays backwards to show the stop state.
             recordInnerAnim.setSpeed(-1);
-            recordInnerAnim.w();
+            recordInnerAnim.playAnimation();
         }
-        if (!CameraState.getInstance().isRecording) {
+        if (!AppState.getInstance().isRecording) {
             recordInnerAnim.setSpeed(1);
         }
         ViewUtils.show(progressRingAnim);
         ViewUtils.hide(recordingRingAnim);
-        progressRingAnim.x();
+        progressRingAnim.removeAllAnimatorListeners();
         progressRingAnim.setAnimation("anim/animation_camera_loading_ring.json");
-        progressRingAnim.u(true);
-        progressRingAnim.w();
+        progressRingAnim.loop(true);
+        progressRingAnim.playAnimation();
         hideCameraMenuUI();
     }
 
@@ -687,28 +685,28 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         ((Activity) getContext()).setRequestedOrientation(1);
         ViewUtils.hide(settingView);
         ViewUtils.show(settingButtonsPanel);
-        HomeState.getInstance().isFullscreen = false;
-        LogUtil.debug("getToastY isFullscreen onBackPress home:" + HomeState.getInstance().isFullscreen);
+        AppConfigHolder.getInstance().isFullscreen = false;
+        LogUtil.debug("getToastY isFullscreen onBackPress home:" + AppConfigHolder.getInstance().isFullscreen);
     }
 
     public void handleRecordEvent(int exeId, int status, Object o, boolean openGLRatio) {
         switch (exeId) {
             case 1:
                 if (status == 1) {//开始计时
-                    CameraState.getInstance().timerSeconds = 0;
+                    AppState.getInstance().elapsedSeconds = 0;
                     onRecordStarted();
                 } else {
                     stopRecordingUi();
                 }
                 break;
             case 2:
-                if (CameraState.getInstance().photoRemaining > 0) {
+                if (AppState.getInstance().countDownLeft > 0) {
                     countDownAnimator = ValueAnimator.ofFloat(1f, 0f);
                     countDownAnimator.setDuration(1000);
                     countDownAnimator.addUpdateListener(valueAnimator -> onCountDownUpdate(valueAnimator));
                     // isRecording stays true while the countdown runs, so a second tap in this
                     // window sends a stop instead of another start.
-                    CameraState.getInstance().isRecording = true;
+                    AppState.getInstance().isRecording = true;
                     countDownAnimator.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -717,9 +715,9 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            EventBusUtil.post(new CountDownProgressEvent(-1.0F));
+                            EventBusHelper.post(new CountDownEvent(-1.0F));
                             startRecordingUi();
-                            CameraState.getInstance().isRecording = false;
+                            AppState.getInstance().isRecording = false;
                             getAlbumLastPicture();
                         }
 
@@ -728,25 +726,25 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                         // the photo animation ends.
                         @Override
                         public void onAnimationCancel(Animator animation) {
-                            EventBusUtil.post(new CountDownProgressEvent(-1.0F));
+                            EventBusHelper.post(new CountDownEvent(-1.0F));
                             startRecordingUi();
-                            CameraState.getInstance().isRecording = false;
-                            CameraState.getInstance().photoRemaining = 0;
+                            AppState.getInstance().isRecording = false;
+                            AppState.getInstance().countDownLeft = 0;
                             getAlbumLastPicture();
                         }
 
                         @Override
                         public void onAnimationRepeat(Animator animation) {
-                            CameraState.getInstance().photoRemaining--;
+                            AppState.getInstance().countDownLeft--;
                         }
                     });
                     // The animator runs photoRemaining times in total. With a countdown of 3 there
                     // are 2 repeats, and each repeat lowers photoRemaining by one, so it reaches 1
                     // when the last pass ends.
-                    countDownAnimator.setRepeatCount(CameraState.getInstance().photoRemaining - 1);
+                    countDownAnimator.setRepeatCount(AppState.getInstance().countDownLeft - 1);
                     countDownAnimator.setRepeatMode(ValueAnimator.RESTART);
                     countDownAnimator.start();
-                    LogUtil.debug("siid:VIDEO_PHOTO_2:" + CameraState.getInstance().isRecording);
+                    LogUtil.debug("siid:VIDEO_PHOTO_2:" + AppState.getInstance().isRecording);
                 }
                 break;
         }
@@ -754,12 +752,12 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
 
     public void playAnimations(String inAnimPath, String outAnimPath) {
         recordInnerAnim.setAnimation(inAnimPath);
-        recordInnerAnim.w();
+        recordInnerAnim.playAnimation();
         // If the outer ring is already playing, it is left alone so its loop does not restart.
-        if (recordingRingAnim.q()) return;
+        if (recordingRingAnim.isAnimating()) return;
         recordingRingAnim.setAnimation(outAnimPath);
-        recordingRingAnim.u(true);
-        recordingRingAnim.w();
+        recordingRingAnim.loop(true);
+        recordingRingAnim.playAnimation();
     }
 
     public final void rotateView(View v, float start, float end) {
@@ -783,7 +781,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     public void onLockClick() {
-        CameraController.getInstance().toggleLock(lockButton, true);
+        CameraBusManager.getInstance().toggleLock(lockButton, true);
     }
 
     public final void updateClipIcon(int photoCod, ImageView imageView) {
@@ -795,8 +793,8 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     public final void updateTopButtons() {
-        int videoCod = CameraState.getInstance().videoClipFlag;
-        LogUtil.debug("TopBtnColor:videoMode=" + CameraState.getInstance().videoMode + " videoClipFlag=" + CameraState.getInstance().videoClipFlag);
+        int videoCod = AppState.getInstance().clipFlag;
+        LogUtil.debug("TopBtnColor:videoMode=" + AppState.getInstance().videoMode + " videoClipFlag=" + AppState.getInstance().clipFlag);
 
         updateClipIcon(videoCod, clipButton);
     }
@@ -809,7 +807,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         // clears currentAlbumSt but keeps the last real id in lastAlbumSt so it can be restored on
         // the next landscape entry.
         if (currentAlbumSt == albumSt) return;
-        EventBusUtil.post(new AlbumStEvent(albumSt, "landscape"));
+        EventBusHelper.post(new AlbumStEvent(albumSt, "landscape"));
         currentAlbumSt = albumSt;
         if (albumSt != 0) {
             lastAlbumSt = albumSt;
@@ -818,7 +816,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
 
         if (albumButton == null) return;
         if (albumSt == 0) {
-            if (HomeState.getInstance().getDeviceInfo().status == 0 && !HomeState.getInstance().isFullscreen) {
+            if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0 && !AppConfigHolder.getInstance().isFullscreen) {
                 albumButton.setImageResource(2131689512);
             } else {
                 albumButton.setImageResource(2131689742);
@@ -829,9 +827,9 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         albumButton.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AlbumImageLoader.loadThumbnail(getContext(), albumSt, 3, albumButton, 4, 2131689512, false, false, new ImageLoadCallback() {
+                VideoFrameUtils.loadVideoThumbnailRoundedCorners(getContext(), albumSt, 3, albumButton, 4, 2131689512, false, false, new MXPngCallBach() {
                     @Override
-                    public void onLoaded() {
+                    public void chatPngReady() {
 
                     }
                 });
@@ -843,9 +841,9 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
      * Maps aiSetting 0 to type 1 and 1 to type 3; any other value gives 4.
      */
     public int getAiType() {
-        if (CameraState.getInstance().aiSetting == 0) {
+        if (AppState.getInstance().aiIndex == 0) {
             return 1;
-        } else if (CameraState.getInstance().aiSetting == 1) {
+        } else if (AppState.getInstance().aiIndex == 1) {
             return 3;
         } else {
             return 4;
@@ -856,7 +854,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         Map<String, Object> mp = new HashMap<>();
         mp.put("index", 0);
         mp.put("count", 1);
-        CameraState.albumQueryState = 0;
+        AppState.albumQueryFlag = 0;
         SpecApi.send("8.19", mp)
                 .onSuccess(this::onAlbumLastPicture);
     }
@@ -878,7 +876,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
      * 2, is 1.
      */
     public int getModePosition() {
-        switch (CameraState.getInstance().videoMode) {
+        switch (AppState.getInstance().videoMode) {
             case 1: {
                 return 0;
             }
@@ -893,10 +891,10 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     public int getPhotoCountDownIndex() {
-        LogUtil.debug("photoCountDown:" + CameraState.getInstance().photoCountDown);
-        if (CameraState.getInstance().photoCountDown == 3) {
+        LogUtil.debug("photoCountDown:" + AppState.getInstance().photoCountDown);
+        if (AppState.getInstance().photoCountDown == 3) {
             return 0;
-        } else if (CameraState.getInstance().photoCountDown == 10) {
+        } else if (AppState.getInstance().photoCountDown == 10) {
             return 1;
         } else {
             return 2;
@@ -923,7 +921,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     public void initLockButton() {
-        CameraController.getInstance().initLock(lockButton);
+        CameraBusManager.getInstance().initLock(lockButton);
     }
 
     public final void resetLandscapeLayout() {
@@ -931,8 +929,8 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         // to 0 and the alternate texts for tab 2 are used.
         isPortrait = true;
         if (settingTab == 2) {
-            settingView.setItemText(1, 2131886396);
-            settingView.setItemText(2, 2131886395);
+            settingView.setItemValue(1, 2131886396);
+            settingView.setItemValue(2, 2131886395);
         }
         frameTitle.post(new Runnable() {
             @Override
@@ -968,7 +966,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
 
     public final void initWheel() {
         List<String> listData = Arrays.asList(modeTitles);
-        modeWheel.setData(listData);
+        modeWheel.setLabels(listData);
         // The listener is removed before it is added, so calling initWheel more than once never
         // registers it twice.
         modeWheel.removeOnLayoutChangeListener(wheelLayoutListener);
@@ -996,8 +994,8 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                         ViewUtils.hide(fasterDurationButton);
                         ViewUtils.hide(aiTypeButton);
                         setBottomMargin(countDownButton, 65);
-                        CameraState.getInstance().videoMode = 1;
-                        switchMode(CameraState.getInstance().videoMode);
+                        AppState.getInstance().videoMode = 1;
+                        switchMode(AppState.getInstance().videoMode);
                         break;
                     case 1:
                         ViewUtils.show(settingButtonsPanel);
@@ -1007,9 +1005,9 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                         ViewUtils.hide(fasterDurationButton);
                         ViewUtils.hide(intervalButton);
                         ViewUtils.hide(aiTypeButton);
-                        CameraState.getInstance().videoMode = 2;
+                        AppState.getInstance().videoMode = 2;
                         updateTopButtons();
-                        switchMode(CameraState.getInstance().videoMode);
+                        switchMode(AppState.getInstance().videoMode);
                         break;
                     case 2: {
                         ViewUtils.show(settingButtonsPanel);
@@ -1020,8 +1018,8 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                         ViewUtils.show(fasterDurationButton);
                         ViewUtils.show(intervalButton);
                         setBottomMargin(fasterDurationButton, 50);
-                        CameraState.getInstance().videoMode = 3;
-                        switchMode(CameraState.getInstance().videoMode);
+                        AppState.getInstance().videoMode = 3;
+                        switchMode(AppState.getInstance().videoMode);
                     }
                     break;
                     case 3:
@@ -1033,8 +1031,8 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                         ViewUtils.hide(intervalButton);
                         ViewUtils.hide(fasterDurationButton);
                         setBottomMargin(aiTypeButton, 70);
-                        CameraState.getInstance().videoMode = 4;
-                        switchMode(CameraState.getInstance().videoMode);
+                        AppState.getInstance().videoMode = 4;
+                        switchMode(AppState.getInstance().videoMode);
                         updateTopButtons();
                         break;
                 }
@@ -1043,20 +1041,20 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void loadAnimation(RecordClickEvent event) {
-        TextUtils.equals("portrait", event.getOrientation());
+    public void loadAnimation(Origin event) {
+        TextUtils.equals("portrait", event.getValue());
     }
 
     public void selectPhotoTab() {
-        if (!modeWheel.isItemSelected(modeTitles[0])) {
-            modeWheel.selectItem(modeTitles[0]);
+        if (!modeWheel.isSelectedLabel(modeTitles[0])) {
+            modeWheel.setSelectedLabel(modeTitles[0]);
         }
         settingView.setSelectedIndex(getPhotoCountDownIndex());
     }
 
     public void stopProgressRing() {
-        if (progressRingAnim != null && progressRingAnim.q()) {
-            progressRingAnim.j();
+        if (progressRingAnim != null && progressRingAnim.isAnimating()) {
+            progressRingAnim.cancelAnimation();
             ViewUtils.hide(progressRingAnim);
         }
         ViewUtils.show(recordingRingAnim);
@@ -1073,7 +1071,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         ViewUtils.show(controlPanel);
         ViewUtils.show(cameraMenuPanel);
         stopProgressRing();
-        RecordLog.debug(" land showCameraMenuUI");
+        LogUtil.debug(" land showCameraMenuUI");
     }
 
     @Override
@@ -1081,19 +1079,19 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         switch (v.getId()) {
             case 2131361913:
             case 2131361914:
-                ClickHelper.execute(new ClickAction() {
+                CallbackRunner.run(new ActionCallback() {
                     @Override
                     public void onAction() {
                         if (!AppConfigHolder.getInstance().isReady()) {
                             ToastUtil.showMessage(getContext().getString(2131886698), getContext());
-                            if (homeCallback != null && !CameraState.getInstance().isRecording) {
+                            if (homeCallback != null && !AppState.getInstance().isRecording) {
                                 homeCallback.onDeviceUnavailable();
                             }
                             return;
                         }
                         showLoading();
-                        EventBusUtil.post(new RecordClickEvent("landscape"));
-                        toggleRecording(!CameraState.getInstance().isRecording);
+                        EventBusHelper.post(new Origin("landscape"));
+                        toggleRecording(!AppState.getInstance().isRecording);
                     }
                 });
                 break;
@@ -1108,19 +1106,19 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                 int[] resId3 = new int[]{2131886425, 2131886426, 2131886427};
                 // The list is shown in reverse order, so the selected row is 2 minus the setting.
                 // aiSetting 0 selects the last row.
-                settingView.setItems(resId3, 2 - CameraState.getInstance().aiSetting);
+                settingView.setItems(resId3, 2 - AppState.getInstance().aiIndex);
                 updateSettingRotation();
                 break;
             case 2131361981:
                 AlbumActivity.start(getContext());
                 break;
             case 2131361983:
-                if (CameraState.getInstance().videoMode == 2 || CameraState.getInstance().videoMode == 4) {
+                if (AppState.getInstance().videoMode == 2 || AppState.getInstance().videoMode == 4) {
                     // The clip flag is toggled only in modes 2 and 4, the modes that send it as
                     // the slice value.
-                    int v2 = CameraState.getInstance().videoClipFlag != 1 ? 1 : 0;
-                    CameraState.getInstance().videoClipFlag = v2;
-                    EventBusUtil.post(new ClipChangedEvent());
+                    int v2 = AppState.getInstance().clipFlag != 1 ? 1 : 0;
+                    AppState.getInstance().clipFlag = v2;
+                    EventBusHelper.post(new ClipCtlEvent());
                     updateTopButtons();
                 }
                 break;
@@ -1141,7 +1139,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                 int[] resId1 = new int[]{2131886446, 2131886447, 2131886444, 2131886445, 2131886443, 2131886442};
                 // This is also reversed: row 5 minus intervalSetting. Setting 0 (1 second) is the
                 // last of the six rows.
-                settingView.setItems(resId1, 5 - CameraState.getInstance().intervalSetting);
+                settingView.setItems(resId1, 5 - AppState.getInstance().subIndexB);
                 updateSettingRotation();
                 break;
             case 2131361986:
@@ -1155,11 +1153,11 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                     resId2[2] = 2131886395;
                 }
                 // Also reversed across four rows: row 3 minus fasterSetting.
-                settingView.setItems(resId2, 3 - CameraState.getInstance().fasterSetting);
+                settingView.setItems(resId2, 3 - AppState.getInstance().subIndexA);
                 updateSettingRotation();
                 break;
             case 2131361990:
-                ClickHelper.execute(new ClickAction() {
+                CallbackRunner.run(new ActionCallback() {
                     @Override
                     public void onAction() {
                         // The button is disabled for one second to stop repeated snapshots while a
@@ -1186,12 +1184,12 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                     fullscreenButton.setTag(false);
                     fullscreenButton.setImageResource(2131689694);
                     fullscreenMirrorButton.setImageResource(2131689694);
-                    EventBusUtil.post(new FullscreenEvent(false));
+                    EventBusHelper.post(new FullscreenEvent(false));
                 } else {
                     fullscreenButton.setTag(true);
                     fullscreenButton.setImageResource(2131689693);
                     fullscreenMirrorButton.setImageResource(2131689693);
-                    EventBusUtil.post(new FullscreenEvent(true));
+                    EventBusHelper.post(new FullscreenEvent(true));
                 }
                 break;
         }
@@ -1202,7 +1200,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         super.onDetachedFromWindow();
         // This matches the register call in init; without it EventBus would keep this detached
         // view alive.
-        EventBusUtil.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     public final void startRecord(RecordParams photoData) {
@@ -1220,27 +1218,27 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     public void startTimer() {
-        RecordLog.info("startTime landscape");
-        EventBusUtil.post(new TimerEvent("00:00:00", "landscape"));
+        LogUtil.info("startTime landscape");
+        EventBusHelper.post(new TimerEvent("00:00:00", "landscape"));
         timerText.post(() -> resetTimerText());
         // A timer that is already running is kept rather than replaced. Only the text is reset, so
         // calling this twice never schedules two ticks per second.
         if (timer == null) {
             timer = new Timer();
             try {
-                RecordLog.debug("TimerTest landscape start timer");
+                LogUtil.debug("TimerTest landscape start timer");
                 timerTask = new TimerTask() {
                     private void tick() {
-                        RecordLog.debug("TimerTest landscape timer");
+                        LogUtil.debug("TimerTest landscape timer");
                         StringBuilder builder = new StringBuilder();
                         // The counter lives in the shared CameraState, so this view and the
                         // portrait view read the same elapsed seconds; it is reset to 0 on start
                         // and when the timer is cancelled.
-                        int seconds = ++CameraState.getInstance().timerSeconds;
+                        int seconds = ++AppState.getInstance().elapsedSeconds;
                         // Hours are not capped at 24, so long runs still show correctly: at 3725
                         // seconds, hours is 1, rest is 125, minutes is 2 and seconds is 5, which
                         // gives "01:02:05".
-                        int hours = CameraState.getInstance().timerSeconds / 3600;
+                        int hours = AppState.getInstance().elapsedSeconds / 3600;
                         // 时:分:秒
                         builder.append(hours < 10 ? "0" + hours : Integer.valueOf(hours));
                         builder.append(":");
@@ -1248,7 +1246,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                         builder.append(String.format("%02d", rest / 60));
                         builder.append(":");
                         builder.append(String.format("%02d", rest % 60));
-                        EventBusUtil.post(new TimerEvent(builder.toString(), "landscape"));
+                        EventBusHelper.post(new TimerEvent(builder.toString(), "landscape"));
                         TextView text = timerText;
                         if (text != null) {
                             text.setText(builder.toString());
@@ -1257,8 +1255,8 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                         // In mode 3 a duration of 0 minutes means no limit. Otherwise recording
                         // stops on the first tick past the limit; with 10 minutes that is when
                         // timerSeconds reaches 601.
-                        if (CameraState.getInstance().videoMode == 3 && getFasterDuration() != 0
-                                && CameraState.getInstance().timerSeconds > getFasterDuration()) {
+                        if (AppState.getInstance().videoMode == 3 && getFasterDuration() != 0
+                                && AppState.getInstance().elapsedSeconds > getFasterDuration()) {
                             stopFasterRecording();
                         }
                     }
@@ -1272,16 +1270,16 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
 
                 };
 
-                RecordLog.debug("TimerTest landscape timer schedule");
+                LogUtil.debug("TimerTest landscape timer schedule");
                 // The first tick comes one second after the start and then every second after
                 // that, so the display never shows a tick at 0.
                 timer.schedule(timerTask, 1000, 1000);
             } catch (Exception e) {
-                RecordLog.debug("TimerTest landscape timer exception:" + e);
+                LogUtil.debug("TimerTest landscape timer exception:" + e);
                 e.printStackTrace();
             }
         }
-        EventBusUtil.post(new TimerStartedEvent());
+        EventBusHelper.post(new TimeStartEvent());
     }
 
     public final void stopRecord() {
@@ -1304,8 +1302,8 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void startMoCameraSync(StartRecordEvent event) {
-        if (TextUtils.equals(event.getOrientation(), "portrait")) {
+    public void startMoCameraSync(Label event) {
+        if (TextUtils.equals(event.getText(), "portrait")) {
             updateRecordingUi(false);
         }
     }
@@ -1316,11 +1314,11 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void stopMoCameraSync(StopRecordEvent event) {
+    public void stopMoCameraSync(Label2 event) {
         // Stop events from this view's own orientation are ignored here, because
         // onStopRecordResult has already updated this UI.
-        if (!TextUtils.equals(event.getOrientation(), "landscape")) {
-            if (CameraState.getInstance().videoMode != 1) {
+        if (!TextUtils.equals(event.getValue(), "landscape")) {
+            if (AppState.getInstance().videoMode != 1) {
                 stopRecordingUi();
             }
             showCameraMenuUI();
@@ -1328,15 +1326,15 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     public void stopTimer() {
-        if (CameraState.getInstance().videoMode == 4) {
+        if (AppState.getInstance().videoMode == 4) {
             // In mode 4 the timer area shows a fixed label instead of elapsed time, both here and
             // in portrait.
-            EventBusUtil.post(new TimerEvent(getResources().getString(2131886186), "landscape"));
+            EventBusHelper.post(new TimerEvent(getResources().getString(2131886186), "landscape"));
             updateTimer(new TimerEvent(getResources().getString(2131886186), "portrait"));
         } else {
             // Sending an empty portrait time tells the portrait view to hide its timer. In mode 4
             // the label is sent instead.
-            EventBusUtil.post(new TimerEvent("", "portrait"));
+            EventBusHelper.post(new TimerEvent("", "portrait"));
         }
         //计时器停止
         cancelTimerTask();
@@ -1350,13 +1348,13 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateTimer(TimerEvent event) {
-        RecordLog.debug("onTimerChange land view:" + event.getOrientation() + " time:" + event.getTime());
+        LogUtil.debug("onTimerChange land view:" + event.getTag() + " time:" + event.getText());
         // Only portrait timer text is mirrored here. An empty time means the other view stopped,
         // so the local timer stops too.
-        if ("portrait".equals(event.getOrientation())) {
-            if (!TextUtils.isEmpty(event.getTime())) {
+        if ("portrait".equals(event.getTag())) {
+            if (!TextUtils.isEmpty(event.getText())) {
                 ViewUtils.show(timerPanel);
-                timerText.setText(event.getTime());
+                timerText.setText(event.getText());
             } else {
                 ViewUtils.hide(timerPanel);
                 cancelTimerTask();
@@ -1365,9 +1363,9 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     public final void resetRecordingUi() {
-        CameraState.getInstance().isRecording = false;
+        AppState.getInstance().isRecording = false;
         // Photo mode never shows the timer, so only the other modes hide it and stop it.
-        if (CameraState.getInstance().videoMode != 1) {
+        if (AppState.getInstance().videoMode != 1) {
             ViewUtils.hide(timerPanel);
             ViewUtils.show(lockButton);
             ViewUtils.show(sideButton);
@@ -1386,7 +1384,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     public void stopFasterRecording() {
         // This stop command carries only the mode; the start fields stay at their defaults.
         RecordParams photoData = new RecordParams();
-        photoData.mode = CameraState.getInstance().videoMode;
+        photoData.mode = AppState.getInstance().videoMode;
         sendRecordCommand(false, photoData);
     }
 
@@ -1398,18 +1396,18 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         params.width = ScreenUtil.getFullScreenWidth(getContext());
         this.setLayoutParams(params);
         currentTabPosition = getModePosition();
-        aiIndex = CameraState.getInstance().fasterSetting;
-        intervalIndex = CameraState.getInstance().intervalSetting;
+        aiIndex = AppState.getInstance().subIndexA;
+        intervalIndex = AppState.getInstance().subIndexB;
 
         updateTopButtons();
         initLockButton();
         modeWheel.addOnLayoutChangeListener(wheelLayoutListener);
-        if (CameraState.getInstance().videoMode == 1) {
+        if (AppState.getInstance().videoMode == 1) {
             ViewUtils.hide(aiTypeButton);
         }
         resetLandscapeLayout();
 
-        boolean recording = CameraState.getInstance().isRecording;
+        boolean recording = AppState.getInstance().isRecording;
     }
 
     public final void translateBackButton(float start, float end) {

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.ms.spec.SpecCmd;
 import com.ms.spec.SpecModel;
+import com.ms.spec.SpecService;
 
 import unnamed.AppState;
 import unnamed.CameraBusManager;
-import unnamed.CommandSender;
-import unnamed.CommandType;
 import unnamed.DensityUtil;
 import unnamed.HomeCallback;
 import unnamed.LogUtil;
@@ -95,18 +95,18 @@ public abstract class HomeLayout extends LinearLayout {
         if (previous != -1 && previous != 1 && type != 1 && previous != 3 && type != 3) {
             AppState.getInstance().videoMode = type;
             this.currentMode = type;
-            this.innerAnim.j();
-            this.loadingAnim.j();
+            this.innerAnim.cancelAnimation();
+            this.loadingAnim.cancelAnimation();
             this.innerAnim.setProgress(0.0F);
             this.loadingAnim.setProgress(0.0F);
         } else {
             AppState.getInstance().videoMode = type;
             this.currentMode = type;
-            this.innerAnim.j();
+            this.innerAnim.cancelAnimation();
             this.innerAnim.setProgress(0.0F);
-            this.loadingAnim.j();
+            this.loadingAnim.cancelAnimation();
             this.loadingAnim.setProgress(0.0F);
-            this.outerRingAnim.j();
+            this.outerRingAnim.cancelAnimation();
             this.outerRingAnim.setProgress(0.0F);
             // Mode 1 uses the photo inner animation, mode 3 the speed-recording ring, and modes 0,
             // 2 and 4 the plain video pair; any other value resets the views but loads nothing
@@ -145,7 +145,7 @@ public abstract class HomeLayout extends LinearLayout {
         // its current frame.
         if (AppState.getInstance().reversePlayback && AppState.getInstance().videoMode != 1) {
             this.innerAnim.setSpeed(-1.0F);
-            this.innerAnim.w();
+            this.innerAnim.playAnimation();
         }
 
         // Speed is reset to 1 when reverse playback is off, so a previous -1 does not stick.
@@ -155,8 +155,8 @@ public abstract class HomeLayout extends LinearLayout {
         ViewUtils.hide(this.outerRingAnim);
         this.loadingAnim.setAnimation("anim/animation_camera_loading_ring.json");
         // The loading ring loops until something else stops or hides it.
-        this.loadingAnim.u(true);
-        this.loadingAnim.w();
+        this.loadingAnim.loop(true);
+        this.loadingAnim.playAnimation();
 
         onLoadingShown();
     }
@@ -178,7 +178,7 @@ public abstract class HomeLayout extends LinearLayout {
             this.mirrorIcon.setColorFilter(tvColor);
             ToastUtil.showToastAltY(this.getContext(), this.getResources().getString(2131886417), this.getToastY());
         }
-        CommandSender.sendAsync(new SpecModel<>(CommandType.set_mirror, enabled));
+        SpecService.setProperties(new SpecModel<>(SpecCmd.set_mirror, enabled));
         onMirrorChanged();
     }
 
@@ -189,7 +189,7 @@ public abstract class HomeLayout extends LinearLayout {
     public int takePicture() {
         VideoStatusEntity v = new VideoStatusEntity();
         v.mode = 1;
-        return CommandSender.sendTagged("StartPictureCMD", new SpecModel<>(CommandType.startPicture, v));
+        return SpecService.setAction("StartPictureCMD", new SpecModel<>(SpecCmd.startPicture, v));
     }
 
     public void onMirrorChanged() {
@@ -241,7 +241,7 @@ public abstract class HomeLayout extends LinearLayout {
     }
 
     public int sendVideoCommand(boolean start, VideoStatusEntity video) {
-        return CommandSender.send(new SpecModel<>(start ? CommandType.startVideo : CommandType.stopVideo, video));
+        return SpecService.setAction(new SpecModel<>(start ? SpecCmd.startVideo : SpecCmd.stopVideo, video));
     }
 
     /**

@@ -269,7 +269,7 @@ public class HomeMonitorLandView extends HomeLayout implements View.OnClickListe
     public void recordSecondChange(RecordSecondEvent event) {
         if (this.resolutionIcon == null) return;
         // A negative second count means recording has stopped; zero or more means it is running.
-        if (event.getSecond() < 0) {
+        if (event.getSeconds() < 0) {
             this.isRecording = false;
             this.resolutionIcon.setClickable(true);
             this.resolutionIcon.setColorFilter(0);

@@ -47,12 +47,19 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.solvatix.freeCamera.home.adapter.DeviceListAdapter;
 import com.solvatix.freeCamera.home.adapter.SettingDialogAdapter;
+import com.solvatix.freeCamera.home.entity.SettingDialogBean;
 import com.solvatix.freeCamera.home.fragment.MoCameraFuncFragment;
 import com.solvatix.freeCamera.home.fragment.MonitorFuncFragment;
 import com.solvatix.freeCamera.home.fragment.PlayerFragment;
@@ -81,7 +88,6 @@ import unnamed.CallbackRunner;
 import unnamed.CameraBusManager;
 import unnamed.CameraOriEvent;
 import unnamed.ClipCtlEvent;
-import unnamed.ColorFilterCallback;
 import unnamed.CountDownEvent;
 import unnamed.DateUtils;
 import unnamed.DensityUtil;
@@ -93,20 +99,15 @@ import unnamed.EventBusHelper;
 import unnamed.HomeCallback;
 import unnamed.HomeFunctionEvent;
 import unnamed.HorPorIconEvent;
-import unnamed.ImageRequest;
 import unnamed.LogUtil;
-import unnamed.LottieKeyPath;
 import unnamed.MoCameraStateEvent;
 import unnamed.MonitorControl;
 import unnamed.NativeValueStore;
 import unnamed.P2PStreamManager;
 import unnamed.PortraitEvent;
-import unnamed.PropertyValueCallback;
 import unnamed.RecordSecondEvent;
 import unnamed.RotateTipsEvent;
-import unnamed.RoundedCornerTransform;
 import unnamed.ScreenUtil;
-import unnamed.SettingItem;
 import unnamed.SnapshotEvent;
 import unnamed.StateCallback;
 import unnamed.StateListenerRegistry;
@@ -118,7 +119,6 @@ import unnamed.VideoClickEvent;
 import unnamed.VideoCutTipsEvent;
 import unnamed.ViewUtils;
 import unnamed.WheelTouchEvent;
-import unnamed.yv1;
 
 public class HomePortViewNew extends HomeLayout implements View.OnClickListener {
     public FrameLayout deviceListLayout;
@@ -363,7 +363,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         topLayout.removeAllViews();
     }
 
-    private void onSharedDeviceSelected(SettingItem settingItem) {
+    private void onSharedDeviceSelected(SettingDialogBean settingItem) {
         for (int i = 0; i < deviceList.size(); i++) {
             DeviceInfo deviceInfo = deviceList.get(i);
             if (TextUtils.equals(deviceInfo.getDeviceSn(), settingItem.getKey())) {
@@ -382,9 +382,9 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         hideSettingDialog();
     }
 
-    private void onSettingItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
+    private void onSettingDialogBeanClick(BaseQuickAdapter quickAdapter, View view, int position) {
         try {
-            SettingItem settingItem = (SettingItem) quickAdapter.getItem(position);
+            SettingDialogBean settingItem = (SettingDialogBean) quickAdapter.getItem(position);
             switch (settingItem.getKey()) {
                 case "me":
                     onViewClick(2131361936);
@@ -408,7 +408,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
                     scheduleHomeCallback();
                     break;
                 // Any key other than the fixed ones is treated as a device serial, matching the
-                // rows built in buildSettingItems.
+                // rows built in buildSettingDialogBeans.
                 default:
                     resetCover();
                     Handler handler = new Handler();
@@ -453,10 +453,10 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             currentAnimation = animationPath;
             coverAnimation.setAnimation(animationPath);
             coverAnimation.setRepeatCount(-1);
-            coverAnimation.j();
+            coverAnimation.cancelAnimation();
         }
-        if (!coverAnimation.q()) {
-            coverAnimation.w();
+        if (!coverAnimation.isAnimating()) {
+            coverAnimation.playAnimation();
         }
         resizeCover(80, 80);
     }
@@ -595,7 +595,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             AppLog.logWithTag("SetTabSize", "TabLayoutMediator isMonitorTab false position:" + position);
             setTabTextStyle(textView, position == 0);
         }
-        tab.p(textView);
+        tab.setCustomView(textView);
         LogUtil.info("TabLayoutMediator:" + position);
     }
 
@@ -626,9 +626,9 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             // At orientation 0 the lock follows the AP connection flag. Any other orientation
             // always locks.
             if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
-                moCameraFragment.getController().setOrientationLocked(P2PStreamManager.getInstance().isApConnectionFlag());
+                moCameraFragment.getController().updateRotateUI(P2PStreamManager.getInstance().isApConnectionFlag());
             } else {
-                moCameraFragment.getController().setOrientationLocked(true);
+                moCameraFragment.getController().updateRotateUI(true);
             }
         }
     }
@@ -644,7 +644,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         settingAdapter = new SettingDialogAdapter();
         refreshSettingList();
-        settingAdapter.setOnItemClickListener(this::onSettingItemClick);
+        settingAdapter.setOnItemClickListener(this::onSettingDialogBeanClick);
         recyclerView.setAdapter(settingAdapter);
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(2131231313));
@@ -721,8 +721,8 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
     public final void refreshDeviceListItems() {
         try {
             // This patches the existing adapter list in place, so the rows must be laid out
-            // exactly as buildSettingItems made them.
-            List<SettingItem> items = settingAdapter.m();
+            // exactly as buildSettingDialogBeans made them.
+            List<SettingDialogBean> items = settingAdapter.getData();
             // The device header sits at startIndex - 1: index 1 without the tutorial row, index 2
             // with it. Device rows begin right after it.
             int startIndex = 2;
@@ -734,13 +734,13 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
                 settingAdapter.notifyItemChanged(startIndex - 1);
                 for (DeviceInfo deviceItem : deviceList) {
                     int iconColor = !TextUtils.equals(deviceItem.getDeviceSn(), AppConfigHolder.getInstance().getDeviceSettings().deviceSn) ? 2131099661 : 0;
-                    items.add(startIndex, new SettingItem(deviceItem.getDeviceSn(), deviceItem.getDeviceName(), 0, -1, -1, 0, 0, 0, iconColor));
+                    items.add(startIndex, new SettingDialogBean(deviceItem.getDeviceSn(), deviceItem.getDeviceName(), 0, -1, -1, 0, 0, 0, iconColor));
                     settingAdapter.notifyItemInserted(startIndex);
                     startIndex++;
                 }
                 // The "add" row always follows the last device row. With 3 devices and no tutorial
                 // row, devices sit at 2 to 4 and "add" at 5.
-                items.add(startIndex, new SettingItem("add", getStringById(2131886109), 0, 1, -1, 0, 2131689752, 0, 0));
+                items.add(startIndex, new SettingDialogBean("add", getStringById(2131886109), 0, 1, -1, 0, 2131689752, 0, 0));
                 settingAdapter.notifyItemInserted(startIndex);
             } else {
                 if (!AppConfigHolder.getInstance().tutorialHidden) {
@@ -758,7 +758,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             }
         } catch (Exception e) {
             // Any index or state mismatch rebuilds the whole list from scratch instead.
-            buildSettingItems();
+            buildSettingDialogBeans();
             e.printStackTrace();
         }
     }
@@ -800,24 +800,24 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         ViewUtils.show(view);
     }
 
-    public final void buildSettingItems() {
-        List<SettingItem> items = new ArrayList<>();
-        items.add(new SettingItem("me", getStringById(2131886561), 1, -1, -1, 2131689756, 0, 0, 0));
+    public final void buildSettingDialogBeans() {
+        List<SettingDialogBean> items = new ArrayList<>();
+        items.add(new SettingDialogBean("me", getStringById(2131886561), 1, -1, -1, 2131689756, 0, 0, 0));
         if (!AppConfigHolder.getInstance().tutorialHidden) {
-            items.add(new SettingItem("tutorial", getStringById(2131886822), 1, -1, -1, 2131689758, 0, 0, 0));
+            items.add(new SettingDialogBean("tutorial", getStringById(2131886822), 1, -1, -1, 2131689758, 0, 0, 0));
         }
         if (showDeviceList) {
-            items.add(new SettingItem("device", getStringById(2131886254), 1, -1, 1, 2131689755, 0, 2131689753, 0));
+            items.add(new SettingDialogBean("device", getStringById(2131886254), 1, -1, 1, 2131689755, 0, 2131689753, 0));
             for (DeviceInfo deviceItem : deviceList) {
                 int iconColor = !TextUtils.equals(deviceItem.getDeviceSn(), AppConfigHolder.getInstance().getDeviceSettings().deviceSn) ? 2131099661 : 0;
-                items.add(new SettingItem(deviceItem.getDeviceSn(), deviceItem.getDeviceName(), 0, -1, -1, 0, 0, 0, iconColor));
+                items.add(new SettingDialogBean(deviceItem.getDeviceSn(), deviceItem.getDeviceName(), 0, -1, -1, 0, 0, 0, iconColor));
             }
-            items.add(new SettingItem("add", getStringById(2131886109), 0, 1, -1, 0, 2131689752, 0, 0));
+            items.add(new SettingDialogBean("add", getStringById(2131886109), 0, 1, -1, 0, 2131689752, 0, 0));
         } else {
-            items.add(new SettingItem("device", getStringById(2131886254), 1, -1, 1, 2131689755, 0, 2131689754, 0));
+            items.add(new SettingDialogBean("device", getStringById(2131886254), 1, -1, 1, 2131689755, 0, 2131689754, 0));
         }
-        items.add(new SettingItem("set", getStringById(2131886759), 1, -1, -1, 2131689757, 0, 0, 0));
-        settingAdapter.N(items);
+        items.add(new SettingDialogBean("set", getStringById(2131886759), 1, -1, -1, 2131689757, 0, 0, 0));
+        settingAdapter.setList(items);
     }
 
     public final void toggleDeviceList(boolean isOpen) {
@@ -884,8 +884,8 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         try {
             // An empty adapter means the dialog was just created, so the full list is built.
             // Otherwise only the device section is expanded or collapsed.
-            if (settingAdapter.m().size() == 0) {
-                buildSettingItems();
+            if (settingAdapter.getData().size() == 0) {
+                buildSettingDialogBeans();
             } else {
                 refreshDeviceListItems();
             }
@@ -908,15 +908,15 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
     public void rebindTabMediator() {
         // An existing attached mediator is released before a new one is bound, so only one
         // mediator ever drives tabLayout.
-        if (tabMediator != null && tabMediator.c()) {
-            tabMediator.b();
+        if (tabMediator != null && tabMediator.isAttached()) {
+            tabMediator.detach();
         }
         // orientation 90 puts the tabs on the player pager
         ViewPager2 pager = AppConfigHolder.getInstance().getDeviceSettings().angle == 90 ? playerPager : monitorPager;
         // The two true flags are passed to TabLayoutMediator as autoRefresh and smoothScroll. Tab
         // views come from configureTabView.
         tabMediator = new TabLayoutMediator(tabLayout, pager, true, true, this::configureTabView);
-        tabMediator.a();
+        tabMediator.attach();
     }
 
     public final void initDeviceListView() {
@@ -982,7 +982,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
                         list.add(deviceInfo);
                     }
                 }
-                deviceListAdapter.N(list);
+                deviceListAdapter.setList(list);
                 toggleDeviceList(!ViewUtils.isShown(deviceListLayout));
                 break;
             }
@@ -1012,11 +1012,11 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
                 // A snapshot opens only when the monitor display is neither busy nor in talkback.
                 if (getMonitorFragment() != null && getMonitorFragment().getDisplayController() != null) {
                     MonitorControl controller = getMonitorFragment().getDisplayController();
-                    if (controller.isDeviceBusy()) {
+                    if (controller.isRecording()) {
                         ToastUtil.showToast(getContext(), getContext().getString(2131886723));
                         return;
                     }
-                    if (controller.isTalkbackActive()) {
+                    if (controller.isModeActive()) {
                         ToastUtil.showToast(getContext(), getContext().getString(2131886796));
                         return;
                     }
@@ -1122,10 +1122,10 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
     public void onVideoPageHidden() {
         // Hiding detaches the tabs, stretches the player to the full parent, and removes page
         // listeners so nothing changes tabs while hidden.
-        if (tabMediator.c()) {
-            tabMediator.b();
+        if (tabMediator.isAttached()) {
+            tabMediator.detach();
         }
-        tabLayout.q();
+        tabLayout.removeAllTabs();
         isPaused = true;
         PlayerFragment fragment = getPlayerFragment();
         if (fragment != null) {
@@ -1256,7 +1256,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         if (moFragment != null && moFragment.getController() != null) {
             // Only a positive count shows the countdown. Zero or less hides it.
             if (event.getSeconds() > 0.0F) {
-                moFragment.getController().showCountDown(countDownText, event.getSeconds());
+                moFragment.getController().showCountdownText(countDownText, event.getSeconds());
             } else {
                 moFragment.getController().hideCountDown(countDownText);
             }
@@ -1265,8 +1265,8 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
 
     public void onHomeResumed() {
         ToastUtil.cancelToast();
-        if (!tabMediator.c()) {
-            tabMediator.a();
+        if (!tabMediator.isAttached()) {
+            tabMediator.attach();
         }
         ViewUtils.show(monitorPager);
         monitorPager.registerOnPageChangeCallback(pageChangeListener);
@@ -1292,9 +1292,9 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             MoCameraFuncFragment moFragment = getMoPagerFragment();
             if (moFragment != null && moFragment.getController() != null) {
                 if (AppState.getInstance().videoMode == 1) {
-                    moFragment.getController().resetMode();
+                    moFragment.getController().setCameraMode(1);
                 }
-                moFragment.getController().resetControls();
+                moFragment.getController().showMenu();
             }
         }
         MonitorFuncFragment hintFragment = findChildFragment(homeCallback.getHostFragment(), MonitorFuncFragment.class);
@@ -1314,7 +1314,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         if (AppConfigHolder.getInstance().getDeviceSettings().cameraMode == 1) {
             openHomePageFunction(new HomeFunctionEvent(false));
             if (getMoPagerFragment() != null && getMoPagerFragment().getController() != null) {
-                getMoPagerFragment().getController().enableVideoMode();
+                getMoPagerFragment().getController().initMode();
             }
         } else {
             hideView(timerText);
@@ -1422,7 +1422,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
                 hideView(coverSubText);
 
                 if (getMonitorFragment() != null && getMonitorFragment().getDisplayController() != null) {
-                    getMonitorFragment().getDisplayController().resetStatus();
+                    getMonitorFragment().getDisplayController().resetMode();
                 }
                 currentAnimation = "";
                 setCoverImage(2131689728);
@@ -1482,9 +1482,9 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
     public void initGuideAnimation() {
         if (guideAnimation != null) {
             guideAnimation.setAnimation("anim/guide_ainmation.json");
-            guideAnimation.i(new LottieKeyPath("**"), yv1.K, new ColorFilterCallback<ColorFilter>() {
+            guideAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<ColorFilter>() {
                 @Override
-                public ColorFilter getValue(PropertyValueCallback<ColorFilter> propertyValueCallback) {
+                public ColorFilter getValue(LottieFrameInfo<ColorFilter> propertyValueCallback) {
                     return new PorterDuffColorFilter(getContext().getResources().getColor(2131099721), PorterDuff.Mode.SRC_ATOP);
                 }
             });
@@ -1535,7 +1535,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
                 iconView.setImageBitmap(bitmap);
             }
         } else {
-            ((ImageRequest) ((ImageRequest) Glide.with(getContext()).load(url).Y(2131689544)).h(2131689544)).into(iconView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(url).placeholder(2131689544)).error(2131689544)).into(iconView);
         }
     }
 
@@ -1730,7 +1730,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         }
         PlayerFragment fragment = getPlayerFragment();
         if (fragment != null) {
-            fragment.applyMonitorMode(monitor);
+            fragment.applyModeViewsDelayed(monitor);
         }
         updateControlsVisibility();
     }
@@ -1777,7 +1777,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             }
         } else {
             if (getMoPagerFragment() != null && getMoPagerFragment().getController() != null) {
-                getMoPagerFragment().getController().clearTimer();
+                getMoPagerFragment().getController().cancelTimer();
             }
             ViewUtils.hide(timerText);
             hideView(timerContainer);
@@ -1800,7 +1800,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         } else {
             PlayerFragment fragment = getPlayerFragment();
             if (fragment != null) {
-                fragment.setControlsVisible(!fragment.isControlsVisible());
+                fragment.setControlsVisible(!fragment.isControlsShown());
             }
         }
     }
@@ -1810,22 +1810,22 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         // During talkback the input flags are left as they are, so function events cannot
         // re-enable swiping.
         if (!isTalkbackOn) {
-            monitorPager.setUserInputEnabled(event.isEnabled());
+            monitorPager.setUserInputEnabled(event.getFirst());
             if (AppConfigHolder.getInstance().getDeviceSettings().angle == 0) {
                 // At orientation 0 the player pager never takes swipes. At other orientations it
                 // follows the event.
                 playerPager.setUserInputEnabled(false);
             } else {
-                playerPager.setUserInputEnabled(event.isEnabled());
+                playerPager.setUserInputEnabled(event.getFirst());
             }
             // Shared devices always accept input, whatever the event says.
-            isInputAllowed = AppConfigHolder.getInstance().getDeviceSettings().isShared || event.isEnabled();
+            isInputAllowed = AppConfigHolder.getInstance().getDeviceSettings().isShared || event.getFirst();
         }
         // A skipped event still updates input state but leaves openFunctionView as it is.
-        if (event.isSkipped()) {
+        if (event.getSecond()) {
             return;
         }
-        if (event.isEnabled()) {
+        if (event.getFirst()) {
             // While talkback is on, openFunctionView stays visible even when functions are
             // enabled.
             if (!isTalkbackOn) {
@@ -1858,19 +1858,19 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
     public final void refreshTabTextStyle() {
         if (AppConfigHolder.getInstance().getDeviceSettings().isShared) {
             if (tabLayout != null && tabLayout.getTabAt(0) != null) {
-                setTabTextStyle((TextView) tabLayout.getTabAt(0).e(), true);
+                setTabTextStyle((TextView) tabLayout.getTabAt(0).getCustomView(), true);
             }
         } else {
             int currentTabPosition = isMonitorTab ? 1 : 0;
             if (tabLayout != null && tabLayout.getTabAt(currentTabPosition) != null) {
-                TextView textView = (TextView) tabLayout.getTabAt(currentTabPosition).e();
+                TextView textView = (TextView) tabLayout.getTabAt(currentTabPosition).getCustomView();
                 AppLog.logWithTag("SetTabSize", "onPageScrollStateChanged position:" + currentTabPosition);
                 setTabTextStyle(textView, true);
             }
             // XOR with 1 flips between tab 0 and tab 1 to get the other tab.
             int preTabPosition = currentTabPosition ^ 1;
             if (tabLayout != null && tabLayout.getTabAt(currentTabPosition) != null) {
-                TextView textView = (TextView) tabLayout.getTabAt(preTabPosition).e();
+                TextView textView = (TextView) tabLayout.getTabAt(preTabPosition).getCustomView();
                 AppLog.logWithTag("SetTabSize", "onPageScrollStateChanged preTabPosition:" + preTabPosition);
                 setTabTextStyle(textView, false);
             }
@@ -1943,19 +1943,19 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         }
 
         tabLayout = findViewById(2131363017);
-        tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 LogUtil.debug("onTabSelected");
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -2158,7 +2158,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         rightView.setOnClickListener((v) -> {
             onTipsDismiss(topLayout, v);
         });
-        Glide.with(getContext()).l().B0(2131689749).into(videoView);
+        Glide.with(getContext()).asGif().load(2131689749).into(videoView);
         topLayout.addView(tipView);
         showView(topLayout);
     }
@@ -2210,7 +2210,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         // The click target is event.getPath(), while the thumbnail uses the success or fail path.
         // A path ending in ".mp4" is played as video, and anything else is shown as an image.
         snapshotPath = event.getPath();
-        ((ImageRequest) Glide.with(getContext()).load("file://" + path).j0(new RoundedCornerTransform(DensityUtil.dp2px(getContext(), 6.0F))))
+        ((RequestBuilder) Glide.with(getContext()).load("file://" + path).transform(new RoundedCorners(DensityUtil.dp2px(getContext(), 6.0F))))
                 .into(snapshotThumb);
         snapshotPanel.removeCallbacks(hideSnapshotTask);
         // Removing the pending hide before posting it again restarts the 3s timer on each new
@@ -2278,12 +2278,12 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             params4.topToTop = ConstraintLayout.LayoutParams.UNSET;
             params4.topMargin = DensityUtil.dp2px(getContext(), -2.0F);
             params2.topMargin = 0;
-            getMoPagerFragment().getController().resetDisplay();
-            getMoPagerFragment().getController().refreshDisplay();
-            getMoPagerFragment().getController().setOrientationLocked(P2PStreamManager.getInstance().isApConnectionFlag());
+            getMoPagerFragment().getController().resetAnimations();
+            getMoPagerFragment().getController().refresh();
+            getMoPagerFragment().getController().updateRotateUI(P2PStreamManager.getInstance().isApConnectionFlag());
             getClipIcon();
             updateMirrorIcon();
-            getPlayerFragment().getController().pausePlayback();
+            getPlayerFragment().getController().forceStop();
         } else {
             if (ViewUtils.isShown(topPanel)) {
                 setTopPanelVisible(true);
@@ -2305,9 +2305,9 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             params4.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
             orientationIcon.setImageResource(2131231378);
             params4.bottomMargin = DensityUtil.dp2px(getContext(), -2.0F);
-            getPlayerFragment().getController().resetDisplay();
-            getPlayerFragment().getController().refreshDisplay();
-            getPlayerFragment().getController().setOrientationLocked(true);
+            getPlayerFragment().getController().resetAnimations();
+            getPlayerFragment().getController().refresh();
+            getPlayerFragment().getController().updateRotateUI(true);
             getPlayerFragment().getController().setFullscreenMode(false);
             playerPager.setUserInputEnabled(true);
         }
@@ -2478,8 +2478,8 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         setCoverState(3);
         MonitorFuncFragment monitorFragment = getMonitorFragment();
         if (monitorFragment != null && monitorFragment.getDisplayController() != null) {
-            monitorFragment.getDisplayController().resetStatus();
-            monitorFragment.getDisplayController().release();
+            monitorFragment.getDisplayController().resetMode();
+            monitorFragment.getDisplayController().disposePermissionRequest();
         }
     }
 
@@ -2508,7 +2508,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
         if (guideAnimation != null) {
             guideAnimation.setProgress(0f);
             guideAnimation.setRepeatCount(5);
-            guideAnimation.w();
+            guideAnimation.playAnimation();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.solvatix.freeCamera.utils.custom_glide;
 
 /**
- * Callback handed to the thumbnail loaders; no method in this file ever invokes it.
+ * Callback handed to the thumbnail loaders: told when the thumbnail is ready.
  */
 public interface MXPngCallBach {
     void chatPngReady();

@@ -152,6 +152,9 @@ public class VideoFrameUtils {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (pngCallBach != null) {
+                            pngCallBach.chatPngReady();
+                        }
                         // Returning false lets Glide set the result on the ImageView.
                         return false;
                     }

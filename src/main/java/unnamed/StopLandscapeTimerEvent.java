@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted to stop the landscape recording timer.
+ */
+public class StopLandscapeTimerEvent {
+}

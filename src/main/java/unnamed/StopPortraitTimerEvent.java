@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted to stop the portrait recording timer.
+ */
+public class StopPortraitTimerEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when a recording timer starts.
+ */
+public class TimeStartEvent {
+}
