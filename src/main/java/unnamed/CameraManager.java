@@ -1084,7 +1084,7 @@ public class CameraManager implements View.OnClickListener {
             }
         }
 
-        ToastUtil.show(getStringRes(R.string.tips_try_again), getContext());
+        ToastUtil.show(getContext(), getStringRes(R.string.tips_try_again));
     }
 
     public final Context getContext() {
@@ -1467,7 +1467,7 @@ public class CameraManager implements View.OnClickListener {
             case R.id.animation_dog_left:
             case R.id.animation_recording_inner_circle://shutter按钮
                 if (!P2PStreamManager.getInstance().checkConnect2("ClickAction")) {
-                    ToastUtil.show(getContext().getString(R.string.tips_check_wifi), getContext());
+                    ToastUtil.show(getContext(), getContext().getString(R.string.tips_check_wifi));
                     return;
                 }
                 if (!AppState.get().busy) {
