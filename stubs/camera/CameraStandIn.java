@@ -44,6 +44,8 @@ public class CameraStandIn implements Closeable {
     static final byte[] SPS_1280X720 = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x1F, (byte) 0xDA, 0x01, 0x40, 0x16, (byte) 0xE4};
 
     public final String did;
+    /** Further DIDs this camera answers for (more bound devices behind the same address). */
+    public final Set<String> otherDids = ConcurrentHashMap.newKeySet();
     public final String user;
     public final String password;
     private final ServerSocket server;
@@ -54,6 +56,8 @@ public class CameraStandIn implements Closeable {
     private volatile long recordingSince;
     /** Mode of the running or last recording (0 video, 2 time-lapse, 4 AI clip), as "8.8" asked. */
     private volatile int recordMode;
+    /** Countdown of a photo asked with "8.8" mode 1 (seconds). */
+    private volatile int photoDelay;
     /** "8.18" stream control and "8.14" album preview switches. */
     private volatile boolean streamOn = true;
     private volatile boolean previewOn;
@@ -130,7 +134,7 @@ public class CameraStandIn implements Closeable {
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             String asked = in.readUTF();
-            if (!did.equals(asked)) {
+            if (!did.equals(asked) && !otherDids.contains(asked)) {
                 session.out.writeInt(asked.isEmpty() ? -4 : -6); // invalid id / device not online
                 socket.close();
                 return;
@@ -424,6 +428,9 @@ public class CameraStandIn implements Closeable {
                 case "8.1":
                     return takePicture();
                 case "8.8":
+                    if (recordingSince == 0 && args.optInt("mode") == 1) {
+                        return photoAfter(args.optInt("duration"));
+                    }
                     recordMode = recordingSince > 0 ? recordMode : args.optInt("mode");
                     return record(true);
                 case "8.9":
@@ -454,7 +461,7 @@ public class CameraStandIn implements Closeable {
     /** The recording state the camera reports ("8.10") and pushes ("8.5"). */
     JSONObject videoState() throws Exception {
         long since = recordingSince;
-        return new JSONObject().put("mode", recordMode).put("status", since > 0 ? 1 : 0)
+        return new JSONObject().put("mode", recordMode).put("status", since > 0 ? 1 : 0).put("duration", photoDelay)
                 .put("st", since / 1000).put("curtm", since > 0 ? System.currentTimeMillis() / 1000 : 0);
     }
 
@@ -482,6 +489,34 @@ public class CameraStandIn implements Closeable {
         long now = System.currentTimeMillis() / 1000;
         album.add(new JSONObject().put("st", now).put("et", now).put("tp", 2).put("ft", 0));
         return "IMG_" + now + ".jpg";
+    }
+
+    /**
+     * A photo with a countdown ("8.8" mode 1): the camera reports the countdown as a running
+     * capture, takes the picture when it ends and reports the capture over.
+     */
+    synchronized int photoAfter(int seconds) throws Exception {
+        recordMode = 1;
+        photoDelay = Math.max(0, seconds);
+        recordingSince = System.currentTimeMillis();
+        push(8, 5, videoState());
+        Thread shot = new Thread(() -> {
+            try {
+                Thread.sleep(photoDelay * 1000L);
+                synchronized (CameraStandIn.this) {
+                    if (recordingSince > 0 && recordMode == 1) {
+                        takePicture();
+                        recordingSince = 0;
+                        push(8, 5, videoState());
+                    }
+                }
+            } catch (Exception e) {
+                log("photo: " + e);
+            }
+        }, "camera-photo");
+        shot.setDaemon(true);
+        shot.start();
+        return 1;
     }
 
     /** Starts a recording, or ends it and files the video in the album; answers 1 while recording. */
