@@ -73,7 +73,7 @@ import unnamed.ApiResponse;
 import unnamed.AppConfigHolder;
 import unnamed.AppLog;
 import unnamed.AppState;
-import unnamed.BindCache;
+import com.solvatix.freeCamera.bind.usecase.BindDeviceSP;
 import unnamed.BleDeviceSelectEvent;
 import unnamed.CameraBusManager;
 import unnamed.CameraManager;
@@ -556,7 +556,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         String albumData = NativeValueStore.getString(App.context, AlbumDownloadCache.getInstance().getAlbumDownloadCacheKey());
         // The stream is only kept running if there is no cached album data (empty or "[]").
         needStopStream = TextUtils.isEmpty(albumData) || "[]".equals(albumData);
-        AlbumDownloadActivity.launch(getContext(), "home");
+        AlbumDownloadActivity.start(getContext(), "home");
     }
 
     @Override
@@ -1045,9 +1045,9 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     public void delDeviceInfo(DeleteDeviceEvent event) {
         String delSn = event.getDeviceSn();
         userInfo = UserInfoStore.getStoredUserInfo();
-        BindWifiBleMassage bind = BindCache.get(delSn);
+        BindWifiBleMassage bind = BindDeviceSP.getBindWifiBleMassage(delSn);
         if (bind != null && bind.getBleDevice() != null) {
-            BindCache.remove(bind.getBleDevice().name);
+            BindDeviceSP.removeBleBind(bind.getBleDevice().name);
         }
         LogUtil.info("delDeviceInfo:" + delSn);
         for (Iterator<DeviceInfo> iterator = userInfo.device.iterator();
