@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.solvatix.freeCamera.App;
+
 /**
  * Starts the app's own services once the user has agreed to the privacy terms: the network
- * monitor that posts NetworkStateEvent / DisconnectEvent on connectivity changes.
+ * monitor that posts NetworkStateEvent / DisconnectEvent on connectivity changes, and the BLE core
+ * (the bind flow's camera search and provisioning link).
  */
 public class AppInitializer {
     public static AppInitializer instance;
@@ -21,5 +24,6 @@ public class AppInitializer {
         }
         started = true;
         NetworkMonitor.getInstance().register();
+        DeviceManager.getInstance().init(App.instance2);
     }
 }

@@ -11,6 +11,7 @@ import com.xm.ble.exception.BleException;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -94,6 +95,7 @@ public class BleController {
         device = bleDevice;
         connecting = true;
         connected = false;
+        AppConfigHolder.getInstance().connectState = 1;
         manager.connectGatt(bleDevice, new BleConnectOptions() {
             @Override
             public void onStartConnect() {
@@ -124,6 +126,7 @@ public class BleController {
                 boolean wasUp = connected || connecting;
                 connected = false;
                 connecting = false;
+                AppConfigHolder.getInstance().connectState = 0;
                 manager.disconnect();
                 if (wasUp) {
                     EventBus.getDefault().post(new BleStatusEvent(3, isActiveDisConnected));
@@ -161,6 +164,9 @@ public class BleController {
     private void linkReady() {
         connecting = false;
         connected = true;
+        // the bind screens read the link and its device from the app's config
+        AppConfigHolder.getInstance().bleDevice = new WeakReference<>(device);
+        AppConfigHolder.getInstance().connectState = 2;
         EventBus.getDefault().post(new BleStatusEvent(2, true));
         if (connectCallback != null) {
             connectCallback.onConnectSuccess(device);
@@ -171,6 +177,7 @@ public class BleController {
         boolean wasConnecting = connecting;
         connecting = false;
         connected = false;
+        AppConfigHolder.getInstance().connectState = 0;
         manager.disconnect();
         manager.disconnectDevice(d);
         if (!wasConnecting) {

@@ -384,6 +384,24 @@ public class NetworkUtils {
     }
 
     /**
+     * Joins a camera's access point by its name. The Android Q+ request with a password needs the
+     * access point's BSSID: it is taken from the latest Wi-Fi scan that lists the name.
+     */
+    public void connectWifi(String ssid, int mode, String pwd, ConnectCallback callback) {
+        String bssid = null;
+        WifiManager wifiManager = (WifiManager) App.instance.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (ContextCompat.checkSelfPermission(App.instance, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            for (ScanResult result : wifiManager.getScanResults()) {
+                if (result.SSID != null && result.SSID.equals(ssid)) {
+                    bssid = result.BSSID;
+                }
+            }
+        }
+        LogUtil.log("connectWifi:" + ssid + " mode:" + mode + " bssid:" + bssid);
+        connect(ssid, bssid, pwd, callback);
+    }
+
+    /**
      * Counts successful startScan calls in a window of 2 * 60 * 1000 = 120000 ms, measured from
      * the window's first scan. Scans at 0 s, 60 s and 110 s give count 3. A scan at 130 s starts a
      * new window with count 1. Failed scans are only logged.

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.solvatix.freeCamera.App;
 import com.solvatix.freeCamera.bind.SearchDeviceActivity;
 import com.solvatix.freeCamera.bind.usecase.APDeviceInfo;
+import com.solvatix.freeCamera.bind.usecase.BindDeviceSP;
 import com.solvatix.freeCamera.bind.usecase.BindWifiBleMassage;
 import com.solvatix.freeCamera.bind.usecase.DeviceListManager;
 import com.solvatix.freeCamera.bind.usecase.ble.MoBleDevice;
@@ -261,7 +262,7 @@ public class P2pConnectionManager {
         //设置Ap连接手动点击
         deviceinfo.setAp(true);
         // 取绑定时备份的 wifiName
-        bindMassage = BindCache.get(deviceSn);
+        bindMassage = BindDeviceSP.getBindWifiBleMassage(deviceSn);
         if (bindMassage == null) {
             bindMassage = new BindWifiBleMassage();
         }
@@ -503,7 +504,7 @@ public class P2pConnectionManager {
                                 LogUtil.log(tag + "WIF信息------" + mode);
                                 // Hotspot credentials read over BLE are cached under this
                                 // manager's serial number before the AP join, so connectDeviceAP
-                                // can read them back from BindCache.
+                                // can read them back from BindDeviceSP.
                                 APDeviceInfo apDeviceInfo = new Gson().fromJson(mode, APDeviceInfo.class);
                                 BindWifiBleMassage massage = new BindWifiBleMassage();
                                 MoBleDevice moBleDevice = new MoBleDevice();
@@ -512,7 +513,7 @@ public class P2pConnectionManager {
                                 massage.setDeviceWifiName(apDeviceInfo.ap.ssid);
                                 massage.setDeviceWifiPassword(apDeviceInfo.ap.pswd);
                                 //保存当前连接的设备wifi_PSD
-                                BindCache.save(P2pConnectionManager.this.deviceSn, massage);
+                                BindDeviceSP.putBindWifiBleMassage(P2pConnectionManager.this.deviceSn, massage);
                                 DeviceListManager manager = DeviceListManager.newInstance();
                                 manager.updateDeviceFromAp(deviceSn, userInfo, apDeviceInfo);
                                 connectDeviceAP(deviceSn);
@@ -787,7 +788,7 @@ public class P2pConnectionManager {
             // 蓝牙未打开
             notifyError(-22, "-22");
         } else {
-            BindWifiBleMassage bindWifi = BindCache.get(deviceSn);
+            BindWifiBleMassage bindWifi = BindDeviceSP.getBindWifiBleMassage(deviceSn);
             // The AP reconnect state is cleared before the cached binding is checked.
             AppConfigHolder.getInstance().apReconnectState = 0;
             if (bindWifi == null || bindWifi.getBleDevice() == null) {

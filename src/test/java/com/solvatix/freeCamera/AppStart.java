@@ -8,6 +8,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -35,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +54,8 @@ import java.util.List;
 import splashad.SplashAdService;
 import standin.backend.BackendServer;
 import standin.backend.BackendState;
+import standin.ble.BleCamera;
+import unnamed.BleController;
 import unnamed.AppConfigHolder;
 import unnamed.UrlConfig;
 
@@ -53,7 +66,10 @@ import unnamed.UrlConfig;
  * dialogs, toasts). System properties:
  * <ul>
  * <li>steps: user actions, ';'-separated: tap:TEXT_OR_ID, type:ID=VALUE, wait:MS, back, offline,
- * online, restart (a second start of the app with what it stored)</li>
+ * online, restart (a second start of the app with what it stored), swipe:up|down (a flick across the
+ * middle of the screen), show-camera (the screen held to the BLE camera's lens: it reads the QR code
+ * shown), open:SCREEN (opens a screen by its class, e.g. bind.BindActivity, as adb's am start does)</li>
+ * <li>wifi: the home Wi-Fi the phone is on and the camera can reach, SSID:PASSWORD</li>
  * <li>prefs: values stored before the start, ','-separated key=value (e.g. privacy_flag=1,token=t)</li>
  * <li>account: a signed-in account on the backend stand-in, phone[:nickname[:device count]]</li>
  * <li>offline: true starts with no network</li>
@@ -128,6 +144,44 @@ public class AppStart {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         // the camera stand-in (helper "p2p") starts here
+        startBleCamera();
+    }
+
+    /** The BLE camera stand-in, not bound yet, near the phone. */
+    static BleCamera bleCamera;
+
+    /**
+     * The phone as the bind flow finds it: Bluetooth, location and Wi-Fi on, the app's runtime
+     * permissions allowed, on the home Wi-Fi given by the setting wifi=SSID:PASSWORD (in reach of
+     * the phone and the camera); and the BLE camera stand-in advertising, with the app's device
+     * URL pointed at the backend stand-in.
+     */
+    void startBleCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.NEARBY_WIFI_DEVICES);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        System.setProperty(BleController.URL_PROPERTY, backend.baseUrl());
+        bleCamera = new BleCamera(System.getProperty("camera.sn", "A1B2C3"), "AA:BB:CC:DD:EE:01");
+        String[] home = System.getProperty("wifi", "").split(":", 2);
+        if (home.length == 2) {
+            bleCamera.addNetwork(home[0], home[1]);
+            ScanResult router = new ScanResult();
+            router.SSID = home[0];
+            router.BSSID = "AA:BB:CC:00:00:01";
+            router.level = -40;
+            List<ScanResult> inReach = new ArrayList<>(wifi.getScanResults());
+            inReach.add(router);
+            shadowOf(wifi).setScanResults(inReach);
+            WifiInfo on = ShadowWifiInfo.newInstance();
+            shadowOf(on).setSSID(home[0]);
+            shadowOf(wifi).setConnectionInfo(on);
+        }
+        bleCamera.start();
     }
 
     /**
@@ -282,6 +336,19 @@ public class AppStart {
             case "offline":
                 offline(true);
                 break;
+            case "swipe":
+                swipe("down".equals(arg));
+                break;
+            case "show-camera":
+                showCamera();
+                break;
+            case "open":
+                try {
+                    open(new Intent(RuntimeEnvironment.getApplication(), Class.forName(getClass().getPackage().getName() + "." + arg)));
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError("no screen " + arg + " in the build");
+                }
+                break;
             case "online":
                 offline(false);
                 break;
@@ -296,6 +363,48 @@ public class AppStart {
             default:
                 throw new AssertionError("unknown step " + step);
         }
+    }
+
+    /** A finger flicked up (or down) across the middle of the screen. */
+    void swipe(boolean down) {
+        Activity activity = top();
+        View root = activity.getWindow().getDecorView();
+        float x = root.getWidth() / 2f;
+        float from = root.getHeight() * (down ? 0.3f : 0.7f);
+        float to = root.getHeight() * (down ? 0.7f : 0.3f);
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 5; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /** The phone's screen held to the BLE camera's lens: it reads the picture shown (a QR code). */
+    void showCamera() {
+        ImageView picture = findPicture(top().getWindow().getDecorView());
+        if (picture == null) {
+            throw new AssertionError("no picture on screen to show the camera");
+        }
+        bleCamera.scanQrCode(((BitmapDrawable) picture.getDrawable()).getBitmap());
+    }
+
+    ImageView findPicture(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = findPicture(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     void tap(String target) {

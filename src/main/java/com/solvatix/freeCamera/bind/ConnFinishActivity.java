@@ -19,7 +19,7 @@ import unnamed.ActivityStack;
 import unnamed.ApiResponse;
 import unnamed.AppConfigHolder;
 import unnamed.AppState;
-import unnamed.BindCache;
+import com.solvatix.freeCamera.bind.usecase.BindDeviceSP;
 import unnamed.BleController;
 import unnamed.ConnPresenter;
 import unnamed.ConnView;
@@ -69,12 +69,12 @@ public class ConnFinishActivity extends BaseMvpActivity<ConnView, ConnPresenter>
         if (TextUtils.isEmpty(serialNumber)) {
             String hint = getResources().getString(R.string.nick_default_opener);
             snInput.setHint(hint);
-        } else if (TextUtils.isEmpty(BindCache.getNickName(serialNumber))) {
+        } else if (TextUtils.isEmpty(BindDeviceSP.getDeviceName(serialNumber))) {
             String ending = serialNumber.length() < 5 ? serialNumber : serialNumber.substring(serialNumber.length() - 5, serialNumber.length());
             String hint = getResources().getString(R.string.nick_default_opener) + ending;
             snInput.setHint(hint);
         } else {
-            snInput.setText(BindCache.getNickName(serialNumber));
+            snInput.setText(BindDeviceSP.getDeviceName(serialNumber));
         }
     }
 
@@ -114,7 +114,7 @@ public class ConnFinishActivity extends BaseMvpActivity<ConnView, ConnPresenter>
                     if (TextUtils.isEmpty(serialNumber)) {
                         finalSettingName = getResources().getString(R.string.nick_default_opener) + userInfo.user.phone.substring(userInfo.user.phone.length() - 4);
                     } else {
-                        if (TextUtils.isEmpty(BindCache.getNickName(serialNumber))) {
+                        if (TextUtils.isEmpty(BindDeviceSP.getDeviceName(serialNumber))) {
                             String ending = serialNumber.length() < 5 ? serialNumber : serialNumber.substring(serialNumber.length() - 5, serialNumber.length());
                             finalSettingName = getResources().getString(R.string.nick_default_opener) + ending;
                         } else {

@@ -33,7 +33,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.BindCache;
+import com.solvatix.freeCamera.bind.usecase.BindDeviceSP;
 import unnamed.BleController;
 import unnamed.BleErrorInfo;
 import unnamed.BleOpenListener;
@@ -48,8 +48,8 @@ import unnamed.ToastUtil;
 import unnamed.ViewUtils;
 import unnamed.AppConfigHolder;
 import unnamed.DeviceManager;
-import unnamed.GpsStateObserver;
-import unnamed.DeviceSelectedEvent;
+import unnamed.GpsStateMonitor;
+import unnamed.BleDeviceSelectEvent;
 import unnamed.BindResultEvent;
 import unnamed.BleScanCallback;
 import unnamed.LoadingDialogHelper;
@@ -171,7 +171,7 @@ public class SearchDeviceActivity extends BaseActivity {
         intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         intent.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         registerReceiver(m2acReceiver, intent);
-        permissionHelper = new GpsStateObserver(this, this::onGpsStateChanged);
+        permissionHelper = new GpsStateMonitor(this, this::onGpsStateChanged);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class SearchDeviceActivity extends BaseActivity {
             // did not run.
             unregisterReceiver(m2acReceiver);
         }
-        if(permissionHelper!=null) permissionHelper.release();
+        if(permissionHelper!=null) permissionHelper.unregister();
         DeviceManager.getInstance().stopScan();
         EventBusHelper.unregister(this);
     }
@@ -396,7 +396,7 @@ public class SearchDeviceActivity extends BaseActivity {
         startBluetoothScan();
     }
 
-    public GpsStateObserver permissionHelper;
+    public GpsStateMonitor permissionHelper;
 
     public static class DeviceViewHolder extends RecyclerView.ViewHolder {
 
@@ -429,8 +429,8 @@ public class SearchDeviceActivity extends BaseActivity {
 
                 String deviceName = device.getName();
                 // Both branches show the name; only the bound flag's visibility differs. A null
-                // name goes to BindCache.isBound as null.
-                if (BindCache.isBound(deviceName)) {
+                // name goes to BindDeviceSP.getBleBind as null.
+                if (BindDeviceSP.getBleBind(deviceName)) {
                     holder.nameText.setText(deviceName);
                     holder.flagView.setVisibility(View.VISIBLE);
                 } else {
@@ -490,7 +490,7 @@ public class SearchDeviceActivity extends BaseActivity {
     public void connectDevice(BleDevice bleDevice) {
         //source为SOURCE_DEFAULT时，把选中的设备通过event返回
         if(source == SOURCE_DEFAULT){
-            EventBusHelper.post(new DeviceSelectedEvent(bleDevice));
+            EventBusHelper.post(new BleDeviceSelectEvent(bleDevice));
             finish();
             return;
         }

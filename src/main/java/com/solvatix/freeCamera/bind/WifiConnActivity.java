@@ -40,12 +40,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppConfigHolder;
 import unnamed.ApModeListener;
-import unnamed.BindCache;
+import com.solvatix.freeCamera.bind.usecase.BindDeviceSP;
 import unnamed.BleCallbackAdapter;
 import unnamed.BleController;
 import unnamed.BleErrorInfo;
 import unnamed.BleStatusEvent;
-import unnamed.DeviceToast;
+import unnamed.ToastHelper;
 import unnamed.DialogFactory;
 import unnamed.EventBusHelper;
 import unnamed.LoadingDialog;
@@ -112,7 +112,7 @@ public class WifiConnActivity extends BaseActivity implements View.OnClickListen
         // never overwritten here.
         if (TextUtils.isEmpty(wifiNameSet.getText().toString()) && !results.isEmpty()) {
             wifiNameSet.setText(scanResults.get(0).SSID);
-            String password = BindCache.getPasswordFor(scanResults.get(0).SSID);
+            String password = BindDeviceSP.getWifiPassword(scanResults.get(0).SSID);
             passwordV.setText(password);
             setConnectEnabled(!TextUtils.isEmpty(password));
         }
@@ -123,7 +123,7 @@ public class WifiConnActivity extends BaseActivity implements View.OnClickListen
         while (true) {
             if (!iterator.hasNext()) return;
             found = (ScanResult) iterator.next();
-            if (!TextUtils.isEmpty(BindCache.getPasswordFor(found.SSID))) {
+            if (!TextUtils.isEmpty(BindDeviceSP.getWifiPassword(found.SSID))) {
                 break;
             }
         }
@@ -155,7 +155,7 @@ public class WifiConnActivity extends BaseActivity implements View.OnClickListen
                 WifiScanHelper.openWifiSettings(this);
                 break;
             case "all":
-                wifiScanner.startScan(this);
+                wifiScanner.startPeriodicScan(this);
                 break;
         }
     }
@@ -164,7 +164,7 @@ public class WifiConnActivity extends BaseActivity implements View.OnClickListen
      * Marks the user's choice so that later scan results do not change the selected network.
      */
     private void onItemClick(BaseQuickAdapter adapter, View views, int position) {
-        selectSsid(((ScanResult) wifiListAdapter.m().get(position)).SSID);
+        selectSsid(((ScanResult) wifiListAdapter.getData().get(position)).SSID);
         userSelected = true;
         toggleWifiList();
     }
@@ -396,7 +396,7 @@ public class WifiConnActivity extends BaseActivity implements View.OnClickListen
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
-                            DeviceToast.showDeviceToast(str + ":"
+                            ToastHelper.showDeviceToast(str + ":"
                                     + getString(R.string.text_connect_scan_again));
                         }
 
@@ -421,7 +421,7 @@ public class WifiConnActivity extends BaseActivity implements View.OnClickListen
      */
     public final void selectSsid(String ssid) {
         wifiNameSet.setText(ssid);
-        String password = BindCache.getPasswordFor(ssid);
+        String password = BindDeviceSP.getWifiPassword(ssid);
         passwordV.setText(password);
         setConnectEnabled(!TextUtils.isEmpty(password));
     }
@@ -431,16 +431,16 @@ public class WifiConnActivity extends BaseActivity implements View.OnClickListen
      * direction and the cleanup at the end.
      */
     public final void toggleWifiList() {
-        final boolean open = !ViewUtils.isGone(wiftListRl);
+        final boolean open = ViewUtils.isGone(wiftListRl);
         if (open) {
             wiftListRl.setVisibility(View.VISIBLE);
             backgroundV.setVisibility(View.VISIBLE);
-            if (wifiListAdapter.m() != null) {
-                wifiListAdapter.m().clear();
+            if (wifiListAdapter.getData() != null) {
+                wifiListAdapter.getData().clear();
             }
             // The adapter is cleared and refilled from the full sorted scanResults each time the
             // list opens.
-            wifiListAdapter.c(scanResults);
+            wifiListAdapter.addData(scanResults);
             wiftListRl.removeAllViewsInLayout();
             wiftListRl.addView(wifiLv);
         }

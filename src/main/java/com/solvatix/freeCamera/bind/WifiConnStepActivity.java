@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvatix.freeCamera.R;
 import com.solvatix.freeCamera.bind.usecase.BindWifiBleMassage;
 import com.solvatix.freeCamera.bind.usecase.ApWifiBinder;
 import com.solvatix.freeCamera.bind.usecase.ble.MoBleDevice;
@@ -30,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApWifiCallback;
-import unnamed.BindCache;
+import com.solvatix.freeCamera.bind.usecase.BindDeviceSP;
 import unnamed.BindToken;
 import unnamed.BleCallbackAdapter;
 import unnamed.BleController;
@@ -303,7 +304,7 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
         if (response.isResult()) {
             // The phone's Wi-Fi credentials are saved as soon as the server confirms the check,
             // even if the payload later turns out to be missing.
-            BindCache.saveCredentials(AppConfigHolder.getInstance().ssid, AppConfigHolder.getInstance().password);
+            BindDeviceSP.putWifiPassword(AppConfigHolder.getInstance().ssid, AppConfigHolder.getInstance().password);
             if (response.getPayload() != null) {
                 P2PStreamManager.getInstance().logConnection("checkTokenSuccess");
                 onBindSuccess(response.getPayload().getDeviceSn());
@@ -332,8 +333,8 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
         // Saved bind details are updated only while the weakly held BLE device is still alive.
         // deviceSn is stored in the session in every case.
         if (AppConfigHolder.getInstance().bleDevice != null && AppConfigHolder.getInstance().bleDevice.get() != null) {
-            BindCache.setCurrentName(AppConfigHolder.getInstance().bleDevice.get().getName());
-            BindWifiBleMassage massage = BindCache.getMassage(deviceSn);
+            BindDeviceSP.putBleBind(AppConfigHolder.getInstance().bleDevice.get().getName());
+            BindWifiBleMassage massage = BindDeviceSP.getBindWifiBleMassage(deviceSn);
             if (massage == null) {
                 massage = new BindWifiBleMassage();
             }
@@ -349,7 +350,7 @@ public class WifiConnStepActivity extends BaseMvpActivity<Object, WifiConnPresen
                 massage.setDeviceWifiName(ApWifiBinder.getInstance().apSsid);
                 massage.setDeviceWifiPassword(ApWifiBinder.getInstance().apPassword);
             }
-            BindCache.putMassage(deviceSn, massage);
+            BindDeviceSP.putBindWifiBleMassage(deviceSn, massage);
         }
         AppConfigHolder.getInstance().getSession().deviceSn = deviceSn;
         P2PStreamManager.getInstance().saveQualityLocal(2);

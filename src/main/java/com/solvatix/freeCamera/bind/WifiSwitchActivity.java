@@ -3,6 +3,7 @@ package com.solvatix.freeCamera.bind;
 import android.content.Intent;
 import android.view.View;
 
+import com.solvatix.freeCamera.R;
 import com.solvatix.freeCamera.bind.usecase.ApWifiBinder;
 import com.ixlelio.common.base.BaseActivity;
 

@@ -76,14 +76,15 @@ public class ApWifiBinder {
     }
 
     /**
-     * Clears the session and drops the BLE link; deviceSn and callback are kept.
+     * Clears the session and asks the camera for its AP and device info again (the dev_info JSON
+     * that deviceInfoListener reads); deviceSn and callback are kept.
      */
     public void reset() {
         apSsid = "";
         apPassword = "";
         deviceInfo = null;
-        // The disconnect result only reaches the adapter's default handling.
-        BleController.getInstance().disconnect(new BleCallbackAdapter() {
+        // The write result only reaches the adapter's default handling.
+        BleController.getInstance().requestApInfo(new BleCallbackAdapter() {
             @Override
             public void onError(BleErrorInfo bleErrorInfo) {
                 super.onError(bleErrorInfo);

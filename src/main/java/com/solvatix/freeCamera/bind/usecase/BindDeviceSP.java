@@ -23,7 +23,7 @@ public class BindDeviceSP {
      * @param otaMasscge
      */
     public static void putBindWifiBleMassage(String sn, BindWifiBleMassage otaMasscge) {
-        String otaMessageGson = gson.s(otaMasscge);
+        String otaMessageGson = gson.toJson(otaMasscge);
         NativeValueStore.put(App.mApp, sn + "BindWifiBleMassage", otaMessageGson);
     }
 
@@ -35,7 +35,7 @@ public class BindDeviceSP {
         if (!TextUtils.isEmpty(messageGson)) {
             Type type = new TypeToken<BindWifiBleMassage>() {
             }.getType();
-            login = gson.k(messageGson, type);
+            login = gson.fromJson(messageGson, type);
         }
         return login;
     }

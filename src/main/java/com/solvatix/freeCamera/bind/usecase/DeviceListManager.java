@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BindCache;
 import unnamed.DeviceListResponse;
 import unnamed.LogUtil;
 import unnamed.NativeValueStore;
@@ -97,7 +96,7 @@ public class DeviceListManager {
             // other remote device gets the current time, which entries kept below overwrite again
             // with their stored time.
             if (d.getDeviceSn().equals(newDeviceSn)) {
-                BindCache.saveDeviceName(newDeviceSn, d.getDeviceName());
+                BindDeviceSP.putDeviceName(newDeviceSn, d.getDeviceName());
                 ctl.setLastTime(d.getProtectedTime());
                 ctl.setConnStatus(DeviceInfo.CONN_STATUS_WIFI);
                 ctl.setAp(false);

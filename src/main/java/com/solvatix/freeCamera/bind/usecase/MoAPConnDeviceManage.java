@@ -67,7 +67,7 @@ public class MoAPConnDeviceManage {
                         // Any parse failure, including a missing ap or dev_info section causing a
                         // null dereference, lands in the catch and is reported as
                         // get_device_info_error.
-                        mAPDeviceInfo = gson.j(json, APDeviceInfo.class);
+                        mAPDeviceInfo = gson.fromJson(json, APDeviceInfo.class);
                         mWifiSsid = mAPDeviceInfo.ap.ssid;
                         mWifiPwd = mAPDeviceInfo.ap.pswd;
                         mSn = mAPDeviceInfo.dev_info.sn;
@@ -98,7 +98,7 @@ public class MoAPConnDeviceManage {
     public void startConnWifi(FragmentActivity fragmentActivity) {
         RxPermissions rxPermissions = new RxPermissions(fragmentActivity);
         rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE)
-                .B(iSSuccess -> {
+                .subscribe(iSSuccess -> {
                     if (iSSuccess) {
                         new WifiUtil().connectWifi(mWifiSsid, DeviceStatus.mDeviceBssid, mWifiPwd, new MONetworkCallback() {
                             @Override
