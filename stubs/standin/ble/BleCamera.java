@@ -15,7 +15,17 @@ import android.os.SystemClock;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import android.graphics.Bitmap;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +46,10 @@ import java.util.UUID;
  * "n:<ssid>" then "p:<len>:<password>" -> "wifi ack" and later "login ok" when it can join that
  * network, else "wifi failed"; "b:<len>:<token>" -> "bind ok" ("binded" when bound already);
  * "m:" -> "mode <mode>"; "s:" -> its dev_info / ap JSON; anything else, or a length that does
- * not match -> "mesg invalid".
+ * not match -> "mesg invalid". With a bind token it binds itself on the server at the URL it was
+ * given ("u:", else its firmware's server): POST url + "api/device/bind" with its sn, DID and P2P
+ * password, as a camera does. It also reads a QR code held to its lens (ssid, password, bindToken
+ * as JSON), joins that network and binds; and it opens its own Wi-Fi AP (apSsid / apPassword).
  */
 public class BleCamera {
 
@@ -68,6 +81,13 @@ public class BleCamera {
     public boolean bound;
     public boolean wifiJoined;
     public final List<String> commands = new ArrayList<>();
+    /** The server its firmware knows, used when the app gave it no URL. */
+    public String server;
+    /** The server's answer to its last bind request. */
+    public String bindReply;
+
+    /** The cameras switched on, each with its own AP. */
+    private static final List<BleCamera> ON = new ArrayList<>();
 
     /** Networks in its reach: ssid, password pairs; empty means any network with a password. */
     private final List<String[]> networks = new ArrayList<>();
@@ -107,7 +127,72 @@ public class BleCamera {
         call(shadowDevice, "setGattConnectionInterceptor", interceptor, onGatt);
         ScanResult advert = new ScanResult(device, null, -48, SystemClock.elapsedRealtimeNanos());
         call(shadow(adapter.getBluetoothLeScanner()), "addScanResult", ScanResult.class, advert);
+        synchronized (ON) {
+            ON.removeIf(c -> c.apSsid.equals(apSsid));
+            ON.add(this);
+        }
         return this;
+    }
+
+    /** The switched-on camera whose own Wi-Fi AP has this name, or null. */
+    public static BleCamera accessPoint(String ssid) {
+        synchronized (ON) {
+            for (BleCamera camera : ON) {
+                if (camera.apSsid.equals(ssid)) {
+                    return camera;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A picture held to its lens: a QR code of ssid, password and bindToken joins and binds. */
+    public boolean scanQrCode(Bitmap picture) {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        try {
+            String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
+            commands.add("qr:" + text);
+            JSONObject qr = new JSONObject(text);
+            ssid = qr.optString("ssid");
+            password = qr.optString("password");
+            wifiJoined = canJoin(ssid, password);
+            if (wifiJoined) {
+                bindToken = qr.optString("bindToken");
+                bound = bindOnServer(bindToken);
+            }
+            return bound;
+        } catch (Exception e) {
+            commands.add("qr unreadable: " + e);
+            return false;
+        }
+    }
+
+    /** POSTs its identity with the token to the server's bind endpoint; true when accepted. */
+    private boolean bindOnServer(String token) {
+        String base = url != null ? url : server;
+        if (base == null) {
+            return false;
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(base + (base.endsWith("/") ? "" : "/") + "api/device/bind").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            String body = new JSONObject().put("bind_token", token).put("device_sn", sn).put("device_did", did)
+                    .put("p2p_password", p2pPassword).put("service_string", serverString).toString();
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            boolean ok = c.getResponseCode() == 200;
+            byte[] reply = (ok ? c.getInputStream() : c.getErrorStream()).readAllBytes();
+            bindReply = new String(reply, StandardCharsets.UTF_8);
+            return ok && new JSONObject(bindReply).optBoolean("result");
+        } catch (Exception e) {
+            bindReply = e.toString();
+            return false;
+        }
     }
 
     private void accept(BluetoothGatt newGatt) {
@@ -242,8 +327,11 @@ public class BleCamera {
                 send("binded");
             } else {
                 bindToken = value;
-                bound = true;
-                send("bind ok");
+                // the request leaves from its own network thread, as the camera's firmware does
+                new Thread(() -> {
+                    bound = bindOnServer(value);
+                    send(bound ? "bind ok" : "bind failed");
+                }, "ble-camera-bind").start();
             }
         } else if (command.equals("m:")) {
             send("mode " + mode);

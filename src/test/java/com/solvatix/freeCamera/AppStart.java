@@ -167,6 +167,7 @@ public class AppStart {
         wifi.setWifiEnabled(true);
         System.setProperty(BleController.URL_PROPERTY, backend.baseUrl());
         bleCamera = new BleCamera(System.getProperty("camera.sn", "A1B2C3"), "AA:BB:CC:DD:EE:01");
+        bleCamera.server = backend.baseUrl();
         String[] home = System.getProperty("wifi", "").split(":", 2);
         if (home.length == 2) {
             bleCamera.addNetwork(home[0], home[1]);
