@@ -316,7 +316,7 @@ public class P2pConnectionManager {
                                 // work executor.
                                 wifiHelper.connectWifi(bindMassage.getDeviceWifiName(), AppState.apConnectMode, bindMassage.getDeviceWifiPassword(), new ConnectCallback() {
                                     @Override
-                                    public void onConnected() {
+                                    public void onSuccess() {
                                         state = 0;
                                         wifiConnecting = false;
                                         ExecutorHolder.getInstance().mainExecutor().execute(this::showConnectedToast);
@@ -324,7 +324,7 @@ public class P2pConnectionManager {
                                     }
 
                                     @Override
-                                    public void onFailed() {
+                                    public void onFailure() {
 
                                         connecting.set(false);
                                         wifiConnecting = false;
@@ -601,7 +601,7 @@ public class P2pConnectionManager {
             this.wifiHelper = NetworkUtils.getInstance();
         }
         reset();
-        this.wifiHelper.stopConnect();
+        this.wifiHelper.disconnect();
     }
 
     /**
