@@ -102,7 +102,7 @@ public class P2PDeviceClient {
 	private LogOutSteamListener logOutStreamListener;
 	HeartbeatThread heartbeatThread;
 	private boolean receiving = false;
-	private int sessionHandle = -1;
+	private volatile int sessionHandle = -1;
 	private HashMap<Integer, ResponseInfo> pendingRequests = new HashMap<>();
 	boolean videoLiveRunning = false; // 当前正在接收视频直播数据（数据通道）
 	boolean audioLiveRunning = false;
