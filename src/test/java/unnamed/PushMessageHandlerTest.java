@@ -49,6 +49,7 @@ public class PushMessageHandlerTest {
         PushHelper.init(app);
         assertFalse(NativeValueStore.getString(app, "user_push_token").isEmpty());
 
+        notice.clickOrDismiss = true; // set by the SDK when the notice is tapped
         PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, notice);
         assertEquals("MessageListPage", PushHelper.getPushInfo().getString("page"));
         assertEquals(app.getPackageName(), shadowOf(app).getNextStartedActivity().getComponent().getPackageName());

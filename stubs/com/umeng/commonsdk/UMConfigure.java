@@ -2,12 +2,17 @@ package com.umeng.commonsdk;
 
 import android.content.Context;
 
+import com.umeng.commonsdk.debug.UMLog;
+
 /**
- * Stand-in for Umeng's SDK setup (the served class can't load on a JVM: its bytecode fails
- * verification, and Umeng's servers can't be reached). Keeps the app key and channel it is given.
+ * Stand-in for Umeng's SDK setup: the served class loads under Robolectric, but its preInit/init
+ * start Umeng's analytics and push channels, which talk to Umeng's servers (not reachable here).
+ * Keeps the app key and channel it is given, and what the served SDK's own classes read here
+ * (the served notification-click handler logs through umDebugLog / UMLog, which asks isDebugLog).
  */
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
+    public static final UMLog umDebugLog = new UMLog();
     public static boolean logEnabled;
     public static boolean isInit;
     public static String appKey;
@@ -15,6 +20,10 @@ public class UMConfigure {
 
     public static void setLogEnabled(boolean enabled) {
         logEnabled = enabled;
+    }
+
+    public static boolean isDebugLog() {
+        return logEnabled;
     }
 
     public static void preInit(Context context, String key, String channelName) {

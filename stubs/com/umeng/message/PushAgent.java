@@ -6,10 +6,11 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 /**
- * Stand-in for Umeng's push agent (the served class can't load on a JVM: its bytecode fails
- * verification, and Umeng's push servers can't be reached). register gives this device a push
- * token of its own, made once and kept in the app's preferences; the click handler is kept for
- * the notices this device is handed.
+ * Stand-in for Umeng's push agent: the served class loads under Robolectric, but its register
+ * opens Umeng's push channel (its servers, reached through fixed addresses, can't be reached here).
+ * register gives this device a push token of its own, made once and kept in the app's
+ * preferences; the click handler (the served UmengNotificationClickHandler) is kept for the
+ * notices this device is handed.
  */
 public class PushAgent {
     public static PushAgent instance;

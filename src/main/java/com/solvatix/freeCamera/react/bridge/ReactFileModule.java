@@ -333,8 +333,8 @@ public class ReactFileModule extends ReactContextBaseJavaModule {
                 () ->
                         MediaStoreHelper.saveVideo(
                                 (FragmentActivity) getCurrentActivity(),
-                                videoUrl,
                                 albumName,
+                                videoUrl,
                                 promise
                         )
         );
@@ -347,10 +347,10 @@ public class ReactFileModule extends ReactContextBaseJavaModule {
             Promise promise) {
         runUiThreadJob(
                 () ->
-                        MediaStoreHelper.saveImage(
+                        MediaStoreHelper.requestAndSaveImage(
                                 (FragmentActivity) getCurrentActivity(),
-                                imageUrl,
                                 albumName,
+                                imageUrl,
                                 promise
                         )
         );
@@ -376,10 +376,10 @@ public class ReactFileModule extends ReactContextBaseJavaModule {
             Promise promise) {
         runUiThreadJob(
                 () ->
-                        MediaStoreHelper.copyFileToAppDir(
+                        MediaStoreHelper.copyToReactDir(
                                 sourceUrl,
-                                sourceName,
                                 sourceType,
+                                sourceName,
                                 promise
                         )
         );

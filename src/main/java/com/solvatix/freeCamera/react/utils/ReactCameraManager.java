@@ -29,6 +29,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.MediaStoreHelper;
 import unnamed.ReactEventBus;
 
 /**
@@ -510,7 +511,7 @@ public class ReactCameraManager {
         String log = "[ " + getCurrentFormattedTime() + " native-android ] " + TAG;
 
         msg = log + " " + msg;
-        ReactFileUtil.writeFile(msg);
+        MediaStoreHelper.logJsIfEnabled(msg);
     }
 
     public void releaseVideoLight() {
@@ -565,11 +566,11 @@ public class ReactCameraManager {
     }
 
     /**
-     * fileName is resolved under ReactFileUtil.getFileDir(); the outcome arrives through
+     * fileName is resolved under MediaStoreHelper.getReactDir(); the outcome arrives through
      * onSnapShot.
      */
     public void snapShot(String fileName) {
-        String savePath = ReactFileUtil.getFileDir() + File.separator + fileName;
+        String savePath = MediaStoreHelper.getReactDir() + File.separator + fileName;
         ReactP2PStreamCall.getInstance().snapShot(savePath);
     }
 
@@ -591,7 +592,7 @@ public class ReactCameraManager {
      * video packet. The record counters are reset, so seconds count from the first packaged frame.
      */
     public void startRecord(String fileName) {
-        String savePath = ReactFileUtil.getFileDir() + File.separator + fileName;
+        String savePath = MediaStoreHelper.getReactDir() + File.separator + fileName;
         ReactP2PStreamCall.getInstance().startRecord(savePath, video_height, video_width, videoRate);
         isRecording = true;
         recordPackaged = false;
