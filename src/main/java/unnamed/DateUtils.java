@@ -125,4 +125,11 @@ public class DateUtils {
         return x + "";
     }
 
+
+    /** The weekday of a calendar day (month 1-12), shown beside the day in the event headers. */
+    public static String formatDate(int year, int month, int day) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.set(year, month - 1, day);
+        return new SimpleDateFormat("EEEE", Locale.getDefault()).format(calendar.getTime());
+    }
 }

@@ -1,5 +1,7 @@
 package com.solvatix.freeCamera.monitor;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
@@ -18,9 +20,11 @@ import com.solvatix.freeCamera.monitor.layout.player.MonitorPlayerPortraitLayout
 import com.solvatix.freeCamera.jalviViaBean.DeviceBean;
 import com.jalvivia.sdk.XmMovieViewController;
 
+import java.util.ArrayList;
+
 import unnamed.AppConfigHolder;
 import unnamed.EventBusHelper;
-import unnamed.MonitorPresenter;
+import com.solvatix.freeCamera.monitor.presenter.MonitorPresenter;
 import unnamed.PermissionHelper;
 
 /**
@@ -40,9 +44,16 @@ public class MonitorActivity extends MonitorBaseActivity {
     public MonitorTitleLayout landscapeTitleLayout;
     public FrameLayout landscapeContainer;
 
+    /** Opens monitor mode on the given devices (read back in init as "device_list"). */
+    public static void startMonitorActivity(Context context, ArrayList<DeviceBean> deviceList) {
+        Intent intent = new Intent(context, MonitorActivity.class);
+        intent.putParcelableArrayListExtra("device_list", deviceList);
+        context.startActivity(intent);
+    }
+
     @Override
     public MonitorPresenter createPresenter() {
-        return MonitorPresenter.create();
+        return MonitorPresenter.getInstance();
     }
 
     @Override
@@ -51,7 +62,7 @@ public class MonitorActivity extends MonitorBaseActivity {
         // found below can use it.
         XmMovieViewController.init(this);
         //获取权限
-        PermissionHelper.getInstance().request(this, PermissionHelper.permission, 99, "需要权限");
+        PermissionHelper.getInstance().requestPermissions(this, PermissionHelper.permissions, 99, "需要权限");
 
         // May be null when the intent carries no list. Every later use of deviceList checks for
         // null and empty, except the action callback.
@@ -155,9 +166,9 @@ public class MonitorActivity extends MonitorBaseActivity {
     }
 
 
-    public MonitorTitleLayout.OnMonitorTitleLayout titleListener = new MonitorTitleLayout.OnMonitorTitleLayout() {
+    public MonitorTitleLayout.TitleClickListener titleListener = new MonitorTitleLayout.TitleClickListener() {
         @Override
-        public void onTitleClick() {
+        public void onMenu() {
 
             // Restyles the list for the current orientation before showing it.
             deviceListLayout.setLinearLayoutDeviceStyle(isLandscape);
@@ -165,7 +176,7 @@ public class MonitorActivity extends MonitorBaseActivity {
         }
 
         @Override
-        public void onBackClick() {
+        public void onBack() {
             // In landscape, Back returns to portrait instead of leaving. The flag is set before
             // the orientation request so onBackClick stays consistent until onConfigurationChanged
             // runs.
@@ -187,9 +198,9 @@ public class MonitorActivity extends MonitorBaseActivity {
         public void onAudioToggle(boolean enabled) {
 
             if (enabled) {
-                presenter.enableAudio();
+                presenter.openAudio();
             } else {
-                presenter.disableAudio();
+                presenter.closeAudio();
             }
         }
 
@@ -206,10 +217,10 @@ public class MonitorActivity extends MonitorBaseActivity {
 
             if (isOpen) {
                 // The stream is closed before playback stops. Reopening only calls openStream.
-                presenter.closeStream();
+                presenter.stopVideoStream();
                 presenter.stopPlay();
             } else {
-                presenter.openStream();
+                presenter.startVideoStream();
             }
         }
 
@@ -265,7 +276,7 @@ public class MonitorActivity extends MonitorBaseActivity {
 
         @Override
         public void onCameraClick(boolean isCamera) {
-            presenter.capture();
+            presenter.snapImageRgb();
         }
     };
 

@@ -20,7 +20,7 @@ import unnamed.CameraPlayer;
 import unnamed.DeviceBaseInfoUtils;
 import unnamed.EventBusHelper;
 import unnamed.LogUtil;
-import unnamed.MonitorPresenter;
+import com.solvatix.freeCamera.monitor.presenter.MonitorPresenter;
 import unnamed.MonitorView2;
 import unnamed.P2PStreamManager;
 import unnamed.ConnectErrorEvent;
@@ -45,7 +45,7 @@ public abstract class MonitorBaseActivity extends BaseMvpActivity<MonitorView2, 
         // Non-negative results count as success and open the stream; a negative value is an error
         // code shown in the toast.
         if (result >= 0) {
-            presenter.openStream();
+            presenter.startVideoStream();
             Toast.makeText(this, "连接成功", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "连接失败"+result, Toast.LENGTH_SHORT).show();
@@ -108,8 +108,8 @@ public abstract class MonitorBaseActivity extends BaseMvpActivity<MonitorView2, 
 
     public void exitMonitor() {
         // Audio is re-enabled on exit, so the next session starts with sound on.
-        presenter.closeStream();
-        presenter.enableAudio();
+        presenter.stopVideoStream();
+        presenter.openAudio();
         EventBusHelper.unregister(MonitorBaseActivity.this);
         MonitorBaseActivity.this.finish();
     }
@@ -120,11 +120,11 @@ public abstract class MonitorBaseActivity extends BaseMvpActivity<MonitorView2, 
         if (deviceList !=null && deviceList.size()>0) {
             DeviceBean bean = deviceList.get(AppConfigHolder.get().getConfig().deviceIndex);
             logConnection("startConnectDevice", "启动视频连接 onResume() index:" + AppConfigHolder.get().getConfig().deviceIndex);
-            presenter.connect(bean);
+            presenter.startConnectDevice(bean);
         }
         // The callback is replaced on every connect. Live and record frames both show up as
         // previews, flagged false for live and true for record.
-        presenter.setPlayerCallback(new CameraPlayer.PlayerCallback() {
+        presenter.setP2PStreamCallBack(new CameraPlayer.PlayerCallback() {
             @Override
             public void onFrame(H264Frame frame) {
 
@@ -149,11 +149,11 @@ public abstract class MonitorBaseActivity extends BaseMvpActivity<MonitorView2, 
 
     public void setAudioEnabled(boolean isSound) {
         if (isSound) {
-            presenter.startStream();
-            presenter.enableAudio();
+            presenter.startAudioStream();
+            presenter.openAudio();
         } else {
-            presenter.disableAudio();
-            presenter.stopStream();
+            presenter.closeAudio();
+            presenter.stopAudioStream();
         }
     }
 }

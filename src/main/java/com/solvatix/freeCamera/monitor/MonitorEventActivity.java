@@ -20,15 +20,16 @@ import com.ixlelio.common.view.calendar.model.CalendarBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CalendarActionBean;
+import com.solvatix.freeCamera.jalviViaBean.XMEventDate;
 import unnamed.DateUtils;
-import unnamed.EventPresenter;
-import unnamed.EventView;
+import com.solvatix.freeCamera.monitor.presenter.MonitorEventPresenter;
+import com.solvatix.freeCamera.monitor.presenter.MonitorEventContract;
+import com.ixlelio.common.view.calendar.Utils;
 
 /**
  * Lists recorded events for one device by date and opens the detail screen for a chosen event.
  */
-public class MonitorEventActivity extends BaseMvpActivity<EventView, EventPresenter> implements EventView {
+public class MonitorEventActivity extends BaseMvpActivity<MonitorEventContract.View, MonitorEventPresenter> implements MonitorEventContract.View {
 
     public MonitorTitleLayout titleLayout;
     public MonitorEventLayout eventLayout;
@@ -50,8 +51,8 @@ public class MonitorEventActivity extends BaseMvpActivity<EventView, EventPresen
 
 
     @Override
-    public EventPresenter createPresenter() {
-        return EventPresenter.create();
+    public MonitorEventPresenter createPresenter() {
+        return MonitorEventPresenter.getInstance();
     }
 
     @Override
@@ -79,7 +80,7 @@ public class MonitorEventActivity extends BaseMvpActivity<EventView, EventPresen
                 // appending.
                 eventLayout.setIsRefresh(true);
                 // Loads events from the start of the chosen day up to now.
-                presenter.loadEvents(device.getSn(), DateUtils.toMillis(bean), System.currentTimeMillis());
+                presenter.getXMDeviceHistoryList(device.getSn(), Utils.getToCalendarDate(bean), System.currentTimeMillis());
                 showDate(bean);
             }
 
@@ -88,19 +89,19 @@ public class MonitorEventActivity extends BaseMvpActivity<EventView, EventPresen
 
         // The calendar gets placeholder actions first; showCalendarActions replaces them when data
         // arrives.
-        calendarLayout.setActionData(presenter.buildCalendarActions(null));
+        calendarLayout.setActionData(presenter.getCalendarList(null));
 
-        eventLayout.setOnMonitorDeviceClick(new MonitorEventLayout.OnEventClickListener() {
+        eventLayout.setOnMonitorDeviceClick(new MonitorEventLayout.EventListener() {
 
             @Override
-            public void onTimeSelected(long time, boolean isPullUp) {
+            public void onLoadMore(long time, boolean isPullUp) {
 
                 // Paging callback. It uses selectedDate, which stays null until a date is picked.
-                presenter.loadEvents(device.getSn(), DateUtils.toMillis(selectedDate), time);
+                presenter.getXMDeviceHistoryList(device.getSn(), Utils.getToCalendarDate(selectedDate), time);
             }
 
             @Override
-            public void onHistoryClick(XMDeviceHistoryList.HistoryListBean bean) {
+            public void onEventClick(XMDeviceHistoryList.HistoryListBean bean) {
                 if (selectedDate != null && device != null) {
                     // Passes the whole loaded list, not just the clicked item; nothing opens until
                     // a date is chosen.
@@ -109,7 +110,7 @@ public class MonitorEventActivity extends BaseMvpActivity<EventView, EventPresen
             }
         });
 
-        selectLayout.setOnMonitorDeviceClick(new MonitorEventSelectLayout.OnMonitorDeviceClick() {
+        selectLayout.setOnMonitorDeviceClick(new MonitorEventSelectLayout.ActionListener() {
             @Override
             public void onActionSelected(MonActionTypeBean bean) {
 
@@ -120,13 +121,13 @@ public class MonitorEventActivity extends BaseMvpActivity<EventView, EventPresen
 
             @Override
             public void onClick(View v) {
-                selectLayout.show();
+                selectLayout.toggle();
             }
         });
 
-        selectLayout.setActionData(presenter.buildSelectActions());
+        selectLayout.setActionData(presenter.getEventTypeList());
         // Loads history first. Results arrive through showHistory and showCalendarActions.
-        presenter.loadHistory(device.getSn());
+        presenter.getXMDeviceExistDate(device.getSn());
 
     }
 
@@ -148,12 +149,12 @@ public class MonitorEventActivity extends BaseMvpActivity<EventView, EventPresen
     }
 
     @Override
-    public void showHistory(List<XMDeviceHistoryList.HistoryListBean> items, int totalCount) {
+    public void showXMDeviceHistoryList(List<XMDeviceHistoryList.HistoryListBean> items, int totalCount) {
         eventLayout.setHistoryList(items, totalCount);
     }
 
     @Override
-    public void showCalendarActions(ArrayList<CalendarActionBean> actionData) {
-        calendarLayout.setActionData(presenter.buildCalendarActions(actionData));
+    public void showXMDeviceExistDate(ArrayList<XMEventDate> actionData) {
+        calendarLayout.setActionData(presenter.getCalendarList(actionData));
     }
 }

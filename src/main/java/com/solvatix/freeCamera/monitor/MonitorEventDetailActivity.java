@@ -24,13 +24,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DateUtils;
-import unnamed.EventDetailPresenter;
-import unnamed.PreviewView;
+import com.solvatix.freeCamera.monitor.presenter.MonitorEventDetailPresenter;
+import com.solvatix.freeCamera.monitor.presenter.MonitorEventDetailContract;
 
 /**
  * Plays back one event from a history list. Extras come from MonitorEventActivity.start.
  */
-public class MonitorEventDetailActivity extends BaseMvpActivity<Object, EventDetailPresenter> implements PreviewView {
+public class MonitorEventDetailActivity extends BaseMvpActivity<MonitorEventDetailContract.View, MonitorEventDetailPresenter> implements MonitorEventDetailContract.View {
 
     public MonitorReviewVideoLayout reviewVideoLayout;
     public MonitorReviewVideoPortraitMenuLayout reviewMenuLayout;
@@ -82,8 +82,8 @@ public class MonitorEventDetailActivity extends BaseMvpActivity<Object, EventDet
     }
 
     @Override
-    public EventDetailPresenter createPresenter() {
-        return EventDetailPresenter.create();
+    public MonitorEventDetailPresenter createPresenter() {
+        return MonitorEventDetailPresenter.getInstance();
     }
 
     public void bindListeners() {
@@ -98,10 +98,10 @@ public class MonitorEventDetailActivity extends BaseMvpActivity<Object, EventDet
                 MonitorEventDetailInfoUpdateLayout eventDetailInfoLayout = new MonitorEventDetailInfoUpdateLayout(MonitorEventDetailActivity.this, container, true);
                 eventDetailInfoLayout.show(false);
 
-                eventDetailInfoLayout.setOnEventInfoUpdate(new MonitorEventDetailInfoUpdateLayout.OnEventInfoUpdateListener() {
+                eventDetailInfoLayout.setOnEventInfoUpdate(new MonitorEventDetailInfoUpdateLayout.EventInfoUpdateListener() {
 
                     @Override
-                    public void onEventInfoUpdate(String str) {
+                    public void onInfoUpdated(String str) {
 
                         if (detailInfoLayout != null) {
                             detailInfoLayout.setTextEventNameValue(str);

@@ -32,7 +32,7 @@ import unnamed.DeviceBaseInfoUtils;
 import unnamed.EventBusHelper;
 import unnamed.ExecutorHolder;
 import unnamed.LogUtil;
-import unnamed.MonitorPresenter;
+import com.solvatix.freeCamera.monitor.presenter.MonitorPresenter;
 import unnamed.MonitorView2;
 import unnamed.P2PStreamManager;
 import unnamed.PlayEvent;
@@ -60,15 +60,15 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
     public MonitorTitleLayout landscapeTitleLayout;
     public FrameLayout landscapeContainer;
 
-    public MonitorTitleLayout.OnMonitorTitleListener titleListener = new MonitorTitleLayout.OnMonitorTitleListener() {
+    public MonitorTitleLayout.TitleClickListener titleListener = new MonitorTitleLayout.TitleClickListener() {
         @Override
-        public void onTitleClick() {
+        public void onMenu() {
             deviceListLayout.setLinearLayoutDeviceStyle(isLandscape);
             deviceListLayout.show();
         }
 
         @Override
-        public void onBackClick() {
+        public void onBack() {
             if (isLandscape) {
                 isLandscape = false;
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -98,10 +98,10 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
         @Override
         public void onSettingsClick(boolean isEnabled) {
             if (isEnabled) {
-                presenter.startListen();
-                presenter.resumeVideo();
+                presenter.startAudioStream();
+                presenter.startVideoStream();
             } else {
-                presenter.stopListen();
+                presenter.stopAudioStream();
             }
         }
 
@@ -109,9 +109,9 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
         public void onLockClick(boolean isEnabled) {
             // Enabled maps to mode 0 and disabled to mode 1.
             if (isEnabled) {
-                presenter.setMode(0);
+                presenter.setResolution(0);
             } else {
-                presenter.setMode(1);
+                presenter.setResolution(1);
             }
         }
 
@@ -124,7 +124,7 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
         @Override
         public void onCaptureClick(boolean isVideo) {
 
-            presenter.sendControlCommand("monitor_auto");
+            presenter.sendCustomParameter("monitor_auto");
         }
 
         @Override
@@ -136,29 +136,29 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
         @Override
         public void onSettingsClick(boolean isEnabled) {
 
-            presenter.sendControlCommand("monitor_right");
+            presenter.sendCustomParameter("monitor_right");
         }
 
         @Override
         public void onPlayToggle(boolean isEnabled) {
             if (isEnabled) {
                 landscapeTitleLayout.setVisibility(View.GONE);
-                presenter.pauseVideo();
+                presenter.stopVideoStream();
             } else {
                 landscapeTitleLayout.setVisibility(View.VISIBLE);
-                presenter.resumeVideo();
+                presenter.startVideoStream();
             }
 
         }
 
         @Override
         public void onCameraClick(boolean isEnabled) {
-            presenter.capture();
+            presenter.snapImageRgb();
         }
 
         @Override
         public void onRecordClick(boolean isEnabled) {
-            presenter.sendControlCommand("monitor_left");
+            presenter.sendCustomParameter("monitor_left");
         }
     };
 
@@ -227,7 +227,7 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
         registerPlayCallback();
         // Passing false only returns early; fadeOutCover acts only on true.
         fadeOutCover(false);
-        presenter.resumeMonitor();
+        presenter.startVideoStream();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
     }
 
     public void registerPlayCallback() {
-        presenter.setPlayerCallback(new CameraPlayer.PlayerCallback() {
+        presenter.setP2PStreamCallBack(new CameraPlayer.PlayerCallback() {
             @Override
             public void onFrame(H264Frame frame) {
                 // Empty frames do not count as the first picture, so the cover stays until real
@@ -355,11 +355,11 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
     public void switchPlayback(boolean isEnabled) {
 
         if (isEnabled) {
-            presenter.startTalk();
+            presenter.startTalkback();
             presenter.openAudio();
         } else {
             presenter.closeAudio();
-            presenter.stopTalk();
+            presenter.stopTalkback();
         }
     }
 
@@ -382,7 +382,7 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
         if (!(deviceList == null || deviceList.size() <= 0)) {
             DeviceBean deviceBean = deviceList.get(AppConfigHolder.getInstance().getConfig().selectedIndex);
             logConnection("startConnectDevice", "启动视频连接 onResume() index:" + AppConfigHolder.getInstance().getConfig().selectedIndex);
-            presenter.connectDevice(deviceBean);
+            presenter.startConnectDevice(deviceBean);
         }
         // Registered again so the new connection reports to this fragment.
         registerPlayCallback();
@@ -413,7 +413,7 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
     @Override
     public void onIndexChanged(int id) {
         if (id >= 0) {
-            presenter.stopListen();
+            presenter.stopAudioStream();
 
         }
     }

@@ -12,7 +12,7 @@ import com.solvatix.freeCamera.jalviViaBean.DeviceBean;
 
 import unnamed.AppConfigHolder;
 import unnamed.EventBusHelper;
-import unnamed.MonitorPresenter;
+import com.solvatix.freeCamera.monitor.presenter.MonitorPresenter;
 
 /**
  * Standalone landscape monitor screen; deviceList, deviceListLayout and container are set up here
@@ -39,14 +39,14 @@ public class MonitorLandscapeActivity extends MonitorBaseActivity {
         deviceListLayout.setOnMonitorDeviceClick((data, index) -> setTitleDevice(data, index));
         // Back leaves the whole screen through exitMonitor rather than rotating, as this activity
         // is landscape only.
-        titleLayout.setOnMonitorTitleLayout(new MonitorTitleLayout.OnMonitorTitleListener() {
+        titleLayout.setOnMonitorTitleLayout(new MonitorTitleLayout.TitleClickListener() {
             @Override
-            public void onTitleClick() {
+            public void onMenu() {
                 deviceListLayout.show();
             }
 
             @Override
-            public void onBackClick() {
+            public void onBack() {
 
                 exitMonitor();
             }
@@ -70,10 +70,10 @@ public class MonitorLandscapeActivity extends MonitorBaseActivity {
             @Override
             public void onSettingsClick(boolean isEnabled) {
                 if (isEnabled) {
-                    presenter.startListen();
-                    presenter.resumeVideo();
+                    presenter.startAudioStream();
+                    presenter.startVideoStream();
                 } else {
-                    presenter.stopListen();
+                    presenter.stopAudioStream();
                 }
             }
 
@@ -107,16 +107,16 @@ public class MonitorLandscapeActivity extends MonitorBaseActivity {
             @Override
             public void onPlayToggle(boolean isEnabled) {
                 if (isEnabled) {
-                    presenter.pauseVideo();
+                    presenter.stopVideoStream();
                 } else {
-                    presenter.resumeVideo();
+                    presenter.startVideoStream();
                 }
 
             }
 
             @Override
             public void onCameraClick(boolean isEnabled) {
-                presenter.capture();
+                presenter.snapImageRgb();
             }
 
             @Override

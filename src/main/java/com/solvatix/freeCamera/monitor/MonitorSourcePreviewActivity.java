@@ -16,14 +16,14 @@ import com.ixlelio.common.base.BaseMvpActivity;
 import java.util.ArrayList;
 
 import unnamed.FileUtil;
-import unnamed.PreviewPresenter;
-import unnamed.PreviewView;
+import com.solvatix.freeCamera.monitor.presenter.MonitorSourcePreviewPresenter;
+import com.solvatix.freeCamera.monitor.presenter.MonitorSourcePreviewContract;
 
 /**
  * Shows one captured photo or video and lets the user delete it or go back.
  */
 public class MonitorSourcePreviewActivity
-        extends BaseMvpActivity<Object, PreviewPresenter> implements PreviewView {
+        extends BaseMvpActivity<MonitorSourcePreviewContract.View, MonitorSourcePreviewPresenter> implements MonitorSourcePreviewContract.View {
 
     public ArrayList<MonSourceBean> previewList;
     public MonitorTitleLayout titleLayout;
@@ -84,14 +84,14 @@ public class MonitorSourcePreviewActivity
                     finishFromListener(MonitorSourcePreviewActivity.this);
                 }
             });
-            titleLayout.setOnMonitorTitleLayout(new MonitorTitleLayout.OnMonitorTitleListener() {
+            titleLayout.setOnMonitorTitleLayout(new MonitorTitleLayout.TitleClickListener() {
                 @Override
-                public void onTitleClick() {
+                public void onMenu() {
 
                 }
 
                 @Override
-                public void onBackClick() {
+                public void onBack() {
                     finishFromListener(MonitorSourcePreviewActivity.this);
                 }
             });
@@ -104,7 +104,7 @@ public class MonitorSourcePreviewActivity
     }
 
     @Override
-    public PreviewPresenter createPresenter() {
-        return PreviewPresenter.getInstance();
+    public MonitorSourcePreviewPresenter createPresenter() {
+        return MonitorSourcePreviewPresenter.getInstance();
     }
 }

@@ -80,7 +80,7 @@ public class DeviceListActivity extends BaseMvpActivity<DeviceListView, DeviceLi
 
 
         // The Gson serialization of the response is built into a local string that is never read.
-        String s = "res==>" + new Gson().s(res);
+        String s = "res==>" + new Gson().toJson(res);
 
         String userId = (String) NativeValueStore.get(this, "user_id", "");
 

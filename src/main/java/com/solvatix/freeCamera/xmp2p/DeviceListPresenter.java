@@ -13,7 +13,7 @@ import com.ixlelio.common.http.okhttp.CallBack;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ka;
+import unnamed.LogUtil;
 import unnamed.CallbackCleaner;
 
 /**
@@ -65,7 +65,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
         xmp2pWrap.deviceInfo(deviceSn, new CallBack<XMBaseBean<XMDeviceInfoBean>>() {
             @Override
             public void onFailure(Throwable e) {
-                ka.l("获取失败：" + deviceSn);
+                LogUtil.log("获取失败：" + deviceSn);
             }
 
             @Override
@@ -73,9 +73,9 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
                 // A transport success can still carry a non-zero code. Only code 0 counts as
                 // success, and anything else logs the server message.
                 if (res.getCode() == 0) {
-                    ka.l("获取成功：" + deviceSn);
+                    LogUtil.log("获取成功：" + deviceSn);
                 } else {
-                    ka.l("获取失败：" + res.getMsg());
+                    LogUtil.log("获取失败：" + res.getMsg());
                 }
             }
 
@@ -90,15 +90,15 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
         xmp2pWrap.updateOTADeviceInfo(deviceSn, cameraName, new CallBack<XMBaseBean>() {
             @Override
             public void onFailure(Throwable e) {
-                ka.l("修改失败：" + cameraName);
+                LogUtil.log("修改失败：" + cameraName);
             }
 
             @Override
             public void onSuccess(XMBaseBean res) {
                 if (res.getCode() == 0) {
-                    ka.l("修改成功：" + cameraName);
+                    LogUtil.log("修改成功：" + cameraName);
                 } else {
-                    ka.l("修改失败：" + res.getMsg());
+                    LogUtil.log("修改失败：" + res.getMsg());
                 }
             }
 
@@ -119,9 +119,9 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
             public void onSuccess(XMBaseBean res) {
                 // The code is always 0 on this branch, so the success log always shows 0.
                 if (res.getCode() == 0) {
-                    ka.l("删除设备成功：" + res.getCode());
+                    LogUtil.log("删除设备成功：" + res.getCode());
                 } else {
-                    ka.l("删除设备失败：" + res.getMsg());
+                    LogUtil.log("删除设备失败：" + res.getMsg());
                 }
             }
 
@@ -141,9 +141,9 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
             @Override
             public void onSuccess(XMBaseBean res) {
                 if (res.getCode() == 0) {
-                    ka.l("删除用户成功：" + res.getCode());
+                    LogUtil.log("删除用户成功：" + res.getCode());
                 } else {
-                    ka.l("删除用户失败：" + res.getMsg());
+                    LogUtil.log("删除用户失败：" + res.getMsg());
                 }
             }
 
@@ -165,7 +165,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
         xmp2pWrap.getXMDeviceExistDate(post, new CallBack<XMBaseBean<ArrayList<XMEventDate>>>() {
             @Override
             public void onFailure(Throwable e) {
-                ka.l("获取失败：" + deviceSn);
+                LogUtil.log("获取失败：" + deviceSn);
             }
 
             @Override
@@ -174,9 +174,9 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
                 // the previous success stored.
                 if (res.getCode() == 0) {
                     xmEventDates = res.getPayload();
-                    ka.l("获取成功：" + res.getCode());
+                    LogUtil.log("获取成功：" + res.getCode());
                 } else {
-                    ka.l("获取失败：" + res.getMsg());
+                    LogUtil.log("获取失败：" + res.getMsg());
                 }
             }
 
@@ -205,15 +205,15 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
             xmp2pWrap.getXMDeviceHistoryList(post, new CallBack<XMBaseBean<XMDeviceHistoryList>>() {
                 @Override
                 public void onFailure(Throwable e) {
-                    ka.l("获取失败：" + deviceSn);
+                    LogUtil.log("获取失败：" + deviceSn);
                 }
 
                 @Override
                 public void onSuccess(XMBaseBean<XMDeviceHistoryList> res) {
                     if (res.getCode() == 0) {
-                        ka.l("获取成功：" + deviceSn);
+                        LogUtil.log("获取成功：" + deviceSn);
                     } else {
-                        ka.l("获取失败：" + res.getMsg());
+                        LogUtil.log("获取失败：" + res.getMsg());
                     }
                 }
 

@@ -54,7 +54,7 @@ public class MonitorEventSelectLayout extends LinearLayout {
      */
     public void toggle() {
         if(container.getVisibility()==GONE){
-            container.setAnimation(AnimationUtils.loadAnimation(getContext(), 2130772044));
+            container.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.list_bot_in));
             container.setVisibility(VISIBLE);
         }else{
             hide();
@@ -63,7 +63,7 @@ public class MonitorEventSelectLayout extends LinearLayout {
 
     public void hide() {
         if (container.getVisibility() == VISIBLE) {
-            container.setAnimation(AnimationUtils.loadAnimation(getContext(), 2130772045));
+            container.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.list_bot_out));
             container.setVisibility(GONE);
         }
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CallbackCleaner;
-import unnamed.LogHelper;
+import unnamed.LogUtil;
 
 public class MonitorEventPresenter extends BasePresenter<MonitorEventContract.View>  implements MonitorEventContract.Presenter {
     public static MonitorEventPresenter getInstance() {
@@ -61,7 +61,7 @@ public class MonitorEventPresenter extends BasePresenter<MonitorEventContract.Vi
         xmp2pWrap.getXMDeviceHistoryList(mXMDeviceHistoryListPost, new CallBack<XMBaseBean<XMDeviceHistoryList>>(){
             @Override
             public void onFailure(Throwable throwable) {
-                LogHelper.log("获取失败："+deviceSn);
+                LogUtil.log("获取失败："+deviceSn);
             }
 
             @Override
@@ -76,7 +76,7 @@ public class MonitorEventPresenter extends BasePresenter<MonitorEventContract.Vi
                     }
                     view.get().showXMDeviceHistoryList(XMBaseBean.getPayload().getHistory_list(),XMBaseBean.getPayload().getTotal());
                 }else {
-                    LogHelper.log("获取失败："+XMBaseBean.getMsg());
+                    LogUtil.log("获取失败："+XMBaseBean.getMsg());
                 }
             }
 
@@ -101,7 +101,7 @@ public class MonitorEventPresenter extends BasePresenter<MonitorEventContract.Vi
         xmp2pWrap.getXMDeviceExistDate(mXMDeviceHistoryListPost, new CallBack<XMBaseBean<ArrayList<XMEventDate>>>(){
             @Override
             public void onFailure(Throwable throwable) {
-                LogHelper.log("获取失败："+device_sn);
+                LogUtil.log("获取失败："+device_sn);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class MonitorEventPresenter extends BasePresenter<MonitorEventContract.Vi
                     }
                     view.get().showXMDeviceExistDate(data.getPayload());
                 }else {
-                    LogHelper.log("获取失败："+data.getMsg());
+                    LogUtil.log("获取失败："+data.getMsg());
                 }
             }
 

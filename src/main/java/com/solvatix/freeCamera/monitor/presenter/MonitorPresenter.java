@@ -186,4 +186,22 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.View> implem
         int mIntSendCustomData = P2PStreamCall.getInstance().sendCustomData(param.getBytes());
         ToastUtil.show(mIntSendCustomData+"",App.mApp);
     }
+
+    //------------------------------- 声音 / 播放 (the monitor screens' sound and play buttons) ---------------------------------
+
+    public void openAudio() {
+        P2PStreamCall.getCodecInstance().enableAudio(true);
+    }
+
+    public void closeAudio() {
+        P2PStreamCall.getCodecInstance().enableAudio(false);
+    }
+
+    public void startPlay() {
+        P2PStreamCall.getCodecInstance().play();
+    }
+
+    public void stopPlay() {
+        P2PStreamCall.getCodecInstance().stop();
+    }
 }
