@@ -1,6 +1,8 @@
 package com.ixlelio.common.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.TextView;
@@ -58,6 +60,12 @@ public class ToastCompat {
 
     private void show(Context context, String text, int duration, float verticalMargin, int textColor,
                       int background, int gravity, int xOffset, int yOffset, float rotation) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // Results of camera requests arrive on reader threads: a toast is shown on the UI thread.
+            new Handler(Looper.getMainLooper()).post(() -> show(context, text, duration, verticalMargin,
+                    textColor, background, gravity, xOffset, yOffset, rotation));
+            return;
+        }
         Context app = context.getApplicationContext();
         cancel();
         TextView view = (TextView) LayoutInflater.from(app).inflate(R.layout.base_toast, null);

@@ -30,6 +30,8 @@ public class TempActivity extends BaseActivity {
       int res = ConnectDeviceManager.getInstance().connectDevice(deviceInfo);
       // A negative result means failure, and the code is shown in the toast.
       if (res >= 0) {
+        // Spec replies (p2pResult) arrive on the custom channel, read from here on.
+        P2PStreamCall.getInstance().startCustomChannelReadThread();
         startVideo();
       } else {
         runOnUiThread(() -> ToastUtil.show("连接失败:" + res, TempActivity.this));
