@@ -142,8 +142,6 @@ public class MonitorScreensTest {
         assertEquals(1, camera.activeSessions());
         assertEquals("Hall", ((TextView) monitor.portraitTitleLayout.findViewById(R.id.title_text)).getText().toString());
 
-        ByteArrayOutputStream played = new ByteArrayOutputStream();
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
         // The menu's sound toggle: the first tap turns sound off, the next one starts the camera's
         // audio stream and its playback.
         View sound = monitor.playerMenuLayout.findViewById(R.id.monitor_player_mirror_button);
