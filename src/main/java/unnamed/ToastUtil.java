@@ -27,6 +27,10 @@ public class ToastUtil {
         show(context, text);
     }
 
+    public static void showToast(String text, Context context) {
+        show(context, text);
+    }
+
     public static void showMessage(String text, Context context) {
         show(context, text);
     }

@@ -558,7 +558,7 @@ public class WifiConnActivity extends BaseActivity implements View.OnClickListen
             if (v != null) v.setOnClickListener(this);
         }
         // The lambda captures this activity. Scanning is stopped in onStop.
-        wifiScanner.setScanListener((List wifiList) -> onScanResults(wifiList));
+        wifiScanner.setScanListener(wifiList -> onScanResults(wifiList));
         PermissionChecker.addCommandListener(this, command -> onCommand(command));
 
         wifiListAdapter.setOnItemClickListener((adapter, view, ii) -> onItemClick(adapter, view, ii));
