@@ -175,7 +175,7 @@ public class AppStart {
             router.SSID = home[0];
             router.BSSID = "AA:BB:CC:00:00:01";
             router.level = -40;
-            List<ScanResult> inReach = new ArrayList<>(wifi.getScanResults());
+            List<ScanResult> inReach = new ArrayList<>();
             inReach.add(router);
             shadowOf(wifi).setScanResults(inReach);
             WifiInfo on = ShadowWifiInfo.newInstance();
