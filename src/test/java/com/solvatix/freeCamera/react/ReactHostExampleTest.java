@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.JavaScriptModule;
@@ -30,6 +29,8 @@ import com.ms.jalvivia_sdk.DeviceInfo;
 import com.p2p.pppp_api.PPCS_APIs;
 import com.solvatix.freeCamera.react.bridge.CustomCmdModule;
 import com.solvatix.freeCamera.react.bridge.P2PCameraModule;
+import com.solvatix.freeCamera.react.bridge.RCTDeviceModule;
+import com.solvatix.freeCamera.react.bridge.RCTDeviceModulePackage;
 import com.solvatix.freeCamera.react.bridge.RCTHostModule;
 import com.solvatix.freeCamera.react.bridge.RCTHostModulePackage;
 import com.solvatix.freeCamera.react.bridge.RCTPackageModule;
@@ -39,6 +40,7 @@ import com.solvatix.freeCamera.react.views.lottie.RNLottieAnimationViewManager;
 import com.solvatix.freeCamera.react.views.picker.RNPickerViewManager;
 import com.solvatix.freeCamera.react.views.picker.view.PickerViewLayout;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -61,7 +61,17 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import camera.CameraStandIn;
+import com.google.gson.JsonObject;
+
 import standin.backend.BackendServer;
+import standin.backend.BackendState;
+import com.solvatix.freeCamera.utils.UserInfo;
+import com.solvatix.freeCamera.utils.UserInfoStore;
+
+import unnamed.ApiClient;
+import unnamed.AppConfigHolder;
+import unnamed.CameraPlayerController;
+import unnamed.EventBusHelper;
 import unnamed.MediaStoreHelper;
 import unnamed.NativeValueStore;
 import unnamed.P2PStreamManager;
@@ -118,7 +128,11 @@ public class ReactHostExampleTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Object value = settled.poll(50, TimeUnit.MILLISECONDS);
                 if (value instanceof AssertionError) throw (AssertionError) value;
-                if (value != null) return value;
+                if (value != null) {
+                    System.out.println("  JS <- promise " + (value instanceof ReadableMap ? ((ReadableMap) value).toHashMap()
+                            : value instanceof ReadableArray ? ((ReadableArray) value).toArrayList() : value));
+                    return value;
+                }
             }
             throw new AssertionError("promise not settled");
         }
@@ -140,7 +154,9 @@ public class ReactHostExampleTest {
         // The app's packages that ReactUtil.createHost registers and that are in the build: the host
         // package, and ReactCommonPackage's modules and views (that package waits for
         // RNCameraViewManager, which needs ReactUtil, which needs the navigation module's screens).
-        for (NativeModule module : new RCTHostModulePackage().createNativeModules(js)) modules.put(module.getName(), module);
+        for (ReactPackage rnPackage : Arrays.asList(new RCTHostModulePackage(), new RCTDeviceModulePackage())) {
+            for (NativeModule module : rnPackage.createNativeModules(js)) modules.put(module.getName(), module);
+        }
         for (NativeModule module : Arrays.<NativeModule>asList(new P2PCameraModule(js), new ReactFileModule(js),
                 new CustomCmdModule(js), new RCTUserModule(js), new RCTPackageModule(js))) {
             modules.put(module.getName(), module);
@@ -153,7 +169,7 @@ public class ReactHostExampleTest {
 
     @After
     public void closeHost() {
-        for (NativeModule module : modules.values()) module.invalidate();
+        for (NativeModule module : modules.values()) EventBusHelper.unregister(module);
     }
 
     @SuppressWarnings("unchecked")
@@ -168,6 +184,39 @@ public class ReactHostExampleTest {
         user.saveToken("token-abc");
         assertEquals("13800000000", NativeValueStore.getString(app, "user_phone"));
         assertEquals("token-abc", NativeValueStore.getString(app, "token"));
+    }
+
+    @Test
+    public void deviceModuleListsTheAccountsCamerasFromTheServer() throws Exception {
+        BackendServer backend = new BackendServer();
+        backend.start(0);
+        System.setProperty(AppConfigHolder.API_BASE_URL_PROPERTY, backend.baseUrl());
+        ApiClient.instance = null;
+        try {
+            // A signed-in account with one bound camera, made through the stand-in's own calls.
+            BackendState state = backend.state;
+            state.sendSmsCode("13900000000");
+            String token = ((JsonObject) state.loginWithCode("13900000000", state.lastSmsCode("13900000000")).payload)
+                    .get("access_token").getAsString();
+            JsonObject bind = new JsonObject();
+            bind.addProperty("bind_token", ((JsonObject) state.newBindToken(state.userForToken(token), "0", "UTC").payload)
+                    .get("bind_token").getAsString());
+            bind.addProperty("device_sn", "FC0014");
+            state.bind(bind);
+            NativeValueStore.put(app, "token", token);
+            NativeValueStore.put(app, "user_phone", "13900000000");
+
+            RCTDeviceModule devices = module("DeviceModule");
+            JsPromise listed = new JsPromise();
+            devices.requestDeviceList(listed.promise);
+            JSONArray list = new JSONArray(((ReadableMap) listed.value()).getString("deviceList"));
+            assertEquals("FC0014", list.getJSONObject(0).getString("deviceSn"));
+            assertEquals("FC0014", UserInfoStore.getStoredUserInfo().device.get(0).getDeviceSn());
+        } finally {
+            System.clearProperty(AppConfigHolder.API_BASE_URL_PROPERTY);
+            ApiClient.instance = null;
+            backend.stop();
+        }
     }
 
     @Test
@@ -212,20 +261,25 @@ public class ReactHostExampleTest {
         CameraStandIn camera = CameraStandIn.start(0, "FCAM-000013-RNCMD", "FC0013", "secret13");
         System.setProperty(PPCS_APIs.CAMERA_ADDRESS, "127.0.0.1:" + camera.port());
         try {
-            // A device lists an H.265 decoder, whose sizes the stream manager reads as its SDK starts.
-            MediaFormat hevc = new MediaFormat();
-            hevc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_HEVC);
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.hevc.decoder")
-                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(hevc)
-                            .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).setColorFormats(new int[0]).build()).build());
             P2PStreamManager.initSdk(app, "YOUR_P2P_INIT_STRING");
             DeviceInfo device = new DeviceInfo();
             device.setDeviceDid("FCAM-000013-RNCMD");
             device.setDeviceSn("FC0013");
             device.setP2pPassword("secret13");
             device.setP2pUserId("u13");
+            // The signed-in user's camera, connected by the native side before an RN page opens.
+            NativeValueStore.put(app, "user_phone", "13800000000");
+            UserInfo user = UserInfoStore.getSortedUserInfo();
+            user.device.add(device);
+            UserInfoStore.saveUserInfo(user);
             assertTrue(P2PStreamManager.getInstance().connectDeviceUser(device) > 0);
             P2PStreamManager.getInstance().setPlaybackMode(true); // as on entering an RN page
+
+            P2PCameraModule cameraModule = module("P2PCameraModule");
+            cameraModule.addListener("P2PCameraModuleConnectionEvent");
+            cameraModule.connect("FC0013");
+            assertEquals(1, js.next("P2PCameraModuleConnectionEvent").getInt("state"));
+            assertEquals(2, js.next("P2PCameraModuleConnectionEvent").getInt("state"));
 
             CustomCmdModule cmd = module("CustomCmdModule");
             cmd.addListener("OnCustomCmdResult");
@@ -235,10 +289,20 @@ public class ReactHostExampleTest {
             JSONObject answer = new JSONObject(js.next("OnCustomCmdResult").getString("data"));
             assertEquals(85, answer.getJSONArray("params").getJSONObject(0).getInt("value"));
         } finally {
+            CameraPlayerController.getInstance().disconnect();
             P2PStreamManager.getInstance().setPlaybackMode(false);
             P2PStreamManager.getInstance().stopConnect();
             camera.close();
         }
+    }
+
+    @Test
+    public void packageModuleHandsOnThePushThatOpenedAPage() throws Exception {
+        RCTPackageModule packages = module("PackageModule");
+        packages.startPackageEventObserving();
+        packages.addListener("PackageModuleEvent");
+        RNMainActivity.startFromPush(screen, new JSONObject("{\"page\":\"Alarm\",\"params\":{\"did\":\"CAM1\"}}"));
+        assertEquals("Alarm", new JSONObject(js.next("PackageModuleEvent").getString("pushInfo")).getString("page"));
     }
 
     @Test
