@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +21,9 @@ import com.ms.jalvivia_sdk.P2PStreamCall;
 import com.p2p.pppp_api.PPCS_APIs;
 import com.solvatix.freeCamera.R;
 import com.solvatix.freeCamera.apiModel.FCApiImpl;
+import com.ixlelio.common.view.calendar.model.CalendarBean;
 import com.solvatix.freeCamera.jalviViaBean.DeviceBean;
+import com.solvatix.freeCamera.jalviViaBean.XMDeviceHistoryList;
 import com.solvatix.freeCamera.monitor.adapter.MonitorCalendarAdapter;
 import com.solvatix.freeCamera.monitor.bean.MonSourceBean;
 import com.solvatix.freeCamera.test.TempActivity;
@@ -176,6 +179,35 @@ public class MonitorScreensTest {
         days.findViewHolderForAdapterPosition(11).itemView.performClick();
         await(() -> events.eventLayout.getHistoryListBeanList() != null && events.eventLayout.getHistoryListBeanList().size() == 2);
         assertEquals("sound", events.eventLayout.getHistoryListBeanList().get(0).getEvent_type());
+    }
+
+    @Test
+    public void oneEventIsRenamedAndOffersDownloadAndDelete() {
+        XMDeviceHistoryList.HistoryListBean event = new XMDeviceHistoryList.HistoryListBean();
+        event.setCamera_sn(SN);
+        event.setEvent_type("motion");
+        event.setFile_name(SN + "_1.mp4");
+        ArrayList<XMDeviceHistoryList.HistoryListBean> events = new ArrayList<>();
+        events.add(event);
+        // The event screen opens it for the chosen day's events.
+        MonitorEventActivity opener = Robolectric.buildActivity(MonitorEventActivity.class,
+                new Intent(app, MonitorEventActivity.class).putExtra("device_Info", cameraBean())).setup().get();
+        MonitorEventDetailActivity.start(opener, new CalendarBean(2026, 12, 11), cameraBean(), events);
+        Intent intent = shadowOf(opener).getNextStartedActivity();
+        MonitorEventDetailActivity detail = Robolectric.buildActivity(MonitorEventDetailActivity.class, intent).setup().get();
+        assertEquals("motion", detail.eventLayout.getHistoryListBeanList().get(0).getEvent_type());
+
+        // Rename: the name editor opens over the screen; its confirm shows the new name.
+        detail.detailInfoLayout.findViewById(R.id.fl_click_area).performClick();
+        ((EditText) detail.container.findViewById(R.id.et_info_name)).setText("Door");
+        detail.container.findViewById(R.id.confirm_button).performClick();
+        assertEquals("Door", ((TextView) detail.detailInfoLayout.findViewById(R.id.tv_event_name)).getText().toString());
+
+        // Play opens the download panel, share the delete confirmation.
+        detail.reviewMenuLayout.findViewById(R.id.video_play_pause).performClick();
+        assertTrue(detail.container.getChildAt(0) instanceof com.solvatix.freeCamera.monitor.layout.MonitorEventDetailDownloadLayout);
+        detail.reviewMenuLayout.findViewById(R.id.video_share).performClick();
+        assertTrue(detail.container.getChildAt(0) instanceof com.solvatix.freeCamera.monitor.layout.MonitorEventDetailDelLayout);
     }
 
     @Test
