@@ -19,4 +19,8 @@ public class CallbackRunner {
         action.onAction();
         return true;
     }
+
+    public static boolean execute(ActionCallback action) {
+        return run(action);
+    }
 }

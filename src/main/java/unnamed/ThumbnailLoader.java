@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.meicam.sdk.NvsIconGenerator;
 import com.ixlelio.common.BaseApplication;
+import com.solvatix.freeCamera.R;
 
 /**
  * One shared instance receives every icon callback; getInstance creates it lazily without

@@ -1,6 +1,7 @@
 // Stand-in for dkplayer (com.dueeeke.videoplayer), which no registry serves: the video view the
 // app's layouts play files in. Playback is handed on to Android's MediaPlayer, shown on a
-// SurfaceView inside this frame; the player's events reach the VideoListener.
+// SurfaceView inside this frame (looping as its PlayerConfig says); the player's events reach the
+// VideoListener.
 package com.dueeeke.videoplayer.player;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ public class IjkVideoView extends FrameLayout {
     private VideoListener listener;
     private String url;
     private int screenScale;
+    private PlayerConfig config = new PlayerConfig.Builder().build();
 
     public IjkVideoView(Context context) {
         this(context, null);
@@ -27,6 +29,10 @@ public class IjkVideoView extends FrameLayout {
         super(context, attrs);
         surfaceView = new SurfaceView(context);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setPlayerConfig(PlayerConfig config) {
+        this.config = config;
     }
 
     public void setUrl(String url) {
@@ -56,6 +62,7 @@ public class IjkVideoView extends FrameLayout {
             return;
         }
         player = new MediaPlayer();
+        player.setLooping(config.looping);
         player.setOnPreparedListener(mp -> {
             mp.start();
             if (listener != null) listener.onPrepared();
@@ -85,6 +92,10 @@ public class IjkVideoView extends FrameLayout {
 
     public void pause() {
         if (player != null && player.isPlaying()) player.pause();
+    }
+
+    public void resume() {
+        if (player != null) player.start();
     }
 
     public boolean isPlaying() {

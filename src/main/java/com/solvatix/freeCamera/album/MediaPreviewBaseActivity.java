@@ -257,7 +257,7 @@ public abstract class MediaPreviewBaseActivity extends BaseMvpActivity<PreviewVi
         clip.setSourcePath(mediaUrl);
         clip.setMediaInfo(MediaProbe.getMediaInfo(mediaUrl));
         list.add(clip);
-        VideoEditActivity.launch(this, list);
+        VideoEditActivity.startActivity(this, list);
     }
 
     @Override

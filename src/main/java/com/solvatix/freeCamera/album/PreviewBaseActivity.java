@@ -394,7 +394,7 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
         clipInfo.setPath(str);
         clipInfo.setMediaInfo(MediaProbe.probe(str));
         arrayList.add(clipInfo);
-        VideoEditActivity.launch(this, arrayList);
+        VideoEditActivity.startActivity(this, arrayList);
     }
 
     /**

@@ -81,7 +81,7 @@ public class VideoCompleteActivity extends BaseMvpActivity<Object, CompletePrese
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.share(VideoCompleteActivity.this, videoPath);
+                ShareUtils.shareFile(VideoCompleteActivity.this, videoPath);
             }
         });
         // 1 means a landscape video
@@ -101,7 +101,7 @@ public class VideoCompleteActivity extends BaseMvpActivity<Object, CompletePrese
         initPlayer();
         // The share sheet is opened once as soon as the screen is built, after the player has been
         // started; the share button opens it again.
-        ShareUtils.share(this, videoPath);
+        ShareUtils.shareFile(this, videoPath);
     }
 
     @Override

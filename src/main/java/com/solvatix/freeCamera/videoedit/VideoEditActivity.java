@@ -147,9 +147,9 @@ public class VideoEditActivity extends BaseMvpActivity<VideoEditView, VideoEditP
             return;
         }
         cutLayout = new VideoEditCutLayout(this, cutContainer, streamingContext, timeline);
-        cutLayout.setOnVideoEditCut(new VideoEditCutLayout.OnVideoEditCut() {
+        cutLayout.setOnVideoEditCut(new VideoEditCutLayout.CutListener() {
             @Override
-            public void onTrimChanged(long startTime, long trimIn, boolean isStartChange, boolean isEndChange) {
+            public void onCutChanged(long startTime, long trimIn, boolean isStartChange, boolean isEndChange) {
                 seekTimeline(trimIn);
                 // 视频裁剪时同步更新播放时间
                 ClipInfo clipInfo = cutLayout.getCloneClipInfo();
@@ -161,21 +161,21 @@ public class VideoEditActivity extends BaseMvpActivity<VideoEditView, VideoEditP
                     long in = clipInfo.getTrimOut();
                     in = in > 0 ? in : clipInfo.getDuration();
                     long clipDuration = in - startTime;
-                    timeText.setText(DateUtils.formatTime(0) + "/" + DateUtils.formatTime(clipDuration));
+                    timeText.setText(DateUtils.formatMicros(0) + "/" + DateUtils.formatMicros(clipDuration));
                 } else if (isEndChange && clipInfo != null) {
                     long out = clipInfo.getTrimIn();
                     long clipDuration = startTime - out;
-                    timeText.setText(DateUtils.formatTime(clipDuration) + "/" + DateUtils.formatTime(clipDuration));
+                    timeText.setText(DateUtils.formatMicros(clipDuration) + "/" + DateUtils.formatMicros(clipDuration));
                 }
             }
 
             @Override
-            public void onPlay(long time) {
+            public void onSeek(long time) {
                 playTimelineAt(time);
             }
 
             @Override
-            public void onTrimFinished(long startTime, long trimIn, int trimType) {
+            public void onClipUpdated(long startTime, long trimIn, int trimType) {
                 applyVideoCut(startTime, trimIn, trimType);
             }
         });
@@ -194,17 +194,17 @@ public class VideoEditActivity extends BaseMvpActivity<VideoEditView, VideoEditP
                 // A new filter layout is created on every tap. The container click listener is
                 // replaced each time, so only the latest layout gets dismissed.
                 VideoEditFilterLayout videoEditFilterLayout = new VideoEditFilterLayout(VideoEditActivity.this, filterContainer, true, streamingContext, timeline);
-                videoEditFilterLayout.show();
+                videoEditFilterLayout.show(true);
                 // 关闭VideoEditFilterLayout界面
-                filterContainer.setOnClickListener(view -> videoEditFilterLayout.dismiss(true));
-                videoEditFilterLayout.setOnDetailInfoClickListener(new VideoEditFilterLayout.OnDetailInfoClickListener() {
+                filterContainer.setOnClickListener(view -> videoEditFilterLayout.hide(true));
+                videoEditFilterLayout.setOnDetailInfoClickListener(new VideoEditFilterLayout.FilterDetailListener() {
                     @Override
-                    public void onFilterClick(FilterInfo filterInfo) {
+                    public void onFilterSelected(FilterInfo filterInfo) {
                         presenter.applyFilter(timeline, filterInfo);
                     }
 
                     @Override
-                    public void onSeek(long time) {
+                    public void onPositionChanged(long time) {
                         // Scrubbing from the filter panel only seeks while paused, so it does not
                         // interrupt running playback.
                         if (!isPlaying) {
@@ -311,7 +311,7 @@ public class VideoEditActivity extends BaseMvpActivity<VideoEditView, VideoEditP
         // cutLayout is non-null here only because this path runs after the videoTrack check in
         // init.
         cutLayout.setTimeSpanTranX(timeStamp);
-        timeText.setText(DateUtils.formatTime(timeStamp) + "/" + DateUtils.formatTime(timeline.getDuration()));
+        timeText.setText(DateUtils.formatMicros(timeStamp) + "/" + DateUtils.formatMicros(timeline.getDuration()));
     }
 
     @Override
@@ -413,7 +413,7 @@ public class VideoEditActivity extends BaseMvpActivity<VideoEditView, VideoEditP
     }
 
     private void seekTimeline(long timestamp) {
-        timeText.setText(DateUtils.formatTime(timestamp) + "/" + DateUtils.formatTime(timeline.getDuration()));
+        timeText.setText(DateUtils.formatMicros(timestamp) + "/" + DateUtils.formatMicros(timeline.getDuration()));
         streamingContext.seekTimeline(timeline, timestamp, proxyScale, 64);
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import unnamed.FileNameUtil;
-import unnamed.MediaItem;
+import unnamed.MusicBean;
 import unnamed.MusicDownloader;
 
 /**
@@ -20,7 +20,7 @@ public class DownloadClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-      MediaItem item = adapter.dataList.get(holder.getAdapterPosition());
+      MusicBean item = adapter.dataList.get(holder.getAdapterPosition());
       // The encoded name passed here is ignored by findLocalFile.
       String localPath = adapter.findLocalFile(holder.getAdapterPosition(), FileNameUtil.encode(adapter.dataList.get(holder.getAdapterPosition()).getMusicFileURL()));
       if (TextUtils.isEmpty(localPath)) {

@@ -4,7 +4,7 @@ import java.io.File;
 
 import unnamed.DownloadCallback;
 import unnamed.LogUtil;
-import unnamed.MediaItem;
+import unnamed.MusicBean;
 
 /**
  * Compares the cached file's length with the length reported by the server; the file is used only
@@ -12,10 +12,10 @@ import unnamed.MediaItem;
  */
 public class DownloadProgressCallback implements DownloadCallback {
   public final DownloadClickListener  listener;
-  public final MediaItem item;
+  public final MusicBean item;
   public final String localPath;
 
-  public DownloadProgressCallback(DownloadClickListener downloadClickListener, MediaItem item, String localPath) {
+  public DownloadProgressCallback(DownloadClickListener downloadClickListener, MusicBean item, String localPath) {
     this.listener = downloadClickListener;
     this.item = item;
     this.localPath = localPath;

@@ -31,7 +31,7 @@ import unnamed.DownloadState;
 import unnamed.FileNameUtil;
 import unnamed.FileUtil;
 import unnamed.ImageLoader;
-import unnamed.MediaItem;
+import unnamed.MusicBean;
 import unnamed.MusicDownloader;
 import unnamed.NetworkUtil;
 import unnamed.StorageUtil;
@@ -41,7 +41,7 @@ import unnamed.ToastUtil;
  * Adapter for picking a music track; it downloads the chosen track if it has no cached copy, then
  * ends the hosting activity with the track as its result.
  */
-public class SelectMusicAdapter extends BaseRecyclerAdapter<MediaItem, SelectMusicAdapter.MusicHolder> {
+public class SelectMusicAdapter extends BaseRecyclerAdapter<MusicBean, SelectMusicAdapter.MusicHolder> {
   /**
    * Set from the constructor's cuttingEachDuration, so it does not hold a download percentage.
    */
@@ -140,7 +140,7 @@ public class SelectMusicAdapter extends BaseRecyclerAdapter<MediaItem, SelectMus
    * Returns the chosen item to the caller under the key "selectMusicResult" with result code 302,
    * then closes the activity.
    */
-  public void finishWithResult(MediaItem mediaItem) {
+  public void finishWithResult(MusicBean mediaItem) {
     Intent intent = new Intent();
     intent.putExtra("selectMusicResult", mediaItem);
     ((Activity) context).setResult(302, intent);
@@ -151,7 +151,7 @@ public class SelectMusicAdapter extends BaseRecyclerAdapter<MediaItem, SelectMus
    * Needs at least 200 MiB free (200 * 1024 * 1024 = 209,715,200 bytes) and a network connection;
    * otherwise it shows a toast and does nothing.
    */
-  public void downloadMusic(int position, MediaItem item) {
+  public void downloadMusic(int position, MusicBean item) {
     if (StorageUtil.getAvailableSize() < 200 * 1024 * 1024) {
       ToastUtil.show(context, context.getResources().getString(R.string.lacked_disk_space));
       return;
@@ -212,14 +212,14 @@ public class SelectMusicAdapter extends BaseRecyclerAdapter<MediaItem, SelectMus
         if (!TextUtils.isEmpty(pathStr)) {
           dataList.get(holder.getAdapterPosition()).setPath(pathStr);
           dataList.get(holder.getAdapterPosition()).setIsLocal(true);
-          onItemClickListener.onItemClick(holder.itemView, selectedPosition);
+          itemClickListener.onItemClick(holder.itemView, selectedPosition);
         } else {
           // With no cached file, the item's path is set to the remote URL and it is marked as not
           // local; the listener decides what to play.
           DownloadState.downloading = true;
           dataList.get(selectedPosition).setIsLocal(false);
           dataList.get(selectedPosition).setPath(dataList.get(selectedPosition).getMusicFileURL());
-          onItemClickListener.onItemClick(holder.itemView, selectedPosition);
+          itemClickListener.onItemClick(holder.itemView, selectedPosition);
         }
       }
     });
@@ -307,7 +307,7 @@ public class SelectMusicAdapter extends BaseRecyclerAdapter<MediaItem, SelectMus
           notifyDataSetChanged();
           // Assumes selectedPosition is still valid; 10003 is only sent after a download
           // completes.
-          MediaItem data = dataList.get(selectedPosition);
+          MusicBean data = dataList.get(selectedPosition);
           finishWithResult(data);
           break;
         case 10002:
@@ -327,7 +327,7 @@ public class SelectMusicAdapter extends BaseRecyclerAdapter<MediaItem, SelectMus
   /**
    * Does nothing if either list is null; hasCleared replaces the list instead of appending to it.
    */
-  public void updateMusicList(boolean hasCleared, List<MediaItem> mixSetBeans) {
+  public void updateMusicList(boolean hasCleared, List<MusicBean> mixSetBeans) {
     if (this.dataList != null && mixSetBeans != null) {
       if (hasCleared) {
         this.dataList.clear();

@@ -16,12 +16,12 @@ import com.ixlelio.common.adapter.BaseRecyclerAdapter;
 import java.util.List;
 
 import unnamed.ImageLoader;
-import unnamed.MediaItem;
+import unnamed.FilterInfo;
 
 /**
  * Grid of filter thumbnails; at most one item is marked as selected.
  */
-public class VideoFilterAdapter extends BaseRecyclerAdapter<MediaItem,VideoFilterAdapter.FilterHolder> {
+public class VideoFilterAdapter extends BaseRecyclerAdapter<FilterInfo,VideoFilterAdapter.FilterHolder> {
 
 
     public VideoFilterAdapter(Context context) {
@@ -65,7 +65,7 @@ public class VideoFilterAdapter extends BaseRecyclerAdapter<MediaItem,VideoFilte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickListener.onItemClick(holder.itemView,position);
+                itemClickListener.onItemClick(holder.itemView,position);
             }
         });
     }
@@ -92,7 +92,7 @@ public class VideoFilterAdapter extends BaseRecyclerAdapter<MediaItem,VideoFilte
      * The filters list must not be null; hasCleared replaces the current list instead of appending
      * to it.
      */
-    public void updateFilters(boolean hasCleared, List<MediaItem> filters) {
+    public void updateFilters(boolean hasCleared, List<FilterInfo> filters) {
         if (hasCleared){
             dataList.clear();
         }

@@ -21,10 +21,10 @@ public class FilterSelectTask implements ActionCallback {
     }
 
     @Override
-    public void execute() {
+    public void onAction() {
         VideoEditFilterLayout layout = itemClickListener.layout;
         itemClickListener.manager.smoothScrollToPosition(layout.filterList, new RecyclerView.State(), position);
-        layout.adapter.setSelectPosition(position);
+        layout.adapter.selectPosition(position);
         // The first item removes the filter
         if (position == 0) {
             layout.filterInfo.setFilterId(null);

@@ -90,7 +90,7 @@ public class VideoEditCutLayout extends LinearLayout {
     }
 
     public void updateTimeLabel(int label, long time) {
-        this.timeLabel.setText(DateUtils.formatTime(time));
+        this.timeLabel.setText(DateUtils.formatMicros(time));
         // Centres the label on the given x; before its first layout getWidth() is 0, so the
         // label's left edge sits at x.
         this.timeLabel.setTranslationX((float)(label - this.timeLabel.getWidth() / 2));
@@ -123,7 +123,7 @@ public class VideoEditCutLayout extends LinearLayout {
             if (MediaProbe.getVideoDuration(clipInfo.getFilePath()) > 0L) {
                 long timeMs = (long)i * intervalMs;
                 LogUtil.log("setTimeSpanValue loadVideoThumbnail: unitTime:" + intervalMs + " i * unitTime：" + timeMs);
-                ThumbnailLoader.getInstance().loadVideoThumbnail(this.getContext(), clipInfo.getFilePath(), thumbnail, timeMs);
+                ThumbnailLoader.getInstance().load(this.getContext(), clipInfo.getFilePath(), thumbnail, timeMs);
             } else {
                 LogUtil.log("setTimeSpanValue GlideLoader:" + clipInfo.getFilePath());
                 ImageLoader.load(this.getContext(), clipInfo.getFilePath(), thumbnail);

@@ -73,7 +73,7 @@ public class DialogUtils {
      */
     public void hideP2pAnimationLoading() {
         if (mP2pAnimationLoading != null) {
-            mP2pAnimationLoading.g();
+            mP2pAnimationLoading.cancelAnimation();
         }
     }
 
@@ -123,8 +123,8 @@ public class DialogUtils {
         mP2pAnimationLoading.setVisibility(View.VISIBLE);
         // The animation asset is reloaded every time the dialog is shown.
         mP2pAnimationLoading.setAnimation("anim/animation_owl-loading.json");
-        mP2pAnimationLoading.p(true);
-        mP2pAnimationLoading.r();
+        mP2pAnimationLoading.loop(true);
+        mP2pAnimationLoading.playAnimation();
     }
 
 }

@@ -3,7 +3,7 @@ package com.solvatix.freeCamera.videoedit.utils;
 import com.solvatix.freeCamera.App;
 import com.meicam.sdk.NvsStreamingContext;
 
-import unnamed.do1;
+import unnamed.FilterApplier;
 
 /**
  * Each getInstance call returns a new object; the streaming context itself comes from
@@ -19,7 +19,7 @@ public class MoStreamingContext {
         // Initializes the SDK with the application context only when no streaming context exists
         // yet.
         if (NvsStreamingContext.getInstance() == null) {
-            do1.k(App.mApp);
+            FilterApplier.initStreamingContext(App.mApp);
         }
         return NvsStreamingContext.getInstance();
     }

@@ -3,9 +3,7 @@ package com.solvatix.freeCamera.videoedit.utils;
 import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsStreamingContext;
 
-import unnamed.un1;
-
-public class VideoEditManger extends un1 {
+public class VideoEditManger {
     /**
      * Returns 0 when the streaming context is not initialized or the file info cannot be read;
      * callers cannot tell this apart from a real zero rate.

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The video editor as its presenter sees it. */
+public interface VideoEditView {
+    void onExportFinished(boolean isSuccess);
+}
