@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +43,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import com.ms.jalvivia_sdk.AppFileUtil;
+
 import standin.backend.BackendServer;
 import unnamed.AppConfigHolder;
+import unnamed.CallbackRunner;
 import unnamed.ClipInfo;
 import unnamed.EditManager;
 import unnamed.MusicBean;
@@ -56,6 +61,8 @@ public class VideoEditActivityTest {
     @Before
     public void setUp() {
         EditManager.getInstance().clear();
+        CallbackRunner.lastRun = 0;
+        AppFileUtil.init(app);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
     }
 
@@ -86,8 +93,9 @@ public class VideoEditActivityTest {
         ClipInfo clip = new ClipInfo();
         clip.setPath(file.getAbsolutePath());
         clips.add(clip);
-        VideoEditActivity.startActivity(app, clips);
-        return shadowOf(app).getNextStartedActivity();
+        Activity preview = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoEditActivity.startActivity(preview, clips);
+        return shadowOf(preview).getNextStartedActivity();
     }
 
     VideoEditActivity openEditor() throws IOException {
@@ -100,6 +108,26 @@ public class VideoEditActivityTest {
 
     String shownTime(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tv_time)).getText().toString();
+    }
+
+    /** The text a toast's custom view shows. */
+    String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = text(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    void lay(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1000);
     }
 
     void drag(View view, float fromX, float toX) {
@@ -131,14 +159,15 @@ public class VideoEditActivityTest {
         assertEquals(3000000L, EditManager.getInstance().getClipList().get(0).getTrimIn());
 
         drag(span, width - 1, width * 0.35f);
-        assertEquals(activity.getString(R.string.video_edit_too_short), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.video_edit_too_short), text(ShadowToast.getLatestToast().getView()));
         assertEquals("00:00/00:07", shownTime(activity));
     }
 
     @Test
     public void noClipOrAClipUnderOneSecondIsRefused() throws Exception {
-        VideoEditActivity.startActivity(app, new ArrayList<>());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Activity preview = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoEditActivity.startActivity(preview, new ArrayList<>());
+        assertNull(shadowOf(preview).getNextStartedActivity());
         assertNull(openIntent(video("short.mp4", 600)));
     }
 
@@ -153,9 +182,7 @@ public class VideoEditActivityTest {
         activity.findViewById(R.id.tv_edit_filter).performClick();
         RecyclerView filters = activity.findViewById(R.id.rv_edit_video_filter);
         await(() -> filters.getAdapter().getItemCount() > 0);
-        filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        filters.layout(0, 0, 1080, 300);
+        lay(filters);
         filters.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("Cool", EditManager.getInstance().getFilterInfo().getFilterId());
         assertEquals("Cool", timeline.getVideoTrackByIndex(0).getClipByIndex(0).getFxByIndex(0).getBuiltinVideoFxName());
@@ -169,13 +196,11 @@ public class VideoEditActivityTest {
         SelectMusicActivity picker = Robolectric.buildActivity(SelectMusicActivity.class, pick).setup().get();
         RecyclerView music = picker.findViewById(R.id.rv_music);
         await(() -> music.getAdapter().getItemCount() > 0);
-        music.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        music.layout(0, 0, 1080, 1000);
+        lay(music);
         View row = music.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Sunrise", ((TextView) row.findViewById(R.id.music_name)).getText().toString());
         row.performClick();
-        music.layout(0, 0, 1080, 1000);
+        lay(music);
         music.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check).performClick();
         await(picker::isFinishing);
         assertEquals(302, shadowOf(picker).getResultCode());
@@ -199,8 +224,11 @@ public class VideoEditActivityTest {
         assertEquals(1, exported.length);
         assertEquals(4096, exported[0].length());
 
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(done.getStringExtra("videoPathKey")),
+                new ShadowMediaPlayer.MediaInfo(10000, 0));
         VideoCompleteActivity complete = Robolectric.buildActivity(VideoCompleteActivity.class, done).setup().get();
-        assertEquals(done.getStringExtra("videoPathKey"), complete.videoView.getUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(complete.videoView.isPlaying());
         Intent chooser = shadowOf(complete).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
