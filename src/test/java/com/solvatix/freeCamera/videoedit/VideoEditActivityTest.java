@@ -67,7 +67,12 @@ public class VideoEditActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // FileProvider keeps the roots it found (this test's storage) in a static cache that would
+        // outlive the test: drop them.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         if (server != null) {
             server.stop();
             System.clearProperty(AppConfigHolder.API_BASE_URL_PROPERTY);
