@@ -81,7 +81,7 @@ import unnamed.UrlConfig;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-    static BackendServer backend;
+    public static BackendServer backend;
     NetworkInfo online;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     final StringBuilder log = new StringBuilder();
@@ -148,7 +148,7 @@ public class AppStart {
     }
 
     /** The BLE camera stand-in, not bound yet, near the phone. */
-    static BleCamera bleCamera;
+    public static BleCamera bleCamera;
 
     /**
      * The phone as the bind flow finds it: Bluetooth, location and Wi-Fi on, the app's runtime
@@ -169,15 +169,18 @@ public class AppStart {
         bleCamera = new BleCamera(System.getProperty("camera.sn", "A1B2C3"), "AA:BB:CC:DD:EE:01");
         bleCamera.server = backend.baseUrl();
         String[] home = System.getProperty("wifi", "").split(":", 2);
+        ScanResult cameraAp = new ScanResult();
+        cameraAp.SSID = bleCamera.apSsid;
+        cameraAp.BSSID = "AA:BB:CC:DD:EE:02";
+        cameraAp.level = -70;
+        shadowOf(wifi).setScanResults(List.of(cameraAp));
         if (home.length == 2) {
             bleCamera.addNetwork(home[0], home[1]);
             ScanResult router = new ScanResult();
             router.SSID = home[0];
             router.BSSID = "AA:BB:CC:00:00:01";
             router.level = -40;
-            List<ScanResult> inReach = new ArrayList<>();
-            inReach.add(router);
-            shadowOf(wifi).setScanResults(inReach);
+            shadowOf(wifi).setScanResults(List.of(router, cameraAp));
             WifiInfo on = ShadowWifiInfo.newInstance();
             shadowOf(on).setSSID(home[0]);
             shadowOf(wifi).setConnectionInfo(on);
