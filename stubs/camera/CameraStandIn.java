@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * stream start and stop, talkback start and stop, manual snapshot and record), channel 3 spec
  * requests (get_properties / set_properties on its property table, actions: take a picture,
  * start / stop a recording (pushing the "8.5" state event), album lists "8.6" and "8.19" (newest first, index
- * and count), AI env list "8.7", album preview "8.14", stream control "8.18", video state "8.10")
+ * and count), delete "8.3" (by start times), an item's file "8.2" (Base64), AI env list "8.7", album preview "8.14", stream control "8.18", video state "8.10")
  * acknowledged with command 9999 CommId 3, and channel 2
  * talkback audio, which it counts. While streaming it sends frames on channel 1 (video) and 2
  * (audio), AES-encrypted with the keys the app's AVFrameFilter / AudioStreamFilter derive from the
@@ -53,6 +53,8 @@ public class CameraStandIn implements Closeable {
     /** Spec properties by "siid.piid". */
     private final Map<String, Object> properties = new ConcurrentHashMap<>();
     private final List<JSONObject> album = new ArrayList<>();
+    /** The file of each album item, by its start time. */
+    private final Map<Long, byte[]> files = new ConcurrentHashMap<>();
     private volatile long recordingSince;
     /** Mode of the running or last recording (0 video, 2 time-lapse, 4 AI clip), as "8.8" asked. */
     private volatile int recordMode;
@@ -106,6 +108,32 @@ public class CameraStandIn implements Closeable {
 
     public synchronized int albumSize() {
         return album.size();
+    }
+
+    /** Files a photo (tp 2) or video (tp 1) in the album, with its file. */
+    public synchronized void addMedia(long st, long et, int tp, byte[] file) throws Exception {
+        album.add(new JSONObject().put("st", st).put("et", et).put("tp", tp).put("ft", tp == 2 ? 2 : 0));
+        files.put(st, file);
+    }
+
+    /** Removes the items with these start times ("8.3"); answers how many went. */
+    synchronized int delete(JSONArray times) {
+        int before = album.size();
+        for (int i = 0; times != null && i < times.length(); i++) {
+            long st = times.optLong(i);
+            album.removeIf(item -> item.optLong("st") == st);
+            files.remove(st);
+        }
+        return before - album.size();
+    }
+
+    /** "8.2": an item's file, whole, Base64 in one reply; null for an unknown item. */
+    JSONObject image(long st) throws Exception {
+        byte[] file = files.get(st);
+        if (file == null) {
+            return null;
+        }
+        return new JSONObject().put("total", file.length).put("data", java.util.Base64.getEncoder().encodeToString(file));
     }
 
     @Override
@@ -439,6 +467,11 @@ public class CameraStandIn implements Closeable {
                     synchronized (CameraStandIn.this) {
                         return new JSONObject().put("Mls", new JSONArray(album)).toString();
                     }
+                case "8.3":
+                    return delete(args.optJSONArray("times"));
+                case "8.2":
+                    JSONObject image = image(args.optLong("st"));
+                    return image == null ? null : image.toString();
                 case "8.19":
                     return albumPage(args.optInt("index"), args.optInt("count", 20)).toString();
                 case "8.7":

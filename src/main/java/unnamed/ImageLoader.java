@@ -9,6 +9,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.solvatix.freeCamera.utils.custom_glide.VideoFrameUtils;
 
 /**
  * Images through Glide: a path, URL, file or resource into an ImageView, centre-cropped, with
@@ -60,5 +61,17 @@ public class ImageLoader {
 
     public static void displayCover(Context context, String url, ImageView view) {
         loadImage(context, url, 0, view, 0);
+    }
+
+    /** A camera album item's thumbnail (by its start time and file type), through VideoFrameUtils. */
+    public static void loadThumbnail(Context context, long st, int ft, ImageView view, int radiusDp, boolean isAlbum,
+                                     boolean usePlaceholder, ImageCallback callback) {
+        VideoFrameUtils.loadVideoThumbnailRoundedCorners(context, st, ft, view, radiusDp, isAlbum, usePlaceholder, null);
+    }
+
+    /** A camera album item's thumbnail on the downloads list, with a placeholder while it loads. */
+    public static void loadDeviceThumbnail(Context context, long st, int ft, ImageView view, int radiusDp, int placeholder,
+                                           ThumbnailCallback callback) {
+        VideoFrameUtils.loadVideoThumbnailRoundedCorners(context, st, ft, view, radiusDp, placeholder, true, true, null);
     }
 }

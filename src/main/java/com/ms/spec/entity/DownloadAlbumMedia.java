@@ -97,7 +97,7 @@ public class DownloadAlbumMedia extends AlbumMediaEntity {
 
     //图片存放地址
     public void setImageLocalPath() {
-        fileName = "MF_" + getDownLoadName(System.currentTimeMillis()) + ".png";
+        fileName = "MF_" + getDownLoadName(st) + ".png";
         localPath = FileUtils.getRecordPath() + fileName;
     }
 

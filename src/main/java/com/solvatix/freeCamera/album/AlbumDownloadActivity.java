@@ -83,7 +83,7 @@ public class AlbumDownloadActivity extends BaseMvpActivity<AlbumDownloadView, Al
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_album_download;
     }
 

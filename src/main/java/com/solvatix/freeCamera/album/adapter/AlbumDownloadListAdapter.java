@@ -28,7 +28,6 @@ import unnamed.DateUtils;
 import unnamed.ImageLoader;
 import unnamed.LogUtil;
 import unnamed.ThumbnailCallback;
-import unnamed.ThumbnailLoader;
 import unnamed.ViewUtils;
 
 /**
@@ -63,7 +62,7 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
         this.hasDownloadSelected = false;
         this.context = context2;
         this.dataProvider = dataProvider2;
-        setSectionData(dataProvider2);
+        setDataSource(dataProvider2);
         this.selectionListener = selectionListener2;
         this.itemBottomMargin = ViewUtils.dpToPx(6);
         int i = ViewUtils.getScreenWidth();
@@ -166,7 +165,7 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
                 ImageLoader.loadImage(context, albumMediaEntity.localPath, 6, this.thumbnail, 2131689472);
                 return;
             }
-            ThumbnailLoader.loadDeviceThumbnail(context, albumMediaEntity.st, 3, this.thumbnail, 6, 2131689472, new ThumbnailCallback() {
+            ImageLoader.loadDeviceThumbnail(context, albumMediaEntity.st, 3, this.thumbnail, 6, 2131689472, new ThumbnailCallback() {
                 public void onLoaded() {
                 }
             });
@@ -186,7 +185,7 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
                 }
                 // Local duration is taken as seconds, so it is multiplied by 1000 for
                 // formatDuration.
-                this.durationText.setText(DateUtils.formatDuration(albumMediaEntity.localDuration * 1000L));
+                this.durationText.setText(DateUtils.formatDurationSeconds((int) (albumMediaEntity.localDuration * 1000L)));
                 this.durationText.setVisibility(0);
                 this.durationIcon.setVisibility(0);
             } else if (albumMediaEntity.ft == 2) {
@@ -198,7 +197,7 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
                 this.durationIcon.setVisibility(0);
                 // Device duration is scaled by 1,000,000, unlike the local 1000 factor; the two
                 // sources use different units.
-                this.durationText.setText(DateUtils.formatDuration(albumMediaEntity.getDuration() * 1000000L));
+                this.durationText.setText(DateUtils.formatMicros(albumMediaEntity.getDuration() * 1000000L));
             }
         }
     }
@@ -271,12 +270,12 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
     }
 
     @Override
-    public boolean hasFooter(int i) {
+    public boolean hasFooterInSection(int i) {
         return false;
     }
 
     @Override
-    public void bindItemViewHolder(final CountItemViewHolder countItemViewHolder, final int i, final int i2) {
+    public void onBindItemViewHolder(final CountItemViewHolder countItemViewHolder, final int i, final int i2) {
         // Empty sections bind nothing and leave the recycled view as it was.
         if (this.dataProvider.getSectionItems(i).size() == 0) {
             return;
@@ -364,11 +363,11 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
     }
 
     @Override
-    public void bindFooterViewHolder(CountFooterViewHolder countFooterViewHolder, int i) {
+    public void onBindFooterViewHolder(CountFooterViewHolder countFooterViewHolder, int i) {
     }
 
     @Override
-    public void bindHeaderViewHolder(CountHeaderViewHolder countHeaderViewHolder, int i) {
+    public void onBindHeaderViewHolder(CountHeaderViewHolder countHeaderViewHolder, int i) {
         if (this.dataProvider.getSectionItems(i).size() > 0) {
             // A section is labeled by its first item: download sections get a fixed title, others
             // a date.
@@ -396,17 +395,17 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
     }
 
     @Override
-    public CountItemViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+    public CountItemViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
         return new CountItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558525, viewGroup, false));
     }
 
     @Override
-    public CountFooterViewHolder createFooterViewHolder(ViewGroup viewGroup, int i) {
+    public CountFooterViewHolder onCreateFooterViewHolder(ViewGroup viewGroup, int i) {
         return new CountFooterViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558663, viewGroup, false));
     }
 
     @Override
-    public CountHeaderViewHolder createHeaderViewHolder(ViewGroup viewGroup, int i) {
+    public CountHeaderViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i) {
         return new CountHeaderViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558533, viewGroup, false));
     }
 

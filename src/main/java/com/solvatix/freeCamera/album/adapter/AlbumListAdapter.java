@@ -290,7 +290,7 @@ public class AlbumListAdapter extends SectionedRecyclerViewAdapter<AlbumListAdap
                 // The duration is multiplied by 1,000,000 before formatting; formatDuration is
                 // handed that scaled value.
                 long duration = entity.getDuration() * 1000000L;
-                durationText.setText(DateUtils.formatDuration(duration));
+                durationText.setText(DateUtils.formatMicros(duration));
             }
         }
     }

@@ -49,7 +49,7 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
             // Each section takes its items plus one header row plus one footer row if it has one.
             // For example, sections with 3 and 0 items, with a footer only on the first, give
             // (3+1+1)+(0+1) = 6.
-            total += getItemCountForSection(section) + 1 + (hasFooterInSection(section) ? 1 : 0);
+            total += getItemCountInSection(section) + 1 + (hasFooterInSection(section) ? 1 : 0);
         }
         return total;
     }
@@ -133,7 +133,7 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
         if (isHeader(position)) {
             // The holder must be the type that the matching create method returned for this row's
             // view type.
-            onBindSectionHeaderViewHolder((H) viewHolder, section);
+            onBindHeaderViewHolder((H) viewHolder, section);
         } else if (isFooter(position)) {
             onBindFooterViewHolder((F) viewHolder, section);
         } else {
@@ -150,17 +150,17 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (isSectionHeaderViewType(viewType)) {
-            return onCreateSectionHeaderViewHolder(viewGroup, viewType);
+            return onCreateHeaderViewHolder(viewGroup, viewType);
         }
         if (isSectionFooterViewType(viewType)) {
-            return onCreateSectionFooterViewHolder(viewGroup, viewType);
+            return onCreateFooterViewHolder(viewGroup, viewType);
         }
         return onCreateItemViewHolder(viewGroup, viewType);
     }
 
     public abstract void onBindItemViewHolder(VH holder, int section, int position);
 
-    public abstract F onCreateSectionFooterViewHolder(ViewGroup viewGroup, int viewType);
+    public abstract F onCreateFooterViewHolder(ViewGroup viewGroup, int viewType);
 
     public SectionedRecyclerViewAdapter() {
         // Every notify call on this adapter rebuilds the indices through this observer.
@@ -196,7 +196,7 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
             position++;
             // Item and footer counts must match what countItems saw, or setupItem writes past the
             // arrays.
-            for (int index = 0; index < getItemCountForSection(section); index++) {
+            for (int index = 0; index < getItemCountInSection(section); index++) {
                 setupItem(position, false, false, section, index);
                 position++;
             }
@@ -240,17 +240,17 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
         }
     }
 
-    public abstract H onCreateSectionHeaderViewHolder(ViewGroup viewGroup, int viewType);
+    public abstract H onCreateHeaderViewHolder(ViewGroup viewGroup, int viewType);
 
     public abstract int getSectionCount();
 
-    public abstract int getItemCountForSection(int section);
+    public abstract int getItemCountInSection(int section);
 
     public abstract VH onCreateItemViewHolder(ViewGroup viewGroup, int viewType);
 
     public abstract void onBindFooterViewHolder(F holder, int section);
 
-    public abstract void onBindSectionHeaderViewHolder(H holder, int section);
+    public abstract void onBindHeaderViewHolder(H holder, int section);
 
     public void setDataSource(DeviceProvider dataSource) {
         this.dataSource = dataSource;

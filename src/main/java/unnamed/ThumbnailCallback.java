@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a camera thumbnail has loaded. */
+public interface ThumbnailCallback {
+    void onLoaded();
+}
