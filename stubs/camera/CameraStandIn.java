@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * stream start and stop, talkback start and stop, manual snapshot and record), channel 3 spec
  * requests (get_properties / set_properties on its property table, actions: take a picture,
  * start / stop a recording (pushing the "8.5" state event), album lists "8.6" and "8.19" (newest first, index
- * and count), delete "8.3" (by start times), an item's file "8.2" (Base64), AI env list "8.7", album preview "8.14", stream control "8.18", video state "8.10")
+ * and count), delete "8.3" (by start times), an item's file "8.2" (Base64), a video's file streamed for download "8.12" (cancel "8.13"), AI env list "8.7", album preview "8.14", stream control "8.18", video state "8.10")
  * acknowledged with command 9999 CommId 3, and channel 2
  * talkback audio, which it counts. While streaming it sends frames on channel 1 (video) and 2
  * (audio), AES-encrypted with the keys the app's AVFrameFilter / AudioStreamFilter derive from the
@@ -40,6 +40,8 @@ import org.json.JSONObject;
  */
 public class CameraStandIn implements Closeable {
     static final int MAGIC = 1437226410;
+    /** Header magic of a command the camera pushes on its own. */
+    static final int PUSH_MAGIC = 1438340539;
     static final int PAGE = 0x0FE8;
     static final byte[] SPS_1280X720 = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x1F, (byte) 0xDA, 0x01, 0x40, 0x16, (byte) 0xE4};
 
@@ -114,6 +116,20 @@ public class CameraStandIn implements Closeable {
     public synchronized void addMedia(long st, long et, int tp, byte[] file) throws Exception {
         album.add(new JSONObject().put("st", st).put("et", et).put("tp", tp).put("ft", tp == 2 ? 2 : 0));
         files.put(st, file);
+    }
+
+    /** An H.265 stream cut before each 4-byte start code: one picture a piece. */
+    static List<byte[]> pictures(byte[] stream) {
+        List<byte[]> pictures = new ArrayList<>();
+        int start = 0;
+        for (int i = 4; i + 3 < stream.length; i++) {
+            if (stream[i] == 0 && stream[i + 1] == 0 && stream[i + 2] == 0 && stream[i + 3] == 1) {
+                pictures.add(java.util.Arrays.copyOfRange(stream, start, i));
+                start = i;
+            }
+        }
+        pictures.add(java.util.Arrays.copyOfRange(stream, start, stream.length));
+        return pictures;
     }
 
     /** Removes the items with these start times ("8.3"); answers how many went. */
@@ -400,6 +416,42 @@ public class CameraStandIn implements Closeable {
             sendSpec(spec(request));
         }
 
+        volatile boolean downloading;
+
+        /**
+         * "8.12": sends a video item's pictures (its file cut at the H.265 start codes) on the video
+         * channel marked as album video (bit 7 of the rate byte), frame numbers from 0, then pushes
+         * command 2002 on the command channel to end the transfer; "8.13" stops it.
+         */
+        boolean sendVideo(long st) {
+            byte[] file = files.get(st);
+            if (file == null) {
+                return false;
+            }
+            downloading = true;
+            Thread thread = new Thread(() -> {
+                List<byte[]> pictures = pictures(file);
+                for (int n = 0; n < pictures.size() && downloading; n++) {
+                    byte[] data = pictures.get(n);
+                    int count = (data.length + 1023) / 1024;
+                    long frameSeq = nextSeq();
+                    for (int i = 0; i < count; i++) {
+                        int length = Math.min(1024, data.length - i * 1024);
+                        send(1, packet(1, 0, n, count, i + 1, ((n == 0 ? 1 : 2) << 4) | 2, 0x80 | 25, frameSeq,
+                                data, i * 1024, length));
+                    }
+                }
+                downloading = false;
+                byte[] json = "{\"result\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+                byte[] push = packet(0xE0, 0, 0, 1, 1, 2002 & 0xff, (2002 >> 8) & 0xff, nextSeq(), json, 0, json.length);
+                ByteBuffer.wrap(push).order(ByteOrder.LITTLE_ENDIAN).putInt(0, PUSH_MAGIC);
+                send(0, push);
+            }, "camera-download");
+            thread.setDaemon(true);
+            thread.start();
+            return true;
+        }
+
         /** A spec reply or event on the custom channel, in pages. */
         void sendSpec(JSONObject message) {
             byte[] answer = message.toString().getBytes(StandardCharsets.UTF_8);
@@ -472,6 +524,11 @@ public class CameraStandIn implements Closeable {
                 case "8.2":
                     JSONObject image = image(args.optLong("st"));
                     return image == null ? null : image.toString();
+                case "8.12":
+                    return sendVideo(args.optLong("st")) ? 0 : null;
+                case "8.13":
+                    downloading = false;
+                    return 0;
                 case "8.19":
                     return albumPage(args.optInt("index"), args.optInt("count", 20)).toString();
                 case "8.7":

@@ -47,6 +47,9 @@ public class AlbumActivityTest {
     private static final String DID = "FCAM-000010-ALBUM";
     private static final long DAY1 = 1765000000L;   // 2025-12-06
     private static final long DAY2 = DAY1 + 86400;
+    /** A short H.265 stream: VPS, SPS, PPS, a key picture and one more picture. */
+    private static final byte[] VIDEO = {0, 0, 0, 1, 0x40, 1, 12, 0, 0, 0, 1, 0x42, 1, 1, 0, 0, 0, 1, 0x44, 1, -63,
+            0, 0, 0, 1, 0x26, 1, -81, 17, 0, 0, 0, 1, 0x02, 1, -48};
     private CameraStandIn camera;
     private volatile boolean signedIn;
 
@@ -63,7 +66,7 @@ public class AlbumActivityTest {
         System.setProperty(PPCS_APIs.CAMERA_ADDRESS, "127.0.0.1:" + camera.port());
         P2PStreamManager.initSdk(app, "YOUR_P2P_INIT_STRING");
         camera.addMedia(DAY1, DAY1, 2, new byte[] {1, 2, 3});
-        camera.addMedia(DAY1 + 60, DAY1 + 75, 1, new byte[] {4, 5});
+        camera.addMedia(DAY1 + 60, DAY1 + 75, 1, VIDEO);
         camera.addMedia(DAY2, DAY2, 2, new byte[] {6});
         DeviceInfo device = new DeviceInfo();
         device.setDeviceDid(DID);
@@ -112,7 +115,7 @@ public class AlbumActivityTest {
     }
 
     @Test
-    public void downloadsTheSelectedPhotosToThePhone() throws Exception {
+    public void downloadsTheSelectionToThePhone() throws Exception {
         // the host's part: on a device the public folders lie in external storage, where the FileProvider looks
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
@@ -131,13 +134,16 @@ public class AlbumActivityTest {
         activity.findViewById(R.id.album_download).performClick();
         assertTrue(progress.isEmpty());
 
+        // two photos and a video, the live view running as on the home screen
+        P2PStreamManager.getInstance().startStream();
         activity.findViewById(R.id.album_select).performClick();
-        for (AlbumMediaEntity entity : activity.sectionData.getAllItems()) {
-            entity.isSelect = entity.tp == AlbumMediaEntity.TYPE_PHOTO;
-        }
+        activity.adapter.selectAll(true);
         activity.findViewById(R.id.album_download).performClick();
         waitFor(() -> getString(R.string.album_downloaded).equals(status.getText().toString()));
-        assertTrue(progress.contains("Downloading item 2: 100%"));
+        assertTrue(progress.contains("Downloading item 3: 100%"));
+        File[] videos = new File(FileUtils.getVideoDownloadDir()).listFiles();
+        assertEquals(1, videos.length);
+        assertTrue(videos[0].getName().endsWith(".mp4") && videos[0].length() > 0);
         File[] files = new File(FileUtils.getImageDownloadDir()).listFiles();
         assertEquals(2, files.length);
         Set<Integer> sizes = new HashSet<>();
