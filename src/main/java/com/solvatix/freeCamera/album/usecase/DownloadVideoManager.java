@@ -34,9 +34,9 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import unnamed.ReactEventBus;
-import unnamed.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Singleton that downloads album items one at a time: the head of mDownloadAlbumMediaList is the
@@ -543,7 +543,7 @@ public class DownloadVideoManager {
     public void startDownImage() {
         // Images are fetched as a thumbnail bitmap keyed by st and ft, then saved to localPath,
         // which setImageLocalPath filled in.
-        VideoFrameUtils.loadImageThumbnailBitmap(App.mApp, mCurDownloadAlbumMedia.st, mCurDownloadAlbumMedia.ft, null, new BitmapTarget<Bitmap>() {
+        VideoFrameUtils.loadImageThumbnailBitmap(App.mApp, mCurDownloadAlbumMedia.st, mCurDownloadAlbumMedia.ft, null, new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (resource == null) {
