@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.ms.jalvivia_sdk.FileUtils;
@@ -25,7 +27,8 @@ import java.util.Map;
  * Downloads camera album items to the phone one at a time, the head of the list first. A photo
  * comes whole in the "8.2" reply (Base64); a video is streamed by the camera in download mode
  * ("8.12") and packaged into an MP4 by P2PStreamManager. Finished files go to the phone's public
- * Pictures / Movies folders. Progress and results go to the callback on the main thread.
+ * Pictures / Movies folders. Progress and results go to the callback on the main thread (spec
+ * replies arrive there).
  */
 public class DownloadManager {
     private static final DownloadManager INSTANCE = new DownloadManager();
@@ -40,6 +43,7 @@ public class DownloadManager {
         void onAllDownloadsFinished();
     }
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<DownloadAlbumMedia> mediaList = new ArrayList<>();
     private DownloadCallback callback;
     private DownloadAlbumMedia currentMedia;
@@ -110,7 +114,8 @@ public class DownloadManager {
         } else {
             P2PStreamManager stream = P2PStreamManager.getInstance();
             stream.setStreamModeValue(2);
-            stream.setPackageCallback((isSuccess, result) -> finish(media, isSuccess));
+            // the packaging ends on the muxer's thread; the item ends on the main thread
+            stream.setPackageCallback((isSuccess, result) -> mainHandler.post(() -> finish(media, isSuccess)));
             stream.startPackageVideo(media.localPath);
             if (SpecRequestQueue.send(new SpecModel<>(SpecCmd.albumDownloadVideo, params)) < 0) {
                 stream.finishPackageVideo(true);
