@@ -27,11 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -78,8 +82,21 @@ public class AlbumActivityTest {
         waitFor(() -> signedIn);
     }
 
+    /**
+     * The host's part: FileProvider keeps the storage roots it read for the process; each test is
+     * a new phone (another storage folder), as a new process would be.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
+    }
+
     @After
     public void tearDown() throws Exception {
+        forgetFileProviderRoots();
         EventBusHelper.unregister(this);
         P2PStreamManager.getInstance().stopConnect();
         camera.close();
@@ -116,6 +133,7 @@ public class AlbumActivityTest {
 
     @Test
     public void downloadsTheSelectionToThePhone() throws Exception {
+        forgetFileProviderRoots();
         // the host's part: on a device the public folders lie in external storage, where the FileProvider looks
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
