@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ReactEventBus;
-import unnamed.VideoEditMediaItem;
+import unnamed.ClipInfo;
 
 /**
  * Plays back the selected AI clip from the camera over P2P and shows the clip list underneath.
@@ -539,13 +539,13 @@ public class VideoPreviewActivity extends PreviewBaseActivity implements Preview
 
     @Override
     public void startVideoEdit(String videoPath) {
-        ArrayList<VideoEditMediaItem> mediaItems = new ArrayList<>();
-        VideoEditMediaItem mediaItem = new VideoEditMediaItem();
+        ArrayList<ClipInfo> mediaItems = new ArrayList<>();
+        ClipInfo mediaItem = new ClipInfo();
         mediaItem.setPath(videoPath);
         // The duration is read from the downloaded file itself, not taken from the list entry.
         mediaItem.setDuration(VideoEditManger.getVideoDuration(videoPath));
         mediaItems.add(mediaItem);
-        VideoEditActivity.startVideoEditActivity(this, mediaItems);
+        VideoEditActivity.startActivity(this, mediaItems);
     }
 
 }
