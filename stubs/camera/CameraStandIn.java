@@ -46,8 +46,8 @@ public class CameraStandIn implements Closeable {
     static final byte[] SPS_1280X720 = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x1F, (byte) 0xDA, 0x01, 0x40, 0x16, (byte) 0xE4};
 
     public final String did;
-    /** Further DIDs this camera answers for (more bound devices behind the same address). */
-    public final Set<String> otherDids = ConcurrentHashMap.newKeySet();
+    /** Further DIDs this camera answers for (more bound devices behind one address), each with its login user. */
+    public final Map<String, String> otherDids = new ConcurrentHashMap<>();
     public final String user;
     public final String password;
     private final ServerSocket server;
@@ -178,12 +178,13 @@ public class CameraStandIn implements Closeable {
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             String asked = in.readUTF();
-            if (!did.equals(asked) && !otherDids.contains(asked)) {
+            if (!did.equals(asked) && !otherDids.containsKey(asked)) {
                 session.out.writeInt(asked.isEmpty() ? -4 : -6); // invalid id / device not online
                 socket.close();
                 return;
             }
             session.out.writeInt(0);
+            session.user = otherDids.getOrDefault(asked, user);
             sessions.add(session);
             log("session open, " + sessions.size() + " active");
             while (true) {
@@ -243,6 +244,7 @@ public class CameraStandIn implements Closeable {
         final Socket socket;
         final DataOutputStream out;
         volatile boolean loggedIn;
+        volatile String user = CameraStandIn.this.user;
         volatile boolean video;
         volatile boolean audio;
         volatile boolean talkback;

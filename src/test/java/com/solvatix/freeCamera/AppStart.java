@@ -33,6 +33,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.p2p.pppp_api.PPCS_APIs;
+
+import camera.CameraStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +85,7 @@ import unnamed.UrlConfig;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     public static BackendServer backend;
+    static CameraStandIn camera;
     NetworkInfo online;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     final StringBuilder log = new StringBuilder();
@@ -143,7 +147,11 @@ public class AppStart {
         // The phone's shared storage, where downloads go: mounted, with free room (4 GiB).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        // the camera stand-in (helper "p2p") starts here
+        // The camera stand-in: the cameras an account binds are reached through it (off: not started).
+        if (camera == null && !"off".equals(System.getProperty("camera"))) {
+            camera = CameraStandIn.start(0, "FCAM-000001-TESTA", "FCAMSN0001", "p2p0001");
+            System.setProperty(PPCS_APIs.CAMERA_ADDRESS, "127.0.0.1:" + camera.port());
+        }
         startBleCamera();
     }
 
@@ -207,6 +215,15 @@ public class AppStart {
         for (int i = 0; parts.length > 2 && i < Integer.parseInt(parts[2]); i++) {
             JsonObject bind = new JsonObject();
             bind.addProperty("bind_token", ((JsonObject) state.newBindToken(user, "0", "UTC").payload).get("bind_token").getAsString());
+            // Each camera is the camera stand-in under its own DID and serial number (its login user).
+            String sn = i == 0 ? "FCAMSN0001" : "FCAMSN000" + (i + 1);
+            String did = i == 0 ? "FCAM-000001-TESTA" : "FCAM-00000" + (i + 1) + "-TESTA";
+            bind.addProperty("device_sn", sn);
+            bind.addProperty("device_did", did);
+            bind.addProperty("p2p_password", "p2p0001");
+            if (camera != null && i > 0) {
+                camera.otherDids.put(did, sn);
+            }
             state.bind(bind);
         }
         prefs("token=" + token + ",user_phone=" + parts[0]);
