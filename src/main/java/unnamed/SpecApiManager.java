@@ -241,6 +241,7 @@ public class SpecApiManager {
             requestMap.put("method", rpcMethodName(method));
             requestMap.put("id", requestIdStr);
             
+            try {
             String iid = instanceIdKey(method);
             List<SpecParam> params = request.getParams();
             List<Object> participants = new ArrayList<>();
@@ -268,7 +269,6 @@ public class SpecApiManager {
             
             requestMap.put("params", participants);
             Gson gson = new Gson();
-            try {
                 String paramsStr = gson.toJson(requestMap);
                 LogUtil.log(logTag, formatPrefix(requestIdStr) + logLabel(method) + "  Request params: " + paramsStr);
                 ResponseHolder specResponse = pendingRequests.get(requestIdStr);
