@@ -328,12 +328,17 @@ public class CameraStandIn implements Closeable {
                 return;
             }
             JSONObject ok = new JSONObject().put("result", "ok");
+            if (cmd != 2001) {
+                log("command " + cmd);
+            }
             switch (cmd) {
                 case 2:
                     if (!video) {
                         video = true;
                         stream(true);
                     }
+                    // The camera reports where it stands ("2.1": on its base or not) as it starts to stream.
+                    push(2, 1, properties.get("2.10"));
                     break;
                 case 3:
                     video = false;
@@ -415,6 +420,7 @@ public class CameraStandIn implements Closeable {
             }
             reply(9999, new JSONObject().put("CommId", 3));
             JSONObject request = new JSONObject(new String(pages.toByteArray(), StandardCharsets.UTF_8));
+            log("spec " + request.optString("method") + " " + request.optJSONArray("params"));
             sendSpec(spec(request));
         }
 
@@ -567,7 +573,7 @@ public class CameraStandIn implements Closeable {
     }
 
     /** Pushes an event ("siid.eiid") to every signed-in app session on the custom channel. */
-    void push(int siid, int eiid, JSONObject value) throws Exception {
+    void push(int siid, int eiid, Object value) throws Exception {
         JSONObject event = new JSONObject().put("method", "event_occured").put("params",
                 new JSONArray().put(new JSONObject().put("siid", siid).put("eiid", eiid).put("value", value)));
         for (Session session : sessions) {
