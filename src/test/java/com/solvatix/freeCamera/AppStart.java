@@ -266,6 +266,15 @@ public class AppStart {
     }
 
     void open(Intent intent) {
+        if (intent.getComponent() == null) {
+            // A system screen: the runtime-permission dialog, where the user allows what is asked.
+            String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            if (asked != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            }
+            print("(system screen " + intent.getAction() + (asked != null ? ": allowed " + String.join(", ", asked) : "") + ")");
+            return;
+        }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             opened.add(cls.getSimpleName());
