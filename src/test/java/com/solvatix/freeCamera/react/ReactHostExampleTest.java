@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -220,12 +221,22 @@ public class ReactHostExampleTest {
     }
 
     @Test
-    public void hostModuleSetsAndReadsANativeValue() throws Exception {
+    public void hostModuleSetsAndReadsANativeValueAndSharesAFile() throws Exception {
         RCTHostModule host = module("HostModule");
         host.setNativeValue("openAppLog", "open");
         JsPromise read = new JsPromise();
         host.getNativeValue("openAppLog", read.promise);
         assertEquals("open", read.value());
+
+        File snapshot = new File(MediaStoreHelper.getReactDir(), "IMG_1.jpg");
+        Files.write(snapshot.toPath(), new byte[]{1, 2, 3});
+        JsPromise shared = new JsPromise();
+        host.shareMedia(snapshot.getPath(), shared.promise);
+        assertEquals(true, shared.value());
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        System.out.println("  share: " + send + " " + send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
     }
 
     @Test
