@@ -169,8 +169,12 @@ public class ReactHostExampleTest {
     }
 
     @After
-    public void closeHost() {
+    public void closeHost() throws Exception {
         for (NativeModule module : modules.values()) EventBusHelper.unregister(module);
+        // FileProvider keeps the roots it found (this test's storage) in a static cache: drop them.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @SuppressWarnings("unchecked")
