@@ -3,6 +3,17 @@ package com.solvatix.freeCamera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.robolectric.shadows.ShadowActivity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -32,6 +43,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.JsonObject;
 import com.p2p.pppp_api.PPCS_APIs;
 
@@ -68,10 +80,13 @@ import unnamed.UrlConfig;
  * the main looper and its delayed posts forward, and prints each screen (activity, visible texts,
  * dialogs, toasts). System properties:
  * <ul>
- * <li>steps: user actions, ';'-separated: tap:TEXT_OR_ID, type:ID=VALUE, wait:MS, back, offline,
+ * <li>steps: user actions, ';'-separated: tap:TEXT_OR_ID, type:ID=VALUE (VALUE may hold {sms:PHONE} or
+ * {mail:EMAIL}: the last code the stand-in's gateway logged for it), wait:MS, back, offline,
  * online, restart (a second start of the app with what it stored), swipe:up|down (a flick across the
  * middle of the screen), show-camera (the screen held to the BLE camera's lens: it reads the QR code
- * shown), open:SCREEN (opens a screen by its class, e.g. bind.BindActivity, as adb's am start does)</li>
+ * shown), open:SCREEN (opens a screen by its class, e.g. bind.BindActivity, as adb's am start does),
+ * js:MODULE.METHOD (an RN page's JS calls a native method, e.g. js:RNNativeNavigation.openLogin),
+ * allow / deny (answers the permission dialog), photo (the camera or gallery app hands back a picture)</li>
  * <li>wifi: the home Wi-Fi the phone is on and the camera can reach, SSID:PASSWORD</li>
  * <li>prefs: values stored before the start, ','-separated key=value (e.g. privacy_flag=1,token=t)</li>
  * <li>account: a signed-in account on the backend stand-in, phone[:nickname[:device count]]</li>
@@ -88,6 +103,8 @@ public class AppStart {
     static CameraStandIn camera;
     NetworkInfo online;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** Screens sent to the back by a screen opened over them. */
+    final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     final StringBuilder log = new StringBuilder();
     /** Simple names of the activities started, in order. */
     public final List<String> opened = new ArrayList<>();
@@ -271,13 +288,24 @@ public class AppStart {
             String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
             if (asked != null) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+                print("(system screen " + intent.getAction() + ": allowed " + String.join(", ", asked) + ")");
+                return;
             }
-            print("(system screen " + intent.getAction() + (asked != null ? ": allowed " + String.join(", ", asked) : "") + ")");
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction())) {
+                lastAsked = intent;
+            }
+            // An intent for another app (settings, camera, gallery, share...): the phone would open that app.
+            opened.add(String.valueOf(intent.getAction()));
+            print("(opens another app: " + intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "") + ")");
             return;
         }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             opened.add(cls.getSimpleName());
+            if (!screens.isEmpty() && !top().isFinishing()) {
+                // The screen below goes to the back (onPause, onStop) and comes back when the new one closes.
+                stopped.add(screens.get(screens.size() - 1).pause().stop());
+            }
             screens.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             opened.add(intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
@@ -330,9 +358,12 @@ public class AppStart {
                 ActivityController<? extends Activity> c = screens.get(i);
                 if (c.get().isFinishing()) {
                     screens.remove(i);
-                    c.pause().stop().destroy();
+                    close(c);
                     changed = true;
                 }
+            }
+            if (!screens.isEmpty() && stopped.remove(screens.get(screens.size() - 1))) {
+                screens.get(screens.size() - 1).restart().resume();
             }
             if (!changed) {
                 return;
@@ -340,7 +371,11 @@ public class AppStart {
         }
     }
 
-    void perform(String step) {
+    void close(ActivityController<? extends Activity> screen) {
+        (stopped.remove(screen) ? screen : screen.pause().stop()).destroy();
+    }
+
+    void perform(String step) throws java.io.IOException {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
@@ -352,7 +387,7 @@ public class AppStart {
                 if (!(view instanceof EditText)) {
                     throw new AssertionError("no text field " + arg + " on screen");
                 }
-                ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
+                ((EditText) view).setText(codes(arg.substring(arg.indexOf('=') + 1)));
                 break;
             }
             case "wait":
@@ -362,6 +397,27 @@ public class AppStart {
                 if (!screens.isEmpty()) {
                     top().onBackPressed();
                 }
+                break;
+            case "allow":
+            case "deny": {
+                // The user answers the permission dialog of the top screen.
+                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+                if (request == null) {
+                    throw new AssertionError("no permission request on screen");
+                }
+                int[] results = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(results, verb.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (verb.equals("allow")) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                }
+                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                break;
+            }
+            case "photo":
+                photo();
+                break;
+            case "js":
+                js(arg);
                 break;
             case "offline":
                 offline(true);
@@ -385,7 +441,7 @@ public class AppStart {
             case "restart":
                 ShadowProcess.clearKilledProcesses();
                 while (!screens.isEmpty()) {
-                    screens.remove(screens.size() - 1).pause().stop().destroy();
+                    close(screens.remove(screens.size() - 1));
                 }
                 idle();
                 launch();
@@ -435,6 +491,100 @@ public class AppStart {
             }
         }
         return null;
+    /**
+     * The phone's camera or gallery app answers the top screen's request with a picture: the
+     * camera a thumbnail bitmap in extra "data", the gallery the Uri of a JPEG in the media store.
+     */
+    void photo() throws java.io.IOException {
+        Intent asked = lastAsked;
+        if (asked == null) {
+            throw new AssertionError("no camera or gallery request on screen");
+        }
+        Bitmap picture = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        Intent data = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            data.putExtra("data", picture);
+        } else {
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "gallery.jpg");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Robolectric.setupContentProvider(PhoneGallery.class, MediaStore.AUTHORITY);
+            PhoneGallery.path = file.getAbsolutePath();
+            data.setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+        }
+        lastAsked = null;
+        shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, data);
+    }
+
+    /** The last camera or gallery request a screen made. */
+    Intent lastAsked;
+
+    /** The phone's media store (host): the picture the gallery app hands back, by its file path. */
+    public static class PhoneGallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * A React Native page's JS calls a native module method with no arguments, e.g.
+     * js:RNNativeNavigation.openLogin (the Setting page's log out): the module of package
+     * react.bridge is made on a React context whose current activity is the top screen.
+     */
+    void js(String call) {
+        try {
+            ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+            context.onHostResume(top());
+            Object module = Class.forName("com.solvatix.freeCamera.react.bridge." + call.substring(0, call.indexOf('.')))
+                    .getConstructor(ReactApplicationContext.class).newInstance(context);
+            module.getClass().getMethod(call.substring(call.indexOf('.') + 1)).invoke(module);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError("cannot call " + call, e);
+        }
+    }
+
+    /** The user reads a code from the stand-in's log: {sms:PHONE} and {mail:EMAIL} give the last one sent there. */
+    static String codes(String value) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{(sms|mail):([^}]*)}").matcher(value);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String code = m.group(1).equals("sms") ? backend.state.lastSmsCode(m.group(2)) : backend.state.lastMailCode(m.group(2));
+            m.appendReplacement(out, code == null ? "" : code);
+        }
+        return m.appendTail(out).toString();
     }
 
     void tap(String target) {
