@@ -70,10 +70,11 @@ public class UserInfo implements Serializable {
         public String avatarPath;
         public long avatarTime;
         /**
-         * Returns true when nickName is empty and throws when it is null.
+         * Returns true when nickName is null or empty (a user whose profile was never loaded
+         * counts as incomplete).
          */
         public boolean checkUser() {
-            return nickName.isEmpty();
+            return TextUtils.isEmpty(nickName);
         }
         /**
          * Falls back to niceName when nickName is null or empty.
