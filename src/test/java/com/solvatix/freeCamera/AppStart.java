@@ -491,6 +491,8 @@ public class AppStart {
             }
         }
         return null;
+    }
+
     /**
      * The phone's camera or gallery app answers the top screen's request with a picture: the
      * camera a thumbnail bitmap in extra "data", the gallery the Uri of a JPEG in the media store.
