@@ -103,7 +103,8 @@ public class MonitorScreensTest {
         System.clearProperty(AppConfigHolder.API_BASE_URL_PROPERTY);
     }
 
-    private static void await(BooleanSupplier condition) {
+    /** Idles the main looper until the condition holds (10 s at most). */
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

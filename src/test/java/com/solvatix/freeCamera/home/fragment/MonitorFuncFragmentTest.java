@@ -2,10 +2,10 @@ package com.solvatix.freeCamera.home.fragment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.solvatix.freeCamera.monitor.MonitorScreensTest.await;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.util.function.BooleanSupplier;
 
 import camera.CameraStandIn;
 import unnamed.P2PStreamManager;
@@ -73,18 +72,5 @@ public class MonitorFuncFragmentTest {
         // A second tap stops talkback and goes back to photo mode.
         fragment.getView().findViewById(R.id.button_talkback).performClick();
         await(() -> !P2PStreamManager.getInstance().isTalkback2());
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
