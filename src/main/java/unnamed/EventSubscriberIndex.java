@@ -215,7 +215,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         register(new SimpleSubscriberInfo(MediaPreviewActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("currentAlbumEvent", CurrentAlbumEvent.class),
             new SubscriberMethodInfo("albumClickEvent", AlbumClickEvent.class),
-            new SubscriberMethodInfo("onToggleHeader", ToggleHeaderEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onToggleHeader", HeaderToggleEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onClipItemTouch", ClipItemTouchEvent.class),
         }));
 
@@ -282,7 +282,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("refreshDeviceList", DeviceListRefreshEvent2.class, ThreadMode.ASYNC),
         }));
 
-        // onPause here is the overload taking PauseEvent. The lookup by parameter type keeps it
+        // onPause here is the overload taking PausePreviewEvent. The lookup by parameter type keeps it
         // apart from any no-argument onPause.
         register(new SimpleSubscriberInfo(MediaPreviewFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onP2PConnected", PlayEvent.class, ThreadMode.MAIN),
@@ -290,8 +290,8 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("videoStream", VideoFrameEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onReadTimeOut", ReadTimeOutEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("setPreviewAudio", PreviewAudioEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onPause", PauseEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onToggleHeader", ToggleHeaderEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPause", PausePreviewEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onToggleHeader", HeaderToggleEvent.class, ThreadMode.MAIN),
         }));
 
         register(new SimpleSubscriberInfo(PreviewActivity.class, true, new SubscriberMethodInfo[] {

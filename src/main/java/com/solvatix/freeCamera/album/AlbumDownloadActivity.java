@@ -42,7 +42,7 @@ import unnamed.DownloadManager;
 import unnamed.LogUtil;
 import unnamed.LocaleUtils;
 import unnamed.PermissionChecker;
-import unnamed.RefreshEvent;
+import unnamed.AlbumRefreshEvent;
 import unnamed.SessionIdProvider;
 import unnamed.ToastUtil;
 import unnamed.ViewUtils;
@@ -340,7 +340,7 @@ public class AlbumDownloadActivity extends BaseMvpActivity<AlbumDownloadView, Al
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshAlbumList(RefreshEvent refreshEvent) {
+    public void refreshAlbumList(AlbumRefreshEvent refreshEvent) {
         presenter.loadList();
     }
 

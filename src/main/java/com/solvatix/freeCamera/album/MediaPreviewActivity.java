@@ -49,8 +49,8 @@ import unnamed.DownloadRequestEvent;
 import unnamed.EventBusHelper;
 import unnamed.FileUtil;
 import unnamed.HeaderToggleEvent;
-import unnamed.HomeVideoCache;
-import unnamed.HomeVideoDeletedEvent;
+import unnamed.VideoListCache;
+import unnamed.VideoDeletedEvent;
 import unnamed.LoadingDialog;
 import unnamed.MediaDeletedEvent;
 import unnamed.MediaOperationView;
@@ -463,8 +463,8 @@ public class MediaPreviewActivity extends MediaPreviewBaseActivity implements Me
         if (opSuccess) {
             EventBusHelper.post(new MediaDeletedEvent());
             if (homeSource) {
-                HomeVideoCache.getInstance().remove(media.st);
-                EventBusHelper.post(new HomeVideoDeletedEvent());
+                VideoListCache.getInstance().remove(media.st);
+                EventBusHelper.post(new VideoDeletedEvent());
                 // For a home-sourced item whose hac is 0 the page closes after a 3000 ms delay
                 // instead of moving to another item; the players are released first so nothing
                 // keeps playing during that wait.

@@ -40,17 +40,17 @@ import unnamed.DeviceBaseInfoUtils;
 import unnamed.EventBusHelper;
 import unnamed.FileUtil;
 import unnamed.HeaderToggleEvent;
-import unnamed.LocalMediaDeletedEvent;
+import unnamed.AlbumRefreshEvent;
 import unnamed.LogUtil;
 import unnamed.MediaPreviewView;
-import unnamed.MediaSelectedEvent;
+import unnamed.CurrentAlbumEvent;
 import unnamed.MediaUtil;
 import unnamed.OnPreviewLayoutCallBack;
 import unnamed.P2PStreamManager;
 import unnamed.PausePreviewEvent;
 import unnamed.PlayEvent;
 import unnamed.PlaybackSession;
-import unnamed.PreviewActionEvent;
+import unnamed.AlbumClickEvent;
 import unnamed.PreviewAudioEvent;
 import unnamed.ReadTimeoutEvent;
 import unnamed.ScreenUtil;
@@ -141,7 +141,7 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
         @Override
         public void onShare() {
             // Share button
-            EventBusHelper.post(new PreviewActionEvent("share"));
+            EventBusHelper.post(new AlbumClickEvent("share"));
         }
 
         @Override
@@ -155,13 +155,13 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
         @Override
         public void onDownload() {
             // Download button
-            EventBusHelper.post(new PreviewActionEvent("download"));
+            EventBusHelper.post(new AlbumClickEvent("download"));
         }
 
         @Override
         public void onDelete() {
             // Delete button
-            EventBusHelper.post(new PreviewActionEvent("delete"));
+            EventBusHelper.post(new AlbumClickEvent("delete"));
         }
 
         @Override
@@ -406,7 +406,7 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
                 currentProgress = 0;
                 portraitLayout.setTotalDuration(playerControlLayout, media.getDuration() * 1000L);
                 landscapeLayout.setTotalDuration(media.getDuration() * 1000L);
-                EventBusHelper.post(new MediaSelectedEvent(media, position));
+                EventBusHelper.post(new CurrentAlbumEvent(media, position));
             }
 
             @Override
@@ -519,7 +519,7 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
                 presenter.loadHighlights(mediaEntity, 0);
             } else {
                 if (isReadyToPlay()) {
-                    EventBusHelper.post(new LocalMediaDeletedEvent());
+                    EventBusHelper.post(new AlbumRefreshEvent());
                 }
                 exitPreview();
             }
@@ -590,7 +590,7 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
         if (presenter != null) {
             presenter.resume();
         }
-        EventBusHelper.post(new MediaSelectedEvent(media, position));
+        EventBusHelper.post(new CurrentAlbumEvent(media, position));
         PlaybackSession.getInstance().setType(media.tp);
         if (!isReadyToPlay()) {
             // Resume of remote playback is delayed 500 ms. Earlier pending posts are cleared so

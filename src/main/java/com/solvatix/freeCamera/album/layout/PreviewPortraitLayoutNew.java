@@ -28,7 +28,7 @@ import unnamed.DensityUtil;
 import unnamed.EventBusHelper;
 import unnamed.LogUtil;
 import unnamed.PreviewLayoutCallBack;
-import unnamed.ScrollStateEvent;
+import unnamed.ClipItemTouchEvent;
 import unnamed.VideoEntityHelper;
 import unnamed.VideoListData;
 import unnamed.ViewUtils;
@@ -130,9 +130,9 @@ public class PreviewPortraitLayoutNew extends LinearLayout {
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        EventBusHelper.post(new ScrollStateEvent(true));
+                        EventBusHelper.post(new ClipItemTouchEvent(true));
                     } else {
-                        EventBusHelper.post(new ScrollStateEvent(false));
+                        EventBusHelper.post(new ClipItemTouchEvent(false));
                     }
                 }
 
@@ -214,10 +214,10 @@ public class PreviewPortraitLayoutNew extends LinearLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
-                EventBusHelper.post(new ScrollStateEvent(true));
+                EventBusHelper.post(new ClipItemTouchEvent(true));
                 break;
             case MotionEvent.ACTION_DOWN:
-                EventBusHelper.post(new ScrollStateEvent(false));
+                EventBusHelper.post(new ClipItemTouchEvent(false));
                 break;
         }
         return false;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the shown preview pages to apply their stored mute state again.
+ */
+public class PreviewAudioEvent {
+}
