@@ -2,6 +2,7 @@ package com.privotia.audio;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -15,6 +16,9 @@ import android.media.audiofx.Equalizer;
 import android.media.audiofx.NoiseSuppressor;
 import android.media.audiofx.PresetReverb;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.PixelCopy;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -1090,6 +1094,26 @@ public class AudioStreamer {
             VideoFrameCodec.getInstance().add(frame);
         }
         recordVideoFrame(frame);
+        // A snapshot armed by setRenderEnabled takes the surface view's picture once this frame is in.
+        if (renderEnabled && surfaceView != null) {
+            renderEnabled = false;
+            new Handler(Looper.getMainLooper()).post(this::snapSurfaceView);
+        }
+    }
+
+    /** Copies the surface view's pixels and hands them to the filter listener as the last frame's RGB. */
+    private void snapSurfaceView() {
+        final int width = surfaceView.getWidth();
+        final int height = surfaceView.getHeight();
+        if (width == 0 || height == 0 || filterListener == null) {
+            return;
+        }
+        final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        PixelCopy.request(surfaceView, bitmap, result -> {
+            int[] pixels = new int[width * height];
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            filterListener.onLastFrameRgbData(result == PixelCopy.SUCCESS ? pixels : null, width, height, "H265".equals(codecName));
+        }, new Handler(Looper.getMainLooper()));
     }
 
     public void setFilterListener(AVFilterListener listener) {

@@ -19,6 +19,7 @@ import com.solvatix.freeCamera.monitor.layout.player.MonitorPlayerMenuLayout;
 import com.solvatix.freeCamera.monitor.layout.player.MonitorPlayerPortraitLayout;
 import com.solvatix.freeCamera.jalviViaBean.DeviceBean;
 import com.jalvivia.sdk.XmMovieViewController;
+import com.ms.jalvivia_sdk.P2PStreamCall;
 
 import java.util.ArrayList;
 
@@ -70,6 +71,8 @@ public class MonitorActivity extends MonitorBaseActivity {
         // playerLayout must be looked up before initPortraitViews, which calls setSurfaceViewWH on
         // it.
         playerLayout = findViewById(R.id.monitor_player);
+        // The live view goes to the player's surface (the snapshot is taken from it).
+        P2PStreamCall.getInstance().setSurfaceView(playerLayout.getSurfaceView());
         initPortraitViews();
         initLandscapeViews();
         // The device list needs both title layouts set up first, because it writes the selected
@@ -243,7 +246,12 @@ public class MonitorActivity extends MonitorBaseActivity {
     public MonitorPlayerMenuLayout.OnMonitorPlayerMenuClickListener menuListener = new MonitorPlayerMenuLayout.OnMonitorPlayerMenuClickListener() {
         @Override
         public void onRecordClick(boolean isRecord) {
-
+            // The record button starts a recording, and stops the one running.
+            if (P2PStreamCall.getCodecInstance().isRecord()) {
+                presenter.stopRecordToMP4();
+            } else {
+                presenter.startRecordToMP4();
+            }
         }
 
         @Override

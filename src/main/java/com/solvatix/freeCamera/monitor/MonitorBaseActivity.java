@@ -7,6 +7,7 @@ import com.solvatix.freeCamera.monitor.bean.MonSourceBean;
 import com.solvatix.freeCamera.monitor.layout.MonitorDeviceListLayout;
 import com.solvatix.freeCamera.jalviViaBean.DeviceBean;
 import com.ixlelio.common.base.BaseMvpActivity;
+import com.ms.jalvivia_sdk.P2PStreamCall;
 import com.p2p.pppp_api.PPCS_APIs;
 import com.xm.sdk.log.XMLog;
 import com.jalvivia.sdk.frame.H264Frame;
@@ -91,8 +92,8 @@ public abstract class MonitorBaseActivity extends BaseMvpActivity<MonitorView2, 
         EventBusHelper.unregister(this);
         // A recording in progress is stopped in onStop so the MP4 is finalised when the screen
         // leaves the foreground.
-        if (P2PStreamManager.getMovieViewController().isRecord()) {
-            P2PStreamManager.getMovieViewController().stopRecordToMP4();
+        if (P2PStreamCall.getCodecInstance().isRecord()) {
+            P2PStreamCall.getCodecInstance().stopRecordToMP4();
         }
     }
 

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -38,8 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -135,27 +141,93 @@ public class MonitorScreensTest {
         assertEquals(DID, devices.get(0).getDid());
     }
 
-    @Test
-    public void monitorModeConnectsAndListens() {
+    /** Monitor mode on the account's camera, once connected (its video stream started). */
+    private MonitorActivity openMonitor() {
         ArrayList<DeviceBean> devices = new ArrayList<>();
         devices.add(cameraBean());
         Intent intent = new Intent(app, MonitorActivity.class).putParcelableArrayListExtra("device_list", devices);
         ActivityController<MonitorActivity> controller = Robolectric.buildActivity(MonitorActivity.class, intent).setup();
-        MonitorActivity monitor = controller.get();
         await(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()));
+        return controller.get();
+    }
+
+    @Test
+    public void monitorModeConnectsAndListens() {
+        MonitorActivity monitor = openMonitor();
         assertEquals(1, camera.activeSessions());
         assertEquals("Hall", ((TextView) monitor.portraitTitleLayout.findViewById(R.id.title_text)).getText().toString());
 
-        // The menu's sound toggle: the first tap turns sound off, the next one starts the camera's
-        // audio stream and its playback.
+        // With the player started (the menu's play button), the sound toggle: the first tap turns
+        // sound off, the next one starts the camera's audio stream, which is then played.
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
+        monitor.playerMenuLayout.findViewById(R.id.monitor_player_play_button).performClick();
         View sound = monitor.playerMenuLayout.findViewById(R.id.monitor_player_mirror_button);
         sound.performClick();
         assertFalse(P2PStreamCall.getCodecInstance().isEnableAudio());
         sound.performClick();
         assertTrue(P2PStreamCall.getCodecInstance().isEnableAudio());
+        await(() -> played.size() >= 640);
 
         monitor.onBackPressed();
         assertTrue(monitor.isFinishing());
+    }
+
+    @Test
+    public void monitorSnapshotSavesThePicture() {
+        MonitorActivity monitor = openMonitor();
+        monitor.playerMenuLayout.findViewById(R.id.monitor_player_camera_button).performClick();
+        // The picture is saved, then shown over the player.
+        await(() -> monitor.portraitPlayerLayout.currentUrl != null);
+        File picture = new File(monitor.portraitPlayerLayout.currentUrl);
+        assertTrue(picture.getName().endsWith(".png"));
+        assertTrue(BitmapFactory.decodeFile(picture.getPath()).getWidth() > 0);
+    }
+
+    @Test
+    public void monitorRecordWritesAnMp4() {
+        MonitorActivity monitor = openMonitor();
+        View record = monitor.playerMenuLayout.findViewById(R.id.monitor_player_record_button);
+        record.performClick();
+        long end = System.currentTimeMillis() + 3000; // 30 frames of the camera
+        await(() -> System.currentTimeMillis() > end);
+        record.performClick();
+        // The finished file is shown over the player.
+        await(() -> monitor.portraitPlayerLayout.currentUrl != null);
+        File video = new File(monitor.portraitPlayerLayout.currentUrl);
+        assertTrue(video.getName().endsWith(".mp4"));
+        assertTrue(video.length() >= 10 * 1800);
+    }
+
+    @Test
+    public void monitorFragmentTalksToTheCamera() {
+        DeviceInfo device = new DeviceInfo();
+        device.setDeviceDid(DID);
+        device.setDeviceSn(SN);
+        device.setP2pPassword(PASSWORD);
+        device.setP2pUserId("u12");
+        assertTrue(P2PStreamCall.getInstance().connectDevice(device) > 0);
+        await(() -> camera.activeSessions() == 1);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int length, boolean blocking) {
+                return length;
+            }
+        });
+        ArrayList<DeviceBean> devices = new ArrayList<>();
+        devices.add(cameraBean());
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("device_list", devices);
+        MonitorFragment fragment = new MonitorFragment();
+        fragment.setArguments(args);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        // The menu's talk toggle: the first tap stops talking, the next one sends the microphone.
+        View talk = fragment.playerMenuLayout.findViewById(R.id.monitor_player_mirror_button);
+        talk.performClick();
+        talk.performClick();
+        await(() -> camera.talkbackBytes() > 0);
     }
 
     @Test

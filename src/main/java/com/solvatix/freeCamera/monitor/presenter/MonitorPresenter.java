@@ -166,12 +166,12 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.View> implem
         // The file is named by the current millisecond time, so consecutive recordings get
         // different names unless they start in the same millisecond.
         String mPath=FileUtils.getRecordPath()+System.currentTimeMillis()+ ".mp4";
-        P2PStreamCall.getInstance().startVideoFrame(mPath);
+        P2PStreamCall.getCodecInstance().startRecordToMP4(mPath, 0, 0, 0);
     }
 
     @Override
     public void stopRecordToMP4() {
-        P2PStreamCall.getInstance().stopVideoFrame();
+        P2PStreamCall.getCodecInstance().stopRecordToMP4();
     }
 
     @Override

@@ -22,9 +22,11 @@ import java.io.File;
  */
 public class SP_P2PStreamCall {
     private OnSP_P2PStreamCall mOnSP_P2PStreamCall;
+    // One bridge: the listener set on it is the one its codec callbacks call.
+    private static final SP_P2PStreamCall INSTANCE = new SP_P2PStreamCall();
 
     public static SP_P2PStreamCall getInstance() {
-        return new SP_P2PStreamCall();
+        return INSTANCE;
     }
 
     public interface OnSP_P2PStreamCall {
