@@ -4,11 +4,17 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.ms.spec.SpecCmd;
 import com.ms.spec.SpecModel;
 import com.ms.spec.SpecResModel;
+import com.ms.spec.SpecService;
 import com.ms.spec.entity.AlbumMediaEntity;
 import com.ms.spec.entity.DownloadAlbumMedia;
 import com.ms.spec.entity.VideoListEntity;
+import com.ms.spec.entity.VideoListResponse;
+import com.solvatix.freeCamera.album.entity.AlbumEventListRequest;
+import com.solvatix.freeCamera.album.entity.AlbumPlayRequest;
+import com.solvatix.freeCamera.home.usecase.UpdateVideoListEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Registers on the event bus when constructed. unregister must be called to stop receiving
  * ResponseEvents.
  */
-public class AlbumPreviewPresenter extends BasePresenter<AlbumDetailView> {
+public class AlbumPreviewPresenter extends BasePresenter<PreviewView> {
     /**
      * Media type from the latest loadMediaInfo call; the loaded list is cached under it.
      */
@@ -58,10 +64,10 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumDetailView> {
         // A null first response or a non-zero code produces no view callback.
         if (viewRef != null && viewRef.get() != null && responses.get(0) != null){
             if (responses.get(0).code == 0){
-                MediaListInfo mediaListInfo = SpecApi.parse(responses.get(0).value, MediaListInfo.class);
+                VideoListResponse mediaListInfo = SpecApi.parse(responses.get(0).value, VideoListResponse.class);
                 if (mediaListInfo.getMls() != null) {
                     // Cached under the type set by the most recent loadMediaInfo call.
-                    VideoListCache.getInstance().put(mediaListInfo.getMls(), type);
+                    UpdateVideoListEntity.getInstance().updateVideoList(mediaListInfo.getMls(), type);
                     for (VideoListEntity model : mediaListInfo.getMls()) {
                         model.isGetAICut = true;
                     }
@@ -81,7 +87,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumDetailView> {
         }
         // Set before the request, so the response handler caches under this entity's type.
         type = entity.tp;
-        AlbumMediaInfoParam pageInfo = AlbumMediaInfoParam.getInstance();
+        AlbumEventListRequest pageInfo = AlbumEventListRequest.getInstance();
         pageInfo.setSt(entity.st);
         pageInfo.setIndex(mode);
         pageInfo.setCount(entity.hac);
@@ -134,13 +140,13 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumDetailView> {
             if (mEntity.isAicut) {
                 entity.setType(2L);
             }
-            AlbumPreviewParam preview = AlbumPreviewParam.getInstance();
+            AlbumPlayRequest preview = AlbumPlayRequest.getInstance();
             preview.setSt(mEntity.st);
-            preview.setOnOff(0L);
+            preview.setOnOff(0);
 
             // Only a negative send result is reported here. The delete outcome arrives later as an
             // albumMediaDel ResponseEvent.
-            int result = SpecClient.send(new SpecModel<>(SpecCmd.albumMediaDel, entity), new SpecModel<>(SpecCmd.albumPreviewStart, preview));
+            int result = SpecService.setAction(new SpecModel<>(SpecCmd.albumMediaDel, entity), new SpecModel<>(SpecCmd.albumPreviewStart, preview));
             if (viewRef != null && viewRef.get() != null) {
                 if (result < 0){
                     viewRef.get().onDeleteResult(false);
@@ -193,11 +199,11 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumDetailView> {
         if (1 == onOfF) {
             P2PStreamManager.getInstance().playIfStopped();
         }
-        AlbumPreviewParam preview = AlbumPreviewParam.getInstance();
+        AlbumPlayRequest preview = AlbumPlayRequest.getInstance();
         preview.setSt(st);
         preview.setType(onOfF);
         preview.setOffset(offset);
-        SpecClient.send( new SpecModel<>(SpecCmd.albumPreviewCtl, preview));
+        SpecService.setAction( new SpecModel<>(SpecCmd.albumPreviewStop, preview));
     }
 
     public void switchPlayback(long st, int onOfF) {
@@ -207,13 +213,13 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumDetailView> {
         if (1 == onOfF) {
             P2PStreamManager.getInstance().playIfStopped();
         }
-        AlbumPreviewParam preview = AlbumPreviewParam.getInstance();
+        AlbumPlayRequest preview = AlbumPlayRequest.getInstance();
         preview.setSt(st);
         preview.setOnOff(onOfF);
         if (onOfF == 1){
-            SpecClient.send( new SpecModel<>(SpecCmd.albumPreviewStart, preview));
+            SpecService.setAction( new SpecModel<>(SpecCmd.albumPreviewStart, preview));
         }else{
-            SpecClient.send(new SpecModel<>(SpecCmd.albumPreviewStart, preview));
+            SpecService.setAction(new SpecModel<>(SpecCmd.albumPreviewStart, preview));
         }
     }
 
@@ -245,7 +251,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumDetailView> {
             if (viewRef != null && viewRef.get() != null) {
                 viewRef.get().onPreviewStartResult(response.code);
             }
-        } else if (response.cmd == SpecCmd.albumPreviewCtl) {
+        } else if (response.cmd == SpecCmd.albumPreviewStop) {
             //播放
             if (viewRef != null && viewRef.get() != null) {
                 viewRef.get().onPreviewControlResult(response.code);

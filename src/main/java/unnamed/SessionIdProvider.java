@@ -19,4 +19,13 @@ public class SessionIdProvider {
     public boolean isValid() {
         return P2PStreamManager.getInstance().sessionHandle > 0;
     }
+
+    /** The screen went to the background: the session's watchdog messages stop. */
+    public void pause() {
+        P2PStreamManager.getInstance().setMessagesEnabled(false);
+    }
+
+    public void resume() {
+        P2PStreamManager.getInstance().setMessagesEnabled(true);
+    }
 }

@@ -158,7 +158,7 @@ public abstract class MediaPreviewBaseActivity extends BaseMvpActivity<PreviewVi
                         @Override
                         public void run() {
                             hideLayoutOf(MediaPreviewBaseActivity.this);
-                            ShareUtils.share(MediaPreviewBaseActivity.this, path);
+                            ShareUtils.shareFile(MediaPreviewBaseActivity.this, path);
                         }
                     }, 1000);
                 } else if (action == actionPlay) {
@@ -254,8 +254,8 @@ public abstract class MediaPreviewBaseActivity extends BaseMvpActivity<PreviewVi
     public void openVideoEditor(String mediaUrl) {
         ArrayList<ClipInfo> list = new ArrayList<>();
         ClipInfo clip = new ClipInfo();
-        clip.setSourcePath(mediaUrl);
-        clip.setMediaInfo(MediaProbe.getMediaInfo(mediaUrl));
+        clip.setPath(mediaUrl);
+        clip.setDuration(MediaProbe.getVideoDuration(mediaUrl));
         list.add(clip);
         VideoEditActivity.startActivity(this, list);
     }

@@ -24,8 +24,11 @@ import com.solvatix.freeCamera.album.layout.PreviewLocalPlayerLayoutNew;
 import com.solvatix.freeCamera.album.layout.PreviewPlayerControlLayout;
 import com.solvatix.freeCamera.album.layout.PreviewPlayerLayout;
 import com.solvatix.freeCamera.album.layout.PreviewPortraitLayoutNew;
+import com.solvatix.freeCamera.album.usecase.AlbumVideoPlayManage;
+import com.solvatix.freeCamera.home.usecase.VideoAiClipDataManager;
 import com.ms.spec.entity.AlbumMediaEntity;
 import com.ms.spec.entity.VideoListEntity;
+import com.ms.spec.entity.VideoListResponse;
 import com.jalvivia.sdk.frame.H264Frame;
 
 import java.util.ArrayList;
@@ -44,7 +47,6 @@ import unnamed.AlbumRefreshEvent;
 import unnamed.LogUtil;
 import unnamed.MediaPreviewView;
 import unnamed.CurrentAlbumEvent;
-import unnamed.MediaUtil;
 import unnamed.OnPreviewLayoutCallBack;
 import unnamed.P2PStreamManager;
 import unnamed.PausePreviewEvent;
@@ -59,8 +61,6 @@ import unnamed.TextureUpdateEvent;
 import unnamed.ToastUtil;
 import unnamed.VideoDeletedEvent;
 import unnamed.VideoFrameEvent;
-import unnamed.VideoListCache;
-import unnamed.VideoListResponse;
 import unnamed.ViewUtils;
 
 /**
@@ -277,8 +277,8 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
         playerControlLayout = (PreviewPlayerControlLayout) findView(R.id.playerControlLayout);
         playerControlLayout.setMode(0);
         // shouldAutoPlay is used as the mute flag throughout this class. It is true only outside
-        // the local branch when MediaUtil reports audio disabled.
-        shouldAutoPlay = !isReadyToPlay() && !MediaUtil.isAudioEnabled();
+        // the local branch when the saved album audio state is off.
+        shouldAutoPlay = !isReadyToPlay() && !AlbumVideoPlayManage.getAudioStreamStatus();
         initPlayer();
         initPortraitLayout();
         initLandscapeLayout();
@@ -305,7 +305,7 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
     public void releaseResources() {
         if (isReadyToPlay()) {
             if (localPlayerLayout != null) {
-                localPlayerLayout.release();
+                localPlayerLayout.stopPlayback();
             }
             presenter.pause();
         } else {
@@ -431,7 +431,7 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
 
     @Override
     public void prepareView() {
-        SessionIdProvider.getInstance().setSurfaceView(playerLayout.getSurfaceView());
+        P2PStreamManager.getInstance().setTextureViewDefault(playerLayout.getSurfaceView());
     }
 
 
@@ -498,7 +498,7 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
     public void onDeleteResult(boolean ok) {
         if (ok) {
             if (isHomeSource) {
-                VideoListCache.getInstance().remove(media.st);
+                VideoAiClipDataManager.getInstance().delVideoListEntity(media.st);
                 EventBusHelper.post(new VideoDeletedEvent());
                 // A home-source item with no highlights closes the preview after deletion. Other
                 // home items fall through to the checks below.
@@ -1003,7 +1003,7 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
                     // Progress is computed from the frame time relative to st over the media
                     // duration. The result is also stored as currentProgress for replay after
                     // reconnect.
-                    onProgress = (int) MediaUtil.calcProgress(media.st, media.getDuration(), h264Frame.getFrameTimeStamp());
+                    onProgress = (int) AlbumVideoPlayManage.getCurProgress(media.st, media.getDuration(), h264Frame.getFrameTimeStamp());
                     LogUtil.debug("mAlbumMediaEntity.et * 1000:" + media.et * 1000L + " h264Frame.getTime222:" + h264Frame.getFrameTimeStamp() + " onProgress:" + onProgress);
                     if (onProgress == 0) {
                         needSeekToStart = false;
@@ -1076,7 +1076,7 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
         // either case, so the next completion report restarts from 0.
         if (null != playerLayout && !playerLayout.isPlayButtonVisible()) {
             //设置播放完成状态
-            updateProgress((int) MediaUtil.calcProgress(media.st, media.getDuration(), media.et * 1000L));
+            updateProgress((int) AlbumVideoPlayManage.getCurProgress(media.st, media.getDuration(), media.et * 1000L));
             setPlaying(false);
         }
         needsReplay = true;

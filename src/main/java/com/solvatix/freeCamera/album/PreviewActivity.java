@@ -188,7 +188,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             if (!TextUtils.isEmpty(mediaEntity.localPath)) {
-                ShareUtils.share(PreviewActivity.this, mediaEntity.localPath);
+                ShareUtils.shareFile(PreviewActivity.this, mediaEntity.localPath);
             } else {
                 // Share without a local file first downloads the file; action 20 makes
                 // handleMediaAction share it afterwards.
@@ -481,7 +481,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
             if (action == 0) {
                 ToastUtil.show(this, getString(2131886846));
             } else if (action == 20) {
-                ShareUtils.share(this, downloadPath);
+                ShareUtils.shareFile(this, downloadPath);
             } else if (action == 1) {
                 openVideoEdit(downloadPath);
             }

@@ -205,7 +205,7 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
                     shareHandler.postDelayed(new Runnable() {
                         public void run() {
                             hideDownloadLayout();
-                            ShareUtils.share(PreviewBaseActivity.this, path);
+                            ShareUtils.shareFile(PreviewBaseActivity.this, path);
                         }
                     }, 1000);
                 } else if (action == editAction) {
