@@ -48,7 +48,7 @@ public class DialogFactory {
         return createTipDialog(context, message, button, action);
     }
 
-    /** Title, message, cancel button text; confirm is OK. */
+    /** Title, message, cancel button text; confirm is OK. The dialog is shown at once. */
     public static Dialog createConfirmDialog(Context context, String title, String message, String cancel,
                                              DialogCallback callback) {
         return new AlertDialog.Builder(context)
@@ -57,7 +57,7 @@ public class DialogFactory {
                 .setCancelable(false)
                 .setPositiveButton(context.getString(R.string.base_ok), (d, which) -> callback.first())
                 .setNegativeButton(cancel, (d, which) -> callback.onCancel())
-                .create();
+                .show();
     }
 
     public static Dialog showConfirmDialog(Context context, String title, String message, String cancel,

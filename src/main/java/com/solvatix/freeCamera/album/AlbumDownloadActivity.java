@@ -36,7 +36,7 @@ import unnamed.AlbumDataManager;
 import unnamed.AlbumDownloadDataProvider;
 import unnamed.AlbumDownloadPresenter;
 import unnamed.AlbumDownloadView;
-import unnamed.AlbumMediaList;
+import unnamed.AlbumSectionData;
 import unnamed.DialogFactory;
 import unnamed.DownloadManager;
 import unnamed.LogUtil;
@@ -56,7 +56,7 @@ public class AlbumDownloadActivity extends BaseMvpActivity<AlbumDownloadView, Al
     public boolean wasStopped;
     public RecyclerView recyclerView;
     public AlbumDownloadListAdapter adapter;
-    public AlbumMediaList mediaList;
+    public AlbumSectionData mediaList;
     public String source;
     public TextView statusText;
     public LinearLayout shareButton;
@@ -110,7 +110,7 @@ public class AlbumDownloadActivity extends BaseMvpActivity<AlbumDownloadView, Al
         shareText = findViewById(R.id.share_txt);
         shareIcon = findViewById(R.id.share_icon);
         emptyView = findViewById(R.id.layout_empty);
-        mediaList = new AlbumMediaList();
+        mediaList = new AlbumSectionData();
         adapter = new AlbumDownloadListAdapter(this, mediaList, new AlbumDownloadDataProvider());
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         layoutManager.setSpanSizeLookup(new SectionedSpanSizeLookup(adapter, layoutManager));
@@ -329,7 +329,7 @@ public class AlbumDownloadActivity extends BaseMvpActivity<AlbumDownloadView, Al
         // Raw cast: the adapter shares this same list object, so it is refilled in place rather
         // than replaced.
         mediaList.addAll((ArrayList) list);
-        if (mediaList.getItems().size() > 0) {
+        if (mediaList.getAllItems().size() > 0) {
             adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -537,7 +537,7 @@ public class AlbumDownloadActivity extends BaseMvpActivity<AlbumDownloadView, Al
         }
         // Item position in the list; the passed index is used when no match is found
         int currentViewPosition = 1;
-        for (AlbumMediaEntity albumMediaEntity : mediaList.getItems()) {
+        for (AlbumMediaEntity albumMediaEntity : mediaList.getAllItems()) {
             if (albumMediaEntity instanceof DownloadAlbumMedia) {
                 DownloadAlbumMedia mediaEntity = (DownloadAlbumMedia) albumMediaEntity;
                 if (mediaEntity == null || mediaEntity.getDownloadId() == null) {

@@ -43,7 +43,7 @@ import unnamed.StateCallback;
 import unnamed.ClipItemTouchEvent;
 import unnamed.CurrentAlbumEvent;
 import unnamed.DeviceBaseInfoUtils;
-import unnamed.DisposableHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 import unnamed.DownloadManager;
 import unnamed.DownloadRequestEvent;
 import unnamed.EventBusHelper;
@@ -81,7 +81,7 @@ public class MediaPreviewActivity extends MediaPreviewBaseActivity implements Me
 
 
     public LoadingDialog loadingHelper;
-    public DisposableHandle pendingRequest;
+    public Disposable pendingRequest;
 
     public boolean landscape = false;
     public boolean homeSource = false;
