@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvatix.freeCamera.home.adapter.ClipVideoAdapter;
+import com.solvatix.freeCamera.home.presenter.CutInfoPresenter;
+import com.solvatix.freeCamera.home.view.CutInfoView;
 import com.ms.spec.entity.VideoListEntity;
 import com.ixlelio.common.base.BaseMvpFragment;
 import com.ms.jalvivia_sdk.R;
@@ -14,8 +16,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.CutInfoPresenter;
-import unnamed.CutInfoView;
 import unnamed.VideoIndexEvent;
 
 /**
@@ -52,7 +52,7 @@ public class CutInfoFragment extends BaseMvpFragment<Object, CutInfoPresenter> i
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(clipAdapter);
-        clipAdapter.setVideoList(videoList);
+        clipAdapter.setList(videoList);
         clipAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Position is the adapter row index; the first argument 1 is passed as is to
             // VideoIndexEvent.

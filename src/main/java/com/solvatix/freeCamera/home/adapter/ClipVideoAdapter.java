@@ -6,13 +6,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ms.spec.entity.VideoListEntity;
 import com.umeng.R;
 
-import unnamed.VideoViewHolder;
-
 /**
  * Adapter for the clip selection list; convert binds nothing, so rows show only what
  * item_select_clip itself contains.
  */
-public class ClipVideoAdapter extends BaseQuickAdapter<VideoListEntity, VideoViewHolder> {
+public class ClipVideoAdapter extends BaseQuickAdapter<VideoListEntity, ClipVideoHolder> {
 
 
     public ClipVideoAdapter() {
@@ -20,7 +18,7 @@ public class ClipVideoAdapter extends BaseQuickAdapter<VideoListEntity, VideoVie
     }
 
     @Override
-    public void convert(@NonNull VideoViewHolder holder, VideoListEntity item) {
+    public void convert(@NonNull ClipVideoHolder holder, VideoListEntity item) {
 
     }
 

@@ -9,12 +9,13 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvatix.freeCamera.R;
 import com.solvatix.freeCamera.album.usecase.VideoEventManager;
-import com.solvatix.freeCamera.utils.TimeUtil;
 import com.solvatix.freeCamera.utils.custom_glide.MXPngCallBach;
 import com.solvatix.freeCamera.utils.custom_glide.VideoFrameUtils;
 import com.ixlelio.common.logging.Logcat;
 import com.ixlelio.common.utils.ViewUitls;
 import com.ms.spec.entity.VideoListEntity;
+
+import unnamed.DateUtils;
 
 /**
  * Binds VideoListEntity rows into view_item_video_cut_list; position 0 is styled as the "all"
@@ -67,10 +68,10 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoListEntity, VideoLis
             holder.setGone(R.id.select_play,!entity.viewSelect);
             Logcat.i("onVideoItem_position:"+holder.getAbsoluteAdapterPosition());
             // Duration is taken as seconds and scaled to microseconds, e.g. 5 s becomes 5,000,000.
-            holder.setText(R.id.mTextMassage, TimeUtil.formatTimeStrWithUsTwo(entity.getDuration()*1000L*1000L));
+            holder.setText(R.id.mTextMassage, DateUtils.formatMicros(entity.getDuration()*1000L*1000L));
         }else {
             holder.setGone(R.id.select_play,entity.viewSelect);
-            holder.setText(R.id.mTextMassage,TimeUtil.formatTimeStrWithUsTwo(entity.getDuration()*1000L*1000L));
+            holder.setText(R.id.mTextMassage,DateUtils.formatMicros(entity.getDuration()*1000L*1000L));
         }
 
 
