@@ -6,7 +6,11 @@ import com.ms.jalvivia_sdk.R;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import unnamed.EventBusHelper;
+import unnamed.VideoIndexEvent;
 
 public class CutInfoActivity extends BaseActivity {
 
@@ -43,5 +47,11 @@ public class CutInfoActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         EventBusHelper.unregister(this);
+    }
+
+    /** A clip row tapped in the fragment becomes the selected clip. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVideoIndex(VideoIndexEvent event) {
+        videoIndex = event.position;
     }
 }
