@@ -69,6 +69,12 @@ public class ImageLoader {
         VideoFrameUtils.loadVideoThumbnailRoundedCorners(context, st, ft, view, radiusDp, isAlbum, usePlaceholder, null);
     }
 
+    /** A camera album item's thumbnail with the given placeholder (shown while it loads, if usePlaceholder). */
+    public static void loadThumbnailWithPlaceholder(Context context, long st, int ft, ImageView view, int radiusDp, int placeholder,
+                                                    boolean isAlbum, boolean usePlaceholder, ImageCallback callback) {
+        VideoFrameUtils.loadVideoThumbnailRoundedCorners(context, st, ft, view, radiusDp, placeholder, isAlbum, usePlaceholder, null);
+    }
+
     /** A camera album item's thumbnail on the downloads list, with a placeholder while it loads. */
     public static void loadDeviceThumbnail(Context context, long st, int ft, ImageView view, int radiusDp, int placeholder,
                                            ThumbnailCallback callback) {

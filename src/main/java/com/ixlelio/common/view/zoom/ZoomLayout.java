@@ -21,6 +21,9 @@ public class ZoomLayout extends FrameLayout {
         default void onScaleStart() {
         }
 
+        default void onScaleEnd() {
+        }
+
         /** A confirmed single tap (no double tap followed). */
         default void onSingleTap() {
         }
@@ -30,6 +33,9 @@ public class ZoomLayout extends FrameLayout {
         }
 
         default void onDoubleClick() {
+        }
+
+        default void onDoubleTap() {
         }
 
         /** A finger went down. */
@@ -90,6 +96,13 @@ public class ZoomLayout extends FrameLayout {
                 setScale(scale * detector.getScaleFactor());
                 return true;
             }
+
+            @Override
+            public void onScaleEnd(ScaleGestureDetector detector) {
+                if (zoomListener != null) {
+                    zoomListener.onScaleEnd();
+                }
+            }
         });
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -120,6 +133,7 @@ public class ZoomLayout extends FrameLayout {
             public boolean onDoubleTap(MotionEvent e) {
                 if (zoomListener != null) {
                     zoomListener.onDoubleClick();
+                    zoomListener.onDoubleTap();
                 }
                 return true;
             }

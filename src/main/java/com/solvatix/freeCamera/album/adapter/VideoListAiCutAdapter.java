@@ -15,8 +15,8 @@ import com.solvatix.freeCamera.R;
 import com.ms.spec.entity.VideoListEntity;
 import com.ixlelio.common.adapter.BaseRecyclerAdapter;
 
-import unnamed.LoadCallback;
-import unnamed.ThumbnailLoader;
+import com.solvatix.freeCamera.utils.custom_glide.MXPngCallBach;
+import com.solvatix.freeCamera.utils.custom_glide.VideoFrameUtils;
 
 /**
  * Grid adapter for AI-cut video items; each cell's width and bottom gap come from the public
@@ -62,9 +62,9 @@ public class VideoListAiCutAdapter extends BaseRecyclerAdapter<VideoListEntity, 
         });
 
         //封面
-        ThumbnailLoader.loadThumbnail(context,entity.st, 3, holder.getCoverImage(), 6, false, false, new LoadCallback() {
+        VideoFrameUtils.loadVideoThumbnailRoundedCorners(context,entity.st, 3, holder.getCoverImage(), 6, false, false, new MXPngCallBach() {
             @Override
-            public void onLoaded() {
+            public void chatPngReady() {
             }
         });
 

@@ -22,13 +22,13 @@ import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoTrack;
 import com.ixlelio.common.view.zoom.ZoomLayout;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.solvatix.freeCamera.utils.custom_glide.VideoFrameUtils;
+import com.solvatix.freeCamera.videoedit.utils.MoStreamingContext;
 
-import unnamed.ImageTransition;
 import unnamed.LogUtil;
-import unnamed.ImageLoadTarget;
 import unnamed.ScreenUtil;
-import unnamed.StreamingManager;
-import unnamed.ThumbnailLoader;
 import unnamed.ImageLoader;
 import unnamed.FilterApplier;
 
@@ -68,7 +68,7 @@ public class PreviewLocalPlayerLayout extends LinearLayout {
 
     public final void initViews(Context context) {
         inflate(context, R.layout.video_local_preview_layout, this);
-        streamingContext = StreamingManager.getInstance().getStreamingContext();
+        streamingContext = MoStreamingContext.getInstance().getNvsStreamingContext();
         previewContainer = findViewById(R.id.previewContainer);
         liveWindow = findViewById(R.id.live_window);
         rotatingLayout = findViewById(R.id.rotatingLayout);
@@ -296,9 +296,9 @@ public class PreviewLocalPlayerLayout extends LinearLayout {
             if (TextUtils.isEmpty(localPath)) {
                 // With no local path, the thumbnail is looked up by the entity's st value, and the
                 // other views are hidden only after the bitmap arrives.
-                ThumbnailLoader.loadThumbnail(getContext(), mediaEntity.st, 3, coverImage, new ImageLoadTarget<Bitmap>() {
+                VideoFrameUtils.loadImageThumbnailBitmap(getContext(), mediaEntity.st, 3, coverImage, new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceLoaded(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         // The load finishes asynchronously, so the live window is checked again
                         // before use.
                         if (liveWindow == null) {

@@ -24,6 +24,10 @@ import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoTrack;
 import com.ixlelio.common.view.zoom.ZoomLayout;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.solvatix.freeCamera.utils.custom_glide.VideoFrameUtils;
+import com.solvatix.freeCamera.videoedit.utils.MoStreamingContext;
 
 import unnamed.ExecutorHolder;
 import unnamed.AppConfigHolder;
@@ -33,13 +37,9 @@ import unnamed.ImageLoader;
 import unnamed.LogUtil;
 import unnamed.ScreenUtil;
 import unnamed.ViewUtils;
-import unnamed.ResourceTransition;
-import unnamed.DisplayStateEvent;
-import unnamed.TimelineReadyEvent;
-import unnamed.ResourceTarget;
-import unnamed.VideoFrameUtil;
-import unnamed.StreamingContextHolder;
-import unnamed.ThumbnailLoader;
+import unnamed.HeaderToggleEvent;
+import unnamed.PreviewAudioEvent;
+import unnamed.VideoFrameExtractor;
 
 /**
  * Album preview page for one media item: local videos (localType 1) play through a timeline drawn
@@ -211,9 +211,9 @@ public class PreviewLocalPlayerLayoutNew extends LinearLayout {
                 setDisplayState(true);
             },1000L);
             if (TextUtils.isEmpty(localPath)) {
-                ResourceTarget<Bitmap> listen = new ResourceTarget<Bitmap>() {
+                SimpleTarget<Bitmap> listen = new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // The image load finishes later, so the view may be gone; this only hides
                         // the placeholders.
                         if(liveWindow == null){
@@ -224,7 +224,7 @@ public class PreviewLocalPlayerLayoutNew extends LinearLayout {
                         loadingText.setVisibility(GONE);
                     }
                 };
-                ThumbnailLoader.loadThumbnail(getContext(), entity.st, 3, thumbnail,
+                VideoFrameUtils.loadImageThumbnailBitmap(getContext(), entity.st, 3, thumbnail,
                         listen);
             }
             else {
@@ -239,7 +239,7 @@ public class PreviewLocalPlayerLayoutNew extends LinearLayout {
     private void loadCover() {
         // Runs on the executor thread. The result may be null, and showBitmap ignores a null
         // bitmap.
-        Bitmap coverBitmap = VideoFrameUtil.getFirstFrame(localPath);
+        Bitmap coverBitmap = VideoFrameExtractor.extractFrame(localPath);
         if(imageDef!=null) {
             imageDef.post(() -> {
                 showBitmap(coverBitmap);
@@ -430,7 +430,7 @@ public class PreviewLocalPlayerLayoutNew extends LinearLayout {
         // Only local videos get a streaming context and timeline; the other methods check for a
         // missing context or timeline.
         if (entity.localType == 1){
-            streamingContext = StreamingContextHolder.getInstance().getStreamingContext();
+            streamingContext = MoStreamingContext.getInstance().getNvsStreamingContext();
             loadTimeline(localPath);
         }
     }
@@ -453,7 +453,7 @@ public class PreviewLocalPlayerLayoutNew extends LinearLayout {
         // Seeking to 0 shows the first frame, and it may also show the play button if loading text
         // is hidden.
         setVideoSeek(0);
-        EventBusHelper.post(new TimelineReadyEvent());
+        EventBusHelper.post(new PreviewAudioEvent());
         // Posted so that playback begins after the current layout pass; it clears the placeholders
         // and starts from the current position.
         new Handler().post(()->{
@@ -468,7 +468,7 @@ public class PreviewLocalPlayerLayoutNew extends LinearLayout {
         // Only the page currently shown posts display-state events, so pages off screen cannot
         // change the shared overlay.
         if(selfPosition == currentIndex){
-            EventBusHelper.post(new DisplayStateEvent(state));
+            EventBusHelper.post(new HeaderToggleEvent(state));
         }
     }
 

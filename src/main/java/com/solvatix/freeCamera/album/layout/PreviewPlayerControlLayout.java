@@ -140,7 +140,7 @@ public class PreviewPlayerControlLayout extends LinearLayout {
                         progress = (long)(((float)i/100) * totalDuration);
                         // The time is scaled by 1000 before formatting, the same as updateProgress
                         // and setTotalDuration.
-                        String time = DateUtils.formatTime(progress * 1000);
+                        String time = DateUtils.formatMicros(progress * 1000);
                         callback.onProgressChanged2(progress);
                         LogUtil.d("onProgressChanged:i" + i + " mVideoDuration:" + totalDuration
                                 + " mProgress:" + progress + " time:" + time);
@@ -198,7 +198,7 @@ public class PreviewPlayerControlLayout extends LinearLayout {
     }
 
     public int updateProgress(long time) {
-        String data = DateUtils.formatTime(time * 1000);
+        String data = DateUtils.formatMicros(time * 1000);
         // The label is rewritten only when its text changes, which saves work on frequent position
         // updates.
         if (!TextUtils.equals(data, currentTimeText.getText().toString())) {
@@ -242,6 +242,6 @@ public class PreviewPlayerControlLayout extends LinearLayout {
     public void setTotalDuration(long duration) {
         totalDuration = duration;
         // This must be set before any progress updates, because updateProgress divides by it.
-        totalTimeText.setText(DateUtils.formatTime(duration * 1000));
+        totalTimeText.setText(DateUtils.formatMicros(duration * 1000));
     }
 }

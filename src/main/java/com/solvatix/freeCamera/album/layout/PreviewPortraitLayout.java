@@ -23,8 +23,8 @@ import com.ms.spec.entity.VideoListEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AiCutGroupEntity;
-import unnamed.AiEnvHelper;
+import com.ms.spec.entity.VideoListResponse;
+import com.solvatix.freeCamera.home.usecase.UpdateVideoListEntity;
 import unnamed.LogUtil;
 import unnamed.PreviewLayoutCallBack;
 import unnamed.ViewUtils;
@@ -226,7 +226,7 @@ public class PreviewPortraitLayout extends LinearLayout {
      * Rebuilds the list as the current media followed by aiCutGroupEntity's entries, in that
      * order. getMls() must not be null, because addAll throws on null.
      */
-    public void showVideoList(AiCutGroupEntity aiCutGroupEntity) {
+    public void showVideoList(VideoListResponse aiCutGroupEntity) {
 
         if (this.videoList != null && this.videoList.size() > 0) {
             this.videoList.clear();
@@ -245,7 +245,7 @@ public class PreviewPortraitLayout extends LinearLayout {
             this.videoList.get(0).viewSelect = true;
             this.videoList.get(0).isAiEnv = true;
             this.videoList.get(0).tp = videoType;
-            AiEnvHelper.getInstance().applyAiEnv(this.videoList.get(0), albumMediaEntity.tp);
+            UpdateVideoListEntity.getInstance().updateVideoListEntity(this.videoList.get(0), albumMediaEntity.tp);
             this.videoList.get(0).isAiEnv = false;
         }
         LogUtil.debug("showVideoListEntity:" + albumMediaEntity.toString());

@@ -29,8 +29,8 @@ import unnamed.EventBusHelper;
 import unnamed.LogUtil;
 import unnamed.PreviewLayoutCallBack;
 import unnamed.ClipItemTouchEvent;
-import unnamed.VideoEntityHelper;
-import unnamed.VideoListData;
+import com.ms.spec.entity.VideoListResponse;
+import com.solvatix.freeCamera.home.usecase.UpdateVideoListEntity;
 import unnamed.ViewUtils;
 
 /**
@@ -255,7 +255,7 @@ public class PreviewPortraitLayoutNew extends LinearLayout {
      * is passed to addAll before its null check, so a null list throws there. On an empty list,
      * mediaType falls back to 0.
      */
-    public void showVideoList(VideoListData data) {
+    public void showVideoList(VideoListResponse data) {
         if ((videoList != null) && (videoList.size() > 0)) {
             videoList.clear();
         }
@@ -272,7 +272,7 @@ public class PreviewPortraitLayoutNew extends LinearLayout {
             videoList.get(0).viewSelect = true;
             videoList.get(0).isAiEnv = true;
             videoList.get(0).tp = mediaType;
-            VideoEntityHelper.getInstance().applyType(videoList.get(0), mediaEntity.tp);
+            UpdateVideoListEntity.getInstance().updateVideoListEntity(videoList.get(0), mediaEntity.tp);
             videoList.get(0).isAiEnv = false;
         }
         LogUtil.log("showVideoListEntity:" + mediaEntity.toString());
