@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.solvatix.freeCamera.home.usecase.VideoAiClipDataManager;
 import com.solvatix.freeCamera.album.adapter.MediaPreviewAdapterNew;
 import com.solvatix.freeCamera.monitor.layout.MonitorEventDetailDelLayout;
 import com.ms.spec.entity.AlbumMediaEntity;
@@ -49,7 +50,6 @@ import unnamed.DownloadRequestEvent;
 import unnamed.EventBusHelper;
 import unnamed.FileUtil;
 import unnamed.HeaderToggleEvent;
-import unnamed.VideoListCache;
 import unnamed.VideoDeletedEvent;
 import unnamed.LoadingDialog;
 import unnamed.MediaDeletedEvent;
@@ -463,7 +463,7 @@ public class MediaPreviewActivity extends MediaPreviewBaseActivity implements Me
         if (opSuccess) {
             EventBusHelper.post(new MediaDeletedEvent());
             if (homeSource) {
-                VideoListCache.getInstance().remove(media.st);
+                VideoAiClipDataManager.getInstance().delVideoListEntity(media.st);
                 EventBusHelper.post(new VideoDeletedEvent());
                 // For a home-sourced item whose hac is 0 the page closes after a 3000 ms delay
                 // instead of moving to another item; the players are released first so nothing
