@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Posted when a video opened from the home screen's list was deleted (and dropped from
- * VideoListCache).
+ * VideoAiClipDataManager).
  */
 public class VideoDeletedEvent {
 }
