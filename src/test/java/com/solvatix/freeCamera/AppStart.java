@@ -102,7 +102,7 @@ public class AppStart {
     public static BackendServer backend;
     static CameraStandIn camera;
     NetworkInfo online;
-    final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** Screens sent to the back by a screen opened over them. */
     final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     final StringBuilder log = new StringBuilder();
