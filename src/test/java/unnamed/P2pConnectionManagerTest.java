@@ -66,6 +66,7 @@ public class P2pConnectionManagerTest {
         router.SSID = "HomeWiFi";
         router.BSSID = "AA:BB:CC:00:00:01";
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(router));
+        EventBusHelper.reset();
         EventBusHelper.register(this);
     }
 
@@ -120,7 +121,12 @@ public class P2pConnectionManagerTest {
     public void boundCameraConnects() throws Exception {
         startCamera(DID);
         assertEquals("success", outcome());
-        assertTrue(EventBus.getDefault().getStickyEvent(PlayEvent.class).isNew());
+        // The camera's login answer (onStartConnect, on the transport's thread) posts the sticky PlayEvent.
+        PlayEvent play = null;
+        for (int i = 0; i < 200 && (play = EventBus.getDefault().getStickyEvent(PlayEvent.class)) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(play.isNew());
         assertEquals(1, camera.activeSessions());
     }
 

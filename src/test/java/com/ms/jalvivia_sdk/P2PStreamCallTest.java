@@ -138,7 +138,8 @@ public class P2PStreamCallTest {
         File out = new File(FileUtils.getRecordPath() + "live.mp4");
         P2PStreamCall.getCodecInstance().startRecordToMP4(out.getPath(), 1280, 720, 15);
         P2PStreamCall.getInstanceP2P().startVideoStream();
-        await(() -> screen.frames.size() >= 25);
+        // The file starts at the camera's next key frame: wait until it holds ten whole frames.
+        await(() -> out.length() >= 10 * 1800);
         call.stopCodec();
         await(() -> result[0] != null);
         assertTrue(result[0].isResult());
@@ -146,9 +147,18 @@ public class P2PStreamCallTest {
         assertEquals(0, out.length() % 1800);
     }
 
-    private static void await(BooleanSupplier condition) {
+    /**
+     * Waits while the camera's frames keep coming: it times out only after 10 s in which no new
+     * frame reached the screen (a busy machine slows the stream, it doesn't stop it).
+     */
+    private void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
+        int seen = screen.frames.size();
         while (!condition.getAsBoolean()) {
+            if (screen.frames.size() != seen) {
+                seen = screen.frames.size();
+                end = System.currentTimeMillis() + 10000;
+            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);

@@ -39,6 +39,7 @@ import unnamed.BleCore;
 import unnamed.BleOpenListener;
 import unnamed.DeviceManager;
 import unnamed.NativeValueStore;
+import unnamed.NetworkUtils;
 
 /**
  * AP mode as the step screen drives ApWifiBinder: the camera's dev_info and AP credentials come
@@ -54,6 +55,8 @@ public class ApWifiBinderTest {
     @Before
     public void cameraLinkedOverBle() {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // A new process: no Wi-Fi joined or requested yet (the singleton outlives a test's app).
+        NetworkUtils.instance = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES);

@@ -123,6 +123,17 @@ public class MonitorScreensTest {
         }
     }
 
+    private static File newestMp4() {
+        File newest = null;
+        File[] files = new File(com.ms.jalvivia_sdk.FileUtils.getRecordPath()).listFiles((dir, name) -> name.endsWith(".mp4"));
+        for (File file : files == null ? new File[0] : files) {
+            if (newest == null || file.lastModified() > newest.lastModified()) {
+                newest = file;
+            }
+        }
+        return newest;
+    }
+
     private DeviceBean cameraBean() {
         return new DeviceBean(DID, SN, "", "u12", PASSWORD, "Hall", 1);
     }
@@ -189,8 +200,9 @@ public class MonitorScreensTest {
         MonitorActivity monitor = openMonitor();
         View record = monitor.playerMenuLayout.findViewById(R.id.monitor_player_record_button);
         record.performClick();
-        long end = System.currentTimeMillis() + 3000; // 30 frames of the camera
-        await(() -> System.currentTimeMillis() > end);
+        // The MP4 starts at the camera's next key frame: stop once it holds ten whole frames.
+        File[] recording = new File[1];
+        await(() -> (recording[0] = newestMp4()) != null && recording[0].length() >= 10 * 1800);
         record.performClick();
         // The finished file is shown over the player.
         await(() -> monitor.portraitPlayerLayout.currentUrl != null);
