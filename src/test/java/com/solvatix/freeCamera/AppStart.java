@@ -94,6 +94,7 @@ import unnamed.UrlConfig;
  * <li>publish: what the backend stand-in offers, ';'-separated: app=VERSION:PKGTYPE:NOTES,
  * firmware=VERSION:REQUIRE:NOTES, splash=TITLE|IMAGE_URL|LINK</li>
  * <li>push: the app is opened from a tapped push notice naming this page</li>
+ * <li>media: the camera stand-in's album, photo:N,video:N (e.g. photo:2,video:1)</li>
  * <li>settle: milliseconds of app time run after the launch and each step (default 5000)</li>
  * </ul>
  */
@@ -168,8 +169,37 @@ public class AppStart {
         if (camera == null && !"off".equals(System.getProperty("camera"))) {
             camera = CameraStandIn.start(0, "FCAM-000001-TESTA", "FCAMSN0001", "p2p0001");
             System.setProperty(PPCS_APIs.CAMERA_ADDRESS, "127.0.0.1:" + camera.port());
+            fillAlbum(System.getProperty("media", ""));
         }
         startBleCamera();
+    }
+
+    /**
+     * The camera's album (setting media=photo:N,video:N): photos (small JPEGs) and videos (a short
+     * H.265 stream) filed two a day from 2025-12-06, a minute apart.
+     */
+    static void fillAlbum(String media) throws Exception {
+        long day = 1765000000L;
+        int n = 0;
+        for (String item : media.split(",")) {
+            if (!item.contains(":")) {
+                continue;
+            }
+            boolean photo = item.startsWith("photo");
+            for (int i = 0; i < Integer.parseInt(item.substring(item.indexOf(':') + 1)); i++, n++) {
+                long st = day + (n / 2) * 86400L + (n % 2) * 60;
+                if (photo) {
+                    Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                    picture.eraseColor(0xFF2E7D32 + n * 0x1020);
+                    java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+                    camera.addMedia(st, st, 2, jpeg.toByteArray());
+                } else {
+                    camera.addMedia(st, st + 15, 1, new byte[] {0, 0, 0, 1, 0x40, 1, 12, 0, 0, 0, 1, 0x42, 1, 1, 0, 0, 0, 1,
+                            0x44, 1, -63, 0, 0, 0, 1, 0x26, 1, -81, 17, 0, 0, 0, 1, 0x02, 1, -48});
+                }
+            }
+        }
     }
 
     /** The BLE camera stand-in, not bound yet, near the phone. */

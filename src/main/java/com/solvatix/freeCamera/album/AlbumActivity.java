@@ -40,8 +40,9 @@ import unnamed.ToastUtil;
 
 /**
  * The camera's album: its photos and videos ("8.19", newest first, a page at a time) in a grid
- * grouped by day. "Select" turns on selection; the selected items can be downloaded to the phone
- * or deleted on the camera ("8.3"); a download's progress shows at the foot of the screen.
+ * grouped by day. A tapped item opens in the preview screen. "Select" turns on selection; the
+ * selected items can be downloaded to the phone or deleted on the camera ("8.3"); a download's
+ * progress shows at the foot of the screen.
  */
 public class AlbumActivity extends BaseActivity {
     public static final int PAGE_SIZE = 20;
@@ -146,6 +147,7 @@ public class AlbumActivity extends BaseActivity {
             return;
         }
         LogUtil.debug("album item " + items.get(index).st);
+        MediaPreviewActivity.launchWithMediaList(this, items, index);
     }
 
     public void setSelectMode(boolean selectMode) {
