@@ -3,8 +3,9 @@ package unnamed;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The app's EventBus entry: init() installs the default bus once at start, register/unregister
- * are safe to repeat, and reset() drops the sticky events (the last PlayEvent) when home closes.
+ * The app's EventBus entry: init() installs the default bus once at start, with the app's
+ * subscriber index (EventSubscriberIndex); register/unregister are safe to repeat, and reset()
+ * drops the sticky events (the last PlayEvent) when home closes.
  */
 public class EventBusHelper {
     private static boolean installed;
@@ -15,8 +16,7 @@ public class EventBusHelper {
         }
         installed = true;
         try {
-            // TODO(base): add .addIndex(new EventSubscriberIndex()) once that index compiles
-            EventBus.builder().installDefaultEventBus();
+            EventBus.builder().addIndex(new EventSubscriberIndex()).installDefaultEventBus();
         } catch (RuntimeException alreadyCreated) {
             // EventBus.getDefault() ran before init: that bus stays the default one.
         }

@@ -6,8 +6,6 @@ import com.solvatix.freeCamera.album.MediaPreviewActivity;
 import com.solvatix.freeCamera.album.MediaPreviewBaseActivity;
 import com.solvatix.freeCamera.album.MediaPreviewFragment;
 import com.solvatix.freeCamera.album.MoPreviewBaseFragment;
-import com.solvatix.freeCamera.album.PreviewActivity;
-import com.solvatix.freeCamera.album.PreviewBaseActivity;
 import com.solvatix.freeCamera.bind.BindWelActivity;
 import com.solvatix.freeCamera.bind.PreBindActivity;
 import com.solvatix.freeCamera.bind.SearchDeviceActivity;
@@ -58,24 +56,23 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("sendCmd", PlayEvent.class),
         }));
 
-        // PlayEvent also reaches MonitorFragment, CameraConnectHandler, DownloadManager,
-        // HomeFragmentNew, MediaPreviewFragment and PreviewActivity, each with its own thread
-        // mode, so one post fans out to every registered instance. onSnapShot is ASYNC and runs on
+        // PlayEvent also reaches MonitorFragment, HomeFragmentNew and MediaPreviewFragment, each
+        // with its own thread mode, so one post fans out to every registered instance. onSnapShot is ASYNC and runs on
         // EventBus's pool, so it never blocks the poster. The video and audio data handlers run on
         // the posting thread.
         register(new SimpleSubscriberInfo(CameraPlayerController.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onConnected", PlayEvent.class),
             new SubscriberMethodInfo("onConnectError", ConnectErrorEvent.class),
             new SubscriberMethodInfo("onMqttControl", MqttControlEvent.class),
-            new SubscriberMethodInfo("startVideoResult", StartVideoEvent.class),
+            new SubscriberMethodInfo("startVideoResult", StartVideoResultEvent.class),
             new SubscriberMethodInfo("onVideoData", VideoDataEvent.class),
-            new SubscriberMethodInfo("onAudioData", StreamPacket.class),
-            new SubscriberMethodInfo("onSnapShot", SnapShotEvent.class, ThreadMode.ASYNC),
+            new SubscriberMethodInfo("onAudioData", AudioDataEvent.class),
+            new SubscriberMethodInfo("onSnapShot", SnapshotEvent.class, ThreadMode.ASYNC),
             new SubscriberMethodInfo("onRecordPackaged", RecordPackagedEvent.class),
             new SubscriberMethodInfo("onRecordStopPackaged", RecordStopPackagedEvent.class),
-            new SubscriberMethodInfo("onChangeResolution", ChangeResolutionEvent.class),
-            new SubscriberMethodInfo("onStartTalkBack", StartTalkBackEvent.class),
-            new SubscriberMethodInfo("onStopTalkBack", StopTalkBackEvent.class),
+            new SubscriberMethodInfo("onChangeResolution", ResolutionResultEvent.class),
+            new SubscriberMethodInfo("onStartTalkBack", StartTalkbackEvent.class),
+            new SubscriberMethodInfo("onStopTalkBack", StopTalkbackEvent.class),
             new SubscriberMethodInfo("onVideoUsed", VideoUsedEvent.class),
             new SubscriberMethodInfo("onTextureUpdate", TextureUpdateEvent.class),
         }));
@@ -97,26 +94,15 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("acceptSharedDevice", DeviceListRefreshEvent.class),
         }));
 
-        // ReadTimeOutEvent is also delivered to MediaPreviewFragment and PreviewActivity, all on
-        // the main thread.
+        // ReadTimeoutEvent is also delivered to MediaPreviewFragment, both on the main thread.
         register(new SimpleSubscriberInfo(AlbumActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("refreshAlbumList", AlbumListRefreshEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onReadTimeOut", ReadTimeOutEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onReadTimeOut", ReadTimeoutEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onDownloadAll", DownloadAllEvent.class, ThreadMode.MAIN),
         }));
 
-        // ResponseEvent goes to ResponseHandler, ResponseRelay, AlbumPreviewPresenter and
-        // DownloadManager, all on the main thread.
-        register(new SimpleSubscriberInfo(ResponseHandler.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("sendResponse", ResponseEvent.class, ThreadMode.MAIN),
-        }));
-
-        register(new SimpleSubscriberInfo(PreviewBaseActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onVideoStreamCallback", VideoStreamEvent.class, ThreadMode.MAIN),
-        }));
-
-        // ConnectErrorEvent is handled here, in CameraPlayerController and in CameraConnectHandler
-        // on the posting thread, and in HomeFragmentNew on the main thread.
+        // ConnectErrorEvent is handled here and in CameraPlayerController on the posting thread,
+        // and in HomeFragmentNew on the main thread.
         register(new SimpleSubscriberInfo(MonitorBaseActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("p2pErrorConnect", ConnectErrorEvent.class),
         }));
@@ -136,7 +122,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("startMoCameraSync", Label.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("stopMoCameraSync", Label2.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("updateTimer", TimerEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("setAlbumStValue", AlbumStValueEvent.class),
+            new SubscriberMethodInfo("setAlbumStValue", AlbumStEvent.class),
             new SubscriberMethodInfo("loadAnimation", Origin.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("stopLandscapeTimer", StopLandscapeTimerEvent.class),
         }));
@@ -153,17 +139,6 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onPackageEvent", PackageEvent.class),
         }));
 
-        register(new SimpleSubscriberInfo(ResponseRelay.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("sendResponse", ResponseEvent.class, ThreadMode.MAIN),
-        }));
-
-        // logReport is ASYNC, so a slow report never delays the thread that posted LogReportEvent.
-        register(new SimpleSubscriberInfo(CameraConnectHandler.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("cameraConnect", PlayEvent.class),
-            new SubscriberMethodInfo("p2pErrorConnect", ConnectErrorEvent.class),
-            new SubscriberMethodInfo("logReport", LogReportEvent.class, ThreadMode.ASYNC),
-        }));
-
         register(new SimpleSubscriberInfo(MediaPreviewBaseActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onVideoStreamCallback", VideoStreamEvent.class, ThreadMode.MAIN),
         }));
@@ -174,7 +149,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("initClipCtlIcon", ClipCtlEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("myWheelTouchIntercept", WheelTouchEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("changeMoCameraState", MoCameraStateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("snapshotRecordSuccess", SnapshotRecordSuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("snapshotRecordSuccess", SnapshotEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("recordSecondChange", RecordSecondEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("toggleTalkbackAudio", TalkbackEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("openHomePageFunction", HomeFunctionEvent.class, ThreadMode.MAIN),
@@ -205,11 +180,11 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("updateVideoAiCut", VideoAiCutEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("startMoCameraSync", Label.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("stopMoCameraSync", Label2.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("setAlbumStValue", AlbumStValueEvent.class),
+            new SubscriberMethodInfo("setAlbumStValue", AlbumStEvent.class),
             new SubscriberMethodInfo("loadAnimation", Origin.class),
-            new SubscriberMethodInfo("onStopPortraitTimer", PortraitTimerStopEvent.class),
+            new SubscriberMethodInfo("onStopPortraitTimer", StopPortraitTimerEvent.class),
             new SubscriberMethodInfo("onRotateStateChange", RotateStateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onFrameWHChange", FrameSizeEvent.class),
+            new SubscriberMethodInfo("onFrameWHChange", FrameWHEvent.class),
         }));
 
         register(new SimpleSubscriberInfo(MediaPreviewActivity.class, true, new SubscriberMethodInfo[] {
@@ -249,9 +224,6 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         register(new SimpleSubscriberInfo(DownloadManager.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onConnected", PlayEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onStopConnect", StopConnectEvent.class),
-            new SubscriberMethodInfo("onVideoStreamCallback", VideoStreamEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("sendResponse", ResponseEvent.class, ThreadMode.MAIN),
         }));
 
@@ -265,21 +237,21 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onDebugInfoChange", DebugInfoEvent.class),
             new SubscriberMethodInfo("changeLanguage", LanguageChangedEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("getLastPicture", LastPictureEvent.class),
-            new SubscriberMethodInfo("refreshAlbumList", AlbumListEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("refreshAlbumList", RefreshAlbumEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onViewUpdated", TextureUpdateEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("updateUserInfo", UserInfoEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("cameraConnect", PlayEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("resetAPStation", ConnectEvent.class),
             new SubscriberMethodInfo("p2pErrorConnect", ConnectErrorEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onNetChange", NetworkStateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("startVideoResult", StartVideoEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("stopVideoResult", StopVideoEvent.class),
+            new SubscriberMethodInfo("startVideoResult", StartVideoResultEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("stopVideoResult", StopVideoResultEvent.class),
             new SubscriberMethodInfo("reconnect", DisconnectEvent.class, ThreadMode.ASYNC),
             new SubscriberMethodInfo("delDeviceInfo", DeleteDeviceEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("jumpRNPush", PushJumpEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("showResolutionEvent", PortraitEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("updateNeedStopStream", NeedStopStreamEvent.class),
-            new SubscriberMethodInfo("refreshDeviceList", DeviceListRefreshEvent2.class, ThreadMode.ASYNC),
+            new SubscriberMethodInfo("refreshDeviceList", RefreshDeviceListEvent.class, ThreadMode.ASYNC),
         }));
 
         // onPause here is the overload taking PausePreviewEvent. The lookup by parameter type keeps it
@@ -288,17 +260,10 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onP2PConnected", PlayEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onTextureUpdate", TextureUpdateEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("videoStream", VideoFrameEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onReadTimeOut", ReadTimeOutEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onReadTimeOut", ReadTimeoutEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("setPreviewAudio", PreviewAudioEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onPause", PausePreviewEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onToggleHeader", HeaderToggleEvent.class, ThreadMode.MAIN),
-        }));
-
-        register(new SimpleSubscriberInfo(PreviewActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onTextureUpdate", TextureUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("videoStream", VideoFrameEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onReadTimeOut", ReadTimeOutEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onP2PConnected", PlayEvent.class, ThreadMode.MAIN),
         }));
 
     }
