@@ -413,7 +413,7 @@ public class AppStart {
                 tap(arg);
                 break;
             case "type": {
-                View view = find(arg.substring(0, arg.indexOf('=')));
+                View view = shown(arg.substring(0, arg.indexOf('=')));
                 if (!(view instanceof EditText)) {
                     throw new AssertionError("no text field " + arg + " on screen");
                 }
@@ -620,19 +620,26 @@ public class AppStart {
     }
 
     void tap(String target) {
-        View view = find(target);
-        if (view == null) {
+        // The app gets up to ten seconds more to bring the target up.
+        for (int t = 0; ; t++) {
+            View view = find(target);
+            if (view != null) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return;
+            }
             for (View root : roots()) {
                 if (tapLink(root, target)) {
                     return;
                 }
             }
-            throw new AssertionError("nothing to tap named '" + target + "' on screen");
+            if (t == 40 || screens.isEmpty()) {
+                throw new AssertionError("nothing to tap named '" + target + "' on screen");
+            }
+            settle(250);
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     /** A link (ClickableSpan) whose text is the target, inside a text view. */
@@ -657,6 +664,16 @@ public class AppStart {
             }
         }
         return false;
+    }
+
+    /** The view of that text or id, once it shows: the app gets up to ten seconds more to bring it up. */
+    View shown(String target) {
+        View view = find(target);
+        for (int t = 0; view == null && t < 40 && !screens.isEmpty(); t++) {
+            settle(250);
+            view = find(target);
+        }
+        return view;
     }
 
     /** The shown view whose id name or text is the target; dialogs first. */
