@@ -148,9 +148,6 @@ public class AppStart {
         if (backend == null) {
             backend = new BackendServer();
             backend.start(Integer.getInteger("backend.port", 0));
-            System.setProperty(AppConfigHolder.API_BASE_URL_PROPERTY, backend.baseUrl());
-            System.setProperty(UrlConfig.WEB_BASE_URL_PROPERTY, backend.baseUrl());
-            System.setProperty(SplashAdService.URL_PROPERTY, backend.baseUrl() + "api/splash/list");
             for (String item : System.getProperty("publish", "").split(";")) {
                 String[] p = item.substring(item.indexOf('=') + 1).split(item.startsWith("splash=") ? "\\|" : ":", 3);
                 if (item.startsWith("app=")) {
@@ -162,12 +159,21 @@ public class AppStart {
                 }
             }
         }
+        // Other tests of this JVM may have pointed the app (settings, API clients made once) elsewhere.
+        System.setProperty(AppConfigHolder.API_BASE_URL_PROPERTY, backend.baseUrl());
+        System.setProperty(UrlConfig.WEB_BASE_URL_PROPERTY, backend.baseUrl());
+        System.setProperty(SplashAdService.URL_PROPERTY, backend.baseUrl() + "api/splash/list");
+        unnamed.ApiClient.instance = null;
+        com.solvatix.freeCamera.apiModel.FCApiImpl.instance = null;
+        com.solvatix.freeCamera.apiModel.MXApiImpl.instance = null;
         // The phone's shared storage, where downloads go: mounted, with free room (4 GiB).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         // The camera stand-in: the cameras an account binds are reached through it (off: not started).
         if (camera == null && !"off".equals(System.getProperty("camera"))) {
             camera = CameraStandIn.start(0, "FCAM-000001-TESTA", "FCAMSN0001", "p2p0001");
+        }
+        if (camera != null) {
             System.setProperty(PPCS_APIs.CAMERA_ADDRESS, "127.0.0.1:" + camera.port());
             fillAlbum(System.getProperty("media", ""));
         }
