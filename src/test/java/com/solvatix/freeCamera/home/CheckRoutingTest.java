@@ -33,34 +33,34 @@ public class CheckRoutingTest {
 
     @Test
     public void profileWithoutNickname_opensProfilePage() throws Exception {
-        app.signIn("13900000001");
+        app.signIn("13960000001");
         assertEquals("LoginInfoActivity", lastScreen(""));
     }
 
     @Test
     public void completeUserWithoutCamera_opensBindWelcome() throws Exception {
-        app.signIn("13900000002:Ann");
+        app.signIn("13960000002:Ann");
         assertEquals("BindWelActivity", lastScreen(""));
     }
 
     @Test
     public void userWithCamera_opensHome() throws Exception {
-        app.signIn("13900000003:Bob:1");
+        app.signIn("13960000003:Bob:1");
         assertEquals("HomeActivity", lastScreen(""));
     }
 
     @Test
     public void refusedToken_opensSignIn() throws Exception {
-        app.prefs("token=refused-token,user_phone=13900000004");
+        app.prefs("token=refused-token,user_phone=13960000004");
         assertEquals("LoginActivity", lastScreen(""));
     }
 
     @Test
     public void offline_takesTheCachedRoute() throws Exception {
-        app.signIn("13900000005:Cy:1");
+        app.signIn("13960000005:Cy:1");
         assertEquals("HomeActivity", lastScreen("offline;restart"));
         // signed in, profile never loaded, started offline: the profile page (not a crash)
-        app.prefs("user_phone=13900000006");
+        app.prefs("user_phone=13960000006");
         assertEquals("LoginInfoActivity", lastScreen("restart"));
     }
 }
