@@ -274,6 +274,8 @@ public class AppStart {
             bind.addProperty("device_sn", sn);
             bind.addProperty("device_did", did);
             bind.addProperty("p2p_password", "p2p0001");
+            // The firmware the camera reports to the server (setting camera.firmware).
+            bind.addProperty("version", System.getProperty("camera.firmware", "4.4.5-20230905"));
             if (camera != null && i > 0) {
                 camera.otherDids.put(did, sn);
             }

@@ -1,0 +1,30 @@
+package com.solvatix.freeCamera.home;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.solvatix.freeCamera.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home screen from the start, signed in with a bound camera (the camera stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+    @Test
+    public void guideThenLiveViewThenVideoRecording() throws Exception {
+        AppStart app = new AppStart();
+        app.startStandIns();
+        app.prefs("privacy_flag=1");
+        app.signIn("13800000000:Ann:1");
+        // The guide's five pictures, then the camera tab: the live view's cover goes; then the
+        // shutter in video mode (the default) starts a recording.
+        String out = app.run("tap:id_image;tap:id_image;tap:id_image;tap:id_image;tap:id_image;tap:Camera;tap:animation_dog_left");
+        String camera = out.substring(out.lastIndexOf("> tap:Camera"), out.lastIndexOf("> tap:animation_dog_left"));
+        assertTrue(camera, camera.contains("Monitor") && camera.contains("Photo  #t_photo"));
+        assertFalse(camera, camera.contains("#home_cover_text"));
+        // Its timer shows.
+        assertTrue(out, out.substring(out.lastIndexOf("> tap:animation_dog_left")).contains("#home_timer_text"));
+    }
+}
