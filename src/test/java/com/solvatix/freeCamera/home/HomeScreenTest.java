@@ -5,19 +5,36 @@ import static org.junit.Assert.assertTrue;
 
 import com.solvatix.freeCamera.AppStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.P2PStreamManager;
+
 /** The home screen from the start, signed in with a bound camera (the camera stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
+    final AppStart app = new AppStart();
+
+    /** The process ends: its screens and its camera link go with it. */
+    @After
+    public void endProcess() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : app.screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // a screen the app finished itself
+            }
+        }
+        P2PStreamManager.getInstance().stopConnect();
+    }
+
     @Test
     public void guideThenLiveViewThenVideoRecording() throws Exception {
-        AppStart app = new AppStart();
         app.startStandIns();
         app.prefs("privacy_flag=1");
-        app.signIn("13800000000:Ann:1");
+        app.signIn("13800000080:Ann:1");
         // The guide's five pictures, then the camera tab: the live view's cover goes; then the
         // shutter in video mode (the default) starts a recording.
         String out = app.run("tap:id_image;tap:id_image;tap:id_image;tap:id_image;tap:id_image;tap:Camera;tap:animation_dog_left");
