@@ -80,7 +80,7 @@ import unnamed.UrlConfig;
  * the main looper and its delayed posts forward, and prints each screen (activity, visible texts,
  * dialogs, toasts). System properties:
  * <ul>
- * <li>steps: user actions, ';'-separated: tap:TEXT_OR_ID, type:ID=VALUE (VALUE may hold {sms:PHONE} or
+ * <li>steps: user actions, ';'-separated: tap:TEXT_OR_ID (TEXT_OR_ID@N: its Nth shown match), type:ID=VALUE (VALUE may hold {sms:PHONE} or
  * {mail:EMAIL}: the last code the stand-in's gateway logged for it), wait:MS, back, offline,
  * online, restart (a second start of the app with what it stored), swipe:up|down (a flick across the
  * middle of the screen), show-camera (the screen held to the BLE camera's lens: it reads the QR code
@@ -629,8 +629,20 @@ public class AppStart {
 
     void tap(String target) {
         // The app gets up to ten seconds more to bring the target up.
+        // TEXT@N: the Nth shown view of that text or id (the same word may stand twice on screen).
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)@(\\d+)").matcher(target);
         for (int t = 0; ; t++) {
-            View view = find(target);
+            View view = null;
+            if (nth.matches()) {
+                List<View> all = new ArrayList<>();
+                for (View root : roots()) {
+                    findAll(root, nth.group(1), all);
+                }
+                int n = Integer.parseInt(nth.group(2));
+                view = all.size() >= n ? all.get(n - 1) : null;
+            } else {
+                view = find(target);
+            }
             if (view != null) {
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
@@ -712,6 +724,21 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    void findAll(View view, String target, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (target.equals(idName(view))
+                || (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(target))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), target, found);
+            }
+        }
     }
 
     List<View> roots() {

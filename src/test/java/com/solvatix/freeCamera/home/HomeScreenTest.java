@@ -3,6 +3,7 @@ package com.solvatix.freeCamera.home;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.p2p.pppp_api.PPCS_APIs;
 import com.solvatix.freeCamera.AppStart;
 
 import org.junit.After;
@@ -43,5 +44,17 @@ public class HomeScreenTest {
         assertFalse(camera, camera.contains("#home_cover_text"));
         // Its timer shows.
         assertTrue(out, out.substring(out.lastIndexOf("> tap:animation_dog_left")).contains("#home_timer_text"));
+    }
+
+    @Test
+    public void cameraOffShowsTheConnectionError() throws Exception {
+        app.startStandIns();
+        // The camera stand-in stopped: nothing answers at its address.
+        System.setProperty(PPCS_APIs.CAMERA_ADDRESS, "127.0.0.1:1");
+        app.prefs("privacy_flag=1");
+        app.signIn("13800000081:Ann:1");
+        String out = app.run("tap:id_image;tap:id_image;tap:id_image;tap:id_image;tap:id_image");
+        String home = out.substring(out.lastIndexOf("> tap:id_image"));
+        assertTrue(home, home.contains("The camera is offline") && home.contains("Retry  #home_cover_sub_text"));
     }
 }
