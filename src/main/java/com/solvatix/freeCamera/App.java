@@ -7,12 +7,8 @@ import android.os.Bundle;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
-import com.facebook.react.shell.MainReactPackage;
 import com.ixlelio.common.BaseApplication;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.solvatix.freeCamera.react.utils.ReactUtil;
 
 /**
  * The application: static handles to itself for code without a context, whether an activity of
@@ -37,6 +33,7 @@ public class App extends BaseApplication implements ReactApplication {
         context = getApplicationContext();
         registerActivityLifecycleCallbacks(new ForegroundTracker());
         registerActivityLifecycleCallbacks(unnamed.ActivityTracker.INSTANCE);
+        ReactUtil.onAppCreate(this);
     }
 
     /** True while at least one activity of the app is started. */
@@ -47,25 +44,7 @@ public class App extends BaseApplication implements ReactApplication {
     @Override
     public ReactNativeHost getReactNativeHost() {
         if (reactNativeHost == null) {
-            // TODO(base): ReactUtil.createHost(this) once the app's RN packages are in the build
-            reactNativeHost = new ReactNativeHost(this) {
-                @Override
-                public boolean getUseDeveloperSupport() {
-                    return false;
-                }
-
-                @Override
-                protected List<ReactPackage> getPackages() {
-                    List<ReactPackage> packages = new ArrayList<>();
-                    packages.add(new MainReactPackage());
-                    return packages;
-                }
-
-                @Override
-                protected String getJSMainModuleName() {
-                    return "index";
-                }
-            };
+            reactNativeHost = ReactUtil.createHost(this);
         }
         return reactNativeHost;
     }

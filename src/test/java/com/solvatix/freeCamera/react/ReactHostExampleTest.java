@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.TurboReactPackage;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.JavaScriptModule;
@@ -31,14 +34,14 @@ import com.p2p.pppp_api.PPCS_APIs;
 import com.solvatix.freeCamera.react.bridge.CustomCmdModule;
 import com.solvatix.freeCamera.react.bridge.P2PCameraModule;
 import com.solvatix.freeCamera.react.bridge.RCTDeviceModule;
-import com.solvatix.freeCamera.react.bridge.RCTDeviceModulePackage;
 import com.solvatix.freeCamera.react.bridge.RCTHostModule;
-import com.solvatix.freeCamera.react.bridge.RCTHostModulePackage;
 import com.solvatix.freeCamera.react.bridge.RCTPackageModule;
 import com.solvatix.freeCamera.react.bridge.RCTUserModule;
+import com.solvatix.freeCamera.react.bridge.RNNativeNavigation;
+import com.solvatix.freeCamera.react.views.player.RNCameraView;
+import com.solvatix.freeCamera.bind.PreBindActivity;
+import com.solvatix.freeCamera.home.HomeActivity;
 import com.solvatix.freeCamera.react.bridge.ReactFileModule;
-import com.solvatix.freeCamera.react.views.lottie.RNLottieAnimationViewManager;
-import com.solvatix.freeCamera.react.views.picker.RNPickerViewManager;
 import com.solvatix.freeCamera.react.views.picker.view.PickerViewLayout;
 
 import org.json.JSONArray;
@@ -152,18 +155,12 @@ public class ReactHostExampleTest {
         js = new JsSide(app);
         screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         js.onHostResume(screen);
-        // The app's packages that ReactUtil.createHost registers and that are in the build: the host
-        // package, and ReactCommonPackage's modules and views (that package waits for
-        // RNCameraViewManager, which needs ReactUtil, which needs the navigation module's screens).
-        for (ReactPackage rnPackage : Arrays.asList(new RCTHostModulePackage(), new RCTDeviceModulePackage())) {
+        // The app's host (App.getReactNativeHost: ReactUtil.createHost) and the packages it registers.
+        for (ReactPackage rnPackage : ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getPackages()) {
+            System.out.println("host package " + rnPackage.getClass().getName());
+            if (rnPackage instanceof TurboReactPackage) continue; // React Native's own (MainReactPackage)
             for (NativeModule module : rnPackage.createNativeModules(js)) modules.put(module.getName(), module);
-        }
-        for (NativeModule module : Arrays.<NativeModule>asList(new P2PCameraModule(js), new ReactFileModule(js),
-                new CustomCmdModule(js), new RCTUserModule(js), new RCTPackageModule(js))) {
-            modules.put(module.getName(), module);
-        }
-        for (ViewManager manager : Arrays.<ViewManager>asList(new RNPickerViewManager(), new RNLottieAnimationViewManager(js))) {
-            viewManagers.put(manager.getName(), manager);
+            for (ViewManager manager : rnPackage.createViewManagers(js)) viewManagers.put(manager.getName(), manager);
         }
         System.out.println("host: modules " + modules.keySet() + ", views " + viewManagers.keySet());
     }
@@ -321,6 +318,18 @@ public class ReactHostExampleTest {
     }
 
     @Test
+    public void navigationModuleOpensTheHomeAndBindScreens() {
+        NativeModule navigation = modules.get("RNNativeNavigation");
+        ((RNNativeNavigation) navigation).openAddNewDevicePage();
+        assertEquals(PreBindActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        ((RNNativeNavigation) navigation).openHome();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        System.out.println("  RNNativeNavigation opened " + home.getComponent().getShortClassName());
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
     public void viewManagersCreateTheirViewsAndApplyProps() throws Exception {
         ThemedReactContext themed = new ThemedReactContext(js, screen);
         ViewManager picker = viewManagers.get("RCTPickerView");
@@ -330,6 +339,12 @@ public class ReactHostExampleTest {
         String selected = ((PickerViewLayout) pickerView).singlePickerView.getSelectedData().getSelectedValue();
         System.out.println("  RCTPickerView selected " + selected);
         assertEquals("1080P", selected);
+
+        ViewManager camera = viewManagers.get("RCTSurfaceView");
+        RNCameraView cameraView = (RNCameraView) camera.createView(9, themed, null, null, null);
+        camera.updateProperties(cameraView, new ReactStylesDiffMap(JavaOnlyMap.of("fullscreen", true)));
+        System.out.println("  RCTSurfaceView render view " + cameraView.getRenderView() + ", events " + camera.getExportedCustomBubblingEventTypeConstants());
+        assertTrue(cameraView.getRenderView() instanceof TextureView);
 
         ViewManager lottie = viewManagers.get("LottieAnimationView");
         LottieAnimationView lottieView = (LottieAnimationView) lottie.createView(8, themed, null, null, null);
