@@ -184,7 +184,7 @@ public class AppStart {
      * The camera's album (setting media=photo:N,video:N): photos (small JPEGs) and videos (a short
      * H.265 stream) filed two a day from 2025-12-06, a minute apart.
      */
-    static void fillAlbum(String media) throws Exception {
+    public static void fillAlbum(String media) throws Exception {
         long day = 1765000000L;
         int n = 0;
         for (String item : media.split(",")) {

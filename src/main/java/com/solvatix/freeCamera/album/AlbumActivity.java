@@ -42,7 +42,7 @@ import unnamed.ToastUtil;
  * The camera's album: its photos and videos ("8.19", newest first, a page at a time) in a grid
  * grouped by day. A tapped item opens in the preview screen. "Select" turns on selection; the
  * selected items can be downloaded to the phone or deleted on the camera ("8.3"); a download's
- * progress shows at the foot of the screen.
+ * progress shows at the foot of the screen, where "Downloaded" opens the phone's downloaded list.
  */
 public class AlbumActivity extends BaseActivity {
     public static final int PAGE_SIZE = 20;
@@ -100,6 +100,7 @@ public class AlbumActivity extends BaseActivity {
         findViewById(R.id.album_delete).setOnClickListener(v -> deleteSelected());
         findViewById(R.id.album_download).setOnClickListener(v -> downloadSelected());
         downloadStatus = findViewById(R.id.album_downloaded);
+        downloadStatus.setOnClickListener(v -> AlbumDownloadActivity.start(this, "album"));
         DownloadManager.getInstance().setCallback(downloadCallback);
         loadPage(0);
     }
