@@ -81,7 +81,7 @@ import unnamed.UrlConfig;
  * dialogs, toasts). System properties:
  * <ul>
  * <li>steps: user actions, ';'-separated: tap:TEXT_OR_ID (TEXT_OR_ID@N: its Nth shown match), type:ID=VALUE (VALUE may hold {sms:PHONE} or
- * {mail:EMAIL}: the last code the stand-in's gateway logged for it), wait:MS, back, offline,
+ * {mail:EMAIL}: the last code the stand-in's gateway logged for it), wait:MS, wait:TEXT_OR_ID (until it shows), back, offline,
  * online, restart (a second start of the app with what it stored), swipe:up|down (a flick across the
  * middle of the screen), show-camera (the screen held to the BLE camera's lens: it reads the QR code
  * shown), open:SCREEN (opens a screen by its class, e.g. bind.BindActivity, as adb's am start does),
@@ -137,6 +137,21 @@ public class AppStart {
             }
         }
         return log.toString();
+    }
+
+    /**
+     * The process ends (a test's @After): its screens close and its camera link stops, so that a later
+     * start in the same JVM begins afresh.
+     */
+    public void end() {
+        while (!screens.isEmpty()) {
+            try {
+                close(screens.remove(screens.size() - 1));
+            } catch (RuntimeException alreadyGone) {
+                // a screen the app finished itself
+            }
+        }
+        unnamed.P2PStreamManager.getInstance().stopConnect();
     }
 
     /**
@@ -429,7 +444,12 @@ public class AppStart {
                 break;
             }
             case "wait":
-                settle(Long.parseLong(arg));
+                // wait:MS, or wait:TEXT_OR_ID until it shows
+                if (arg.matches("\\d+")) {
+                    settle(Long.parseLong(arg));
+                } else if (shown(arg) == null) {
+                    throw new AssertionError("'" + arg + "' never showed");
+                }
                 break;
             case "back":
                 if (!screens.isEmpty()) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.solvatix.freeCamera.AppStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,10 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 /** The camera's album as a signed-in user with one camera reaches it: from the start, through the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFromHomeTest {
+    final AppStart app = new AppStart();
+
+    @After
+    public void end() {
+        app.end();
+    }
 
     @Test
     public void homeAlbumButtonListsTheCameraAlbumByDayAndATappedVideoOpensInThePreview() throws Exception {
-        AppStart app = new AppStart();
         app.startStandIns();
         AppStart.fillAlbum("video:1,photo:2");
         app.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");

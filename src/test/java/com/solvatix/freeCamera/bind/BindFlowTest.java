@@ -49,13 +49,7 @@ public class BindFlowTest {
     public void endProcess() {
         System.clearProperty("wifi");
         System.clearProperty("settle");
-        for (org.robolectric.android.controller.ActivityController<?> screen : app.screens) {
-            try {
-                screen.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // a screen the app finished itself
-            }
-        }
+        app.end();
         BleController.getInstance().release();
         BleCore.getInstance().release();
         NetworkUtils.getInstance().stopScan();
@@ -70,12 +64,12 @@ public class BindFlowTest {
         return String.valueOf(state.deviceList(state.userForToken(token)).payload);
     }
 
-    static final String TO_SEARCH = "tap:item_pre_bind;swipe:up;swipe:up;swipe:up;tap:toggle_view;tap:tv_next;tap:Xiaomo_A1B2C3;";
+    static final String TO_SEARCH = "tap:item_pre_bind;swipe:up;swipe:up;swipe:up;tap:toggle_view;tap:tv_next;tap:Xiaomo_A1B2C3;wait:HomeNet;";
 
     @Test
     public void bleProvisioningBindsTheNamedCamera() throws Exception {
         String out = app.run("tap:item_pre_bind;swipe:up;swipe:up;swipe:up;tap:tv_next;tap:toggle_view;tap:tv_next;"
-                + "tap:Xiaomo_A1B2C3;type:wifi_password_et=secret123;tap:btn_retry_get_ssid;wait:4000;type:sn_input=Porch;tap:complete_btn");
+                + "tap:Xiaomo_A1B2C3;wait:HomeNet;type:wifi_password_et=secret123;tap:btn_retry_get_ssid;type:sn_input=Porch;tap:complete_btn");
         assertTrue(out, out.startsWith("=== SplashActivity") && out.contains("=== BindWelActivity"));
         // "next" is refused until the licence toggle is on
         assertTrue(out, out.contains("[toast] Please agree to the licence agreement first"));

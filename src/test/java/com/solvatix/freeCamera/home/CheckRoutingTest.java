@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.solvatix.freeCamera.AppStart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CheckRoutingTest {
     final AppStart app = new AppStart();
+
+    @After
+    public void end() {
+        app.end();
+    }
 
     @Before
     public void start() throws Exception {

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.P2PStreamManager;
 
 /** The home screen from the start, signed in with a bound camera (the camera stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -21,14 +20,7 @@ public class HomeScreenTest {
     /** The process ends: its screens and its camera link go with it. */
     @After
     public void endProcess() {
-        for (org.robolectric.android.controller.ActivityController<?> screen : app.screens) {
-            try {
-                screen.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // a screen the app finished itself
-            }
-        }
-        P2PStreamManager.getInstance().stopConnect();
+        app.end();
     }
 
     @Test

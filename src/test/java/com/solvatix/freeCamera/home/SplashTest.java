@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.solvatix.freeCamera.App;
 import com.solvatix.freeCamera.AppStart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ import unnamed.NativeValueStore;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     final AppStart app = new AppStart();
+
+    @After
+    public void end() {
+        app.end();
+    }
 
     @Before
     public void start() throws Exception {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.solvatix.freeCamera.App;
 import com.solvatix.freeCamera.AppStart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ import unnamed.NativeValueStore;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     final AppStart app = new AppStart();
+
+    @After
+    public void end() {
+        app.end();
+    }
     BackendState server;
 
     @Before
