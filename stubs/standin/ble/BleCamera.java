@@ -47,7 +47,7 @@ import java.util.UUID;
  * network, else "wifi failed"; "b:<len>:<token>" -> "bind ok" ("binded" when bound already);
  * "m:" -> "mode <mode>"; "s:" -> its dev_info / ap JSON; anything else, or a length that does
  * not match -> "mesg invalid". With a bind token it binds itself on the server at the URL it was
- * given ("u:", else its firmware's server): POST url + "api/device/bind" with its sn, DID and P2P
+ * given ("u:", else its firmware's server): POST url + "api/device/bind" with its sn, DID, firmware version and P2P
  * password, as a camera does. It also reads a QR code held to its lens (ssid, password, bindToken
  * as JSON), joins that network and binds; and it opens its own Wi-Fi AP (apSsid / apPassword).
  */
@@ -65,6 +65,8 @@ public class BleCamera {
     public final String mac;
     public String did = "DEMO-000000-ABCDE";
     public String p2pPassword = "p2p-pass";
+    /** The firmware version it reports to the server when it binds. */
+    public String firmware = "4.4.5-20230905";
     public String serverString = "127.0.0.1";
     public String apSsid;
     public String apPassword = "12345678";
@@ -181,7 +183,7 @@ public class BleCamera {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
             String body = new JSONObject().put("bind_token", token).put("device_sn", sn).put("device_did", did)
-                    .put("p2p_password", p2pPassword).put("service_string", serverString).toString();
+                    .put("p2p_password", p2pPassword).put("service_string", serverString).put("version", firmware).toString();
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }

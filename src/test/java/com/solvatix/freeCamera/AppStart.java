@@ -244,6 +244,12 @@ public class AppStart {
         System.setProperty(BleController.URL_PROPERTY, backend.baseUrl());
         bleCamera = new BleCamera(System.getProperty("camera.sn", "A1B2C3"), "AA:BB:CC:DD:EE:01");
         bleCamera.server = backend.baseUrl();
+        bleCamera.firmware = System.getProperty("camera.firmware", bleCamera.firmware);
+        if (camera != null) {
+            // Once on the home Wi-Fi, the bound camera is reached over P2P: the camera stand-in under its DID.
+            bleCamera.p2pPassword = camera.password;
+            camera.otherDids.put(bleCamera.did, bleCamera.sn);
+        }
         String[] home = System.getProperty("wifi", "").split(":", 2);
         ScanResult cameraAp = new ScanResult();
         cameraAp.SSID = bleCamera.apSsid;

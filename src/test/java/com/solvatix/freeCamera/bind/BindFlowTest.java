@@ -3,10 +3,16 @@ package com.solvatix.freeCamera.bind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
 
 import com.solvatix.freeCamera.AppStart;
+import com.solvatix.freeCamera.R;
+import com.solvatix.freeCamera.home.HomeActivity;
 import com.solvatix.freeCamera.utils.UserInfoStore;
 import com.ms.jalvivia_sdk.DeviceInfo;
 
@@ -44,7 +50,7 @@ public class BindFlowTest {
         app.signIn(phone + ":Ann");
     }
 
-    /** The process ends: its BLE link, Wi-Fi scan timer and AP-mode flag go with it. */
+    /** The process ends: its BLE and camera links, Wi-Fi scan timer and AP-mode flag go with it. */
     @After
     public void endProcess() {
         System.clearProperty("wifi");
@@ -68,8 +74,10 @@ public class BindFlowTest {
 
     @Test
     public void bleProvisioningBindsTheNamedCamera() throws Exception {
+        // ... then home (the guide's five pictures): its camera tab shows the live view of the camera just bound.
         String out = app.run("tap:item_pre_bind;swipe:up;swipe:up;swipe:up;tap:tv_next;tap:toggle_view;tap:tv_next;"
-                + "tap:Xiaomo_A1B2C3;wait:HomeNet;type:wifi_password_et=secret123;tap:btn_retry_get_ssid;type:sn_input=Porch;tap:complete_btn");
+                + "tap:Xiaomo_A1B2C3;wait:HomeNet;type:wifi_password_et=secret123;tap:btn_retry_get_ssid;type:sn_input=Porch;tap:complete_btn;"
+                + "tap:iv_back;tap:id_image;tap:id_image;tap:id_image;tap:id_image;tap:id_image;tap:Camera");
         assertTrue(out, out.startsWith("=== SplashActivity") && out.contains("=== BindWelActivity"));
         // "next" is refused until the licence toggle is on
         assertTrue(out, out.contains("[toast] Please agree to the licence agreement first"));
@@ -80,6 +88,15 @@ public class BindFlowTest {
         String devices = serverDevices();
         assertTrue(devices, devices.contains("A1B2C3") && devices.contains("Porch"));
         assertTrue(out, out.contains("=== MoGuideActivity"));
+        Activity home = app.screens.get(app.screens.size() - 1).get();
+        assertTrue(out, home instanceof HomeActivity
+                && out.substring(out.lastIndexOf("> tap:Camera")).contains("Porch  #home_device_name"));
+        // The cover goes once the camera's frames come (reached over P2P under the DID it bound with).
+        View cover = home.findViewById(R.id.home_cover_text);
+        for (long end = System.currentTimeMillis() + 20000; cover.isShown(); Thread.sleep(50)) {
+            assertTrue(out, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
