@@ -152,6 +152,14 @@ public class CameraStandIn implements Closeable {
         return new JSONObject().put("total", file.length).put("data", java.util.Base64.getEncoder().encodeToString(file));
     }
 
+    /** The camera restarts: every app link drops; it takes new ones at once. */
+    public void restart() {
+        for (Session session : sessions) {
+            session.close();
+        }
+        log("restarted");
+    }
+
     @Override
     public void close() throws IOException {
         server.close();

@@ -502,6 +502,9 @@ public class AppStart {
             case "online":
                 offline(false);
                 break;
+            case "camera-restart":
+                camera.restart();
+                break;
             case "restart":
                 ShadowProcess.clearKilledProcesses();
                 while (!screens.isEmpty()) {

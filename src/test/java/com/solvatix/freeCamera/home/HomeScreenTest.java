@@ -2,15 +2,20 @@ package com.solvatix.freeCamera.home;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.p2p.pppp_api.PPCS_APIs;
 import com.solvatix.freeCamera.AppStart;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.PlayEvent;
 
 /** The home screen from the start, signed in with a bound camera (the camera stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,26 @@ public class HomeScreenTest {
         assertFalse(camera, camera.contains("#home_cover_text"));
         // Its timer shows.
         assertTrue(out, out.substring(out.lastIndexOf("> tap:animation_dog_left")).contains("#home_timer_text"));
+    }
+
+    @Test
+    public void cameraRestartIsConnectedAgain() throws Exception {
+        app.startStandIns();
+        app.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");
+        app.signIn("13800000082:Ann:1");
+        EventBus.getDefault().removeStickyEvent(PlayEvent.class);
+        // The camera drops its link (it restarts): the app connects and logs in again by itself.
+        String out = app.run("tap:Camera;camera-restart");
+        for (long end = System.currentTimeMillis() + 20000; !reconnected(); Thread.sleep(50)) {
+            assertTrue(out, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(out, out.substring(out.lastIndexOf("> camera-restart")).contains("The camera is offline"));
+    }
+
+    static boolean reconnected() {
+        PlayEvent play = EventBus.getDefault().getStickyEvent(PlayEvent.class);
+        return play != null && play.isReconnect();
     }
 
     @Test
