@@ -11,14 +11,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
-
-import unnamed.P2PStreamManager;
 
 /**
  * Monitor mode from the app's start (AppStart, as ./start.sh runs it) through the test launcher
@@ -31,15 +28,8 @@ public class MonitorFromLauncherTest {
     /** The process ends: its screens and both camera links go with it. */
     @After
     public void endProcess() {
-        for (ActivityController<?> screen : app.screens) {
-            try {
-                screen.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // a screen the app finished itself
-            }
-        }
+        app.end();
         P2PStreamCall.getInstance().stopReleaseConnect();
-        P2PStreamManager.getInstance().stopConnect();
     }
 
     @Test
