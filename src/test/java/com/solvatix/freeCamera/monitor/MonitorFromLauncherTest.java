@@ -17,6 +17,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 
+import unnamed.SdkManager;
+
 /**
  * Monitor mode from the app's start (AppStart, as ./start.sh runs it) through the test launcher
  * and its device list, against the stand-ins: no test code starts the older stream layer.
@@ -34,6 +36,8 @@ public class MonitorFromLauncherTest {
 
     @Test
     public void launcherMonitorListensSnapsAndRecords() throws Exception {
+        // A new process: the app's start initialises its SDKs (an earlier test of this JVM did it for its own).
+        SdkManager.instance = null;
         app.startStandIns();
         app.prefs("privacy_flag=1");
         app.signIn("13800000090:Ann:1");
