@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.ms.jalvivia_sdk.P2PStreamCall;
 import com.solvatix.freeCamera.App;
 import com.solvatix.freeCamera.helper.PushHelper;
 
@@ -27,8 +26,6 @@ public class SdkManager {
         }
         initialized = true;
         P2PStreamManager.initSdk(App.instance2, System.getProperty(P2P_INIT_PROPERTY, "YOUR_P2P_INIT_STRING"));
-        // The older stream layer (P2PStreamCall: monitor, device list and test screens) and its decoder's audio.
-        P2PStreamCall.init(App.instance2, System.getProperty(P2P_INIT_PROPERTY, "YOUR_P2P_INIT_STRING"));
         PushHelper.init(App.instance2);
     }
 }
