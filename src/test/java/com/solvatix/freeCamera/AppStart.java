@@ -152,6 +152,8 @@ public class AppStart {
             }
         }
         unnamed.P2PStreamManager.getInstance().stopConnect();
+        // and its player's threads (they take frames from the queues every player shares)
+        unnamed.P2PStreamManager.getMovieViewController().stop();
     }
 
     /**
