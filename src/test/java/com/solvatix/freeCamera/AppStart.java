@@ -400,6 +400,8 @@ public class AppStart {
         }
     }
 
+    int serviceStarts;
+
     void idle() {
         Application app = RuntimeEnvironment.getApplication();
         for (int round = 0; round < 50; round++) {
@@ -408,9 +410,23 @@ public class AppStart {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            boolean changed = next != null;
-            if (next != null) {
+            // Robolectric hands the started intents back newest first: open them in the order started.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            boolean changed = !started.isEmpty();
+            // A started service runs, as the system runs it (the app's APK download).
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; changed = true) {
+                print("(service " + service.getComponent().getShortClassName() + " started)");
+                try {
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service)
+                            .create().startCommand(0, ++serviceStarts);
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            for (Intent next : started) {
                 open(next);
                 shadowOf(Looper.getMainLooper()).idle();
                 printScreen();
@@ -834,6 +850,10 @@ public class AppStart {
                     .append(edit.getText().length() > 0 ? edit.getText() : "(" + edit.getHint() + ")").append("]\n");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(indent).append(((TextView) view).getText()).append(id == null ? "" : "  #" + id).append('\n');
+        } else if (view instanceof com.facebook.react.ReactRootView) {
+            com.facebook.react.ReactRootView root = (com.facebook.react.ReactRootView) view;
+            out.append(indent).append("[React Native page: ").append(root.getJSModuleName()).append(" ")
+                    .append(root.getAppProperties() == null ? "" : root.getAppProperties().getString("page")).append("]\n");
         } else if (view instanceof WebView) {
             out.append(indent).append("[web page ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("]\n");
         } else if (view.isClickable() && id != null && !(view instanceof ViewGroup)) {
