@@ -183,6 +183,7 @@ public class AppStart {
         unnamed.ApiClient.instance = null;
         com.solvatix.freeCamera.apiModel.FCApiImpl.instance = null;
         com.solvatix.freeCamera.apiModel.MXApiImpl.instance = null;
+        unnamed.SdkManager.instance = null; // SDKs start once per process (another test may have shut the P2P library)
         // The phone's shared storage, where downloads go: mounted, with free room (4 GiB).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);

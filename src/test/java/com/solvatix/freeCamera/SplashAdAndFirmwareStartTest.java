@@ -24,10 +24,16 @@ import unnamed.UrlConfig;
 /** From the start, as a user meets them: the splash ad and a camera's firmware update. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdAndFirmwareStartTest {
+    final AppStart start = new AppStart();
 
     @After
     public void tearDown() throws Exception {
         System.clearProperty("settle");
+        // The process ends: its screens (the home screen's subscribers and timers) go first.
+        for (int i = start.screens.size() - 1; i >= 0; i--) {
+            start.close(start.screens.get(i));
+        }
+        start.screens.clear();
         // The stand-ins stop and the settings pointing at them go, as at the end of a start.
         P2PStreamManager.getInstance().stopConnect();
         ApiClient.instance = null;
@@ -45,7 +51,6 @@ public class SplashAdAndFirmwareStartTest {
 
     @Test
     public void theSplashAdCountsDownAndATapOpensItsLink() throws Exception {
-        AppStart start = new AppStart();
         start.startStandIns();
         AppStart.backend.state.addSplash("Spring sale", "", AppStart.backend.baseUrl() + "agreement/user.html");
         start.prefs("privacy_flag=1");
@@ -58,7 +63,6 @@ public class SplashAdAndFirmwareStartTest {
 
     @Test
     public void aForcedFirmwareOffersOnlyTheUpgradeWhichOpensItsPage() throws Exception {
-        AppStart start = new AppStart();
         start.startStandIns();
         AppStart.backend.state.publishFirmware("9.0.0", 1, "Night vision fix");
         start.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");
