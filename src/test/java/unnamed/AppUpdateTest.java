@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvatix.freeCamera.AppStart;
 import com.solvatix.freeCamera.R;
 import com.solvatix.freeCamera.apiModel.MXApiImpl;
 import com.solvatix.freeCamera.utils.Constants;
@@ -61,7 +62,9 @@ public class AppUpdateTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         // A phone's shared storage, mounted with room for the APK; the download dir lies in it.
         if (storage == null) {
-            storage = Files.createTempDirectory("phone-storage").toFile();
+            // The storage the app's download dir lies in (Constants names it once, maybe in an earlier test).
+            storage = new File(Constants.apk_down_filedetail).getParentFile().getParentFile();
+            storage.mkdirs();
         }
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -109,6 +112,27 @@ public class AppUpdateTest {
         await(() -> dialog.findViewById(R.id.npb_progress).getVisibility() == View.VISIBLE || !dialog.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertInstallerOpened("3.7.0");
+    }
+
+    @Test
+    public void fromTheStartTheHomeScreenOffersTheUpdateAndItsServiceFetchesTheApk() throws Exception {
+        RxJavaPlugins.reset();
+        backend.state.publishApp("9.9.9", 2, "Bug fixes", "APK 9.9.9".getBytes(StandardCharsets.UTF_8));
+        AppStart start = new AppStart();
+        AppStart.backend = backend;
+        try {
+            start.startStandIns();
+            start.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");
+            start.signIn("13800000078:Ann:1");
+            String shown = start.run("tap:btn_update");
+            assertTrue(shown, shown.contains("New version 9.9.9  #tv_Version") && shown.contains("Later  #btn_later"));
+            assertTrue(shown, shown.contains("(service .utils.updateapp.NotifyDownloadService started)"));
+            assertTrue(start.opened.toString(), start.opened.contains(Intent.ACTION_VIEW)); // the installer
+            File apk = new File(Constants.apk_down_filedetail, "9.9.9.apk");
+            assertEquals("APK 9.9.9", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            start.end();
+        }
     }
 
     @Test

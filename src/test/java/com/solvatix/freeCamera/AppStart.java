@@ -199,6 +199,32 @@ public class AppStart {
     }
 
     /**
+     * The process ends (a test's @After): its screens close (their subscribers, receivers and timers
+     * go), the camera link drops, the stand-ins stop and the settings pointing at them go.
+     */
+    public void end() throws Exception {
+        while (!screens.isEmpty()) {
+            close(screens.remove(screens.size() - 1));
+        }
+        unnamed.P2PStreamManager.getInstance().stopConnect();
+        unnamed.ApiClient.instance = null;
+        com.solvatix.freeCamera.apiModel.FCApiImpl.instance = null;
+        com.solvatix.freeCamera.apiModel.MXApiImpl.instance = null;
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+        if (camera != null) {
+            camera.close();
+            camera = null;
+        }
+        for (String setting : new String[]{AppConfigHolder.API_BASE_URL_PROPERTY, UrlConfig.WEB_BASE_URL_PROPERTY,
+                SplashAdService.URL_PROPERTY, PPCS_APIs.CAMERA_ADDRESS, BleController.URL_PROPERTY, "settle"}) {
+            System.clearProperty(setting);
+        }
+    }
+
+    /**
      * The camera's album (setting media=photo:N,video:N): photos (small JPEGs) and videos (a short
      * H.265 stream) filed two a day from 2025-12-06, a minute apart.
      */
