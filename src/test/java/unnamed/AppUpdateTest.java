@@ -132,6 +132,7 @@ public class AppUpdateTest {
             assertEquals("APK 9.9.9", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
         } finally {
             start.end();
+            AppStart.stopStandIns();
         }
     }
 

@@ -199,14 +199,10 @@ public class AppStart {
     }
 
     /**
-     * The process ends (a test's @After): its screens close (their subscribers, receivers and timers
-     * go), the camera link drops, the stand-ins stop and the settings pointing at them go.
+     * After end(): the stand-ins stop (with what a test published on them) and the settings pointing
+     * at them go; the next start makes new ones.
      */
-    public void end() throws Exception {
-        while (!screens.isEmpty()) {
-            close(screens.remove(screens.size() - 1));
-        }
-        unnamed.P2PStreamManager.getInstance().stopConnect();
+    public static void stopStandIns() throws Exception {
         unnamed.ApiClient.instance = null;
         com.solvatix.freeCamera.apiModel.FCApiImpl.instance = null;
         com.solvatix.freeCamera.apiModel.MXApiImpl.instance = null;

@@ -25,6 +25,7 @@ public class UpdatePushAdWebStartTest {
     @After
     public void tearDown() throws Exception {
         start.end();
+        AppStart.stopStandIns();
     }
 
     @Test
