@@ -83,7 +83,7 @@ import unnamed.UrlConfig;
  * <li>steps: user actions, ';'-separated: tap:TEXT_OR_ID (TEXT_OR_ID@N: its Nth shown match), type:ID=VALUE (VALUE may hold {sms:PHONE} or
  * {mail:EMAIL}: the last code the stand-in's gateway logged for it), wait:MS, wait:TEXT_OR_ID (until it shows), back, offline,
  * online, restart (a second start of the app with what it stored), swipe:up|down (a flick across the
- * middle of the screen), show-camera (the screen held to the BLE camera's lens: it reads the QR code
+ * middle of the screen), touch:ID (a finger touches the view and lifts, e.g. the live view), show-camera (the screen held to the BLE camera's lens: it reads the QR code
  * shown), open:SCREEN (opens a screen by its class, e.g. bind.BindActivity, as adb's am start does),
  * js:MODULE.METHOD (an RN page's JS calls a native method, e.g. js:RNNativeNavigation.openLogin),
  * allow / deny (answers the permission dialog), photo (the camera or gallery app hands back a picture)</li>
@@ -530,6 +530,9 @@ public class AppStart {
             case "swipe":
                 swipe("down".equals(arg));
                 break;
+            case "touch":
+                touch(shown(arg), arg);
+                break;
             case "show-camera":
                 showCamera();
                 break;
@@ -572,6 +575,16 @@ public class AppStart {
             activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /** A finger touches the view and lifts (a tap for views that handle touches, not clicks: the live view). */
+    void touch(View view, String target) {
+        if (view == null) {
+            throw new AssertionError("nothing to touch named '" + target + "' on screen");
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 
     /** The phone's screen held to the BLE camera's lens: it reads the picture shown (a QR code). */
