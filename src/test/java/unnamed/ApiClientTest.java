@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.ixlelio.common.http.okhttp.CallBack;
 import com.ixlelio.common.http.retrofit.HttpFactory;
@@ -18,6 +15,7 @@ import com.solvatix.freeCamera.jalviViaBean.UserInfoBean;
 import com.solvatix.freeCamera.jalviViaBean.XMBaseBean;
 import com.solvatix.freeCamera.jalviViaBean.XMBindTokenBean;
 import com.solvatix.freeCamera.jalviViaBean.XMLoginBean;
+import com.solvatix.freeCamera.monitor.MonitorScreensTest;
 import com.solvatix.freeCamera.person.presenter.PersonWrap;
 
 import org.junit.After;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -56,15 +53,6 @@ public class ApiClientTest {
         System.clearProperty(AppConfigHolder.API_BASE_URL_PROPERTY);
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-    }
-
     /** Collects the one reply (or failure) of a request. */
     static class Reply<T> extends ResultObserver<T> {
         T value;
@@ -81,7 +69,7 @@ public class ApiClientTest {
         }
 
         Reply<T> await() {
-            ApiClientTest.await(() -> value != null || error != null);
+            MonitorScreensTest.await(() -> value != null || error != null);
             return this;
         }
     }
@@ -108,7 +96,7 @@ public class ApiClientTest {
         }
 
         Result<T> await() {
-            ApiClientTest.await(() -> completed);
+            MonitorScreensTest.await(() -> completed);
             return this;
         }
     }
@@ -200,7 +188,7 @@ public class ApiClientTest {
         Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         Result<String> upload = new Result<>();
         HttpFactory.upload(MediaType.parse("image/jpeg"), target.avatar_url, image.getPath(), upload);
-        await(() -> upload.value != null || upload.completed);
+        MonitorScreensTest.await(() -> upload.value != null || upload.completed);
         assertEquals("ok", upload.value);
 
         UserInfoResponse user = new Reply<ApiResponse<UserInfoResponse>>() {{ ApiClient.getInstance().fetchDetails(this); }}.await().value.getPayload();
@@ -210,7 +198,7 @@ public class ApiClientTest {
         // A second upload to the used address is refused: the callback gets a null error.
         Result<String> again = new Result<>();
         HttpFactory.upload(MediaType.parse("image/jpeg"), target.avatar_url, image.getPath(), again);
-        await(() -> again.completed);
+        MonitorScreensTest.await(() -> again.completed);
         assertNull(again.error);
         assertNull(again.value);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.solvatix.freeCamera.bind.ApWifiBinderTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
 
 import android.bluetooth.BluetoothGatt;
 
@@ -27,11 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import standin.ble.BleCamera;
 
@@ -63,15 +61,6 @@ public class BleProvisioningTest {
     public void tearDown() {
         BleController.getInstance().release();
         BleCore.getInstance().release();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.yield();
-        }
     }
 
     private BleDevice device() {

@@ -11,13 +11,13 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.ms.jalvivia_sdk.AppFileUtil;
 import com.ms.jalvivia_sdk.DeviceInfo;
 import com.p2p.pppp_api.PPCS_APIs;
+import com.solvatix.freeCamera.monitor.MonitorScreensTest;
 import com.solvatix.freeCamera.utils.UserInfo;
 import com.solvatix.freeCamera.utils.UserInfoStore;
 
@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import camera.CameraStandIn;
 
@@ -106,33 +105,19 @@ public class P2pConnectionManagerTest {
         });
     }
 
-    private String outcome() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String item = outcomes.poll(50, TimeUnit.MILLISECONDS);
-            if (item != null) {
-                return item;
-            }
-        }
-        throw new AssertionError("no outcome of the connect");
-    }
-
     @Test
     public void boundCameraConnects() throws Exception {
         startCamera(DID);
-        assertEquals("success", outcome());
+        assertEquals("success", SpecApiTest.take(outcomes));
         // The camera's login answer (onStartConnect, on the transport's thread) posts the sticky PlayEvent.
-        PlayEvent play = null;
-        for (int i = 0; i < 200 && (play = EventBus.getDefault().getStickyEvent(PlayEvent.class)) == null; i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(play.isNew());
+        MonitorScreensTest.await(() -> EventBus.getDefault().getStickyEvent(PlayEvent.class) != null);
+        assertTrue(EventBus.getDefault().getStickyEvent(PlayEvent.class).isNew());
         assertEquals(1, camera.activeSessions());
     }
 
     @Test
     public void unknownDidEndsInTheConnectError() throws Exception {
         startCamera("FCAM-999999-NONES");
-        assertNotEquals("success", outcome());
+        assertNotEquals("success", SpecApiTest.take(outcomes));
     }
 }

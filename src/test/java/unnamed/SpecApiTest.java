@@ -71,15 +71,16 @@ public class SpecApiTest {
         camera.close();
     }
 
-    private static <T> T take(BlockingQueue<T> queue) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+    /** The next item put in the queue, idling the main looper meanwhile (10 s at most). */
+    public static <T> T take(BlockingQueue<T> queue) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T item = queue.poll(50, TimeUnit.MILLISECONDS);
             if (item != null) {
                 return item;
             }
         }
-        throw new AssertionError("no reply from the camera");
+        throw new AssertionError("nothing came");
     }
 
     /** The first item of the reply to a spec call. */

@@ -1,14 +1,8 @@
 package com.meicam.sdk;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Stand-in for the Meishe SDK's audio track (see NvsStreamingContext): the audio files laid on the timeline, a volume. */
-public class NvsAudioTrack {
+public class NvsAudioTrack extends NvsTrack<String> {
     private final NvsTimeline timeline;
-    private final List<String> clipPaths = new ArrayList<>();
-    private float leftVolume = 1f;
-    private float rightVolume = 1f;
 
     NvsAudioTrack(NvsTimeline timeline) {
         this.timeline = timeline;
@@ -19,33 +13,16 @@ public class NvsAudioTrack {
         if (filePath == null || !new java.io.File(filePath).isFile()) {
             return false;
         }
-        clipPaths.add(filePath);
+        clips.add(filePath);
         return true;
-    }
-
-    public int getClipCount() {
-        return clipPaths.size();
     }
 
     public String getClipPath(int index) {
-        return index >= 0 && index < clipPaths.size() ? clipPaths.get(index) : null;
+        return index >= 0 && index < clips.size() ? clips.get(index) : null;
     }
 
     public boolean removeAllClips() {
-        clipPaths.clear();
+        clips.clear();
         return true;
-    }
-
-    public void setVolumeGain(float left, float right) {
-        leftVolume = left;
-        rightVolume = right;
-    }
-
-    public float getLeftVolume() {
-        return leftVolume;
-    }
-
-    public float getRightVolume() {
-        return rightVolume;
     }
 }

@@ -1,14 +1,7 @@
 package com.meicam.sdk;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Stand-in for the Meishe SDK's video track (see NvsStreamingContext): clips one after another, a volume. */
-public class NvsVideoTrack {
-    private final List<NvsVideoClip> clips = new ArrayList<>();
-    private float leftVolume = 1f;
-    private float rightVolume = 1f;
-
+public class NvsVideoTrack extends NvsTrack<NvsVideoClip> {
     NvsVideoTrack() {
     }
 
@@ -22,10 +15,6 @@ public class NvsVideoTrack {
         NvsVideoClip clip = new NvsVideoClip(this, filePath, info.getDuration());
         clips.add(clip);
         return clip;
-    }
-
-    public int getClipCount() {
-        return clips.size();
     }
 
     public NvsVideoClip getClipByIndex(int index) {
@@ -58,18 +47,5 @@ public class NvsVideoTrack {
             duration += clip.getTrimOut() - clip.getTrimIn();
         }
         return duration;
-    }
-
-    public void setVolumeGain(float left, float right) {
-        leftVolume = left;
-        rightVolume = right;
-    }
-
-    public float getLeftVolume() {
-        return leftVolume;
-    }
-
-    public float getRightVolume() {
-        return rightVolume;
     }
 }

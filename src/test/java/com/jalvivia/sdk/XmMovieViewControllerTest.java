@@ -1,5 +1,6 @@
 package com.jalvivia.sdk;
 
+import static com.solvatix.freeCamera.monitor.MonitorScreensTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** The media jobs as the stream layer drives them through the SDK's controller. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,15 +167,4 @@ public class XmMovieViewControllerTest {
         return pcm;
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.solvatix.freeCamera.album;
 
+import static com.solvatix.freeCamera.monitor.MonitorScreensTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.ms.jalvivia_sdk.AppFileUtil;
@@ -37,7 +37,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import camera.CameraStandIn;
 import unnamed.EventBusHelper;
@@ -79,7 +78,7 @@ public class AlbumActivityTest {
         device.setP2pUserId("u10");
         EventBusHelper.register(this);
         assertTrue(P2PStreamManager.getInstance().connectDeviceUser(device) > 0);
-        waitFor(() -> signedIn);
+        await(() -> signedIn);
     }
 
     /**
@@ -102,18 +101,10 @@ public class AlbumActivityTest {
         camera.close();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void listsTheCameraAlbumByDayAndDeletesTheSelection() throws Exception {
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
-        waitFor(() -> activity.sectionData.size() == 3);
+        await(() -> activity.sectionData.size() == 3);
         assertEquals(2, activity.adapter.getSectionCount());
         // newest first: the second day, then the first day's video and photo
         assertEquals(DAY2, activity.adapter.getSectionData().getSectionItems(0).get(0).st);
@@ -126,7 +117,7 @@ public class AlbumActivityTest {
 
         activity.adapter.getSectionData().getSectionItems(1).get(0).isSelect = true;
         activity.findViewById(R.id.album_delete).performClick();
-        waitFor(() -> activity.sectionData.size() == 2);
+        await(() -> activity.sectionData.size() == 2);
         assertEquals(2, camera.albumSize());
         assertEquals(getString(R.string.album_select), ((TextView) activity.findViewById(R.id.album_select)).getText().toString());
     }
@@ -137,7 +128,7 @@ public class AlbumActivityTest {
         // the host's part: on a device the public folders lie in external storage, where the FileProvider looks
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
-        waitFor(() -> activity.sectionData.size() == 3);
+        await(() -> activity.sectionData.size() == 3);
         TextView status = activity.findViewById(R.id.album_downloaded);
         List<String> progress = new ArrayList<>();
         status.addTextChangedListener(new android.text.TextWatcher() {
@@ -157,7 +148,7 @@ public class AlbumActivityTest {
         activity.findViewById(R.id.album_select).performClick();
         activity.adapter.selectAll(true);
         activity.findViewById(R.id.album_download).performClick();
-        waitFor(() -> getString(R.string.album_downloaded).equals(status.getText().toString()));
+        await(() -> getString(R.string.album_downloaded).equals(status.getText().toString()));
         assertTrue(progress.contains("Downloading item 3: 100%"));
         File[] videos = new File(FileUtils.getVideoDownloadDir()).listFiles();
         assertEquals(1, videos.length);

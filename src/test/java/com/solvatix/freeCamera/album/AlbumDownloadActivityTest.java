@@ -1,5 +1,6 @@
 package com.solvatix.freeCamera.album;
 
+import static com.solvatix.freeCamera.monitor.MonitorScreensTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class AlbumDownloadActivityTest {
 
         AlbumDownloadActivity activity = Robolectric.buildActivity(AlbumDownloadActivity.class,
                 new Intent(app, AlbumDownloadActivity.class).putExtra("source", "album")).setup().get();
-        AlbumActivityTest.waitFor(() -> activity.mediaList.getAllItems().size() == 2);
+        await(() -> activity.mediaList.getAllItems().size() == 2);
         assertEquals(newer.getPath(), activity.mediaList.getAllItems().get(0).localPath);
 
         // edit, select the newer photo, delete it and confirm
@@ -56,7 +57,7 @@ public class AlbumDownloadActivityTest {
         activity.mediaList.getAllItems().get(0).isSelect = true;
         activity.findViewById(R.id.delete_button).performClick();
         activity.findViewById(R.id.btn_true).performClick();
-        AlbumActivityTest.waitFor(() -> activity.mediaList.getAllItems().size() == 1);
+        await(() -> activity.mediaList.getAllItems().size() == 1);
         assertFalse(newer.exists());
         assertTrue(older.exists());
         assertEquals(older.getPath(), activity.mediaList.getAllItems().get(0).localPath);

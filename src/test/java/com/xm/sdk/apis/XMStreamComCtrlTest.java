@@ -1,12 +1,11 @@
 package com.xm.sdk.apis;
 
+import static com.solvatix.freeCamera.monitor.MonitorScreensTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static unnamed.SpecApiTest.take;
 
 import com.jalvivia.sdk.frame.AudioFrame;
 import com.p2p.pppp_api.PPCS_APIs;
@@ -18,8 +17,6 @@ import com.xm.sdk.struct.stream.AVStreamHeader;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -92,24 +89,6 @@ public class XMStreamComCtrlTest {
     private JSONObject login(String password) throws Exception {
         assertTrue(connect(DID, password) > 0);
         return take(listener.logins);
-    }
-
-    private <T> T take(BlockingQueue<T> queue) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T item = queue.poll(50, TimeUnit.MILLISECONDS);
-            if (item != null) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** A spec request the way SpecService writes it, answered on the custom channel. */
