@@ -16,9 +16,9 @@ import com.ixlelio.common.adapter.BaseRecyclerAdapter;
 
 import unnamed.DateUtils;
 import unnamed.ImageLoader;
-import unnamed.LoadCallback;
-import unnamed.SelectionManager;
-import unnamed.ThumbnailLoader;
+import com.solvatix.freeCamera.utils.custom_glide.MXPngCallBach;
+import com.solvatix.freeCamera.home.usecase.VideoAiClipDataManager;
+import com.solvatix.freeCamera.utils.custom_glide.VideoFrameUtils;
 
 /**
  * Event list adapter; clicks on items currently do nothing and EventItemListener declares no
@@ -42,16 +42,16 @@ public class VideoListEventAdapter extends BaseRecyclerAdapter<VideoListEntity, 
         ImageLoader.loadImage(context,2131689473,6,holder.getCoverImage());
         // The placeholder is drawn first, and the callback draws it again when the thumbnail load
         // finishes, so the cover ends up showing the placeholder.
-        ThumbnailLoader.loadThumbnail(context, entity.st, 3, holder.getCoverImage(),6, false, false, new LoadCallback() {
+        VideoFrameUtils.loadVideoThumbnailRoundedCorners(context, entity.st, 3, holder.getCoverImage(),6, false, false, new MXPngCallBach() {
             @Override
-            public void onLoaded() {
+            public void chatPngReady() {
                 ImageLoader.loadImage(context,2131689473,6,holder.getCoverImage());
             }
         });
         holder.getThumbnailView().setImageResource(entity.icon);
 
         //时长显示
-        holder.getSubTitleView().setText(DateUtils.formatDuration((long) entity.getDuration()*1000*1000));
+        holder.getSubTitleView().setText(DateUtils.formatMicros((long) entity.getDuration()*1000*1000));
         // The subtitle colour is reset on every bind so a recycled holder does not keep the
         // selected colour when the subtitle is empty.
         holder.getSubTitleView().setTextColor(context.getResources().getColor(2131099660));
@@ -74,7 +74,7 @@ public class VideoListEventAdapter extends BaseRecyclerAdapter<VideoListEntity, 
             holder.getDurationView().setText(entity.subTitle);
             // Selection is looked up by timestamp and position together; the background and
             // subtitle colour change as a pair.
-            if(SelectionManager.getInstance().isSelected(entity.st,position)){
+            if(VideoAiClipDataManager.getInstance().isSelected(entity.st,position)){
                 holder.getDurationView().setBackgroundResource(2131230862);
                 holder.getSubTitleView().setTextColor(context.getResources().getColor(2131099665));
 

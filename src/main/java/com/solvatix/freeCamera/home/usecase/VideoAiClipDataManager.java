@@ -188,6 +188,13 @@ public class VideoAiClipDataManager {
         return mCurVideoListEntity;
     }
 
+    /**
+     * The current clip is looked up by its st and its index together (VideoListEventAdapter's mark).
+     */
+    public boolean isSelected(long st, int position) {
+        return mCurVideoListEntity != null && mCurVideoListEntity.st == st && mCurIndex == position;
+    }
+
     public List<VideoListEntity> getTestClipList() {
         HomePresenter mHomePresenter = new HomePresenter();
         List<VideoListEntity> list = new ArrayList<>();
