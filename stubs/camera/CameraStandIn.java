@@ -60,6 +60,8 @@ public class CameraStandIn implements Closeable {
     private volatile long recordingSince;
     /** Mode of the running or last recording (0 video, 2 time-lapse, 4 AI clip), as "8.8" asked. */
     private volatile int recordMode;
+    /** Start time (s) of the item the last photo or recording filed, reported once it is over. */
+    private volatile long lastSt;
     /** Countdown of a photo asked with "8.8" mode 1 (seconds). */
     private volatile int photoDelay;
     /** "8.18" stream control and "8.14" album preview switches. */
@@ -568,7 +570,7 @@ public class CameraStandIn implements Closeable {
     JSONObject videoState() throws Exception {
         long since = recordingSince;
         return new JSONObject().put("mode", recordMode).put("status", since > 0 ? 1 : 0).put("duration", photoDelay)
-                .put("st", since / 1000).put("curtm", since > 0 ? System.currentTimeMillis() / 1000 : 0);
+                .put("st", since > 0 ? since / 1000 : lastSt).put("curtm", since > 0 ? System.currentTimeMillis() / 1000 : 0);
     }
 
     /** Album items newest first, count of them from index, as "8.19" lists them. */
@@ -594,6 +596,12 @@ public class CameraStandIn implements Closeable {
     synchronized String takePicture() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         album.add(new JSONObject().put("st", now).put("et", now).put("tp", 2).put("ft", 0));
+        // The picture: a plain 64x48 JPEG.
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "jpg", jpeg);
+        files.put(now, jpeg.toByteArray());
+        lastSt = now;
         return "IMG_" + now + ".jpg";
     }
 
@@ -637,6 +645,7 @@ public class CameraStandIn implements Closeable {
         }
         if (recordingSince > 0) {
             album.add(new JSONObject().put("st", recordingSince / 1000).put("et", now / 1000).put("tp", 1).put("ft", 0));
+            lastSt = recordingSince / 1000;
             recordingSince = 0;
             push(8, 5, videoState());
         }

@@ -1553,6 +1553,8 @@ public class CameraManager implements View.OnClickListener {
 
     private void onCountdownResult(List<SpecResponse> objs) {
         showCountdownText(0);
+        // As for a start (and the landscape view's stop), the next start or stop is accepted again.
+        AppState.pendingCode = 0;
     }
 
     private void onCountdownError(Throwable e) {

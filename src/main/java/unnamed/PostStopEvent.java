@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Posted one second after an instant photo was taken, when its capture animation ends.
+ * Posted when a photo was taken (one second after an instant photo, or when the countdown ends):
+ * the home screen reloads the album's last picture, as the landscape view does at that point.
  */
-public class PostStopEvent {
+public class PostStopEvent extends LastPictureEvent {
 }

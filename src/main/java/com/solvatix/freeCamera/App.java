@@ -9,6 +9,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.ixlelio.common.BaseApplication;
 import com.solvatix.freeCamera.react.utils.ReactUtil;
+import com.solvatix.freeCamera.utils.custom_glide.MXImageModelLoader;
 
 /**
  * The application: static handles to itself for code without a context, whether an activity of
@@ -34,6 +35,7 @@ public class App extends BaseApplication implements ReactApplication {
         registerActivityLifecycleCallbacks(new ForegroundTracker());
         registerActivityLifecycleCallbacks(unnamed.ActivityTracker.INSTANCE);
         ReactUtil.onAppCreate(this);
+        MXImageModelLoader.register(this);
     }
 
     /** True while at least one activity of the app is started. */

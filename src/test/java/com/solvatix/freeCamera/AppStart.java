@@ -101,7 +101,7 @@ import unnamed.UrlConfig;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     public static BackendServer backend;
-    static CameraStandIn camera;
+    public static CameraStandIn camera;
     NetworkInfo online;
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** Screens sent to the back by a screen opened over them. */
@@ -154,6 +154,8 @@ public class AppStart {
         unnamed.P2PStreamManager.getInstance().stopConnect();
         // and its player's threads (they take frames from the queues every player shares)
         unnamed.P2PStreamManager.getMovieViewController().stop();
+        // The next start's clock begins again (the double-tap guard keeps the last tap's time).
+        unnamed.CallbackRunner.lastRun = 0;
     }
 
     /**
@@ -398,7 +400,7 @@ public class AppStart {
     }
 
     /** Runs due work, starts what the screens started, closes finished screens, prints the top one. */
-    void settle(long millis) {
+    public void settle(long millis) {
         for (long t = 0; t <= millis; t += 100) {
             idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -475,7 +477,7 @@ public class AppStart {
         (stopped.remove(screen) ? screen : screen.pause().stop()).destroy();
     }
 
-    void perform(String step) throws java.io.IOException {
+    public void perform(String step) throws java.io.IOException {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
@@ -780,7 +782,7 @@ public class AppStart {
     }
 
     /** The shown view whose id name or text is the target; dialogs first. */
-    View find(String target) {
+    public View find(String target) {
         for (View root : roots()) {
             View found = find(root, target);
             if (found != null) {

@@ -1,11 +1,15 @@
 package com.solvatix.freeCamera.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.view.View;
+
+import com.bumptech.glide.request.Request;
 import com.p2p.pppp_api.PPCS_APIs;
 import com.solvatix.freeCamera.AppStart;
 
@@ -39,8 +43,12 @@ public class HomeScreenTest {
         String camera = out.substring(out.lastIndexOf("> tap:Camera"), out.lastIndexOf("> tap:animation_dog_left"));
         assertTrue(camera, camera.contains("Monitor") && camera.contains("Photo  #t_photo"));
         assertFalse(camera, camera.contains("#home_cover_text"));
-        // Its timer shows.
+        // Its timer shows; the shutter again stops it (the camera files the video).
         assertTrue(out, out.substring(out.lastIndexOf("> tap:animation_dog_left")).contains("#home_timer_text"));
+        int items = AppStart.camera.albumSize();
+        app.perform("tap:animation_dog_left");
+        app.settle(5000);
+        assertEquals(items + 1, AppStart.camera.albumSize());
     }
 
     @Test
@@ -73,5 +81,31 @@ public class HomeScreenTest {
         String out = app.run("tap:id_image;tap:id_image;tap:id_image;tap:id_image;tap:id_image");
         String home = out.substring(out.lastIndexOf("> tap:id_image"));
         assertTrue(home, home.contains("The camera is offline") && home.contains("Retry  #home_cover_sub_text"));
+    }
+
+    @Test
+    public void photoWithCountdownShowsAsTheLastPicture() throws Exception {
+        app.startStandIns();
+        app.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");
+        app.signIn("13800000082:Ann:1");
+        // Photo mode, the countdown panel's 3 s, then the shutter.
+        String out = app.run("tap:Camera;tap:Photo@2;tap:Off;tap:3 s");
+        assertTrue(out, out.substring(out.lastIndexOf("> tap:3 s")).contains("3 s  #summary"));
+        View album = app.find("btn_album");
+        Object before = album.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        int items = AppStart.camera.albumSize();
+        app.perform("tap:animation_dog_left");
+        // The camera takes the picture when its countdown ends; the album button then loads it.
+        for (int t = 0; t < 100 && !(AppStart.camera.albumSize() > items && lastPictureShown(album, before)); t++) {
+            app.settle(100);
+        }
+        assertEquals(items + 1, AppStart.camera.albumSize());
+        assertTrue(lastPictureShown(album, before));
+    }
+
+    /** The album button's picture is a new one, loaded from the camera. */
+    static boolean lastPictureShown(View album, Object before) {
+        Object request = album.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        return request != before && request instanceof Request && ((Request) request).isComplete();
     }
 }

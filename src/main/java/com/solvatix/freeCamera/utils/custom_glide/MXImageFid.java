@@ -15,6 +15,14 @@ public class MXImageFid {
         this.st = st;
     }
 
+    public long getSt() {
+        return st;
+    }
+
+    public int getFt() {
+        return ft;
+    }
+
     public void setFt(int ft) {
         this.ft = ft;
     }
