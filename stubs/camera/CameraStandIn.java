@@ -382,7 +382,7 @@ public class CameraStandIn implements Closeable {
             reply(cmd, ok);
         }
 
-        /** Sends frames every 100 ms while the stream is on: video (key frame every 10th) or audio. */
+        /** Sends frames every 100 ms while the stream is on, stamped with their time: video (key frame every 10th) or audio. */
         void stream(boolean isVideo) {
             Thread thread = new Thread(() -> {
                 int frame = 0;
@@ -397,7 +397,8 @@ public class CameraStandIn implements Closeable {
                         ByteBuffer.wrap(raw, at + 5, 4).putInt(frame);
                         byte[] data = aes(password + "YOUR_KEY_SUFFIX", raw);
                         int count = (data.length + 1023) / 1024;
-                        long frameSeq = nextSeq();
+                        // The header's 8-byte field is the frame's time (ms, the camera's clock).
+                        long frameSeq = System.currentTimeMillis();
                         for (int i = 0; i < count; i++) {
                             int length = Math.min(1024, data.length - i * 1024);
                             // type 1 key / 2 other frame, resolution code 2 (1280x720), 15 fps
@@ -406,7 +407,7 @@ public class CameraStandIn implements Closeable {
                         }
                     } else {
                         byte[] data = aes(password + "KEY_SALT_PLACEHOLDER", new byte[320]);
-                        send(2, packet(2, 1, frame, 1, 1, 0, 25, nextSeq(), data, 0, data.length));
+                        send(2, packet(2, 1, frame, 1, 1, 0, 25, System.currentTimeMillis(), data, 0, data.length));
                     }
                     frame++;
                     try {

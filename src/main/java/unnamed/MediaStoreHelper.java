@@ -409,6 +409,7 @@ public class MediaStoreHelper {
         if (!isInsideDir(dcimPath, imageFile.getAbsolutePath()) || !isInsideDir(getReactDir(), sourcePath)) {
             return false;
         }
+        imageFile.getParentFile().mkdirs(); // the app's DCIM folder, as the other save paths make it
         boolean success = copyFile(sourcePath, imageFile.getAbsolutePath());
         if (success) {
             try {
@@ -526,6 +527,7 @@ public class MediaStoreHelper {
         if (!isInsideDir(dcimPath, videoFile.getAbsolutePath()) || !isInsideDir(getReactDir(), sourcePath)) {
             return false;
         }
+        videoFile.getParentFile().mkdirs(); // the app's DCIM folder, as the other save paths make it
         boolean success = copyFile(sourcePath, videoFile.getAbsolutePath());
         if (success) {
             try {

@@ -10,9 +10,12 @@ public class SpecRequest extends SpecCall {
     public final List<SpecParam> params = new ArrayList<>();
     public String method;
 
+    /** The properties asked for; an empty key stands for one not asked (e.g. "3.4" off the base). */
     public SpecRequest(String... keys) {
         for (String key : keys) {
-            params.add(new SpecParam(key, null, 0));
+            if (!key.isEmpty()) {
+                params.add(new SpecParam(key, null, 0));
+            }
         }
     }
 

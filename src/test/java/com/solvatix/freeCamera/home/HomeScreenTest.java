@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
 
 import com.bumptech.glide.request.Request;
 import com.p2p.pppp_api.PPCS_APIs;
@@ -107,5 +110,36 @@ public class HomeScreenTest {
     static boolean lastPictureShown(View album, Object before) {
         Object request = album.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
         return request != before && request instanceof Request && ((Request) request).isComplete();
+    }
+
+    @Test
+    public void monitorTabTalksBackAndRecordsToThePhone() throws Exception {
+        app.startStandIns();
+        app.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");
+        app.signIn("13800000083:Ann:1");
+        long talked = AppStart.camera.talkbackBytes();
+        app.run("tap:Monitor;tap:button_talkback");
+        // The phone's microphone goes to the camera.
+        for (int t = 0; t < 100 && AppStart.camera.talkbackBytes() == talked; t++) {
+            app.settle(100);
+        }
+        assertTrue(AppStart.camera.talkbackBytes() > talked);
+        app.perform("tap:button_talkback");
+        app.settle(1000);
+        // A recording of the stream: its timer runs past the two seconds a kept one needs.
+        app.perform("tap:record_btn");
+        for (int t = 0; t < 200 && !recordedFor(app.find("home_record_time"), "00:03"); t++) {
+            app.settle(100);
+        }
+        app.perform("tap:record_btn");
+        File album = new File(unnamed.MediaStoreHelper.dcimPath, app.top().getString(com.solvatix.freeCamera.R.string.app_name));
+        for (int t = 0; t < 100 && (album.list() == null || album.list().length == 0); t++) {
+            app.settle(100);
+        }
+        assertTrue(album.list()[0], album.list()[0].matches("VIDEO_\\d{14}\\.mp4"));
+    }
+
+    static boolean recordedFor(View timer, String time) {
+        return timer instanceof TextView && ((TextView) timer).getText().toString().compareTo(time) >= 0;
     }
 }
