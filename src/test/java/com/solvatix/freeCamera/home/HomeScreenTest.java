@@ -142,4 +142,21 @@ public class HomeScreenTest {
     static boolean recordedFor(View timer, String time) {
         return timer instanceof TextView && ((TextView) timer).getText().toString().compareTo(time) >= 0;
     }
+
+    @Test
+    public void timeLapseAndAiClipStartAndStop() throws Exception {
+        app.startStandIns();
+        app.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");
+        app.signIn("13800000084:Ann:1");
+        int items = AppStart.camera.albumSize();
+        // A time-lapse (its timer runs), stopped; then an AI clip (the AI waits for a highlight), stopped.
+        String out = app.run("tap:Camera;tap:Time-lapse;tap:animation_dog_left;tap:animation_dog_left;tap:AI clip;tap:animation_dog_left");
+        String lapse = out.substring(out.lastIndexOf("> tap:Time-lapse"), out.lastIndexOf("> tap:AI clip"));
+        assertTrue(lapse, lapse.contains("00:00:0") && lapse.contains("#home_timer_text"));
+        assertTrue(out, out.substring(out.lastIndexOf("> tap:animation_dog_left")).contains("AI is waiting for a highlight  #home_timer_text"));
+        app.perform("tap:animation_dog_left");
+        app.settle(5000);
+        // The camera filed both.
+        assertEquals(items + 2, AppStart.camera.albumSize());
+    }
 }
