@@ -85,7 +85,8 @@ import unnamed.UrlConfig;
  * online, restart (a second start of the app with what it stored), swipe:up|down (a flick across the
  * middle of the screen), touch:ID (a finger touches the view and lifts, e.g. the live view), show-camera (the screen held to the BLE camera's lens: it reads the QR code
  * shown), open:SCREEN (opens a screen by its class, e.g. bind.BindActivity, as adb's am start does),
- * js:MODULE.METHOD (an RN page's JS calls a native method, e.g. js:RNNativeNavigation.openLogin),
+ * js:MODULE.METHOD (an RN page's JS calls a native method, e.g. js:RNNativeNavigation.openLogin; one argument:
+ * METHOD(TEXT) or METHOD(key=value,...) for a map),
  * allow / deny (answers the permission dialog), photo (the camera or gallery app hands back a picture)</li>
  * <li>wifi: the home Wi-Fi the phone is on and the camera can reach, SSID:PASSWORD</li>
  * <li>prefs: values stored before the start, ','-separated key=value (e.g. privacy_flag=1,token=t)</li>
@@ -695,7 +696,23 @@ public class AppStart {
             context.onHostResume(top());
             Object module = Class.forName("com.solvatix.freeCamera.react.bridge." + call.substring(0, call.indexOf('.')))
                     .getConstructor(ReactApplicationContext.class).newInstance(context);
-            module.getClass().getMethod(call.substring(call.indexOf('.') + 1)).invoke(module);
+            String method = call.substring(call.indexOf('.') + 1);
+            if (!method.contains("(")) {
+                module.getClass().getMethod(method).invoke(module);
+                return;
+            }
+            // One argument: a text, or a map of key=value pairs, e.g. deleteDevice(SN), updateDeviceInfo(name=N,sn=SN).
+            String arg = method.substring(method.indexOf('(') + 1, method.lastIndexOf(')'));
+            method = method.substring(0, method.indexOf('('));
+            if (!arg.contains("=")) {
+                module.getClass().getMethod(method, String.class).invoke(module, arg);
+                return;
+            }
+            com.facebook.react.bridge.JavaOnlyMap map = new com.facebook.react.bridge.JavaOnlyMap();
+            for (String pair : arg.split(",")) {
+                map.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+            module.getClass().getMethod(method, com.facebook.react.bridge.ReadableMap.class).invoke(module, map);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError("cannot call " + call, e);
         }

@@ -18,6 +18,7 @@ import com.solvatix.freeCamera.AppStart;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,24 @@ import unnamed.PlayEvent;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     final AppStart app = new AppStart();
+
+    /** A new process: the app's process-wide state (AppState, AppConfigHolder) starts over, whatever earlier tests of this JVM left. */
+    @Before
+    public void newProcess() throws Exception {
+        unnamed.AppConfigHolder.instance = null;
+        java.lang.reflect.Constructor<unnamed.AppState> create = unnamed.AppState.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        unnamed.AppState fresh = create.newInstance();
+        for (java.lang.reflect.Field field : unnamed.AppState.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (!java.lang.reflect.Modifier.isFinal(modifiers)) {
+                field.setAccessible(true);
+                boolean isStatic = java.lang.reflect.Modifier.isStatic(modifiers);
+                field.set(isStatic ? null : unnamed.AppState.get(), isStatic
+                        ? (field.getType() == String.class ? "" : field.getType() == int.class ? (Object) 0 : null) : field.get(fresh));
+            }
+        }
+    }
 
     /** The process ends: its screens and its camera link go with it. */
     @After
@@ -158,5 +177,20 @@ public class HomeScreenTest {
         app.settle(5000);
         // The camera filed both.
         assertEquals(items + 2, AppStart.camera.albumSize());
+    }
+
+    @Test
+    public void switchRenameAndDeleteADevice() throws Exception {
+        app.startStandIns();
+        app.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");
+        app.signIn("13800000085:Ann:2");
+        // The device list's second camera; then its settings page (React Native) renames it and deletes it.
+        String out = app.run("tap:home_device_switch;tap:Camera 0002;js:RCTDeviceModule.updateDeviceInfo(name=Porch,sn=FCAMSN0002);"
+                + "js:RCTDeviceModule.deleteDevice(FCAMSN0002)");
+        int renamed = out.lastIndexOf("> js:RCTDeviceModule.updateDeviceInfo");
+        int deleted = out.lastIndexOf("> js:RCTDeviceModule.deleteDevice");
+        assertTrue(out, out.substring(out.lastIndexOf("> tap:Camera 0002"), renamed).contains("Camera 0002  #home_device_name"));
+        assertTrue(out, out.substring(renamed, deleted).contains("Porch  #home_device_name"));
+        assertTrue(out, out.substring(deleted).contains("Camera 0001  #home_device_name"));
     }
 }
