@@ -46,11 +46,12 @@ public class HomeAudioTest {
         app.signIn("13800000082:Ann:1");
         // Steps a second apart: the player's controls hide 3 s after the live view is touched.
         System.setProperty("settle", "1000");
-        app.run("touch:zoom_view;tap:home_audio_icon;wait:2000");
+        app.run("wait:1000");
+        tapAudio();
+        app.settle(2000);
         assertTrue(played.get() > 0);
 
-        app.perform("touch:zoom_view");
-        app.perform("tap:home_audio_icon");
+        tapAudio();
         app.settle(1000);
         long muted = played.get();
         app.settle(2000);
@@ -61,5 +62,13 @@ public class HomeAudioTest {
         app.perform("tap:button_talkback");
         await(() -> !P2PStreamManager.getInstance().isTalkback2());
         app.settle(3000);
+    }
+
+    /** The player's controls show when the live view plays or is touched, and go 3 s later: the sound button is tapped while they show. */
+    void tapAudio() throws Exception {
+        if (app.find("home_audio_icon") == null) {
+            app.perform("touch:zoom_view");
+        }
+        app.perform("tap:home_audio_icon");
     }
 }
