@@ -134,6 +134,10 @@ public class CameraStandIn implements Closeable {
         return pictures;
     }
 
+    synchronized boolean hasItem(long st) {
+        return album.stream().anyMatch(item -> item.optLong("st") == st);
+    }
+
     /** Removes the items with these start times ("8.3"); answers how many went. */
     synchronized int delete(JSONArray times) {
         int before = album.size();
@@ -145,9 +149,9 @@ public class CameraStandIn implements Closeable {
         return before - album.size();
     }
 
-    /** "8.2": an item's file, whole, Base64 in one reply; null for an unknown item. */
-    JSONObject image(long st) throws Exception {
-        byte[] file = files.get(st);
+    /** "8.2": an item's file (ft 3: its thumbnail, a picture of any item), whole, Base64 in one reply; null for an unknown item. */
+    JSONObject image(long st, int ft) throws Exception {
+        byte[] file = ft == 3 && hasItem(st) ? picture() : files.get(st);
         if (file == null) {
             return null;
         }
@@ -541,7 +545,7 @@ public class CameraStandIn implements Closeable {
                 case "8.3":
                     return delete(args.optJSONArray("times"));
                 case "8.2":
-                    JSONObject image = image(args.optLong("st"));
+                    JSONObject image = image(args.optLong("st"), args.optInt("ft"));
                     return image == null ? null : image.toString();
                 case "8.12":
                     return sendVideo(args.optLong("st")) ? 0 : null;
@@ -594,14 +598,17 @@ public class CameraStandIn implements Closeable {
         }
     }
 
+    /** A picture the camera takes, or makes of a video as its thumbnail: a plain 64x48 JPEG. */
+    static byte[] picture() throws Exception {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        return jpeg.toByteArray();
+    }
+
     synchronized String takePicture() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         album.add(new JSONObject().put("st", now).put("et", now).put("tp", 2).put("ft", 0));
-        // The picture: a plain 64x48 JPEG.
-        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(picture, "jpg", jpeg);
-        files.put(now, jpeg.toByteArray());
+        files.put(now, picture());
         lastSt = now;
         return "IMG_" + now + ".jpg";
     }
