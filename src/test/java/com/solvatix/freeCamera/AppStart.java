@@ -81,7 +81,7 @@ import unnamed.UrlConfig;
  * dialogs, toasts). System properties:
  * <ul>
  * <li>steps: user actions, ';'-separated: tap:TEXT_OR_ID (TEXT_OR_ID@N: its Nth shown match), type:ID=VALUE (VALUE may hold {sms:PHONE} or
- * {mail:EMAIL}: the last code the stand-in's gateway logged for it), wait:MS, wait:TEXT_OR_ID (until it shows), back, offline,
+ * {mail:EMAIL}: the last code the stand-in's gateway logged for it), wait:MS, wait:TEXT_OR_ID (until it shows), gone:TEXT_OR_ID (until it no longer shows), back, offline,
  * online, restart (a second start of the app with what it stored), swipe:up|down (a flick across the
  * middle of the screen), touch:ID (a finger touches the view and lifts, e.g. the live view), show-camera (the screen held to the BLE camera's lens: it reads the QR code
  * shown), open:SCREEN (opens a screen by its class, e.g. bind.BindActivity, as adb's am start does),
@@ -499,6 +499,12 @@ public class AppStart {
                     settle(Long.parseLong(arg));
                 } else if (shown(arg) == null) {
                     throw new AssertionError("'" + arg + "' never showed");
+                }
+                break;
+            case "gone":
+                // gone:TEXT_OR_ID: until it no longer shows (up to ten seconds)
+                for (int t = 0; t < 40 && find(arg) != null; t++) {
+                    settle(250);
                 }
                 break;
             case "back":

@@ -110,8 +110,9 @@ public class HomeScreenTest {
         app.startStandIns();
         app.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");
         app.signIn("13800000082:Ann:1");
-        // Photo mode, the countdown panel's 3 s, then the shutter.
-        String out = app.run("tap:Camera;tap:Photo@2;tap:Off;tap:3 s");
+        // Photo mode, the countdown panel's 3 s, then the shutter (once the live view's own controls,
+        // with their own mode wheel, have gone 3 s after it started playing).
+        String out = app.run("tap:Camera;gone:home_fullscreen_icon;tap:Photo@2;tap:Off;tap:3 s");
         assertTrue(out, out.substring(out.lastIndexOf("> tap:3 s")).contains("3 s  #summary"));
         View album = app.find("btn_album");
         Object before = album.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
@@ -169,7 +170,7 @@ public class HomeScreenTest {
         app.signIn("13800000084:Ann:1");
         int items = AppStart.camera.albumSize();
         // A time-lapse (its timer runs), stopped; then an AI clip (the AI waits for a highlight), stopped.
-        String out = app.run("tap:Camera;tap:Time-lapse;tap:animation_dog_left;tap:animation_dog_left;tap:AI clip;tap:animation_dog_left");
+        String out = app.run("tap:Camera;gone:home_fullscreen_icon;tap:Time-lapse;tap:animation_dog_left;tap:animation_dog_left;tap:AI clip;tap:animation_dog_left");
         String lapse = out.substring(out.lastIndexOf("> tap:Time-lapse"), out.lastIndexOf("> tap:AI clip"));
         assertTrue(lapse, lapse.contains("00:00:0") && lapse.contains("#home_timer_text"));
         assertTrue(out, out.substring(out.lastIndexOf("> tap:animation_dog_left")).contains("AI is waiting for a highlight  #home_timer_text"));
