@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.ms.jalvivia_sdk.P2PStreamCall;
 import com.solvatix.freeCamera.App;
 import com.solvatix.freeCamera.helper.PushHelper;
 
@@ -26,6 +27,8 @@ public class SdkManager {
         }
         initialized = true;
         P2PStreamManager.initSdk(App.instance2, System.getProperty(P2P_INIT_PROPERTY, "YOUR_P2P_INIT_STRING"));
+        // The older stream layer (P2PStreamCall: monitor, device list and test screens) and its decoder's 16 kHz audio.
+        P2PStreamCall.init(App.instance2, System.getProperty(P2P_INIT_PROPERTY, "YOUR_P2P_INIT_STRING"));
         PushHelper.init(App.instance2);
     }
 }

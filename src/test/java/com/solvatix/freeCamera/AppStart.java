@@ -96,6 +96,7 @@ import unnamed.UrlConfig;
  * firmware=VERSION:REQUIRE:NOTES, splash=TITLE|IMAGE_URL|LINK</li>
  * <li>push: the app is opened from a tapped push notice naming this page</li>
  * <li>media: the camera stand-in's album, photo:N,video:N (e.g. photo:2,video:1)</li>
+ * <li>events: the account's first camera's events on the backend stand-in, TYPE:DAYS_AGO,... (e.g. motion:2,sound:2)</li>
  * <li>settle: milliseconds of app time run after the launch and each step (default 5000)</li>
  * </ul>
  */
@@ -120,6 +121,7 @@ public class AppStart {
         if (!System.getProperty("account", "").isEmpty()) {
             signIn(System.getProperty("account"));
         }
+        events(System.getProperty("events", ""));
         if (Boolean.getBoolean("offline")) {
             offline(true);
         }
@@ -157,6 +159,8 @@ public class AppStart {
         unnamed.P2PStreamManager.getMovieViewController().stop();
         // The next start's clock begins again (the double-tap guard keeps the last tap's time).
         unnamed.CallbackRunner.lastRun = 0;
+        // and the older stream layer's link and player (monitor, device list and test screens)
+        com.ms.jalvivia_sdk.P2PStreamCall.getInstance().stopReleaseConnect();
     }
 
     /**
@@ -331,6 +335,23 @@ public class AppStart {
             state.bind(bind);
         }
         prefs("token=" + token + ",user_phone=" + parts[0]);
+    }
+
+    /**
+     * Events the account's first camera (FCAMSN0001) reported to the backend stand-in, setting
+     * events=TYPE:DAYS_AGO,... (e.g. motion:2,sound:2): each at 10:00 that day, 8 s long, a minute apart.
+     */
+    public void events(String events) {
+        int n = 0;
+        for (String item : events.split(",")) {
+            if (item.contains(":")) {
+                java.util.Calendar day = java.util.Calendar.getInstance();
+                day.add(java.util.Calendar.DAY_OF_MONTH, -Integer.parseInt(item.substring(item.indexOf(':') + 1)));
+                day.set(java.util.Calendar.HOUR_OF_DAY, 10);
+                day.set(java.util.Calendar.MINUTE, n++);
+                backend.state.addEvent("FCAMSN0001", item.substring(0, item.indexOf(':')), day.getTimeInMillis(), day.getTimeInMillis() + 8000);
+            }
+        }
     }
 
     public void prefs(String values) {
