@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import unnamed.AppConfigHolder;
+
 /**
  * Monitor mode, its event screens and the spec test screen from the app's start (AppStart, as
  * ./start.sh runs it) through the test launcher and its device list, against the stand-ins: the
@@ -40,7 +42,7 @@ public class MonitorFromLauncherTest {
     public void signedIn() throws Exception {
         app.startStandIns();
         app.prefs("privacy_flag=1");
-        app.signIn("13800000090:Ann:1");
+        app.signIn("13800000090:Ann:2");
         System.setProperty("settle", "1000");
     }
 
@@ -49,6 +51,7 @@ public class MonitorFromLauncherTest {
     public void endProcess() {
         System.clearProperty("settle");
         app.end();
+        AppConfigHolder.get().getConfig().deviceIndex = 0; // the camera monitor mode chose (process memory)
     }
 
     static File saved(String suffix, long size) {
@@ -87,6 +90,18 @@ public class MonitorFromLauncherTest {
             app.perform(step);
             app.settle(1000);
         }
+    }
+
+    @Test
+    public void monitorSwitchesToTheSecondCamera() throws Exception {
+        // Both cameras listed; the title opens monitor mode's device list, where the second one is chosen.
+        app.run("open:test.MainActivity;tap:Device list;wait:FCAMSN0002;tap:open_monitor;tap:Camera 0001");
+        int toasts = ShadowToast.shownToastCount();
+        steps("tap:Camera 0002");
+        MonitorActivity monitor = (MonitorActivity) app.top();
+        assertEquals("Camera 0002", ((TextView) monitor.portraitTitleLayout.findViewById(R.id.title_text)).getText().toString());
+        // monitor mode connects to it
+        MonitorScreensTest.await(() -> ShadowToast.shownToastCount() > toasts && "连接成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
