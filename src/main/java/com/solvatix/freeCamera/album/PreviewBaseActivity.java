@@ -30,7 +30,7 @@ import unnamed.PlaybackListener;
 import unnamed.PreviewPresenter;
 import unnamed.PreviewView;
 import unnamed.ShareUtils;
-import unnamed.StreamPlayerManager;
+import unnamed.PlaybackController;
 import unnamed.ToastUtil;
 import unnamed.VideoStreamEvent;
 
@@ -92,7 +92,7 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
         // this delayed teardown never runs twice.
         downloadHandler.postDelayed(new Runnable() {
             public void run() {
-                StreamPlayerManager.getInstance().reset();
+                PlaybackController.getInstance().stopPlayback();
                 P2PStreamManager.getInstance().setStreamModeValue(1);
                 onDownloadFinished();
                 hideDownloadLayout();
@@ -122,8 +122,8 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
         if (playerLayout != null) {
             playerLayout.showLoading();
         }
-        // Marked not ready until a "101" stream event arrives in onVideoStreamCallback.
-        StreamPlayerManager.getInstance().setStreamReady(false);
+        // A new start lifts the block that a "101" stream event (the whole clip sent) set in onVideoStreamCallback.
+        PlaybackController.getInstance().setStreamBlocked(false);
         // Only one pending start is kept; repeated calls within 200 ms collapse into the last one.
         playHandler.removeCallbacksAndMessages(null);
         playHandler.postDelayed(new Runnable() {
@@ -132,7 +132,7 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
                 P2PStreamManager.getInstance().startStream();
                 // Assumes init has run, since playHandler is created there and is not null-checked
                 // here.
-                presenter.requestPlay(mediaEntity.st, 1);
+                presenter.startPlayback(mediaEntity.st, 1);
             }
         }, 200);
     }
@@ -160,7 +160,7 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
                 }
-                StreamPlayerManager.getInstance().reset();
+                PlaybackController.getInstance().stopPlayback();
                 P2PStreamManager.getInstance().setStreamModeValue(1);
                 onDownloadFinished();
                 hideDownloadLayout();
@@ -174,7 +174,7 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
                     cancelled = false;
                     return;
                 }
-                StreamPlayerManager.getInstance().reset();
+                PlaybackController.getInstance().stopPlayback();
                 P2PStreamManager.getInstance().setStreamModeValue(1);
                 onDownloadFinished();
                 // downloadMedia and downloadSucceeded come from the last onMediaCompleted call, so
@@ -237,8 +237,8 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
             return;
         }
         playing = z;
-        StreamPlayerManager.getInstance().setPlaying(z);
-        StreamPlayerManager.getInstance().setActive(true);
+        PlaybackController.getInstance().setPlayingState(z);
+        PlaybackController.getInstance().setReady(true);
         if (z) {
             playerLayout.setPlayButton(View.GONE);
         } else {
@@ -254,11 +254,11 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
      * 监听播放完成事件，交由子类处理。
      */
     public void registerPlaybackListener() {
-        StreamPlayerManager.getInstance().setPlaybackListener(new PlaybackListener() {
-            public void onPlaybackStart() {
+        PlaybackController.getInstance().setStateListener(new PlaybackListener() {
+            public void onStart() {
             }
 
-            public void onPlaybackComplete() {
+            public void onCompleted() {
                 onPlaybackCompleted();
             }
         });
@@ -280,18 +280,18 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
      * @param showLoading 是否显示加载状态
      */
     public void seekToPositionWithControls(int msec, boolean showLoading) {
-        StreamPlayerManager.getInstance().setStreamReady(false);
+        PlaybackController.getInstance().setStreamBlocked(false);
         // Milliseconds are truncated to whole seconds, e.g. 2750 ms gives 2, so progressTime = st
         // + 2.
         int progress = (int) (msec / 1000.0f);
         long progressTime = mediaEntity.st + progress;
         LogUtil.v("setVideoProgress", "setVideoProgress:" + progress + " st:" + mediaEntity.st + " seek:" + progressTime);
-        presenter.requestSeek(mediaEntity.st, 2, progressTime);
-        StreamPlayerManager.getInstance().setSeeking(true);
+        presenter.seekTo(mediaEntity.st, 2, progressTime);
+        PlaybackController.getInstance().setSeeking(true);
         // Buffered frames are flushed before seekTo so stale frames from the old position are not
         // rendered after the jump.
-        StreamPlayerManager.getInstance().flush();
-        StreamPlayerManager.getInstance().seekTo(progressTime);
+        PlaybackController.getInstance().flush();
+        PlaybackController.getInstance().seekTo(progressTime);
         updatePlayState(true);
         if (showLoading) {
             PreviewPlayerLayout previewPlayerLayout = this.playerLayout;
@@ -382,7 +382,7 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
     public abstract void onDownloadFinished();
 
     public final void releasePlayer() {
-        presenter.stopPlay();
+        presenter.startPlayback(mediaEntity.st, 0);
     }
 
     /**
@@ -392,7 +392,7 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
         ArrayList<ClipInfo> arrayList = new ArrayList<>();
         ClipInfo clipInfo = new ClipInfo();
         clipInfo.setPath(str);
-        clipInfo.setMediaInfo(MediaProbe.probe(str));
+        clipInfo.setDuration(MediaProbe.getVideoDuration(str));
         arrayList.add(clipInfo);
         VideoEditActivity.startActivity(this, arrayList);
     }
@@ -401,8 +401,8 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
      * 释放播放器缓存资源。
      */
     public void releasePlayerResources() {
-        StreamPlayerManager.getInstance().flush();
-        StreamPlayerManager.getInstance().release();
+        PlaybackController.getInstance().flush();
+        PlaybackController.getInstance().release();
     }
 
     @Override
@@ -441,9 +441,9 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void onVideoStreamCallback(VideoStreamEvent videoStreamEvent) {
-        // Only event code "101" marks the stream ready; every other code is ignored.
+        // Only event code "101" (the camera sent the whole clip) blocks the stream; every other code is ignored.
         if ("101".equals(videoStreamEvent.getCode())) {
-            StreamPlayerManager.getInstance().setStreamReady(true);
+            PlaybackController.getInstance().setStreamBlocked(true);
         }
     }
 

@@ -172,7 +172,7 @@ public class HomeLandView extends HomeLayout implements View.OnClickListener {
     public final void initWheel() {
         // 底部滚动框初始化
         List<String> data = Arrays.asList(tabTitles);
-        wheel.setData(data);
+        wheel.setLabels(data);
         // The initial selection waits for the first layout pass; see layoutChangeListener.
         wheel.addOnLayoutChangeListener(layoutChangeListener);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) wheel.getLayoutParams();
@@ -261,8 +261,8 @@ public class HomeLandView extends HomeLayout implements View.OnClickListener {
         if (AppState.getInstance().videoMode == 2) {
             ViewUtils.show(captureButton);
         }
-        ViewUtils.invisible(menuButton);
-        ViewUtils.hide(secondaryButton);
+        ViewUtils.invisible(mirrorIcon);
+        ViewUtils.hide(secondaryIcon);
         ViewUtils.hide(wheel);
         ViewUtils.hide(bottomBarView);
         ViewUtils.show(screenButtonLand);
@@ -332,7 +332,7 @@ public class HomeLandView extends HomeLayout implements View.OnClickListener {
                     if (!AppConfigHolder.getInstance().isReady()) {
                         ToastUtil.show(getContext().getString(2131886698), getContext());
                         if ((homeCallback != null) && (!AppState.getInstance().recording)) {
-                            homeCallback.onNotReady();
+                            homeCallback.onDeviceUnavailable();
                         }
                         return;
                     }
@@ -474,7 +474,7 @@ public class HomeLandView extends HomeLayout implements View.OnClickListener {
         panelLayout = rootView.findViewById(R.id.layout_cancel);
         filterButton = rootView.findViewById(R.id.filter_button);
         titleText = rootView.findViewById(butterknife.R.id.title);
-        subtitleText = rootView.findViewById(R.id.subtitle);
+        durationText = rootView.findViewById(R.id.subtitle);
 
         innerAnim = rootView.findViewById(R.id.start_recording);
 
@@ -482,10 +482,10 @@ public class HomeLandView extends HomeLayout implements View.OnClickListener {
 
         loadingAnim = rootView.findViewById(R.id.loading);
         outerRingAnim = rootView.findViewById(R.id.outer_ring);
-        subtitleText = rootView.findViewById(R.id.subtitle);
+        durationText = rootView.findViewById(R.id.subtitle);
         hintView = rootView.findViewById(R.id.iv_recording);
-        menuButton = rootView.findViewById(R.id.menu_button);
-        secondaryButton = rootView.findViewById(R.id.secondary_button);
+        mirrorIcon = rootView.findViewById(R.id.menu_button);
+        secondaryIcon = rootView.findViewById(R.id.secondary_button);
         screenButton = rootView.findViewById(R.id.screen_button);
         screenButtonLand = rootView.findViewById(R.id.land_screen_button);
         screenButton.setOnClickListener(this);
@@ -494,7 +494,7 @@ public class HomeLandView extends HomeLayout implements View.OnClickListener {
         screenButtonLand.setTag(false);
         screenButton.setTag(false);
 
-        menuButton.setOnClickListener(new OnClickListener() {
+        mirrorIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleMirror();
@@ -551,10 +551,10 @@ public class HomeLandView extends HomeLayout implements View.OnClickListener {
 
         updateVideoClipIcon();
         updateMirrorIcon();
-        videoContainer = rootView.findViewById(R.id.camera_container);
+        container = rootView.findViewById(R.id.camera_container);
         initWheel();
 
-        rotationViews = new View[]{backButton, menuButton, secondaryButton, videoClipButton, albumButton, filterButton, countDownButton, ratioButton};
+        rotationViews = new View[]{backButton, mirrorIcon, secondaryIcon, videoClipButton, albumButton, filterButton, countDownButton, ratioButton};
 
         // Click listeners are attached last, after every field is assigned, so no click can reach
         // a null field.
@@ -580,7 +580,7 @@ public class HomeLandView extends HomeLayout implements View.OnClickListener {
             // Removes itself so the initial selection runs only on the first layout, not on every
             // relayout.
             wheel.removeOnLayoutChangeListener(layoutChangeListener);
-            wheel.setSelectedItem(tabTitles[currentTab]);
+            wheel.setSelectedLabel(tabTitles[currentTab]);
             // Only tab 0 repeats the setup done in onItemSelected here; other tabs keep the layout
             // as inflated.
             if (currentTab == 0) {

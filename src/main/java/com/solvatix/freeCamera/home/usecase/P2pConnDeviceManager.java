@@ -205,7 +205,7 @@ public class P2pConnDeviceManager {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_WIFI_STATE};
         rxPermissions.request(netPermission)
-                .B(aBoolean -> {
+                .subscribe(aBoolean -> {
 
                     // Stops silently, with no error callback, when permission is denied or when
                     // both SSID and password are empty.
@@ -379,7 +379,7 @@ public class P2pConnDeviceManager {
                                 Logcat.i(LOG_TAG + "WIF信息------" + json);
                                 // A bad JSON or a missing ap object throws, and the catch below
                                 // only logs it, so the user gets no error callback in that case.
-                                APDeviceInfo data = new Gson().j(json, APDeviceInfo.class);
+                                APDeviceInfo data = new Gson().fromJson(json, APDeviceInfo.class);
                                 BindWifiBleMassage bindWifiBleMassage = new BindWifiBleMassage();
                                 MoBleDevice moBleDevice = new MoBleDevice();
                                 moBleDevice.setDevice(GlobalData.instance().bleDevice.get());
@@ -490,7 +490,7 @@ public class P2pConnDeviceManager {
 
     /****************************选择蓝牙方法区域********************************/
     public void openSelectBleActivity() {
-        SearchDeviceActivity.startSearchDeviceActivity(mActivity, SearchDeviceActivity.SOURCE_HOME);
+        SearchDeviceActivity.start(mActivity, SearchDeviceActivity.SOURCE_DEFAULT);
     }
 
 
