@@ -84,7 +84,8 @@ import unnamed.UrlConfig;
  * {mail:EMAIL}: the last code the stand-in's gateway logged for it), wait:MS, wait:TEXT_OR_ID (until it shows), gone:TEXT_OR_ID (until it no longer shows), back, offline,
  * online, restart (a second start of the app with what it stored), swipe:up|down (a flick across the
  * middle of the screen), touch:ID (a finger touches the view and lifts, e.g. the live view), show-camera (the screen held to the BLE camera's lens: it reads the QR code
- * shown), open:SCREEN (opens a screen by its class, e.g. bind.BindActivity, as adb's am start does),
+ * shown), open:SCREEN (opens a screen by its class, e.g. bind.BindActivity, as adb's am start does; SCREEN,album=N hands it item N
+ * of the camera's album listed by the album screen below as extra data),
  * js:MODULE.METHOD (an RN page's JS calls a native method, e.g. js:RNNativeNavigation.openLogin; one argument:
  * METHOD(TEXT) or METHOD(key=value,...) for a map),
  * allow / deny (answers the permission dialog), photo (the camera or gallery app hands back a picture)</li>
@@ -568,7 +569,17 @@ public class AppStart {
                 break;
             case "open":
                 try {
-                    open(new Intent(RuntimeEnvironment.getApplication(), Class.forName(getClass().getPackage().getName() + "." + arg)));
+                    String[] screen = arg.split(",album=");
+                    Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(getClass().getPackage().getName() + "." + screen[0]));
+                    if (screen.length > 1) {
+                        // as am start with an extra: item N of the camera's album, as the album screen below lists it
+                        for (ActivityController<? extends Activity> s : screens) {
+                            if (s.get() instanceof com.solvatix.freeCamera.album.AlbumActivity) {
+                                intent.putExtra("data", ((com.solvatix.freeCamera.album.AlbumActivity) s.get()).sectionData.getAllItems().get(Integer.parseInt(screen[1])));
+                            }
+                        }
+                    }
+                    open(intent);
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError("no screen " + arg + " in the build");
                 }

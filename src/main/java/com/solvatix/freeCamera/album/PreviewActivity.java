@@ -34,25 +34,25 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AlbumMediaCallback;
 import unnamed.ToastUtil;
-import unnamed.AlbumDeletedEvent;
+import unnamed.VideoDeletedEvent;
 import unnamed.FileUtil;
-import unnamed.RecordSwitchData;
-import unnamed.LocalFileDeletedEvent;
+import unnamed.OnOffParams;
+import unnamed.AlbumRefreshEvent;
 import unnamed.PermissionChecker;
 import unnamed.LogUtil;
 import unnamed.SpecApi;
-import unnamed.DateTimeUtil;
-import unnamed.PreviewLayoutCallBack;
+import unnamed.TimeFormatter;
+import unnamed.OnPreviewLayoutCallBack;
 import unnamed.TextureUpdateEvent;
 import unnamed.VideoFrameEvent;
-import unnamed.ProgressUtil;
+import com.solvatix.freeCamera.album.usecase.AlbumVideoPlayManage;
 import unnamed.SessionIdProvider;
 import unnamed.PlayEvent;
-import unnamed.AlbumCache;
+import com.solvatix.freeCamera.home.usecase.VideoAiClipDataManager;
 import unnamed.StateCallback;
 import unnamed.ViewUtils;
-import unnamed.PlayStateManager;
-import unnamed.NetworkStatus;
+import unnamed.PlaybackSession;
+import com.ms.spec.entity.VideoListResponse;
 import unnamed.ShareUtils;
 import unnamed.P2PStreamManager;
 import unnamed.EventBusHelper;
@@ -96,15 +96,15 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
         // On completion the bar is set from the end time: et is in seconds and is scaled by 1000
         // to match the millisecond frame timestamps.
         AlbumMediaEntity albumMediaEntity = this.mediaEntity;
-        updateSectionProgress((int) ProgressUtil.calculate(albumMediaEntity.st, albumMediaEntity.getDuration(), this.mediaEntity.et * 1000L));
+        updateSectionProgress((int) AlbumVideoPlayManage.getCurProgress(albumMediaEntity.st, albumMediaEntity.getDuration(), this.mediaEntity.et * 1000L));
         updatePlayState(false);
         this.restartPending = true;
-        PlayStateManager.getInstance().pause();
+        PlaybackSession.getInstance().stop();
     }
 
     @Override
     public void onPlaybackStopped() {
-        SessionIdProvider.getInstance().release(this.playerLayout.getSurfaceView());
+        SessionIdProvider.getInstance().pause();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
         if (this.playerLayout != null) {
             updatePlayState(false);
             this.restartPending = true;
-            PlayStateManager.getInstance().pause();
+            PlaybackSession.getInstance().stop();
         }
     }
 
@@ -127,36 +127,36 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
 
 	public boolean isPlayFinished = false;
 
-	public PreviewLayoutCallBack previewCallback = new PreviewLayoutCallBack() {
+	public OnPreviewLayoutCallBack previewCallback = new OnPreviewLayoutCallBack() {
         @Override
-        public void onControlsVisible(boolean visible) {
+        public void onLayoutVisibleChanged(boolean visible) {
         }
 
         // The mute state is stored in loading so that later layout and orientation changes can
         // re-apply it.
         @Override
-        public void onMuteChanged(boolean muted) {
+        public void onMute(boolean muted) {
             loading = muted;
             if (hasLocalSource()) {
                 localPlayerLayout.setVideoMute(muted);
             } else if (muted) {
-                playbackController.mute();
+                presenter.mute();
             } else {
-                playbackController.unmute();
+                presenter.unmute();
             }
         }
 
         @Override
-        public void onLocalSeek(long progress) {
+        public void onSeek(long progress) {
             if (hasLocalSource()) {
                 seekToPosition((int) progress);
             }
         }
 
         @Override
-        public void onSeek(int position) {
+        public void onProgressChanged(int position) {
             if (!hasLocalSource()) {
-                if (PlayStateManager.getInstance().isPaused()) {
+                if (PlaybackSession.getInstance().needsRestart()) {
                     startPlayback();
                     updatePlayState(true);
                     // A paused remote stream must be restarted before it can seek. The seek is
@@ -175,7 +175,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
         }
 
         @Override
-        public void onBottomPanelVisibility(int visibility) {
+        public void onDragging(int visibility) {
             if (mediaEntity.ang == 0) {
                 bottomPanelView.setVisibility(visibility);
             }
@@ -198,7 +198,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
         }
 
         @Override
-        public void onPausePlay(int pausePosition) {
+        public void onPauseClick(int pausePosition) {
             if (!hasLocalSource()) {
                 updatePlayState(false);
             }
@@ -235,18 +235,18 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
                         loadingDialog = new LoadingDialog();
                     }
                     loadingDialog.show(PreviewActivity.this, getString(2131886122));
-                    playbackController.deleteMedia(PreviewActivity.this, mediaEntity);
+                    presenter.deleteMedia(PreviewActivity.this, mediaEntity);
                 }
             });
         }
 
         @Override
-        public void onDownloadButtonVisibility(int visibility) {
+        public void onPlay(int visibility) {
             downloadButton.setVisibility(visibility);
         }
 
         @Override
-        public void onOrientationChanged(int orientation) {
+        public void onOrientationChange(int orientation) {
             if (orientation == 0) {
                 isLandscape = true;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -275,13 +275,13 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
                 P2PStreamManager.getInstance().playIfStopped();
             }
             if (!loading) {
-                playbackController.unmute();
+                presenter.unmute();
             }
         }
     }
 
     @Override
-    public void onEventReceived(NetworkStatus networkStatus) {
+    public void onEventReceived(VideoListResponse networkStatus) {
         portraitLayout.showVideoList(networkStatus);
     }
 
@@ -289,8 +289,8 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
     public void onPlayResult(boolean success) {
         if (success) {
             if (isHomeSource) {
-                AlbumCache.getInstance().remove(mediaEntity.st);
-                EventBusHelper.post(new AlbumDeletedEvent());
+                VideoAiClipDataManager.getInstance().delVideoListEntity(mediaEntity.st);
+                EventBusHelper.post(new VideoDeletedEvent());
                 if (originalEntity.hac == 0) {
                     releasePlayerResources();
                     // Home-source media without clips (hac == 0) closes the screen after deletion.
@@ -303,7 +303,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
-                            playbackController.release();
+                            presenter.release();
                             finish();
                         }
                     }, 3000L);
@@ -323,10 +323,10 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
                 updateSectionProgress(0);
                 portraitLayout.setControlTotalDuration(playerControlLayout, mediaEntity.getDuration() * 1000L);
                 landscapeLayout.setTotalDuration(mediaEntity.getDuration() * 1000L);
-                playbackController.loadClips(originalEntity, 0);
+                presenter.loadHighlights(originalEntity, 0);
             } else {
                 if (hasLocalSource()) {
-                    EventBusHelper.post(new LocalFileDeletedEvent());
+                    EventBusHelper.post(new AlbumRefreshEvent());
                 }
                 handleExit();
             }
@@ -350,7 +350,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
         if (status == 0) {
         	isPlayFinished = true;
             if (!loading) {
-                playbackController.unmute();
+                presenter.unmute();
             }
             P2PStreamManager.getInstance().playIfStopped();
             updatePlayState(true);
@@ -398,7 +398,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
         }
 
 
-        PlayStateManager.getInstance().setType(mediaEntity.tp);
+        PlaybackSession.getInstance().setType(mediaEntity.tp);
         playerContainer = findViewById(R.id.playerRoot);
         container = findViewById(R.id.container);
         nameTextView = findViewById(R.id.nameTv);
@@ -407,7 +407,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
         playerControlLayout = findViewById(R.id.playControlLayout);
         playerControlLayout.setMode(0);
 
-        String[] dateInfo = DateTimeUtil.getInstance().split(mediaEntity.st);
+        String[] dateInfo = TimeFormatter.getInstance().formatDateTime(mediaEntity.st);
         nameTextView.setText(dateInfo[0]);
         timeTextView.setText(dateInfo[1]);
 		// Playback starts muted. The same flag is read later when the landscape and portrait
@@ -434,12 +434,12 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
                 }
             });
         } else {
-            PlayStateManager.getInstance().start();
+            PlaybackSession.getInstance().start();
             registerPlaybackListener();
             playerLayout = new PreviewPlayerLayout(this);
 			playerLayout.setOnMonitorPlayerClick(new PreviewPlayerLayout.MonitorPlayerClickListener() {
                 @Override
-                public void onPlayClick(boolean visible) {
+                public void onPlayerClick(boolean visible) {
                     if (visible) {
                         LogUtil.info("misComplete:" + restartPending);
 						updatePlayState(true);
@@ -452,11 +452,11 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
                             updatePlayState(true);
                             updateSectionProgress(0);
                         } else {
-                            playbackController.setPlayState(mediaEntity.st, 1);
+                            presenter.updatePlayState(mediaEntity.st, 1);
                         }
                     } else {
 						updatePlayState(false);
-                        playbackController.setPlayState(mediaEntity.st, 0);
+                        presenter.updatePlayState(mediaEntity.st, 0);
                     }
                 }
             });
@@ -488,7 +488,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
             return;
         }
         // The download is abandoned silently while the session is not ready.
-        if (!SessionIdProvider.getInstance().isReady()) {
+        if (!SessionIdProvider.getInstance().isConnected()) {
             return;
         }
         showDownloadLayout();
@@ -500,7 +500,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
             // For the remote stream the position is reset and record switch 8.14 is turned off
             // before downloading. The download starts whether that request succeeds or fails.
             super.seekToPositionWithControls(0, false);
-            RecordSwitchData recordData = RecordSwitchData.getInstance();
+            OnOffParams recordData = OnOffParams.getInstance();
             recordData.setOnOff(0L);
 			SpecApi.request("8.14", recordData)
                     .onSuccess(this::onRequestSuccess)
@@ -537,9 +537,9 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
         portraitLayout.bindMedia(playerControlLayout, originalEntity);
         portraitLayout.setMute(playerControlLayout, loading);
         portraitLayout.setPreviewPlayerControlLayout(playerControlLayout);
-        portraitLayout.setOnVideoListCallBack(new PreviewPortraitLayout.VideoListCallBack() {
+        portraitLayout.setOnVideoListCallBack(new PreviewPortraitLayout.VideoListCallback() {
             @Override
-            public void onVideoChanged(VideoListEntity videoListEntity) {
+            public void onVideoSelected(VideoListEntity videoListEntity) {
                 isSeekPending = true;
                 resetPlayer();
                 mediaEntity = mediaEntity.copyVideoListEntity(videoListEntity);
@@ -551,7 +551,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
             }
 
             @Override
-            public void onVideoListRefresh() {
+            public void onAttached() {
                 if (isHomeSource) {
                     portraitLayout.updateVideoList(videoList);
                     portraitLayout.setControlTotalDuration(playerControlLayout, mediaEntity.getDuration() * 1000L);
@@ -562,7 +562,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
         // Clips are loaded here only for non-home sources. Home sources get their entity from the
         // list, so hac of the original decides nothing for them.
         if (originalEntity.hac > 0 && !isHomeSource) {
-            playbackController.loadClips(originalEntity, 0);
+            presenter.loadHighlights(originalEntity, 0);
         }
 
         updateSurfaceSize();
@@ -660,7 +660,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
-        PlayStateManager.getInstance().release();
+        PlaybackSession.getInstance().stop();
         EventBusHelper.unregister(this);
     }
 
@@ -671,7 +671,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
 	public final void stopPlaybackSession() {
         P2PStreamManager.getInstance().stopRecordAndClear();
         playHandler.removeCallbacksAndMessages(null);
-        playbackController.download(mediaEntity);
+        presenter.downloadMedia(mediaEntity);
     }
 
     @Override
@@ -686,7 +686,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
     public void onResume() {
         super.onResume();
         P2PStreamManager.getInstance().noopSetter(false);
-        resumePreview();
+        restartPlayback();
     }
 
     /**
@@ -699,7 +699,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
         updateSectionProgress(0);
         updatePlayState(false);
         restartPending = true;
-        PlayStateManager.getInstance().pause();
+        PlaybackSession.getInstance().stop();
     }
 
 	private void onRequestSuccess(List data) {
@@ -778,8 +778,8 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
     }
 
     public void resetPlayer() {
-        PlayStateManager.getInstance().pause();
-        playbackController.stop(mediaEntity.st, 0);
+        PlaybackSession.getInstance().stop();
+        presenter.startPlayback(mediaEntity.st, 0);
     }
 
     public void restartPlayback() {
@@ -841,7 +841,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
 				}
 				this.isFrameRendered = true;
 				this.lastFrameTime = System.currentTimeMillis();
-				int progress = (int) ProgressUtil.calculate(mediaEntity.st, mediaEntity.getDuration(), h264Frame.getFrameTimeStamp());
+				int progress = (int) AlbumVideoPlayManage.getCurProgress(mediaEntity.st, mediaEntity.getDuration(), h264Frame.getFrameTimeStamp());
 				LogUtil.debug("mAlbumMediaEntity.et * 1000:" + (mediaEntity.et * 1000L) + " h264Frame.getTime222:" + h264Frame.getFrameTimeStamp() + " onProgress:" + progress);
 				// While a seek is pending, every nonzero progress is forced to 0 so the bar stays
 				// at the start until a frame reports progress 0. The flag is also cleared below
@@ -874,9 +874,9 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
 		if (hasLocalSource()) {
 			finish();
 			localPlayerLayout.onPlaybackReset();
-			playbackController.release();
+			presenter.release();
 		} else {
-			playbackController.stop(mediaEntity.st, 0);
+			presenter.startPlayback(mediaEntity.st, 0);
 			super.exitPreview();
 		}
 	}
