@@ -3,9 +3,11 @@ package com.solvatix.freeCamera;
 import static org.junit.Assert.assertTrue;
 
 import com.solvatix.freeCamera.album.PreviewActivity;
+import com.solvatix.freeCamera.home.HomeScreenTest;
 import com.solvatix.freeCamera.monitor.MonitorScreensTest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class OlderPreviewTest {
     final AppStart app = new AppStart();
+
+    @Before
+    public void newProcess() throws Exception {
+        new HomeScreenTest().newProcess();
+    }
 
     @After
     public void end() {
