@@ -50,6 +50,9 @@ public class HomeAudioTest {
         tapAudio();
         app.settle(2000);
         assertTrue(played.get() > 0);
+        // The stream's rate as the app reads it off the frames: the camera's 1800-byte pictures ten times a second.
+        String rate = ((android.widget.TextView) app.find("bitrate_text")).getText().toString();
+        assertTrue(rate, rate.matches("1[5-9] KB/S"));
 
         tapAudio();
         app.settle(1000);
