@@ -169,11 +169,12 @@ public class HomeScreenTest {
         app.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");
         app.signIn("13800000084:Ann:1");
         int items = AppStart.camera.albumSize();
-        // A time-lapse (its timer runs), stopped; then an AI clip (the AI waits for a highlight), stopped.
+        // A time-lapse (its timer runs), stopped; then an AI clip (the AI sets up, then waits for a highlight), stopped.
         String out = app.run("tap:Camera;gone:home_fullscreen_icon;tap:Time-lapse;tap:animation_dog_left;tap:animation_dog_left;tap:AI clip;tap:animation_dog_left");
         String lapse = out.substring(out.lastIndexOf("> tap:Time-lapse"), out.lastIndexOf("> tap:AI clip"));
         assertTrue(lapse, lapse.contains("00:00:0") && lapse.contains("#home_timer_text"));
-        assertTrue(out, out.substring(out.lastIndexOf("> tap:animation_dog_left")).contains("AI is waiting for a highlight  #home_timer_text"));
+        String ai = out.substring(out.lastIndexOf("> tap:animation_dog_left"));
+        assertTrue(ai, ai.contains("AI is setting up, please wait  #home_timer_text") || ai.contains("AI is waiting for a highlight  #home_timer_text"));
         app.perform("tap:animation_dog_left");
         app.settle(5000);
         // The camera filed both.
