@@ -847,7 +847,7 @@ public class AppStart {
         return null;
     }
 
-    View find(View view, String target) {
+    public View find(View view, String target) {
         if (!view.isShown()) {
             return null;
         }

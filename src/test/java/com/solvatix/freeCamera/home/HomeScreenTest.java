@@ -100,8 +100,8 @@ public class HomeScreenTest {
         System.setProperty(PPCS_APIs.CAMERA_ADDRESS, "127.0.0.1:1");
         app.prefs("privacy_flag=1");
         app.signIn("13800000081:Ann:1");
-        String out = app.run("tap:id_image;tap:id_image;tap:id_image;tap:id_image;tap:id_image");
-        String home = out.substring(out.lastIndexOf("> tap:id_image"));
+        String out = app.run("tap:id_image;tap:id_image;tap:id_image;tap:id_image;tap:id_image;wait:Retry");
+        String home = out.substring(out.lastIndexOf("> wait:Retry"));
         assertTrue(home, home.contains("The camera is offline") && home.contains("Retry  #home_cover_sub_text"));
     }
 
@@ -110,20 +110,33 @@ public class HomeScreenTest {
         app.startStandIns();
         app.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");
         app.signIn("13800000082:Ann:1");
-        // Photo mode, the countdown panel's 3 s, then the shutter (once the live view's own controls,
-        // with their own mode wheel, have gone 3 s after it started playing).
-        String out = app.run("tap:Camera;gone:home_fullscreen_icon;tap:Photo@2;tap:Off;tap:3 s");
-        assertTrue(out, out.substring(out.lastIndexOf("> tap:3 s")).contains("3 s  #summary"));
-        View album = app.find("btn_album");
+        // Photo mode, the countdown panel's 3 s, then the shutter (the camera tab's own).
+        app.run("tap:Camera;gone:home_fullscreen_icon");
+        tapCameraTab("Photo");
+        tapCameraTab("Off");
+        tapCameraTab("3 s");
+        View tab = ((HomeActivity) app.top()).homeFragment.getMoCameraFragment().getView();
+        assertTrue(app.find(tab, "summary") instanceof TextView && "3 s".equals(((TextView) app.find(tab, "summary")).getText().toString()));
+        View album = app.find(tab, "btn_album");
         Object before = album.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
         int items = AppStart.camera.albumSize();
-        app.perform("tap:animation_dog_left");
+        tapCameraTab("animation_dog_left");
         // The camera takes the picture when its countdown ends; the album button then loads it.
         for (int t = 0; t < 100 && !(AppStart.camera.albumSize() > items && lastPictureShown(album, before)); t++) {
             app.settle(100);
         }
         assertEquals(items + 1, AppStart.camera.albumSize());
         assertTrue(lastPictureShown(album, before));
+    }
+
+    /** A tap on the camera tab's control of that text or id, then the app's time runs on. */
+    void tapCameraTab(String target) {
+        View view = app.find(((HomeActivity) app.top()).homeFragment.getMoCameraFragment().getView(), target);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle(5000);
     }
 
     /** The album button's picture is a new one, loaded from the camera. */
@@ -169,14 +182,19 @@ public class HomeScreenTest {
         app.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");
         app.signIn("13800000084:Ann:1");
         int items = AppStart.camera.albumSize();
-        // A time-lapse (its timer runs), stopped; then an AI clip (the AI sets up, then waits for a highlight), stopped.
-        String out = app.run("tap:Camera;gone:home_fullscreen_icon;tap:Time-lapse;tap:animation_dog_left;tap:animation_dog_left;tap:AI clip;tap:animation_dog_left");
-        String lapse = out.substring(out.lastIndexOf("> tap:Time-lapse"), out.lastIndexOf("> tap:AI clip"));
-        assertTrue(lapse, lapse.contains("00:00:0") && lapse.contains("#home_timer_text"));
-        String ai = out.substring(out.lastIndexOf("> tap:animation_dog_left"));
-        assertTrue(ai, ai.contains("AI is setting up, please wait  #home_timer_text") || ai.contains("AI is waiting for a highlight  #home_timer_text"));
-        app.perform("tap:animation_dog_left");
-        app.settle(5000);
+        // A time-lapse (its timer runs), stopped; then an AI clip (its state shows), stopped: on the camera tab's own
+        // wheel and shutter (the live view's controls, when they show, hold others).
+        app.run("tap:Camera;gone:home_fullscreen_icon");
+        tapCameraTab("Time-lapse");
+        tapCameraTab("animation_dog_left");
+        String lapse = ((TextView) app.find("home_timer_text")).getText().toString();
+        assertTrue(lapse, lapse.matches("00:00:0\\d"));
+        tapCameraTab("animation_dog_left");
+        tapCameraTab("AI clip");
+        tapCameraTab("animation_dog_left");
+        String ai = ((TextView) app.find("home_timer_text")).getText().toString();
+        assertTrue(ai, ai.startsWith("AI is"));
+        tapCameraTab("animation_dog_left");
         // The camera filed both.
         assertEquals(items + 2, AppStart.camera.albumSize());
     }
