@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * stream start and stop, talkback start and stop, manual snapshot and record), channel 3 spec
  * requests (get_properties / set_properties on its property table, actions: take a picture,
  * start / stop a recording (pushing the "8.5" state event), album lists "8.6" and "8.19" (newest first, index
- * and count), delete "8.3" (by start times), an item's file "8.2" (Base64), a video's file streamed for download "8.12" (cancel "8.13"), AI env list "8.7", album preview "8.14", stream control "8.18", video state "8.10")
+ * and count), delete "8.3" (by start times), an item's file "8.2" (Base64), a video's file streamed for download "8.12" (cancel "8.13"), AI env list "8.7", album preview "8.14" played on the video channel (control "8.15"), stream control "8.18", video state "8.10")
  * acknowledged with command 9999 CommId 3, and channel 2
  * talkback audio, which it counts. While streaming it sends frames on channel 1 (video) and 2
  * (audio), AES-encrypted with the keys the app's AVFrameFilter / AudioStreamFilter derive from the
@@ -64,9 +64,6 @@ public class CameraStandIn implements Closeable {
     private volatile long lastSt;
     /** Countdown of a photo asked with "8.8" mode 1 (seconds). */
     private volatile int photoDelay;
-    /** "8.18" stream control and "8.14" album preview switches. */
-    private volatile boolean streamOn = true;
-    private volatile boolean previewOn;
     private volatile long talkbackBytes;
 
     public static void main(String[] args) throws IOException {
@@ -120,6 +117,12 @@ public class CameraStandIn implements Closeable {
         files.put(st, file);
     }
 
+    /** Empties the album (its items and files). */
+    public synchronized void clearAlbum() {
+        album.clear();
+        files.clear();
+    }
+
     /** An H.265 stream cut before each 4-byte start code: one picture a piece. */
     static List<byte[]> pictures(byte[] stream) {
         List<byte[]> pictures = new ArrayList<>();
@@ -136,6 +139,31 @@ public class CameraStandIn implements Closeable {
 
     synchronized boolean hasItem(long st) {
         return album.stream().anyMatch(item -> item.optLong("st") == st);
+    }
+
+    /** The stream's access units: each picture's slice with the parameter sets sent before it. */
+    static List<byte[]> accessUnits(byte[] stream) {
+        List<byte[]> units = new ArrayList<>();
+        java.io.ByteArrayOutputStream unit = new java.io.ByteArrayOutputStream();
+        for (byte[] nal : pictures(stream)) {
+            unit.write(nal, 0, nal.length);
+            if (nal.length > 4 && (nal[4] >> 1 & 0x3f) < 32) {
+                units.add(unit.toByteArray());
+                unit.reset();
+            }
+        }
+        return units;
+    }
+
+    /** An access unit holding an IRAP picture (H.265 NAL types 16 to 21) decodes on its own. */
+    static boolean isKey(byte[] unit) {
+        for (byte[] nal : pictures(unit)) {
+            int type = nal.length > 4 ? nal[4] >> 1 & 0x3f : -1;
+            if (type >= 16 && type <= 21) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Removes the items with these start times ("8.3"); answers how many went. */
@@ -262,6 +290,8 @@ public class CameraStandIn implements Closeable {
         volatile boolean video;
         volatile boolean audio;
         volatile boolean talkback;
+        /** "8.18" stream control: off, the live video pauses (the album's own streams go on). */
+        volatile boolean streamOn = true;
         long seq = System.currentTimeMillis();
         final java.io.ByteArrayOutputStream pages = new java.io.ByteArrayOutputStream();
 
@@ -391,7 +421,7 @@ public class CameraStandIn implements Closeable {
             Thread thread = new Thread(() -> {
                 int frame = 0;
                 while (!socket.isClosed() && (isVideo ? video : audio)) {
-                    if (isVideo) {
+                    if (isVideo && streamOn) {
                         byte[] raw = new byte[1800];
                         // A key frame starts with the stream's SPS (H.264 baseline, 1280x720).
                         int at = frame % 10 == 0 ? SPS_1280X720.length : 0;
@@ -409,7 +439,7 @@ public class CameraStandIn implements Closeable {
                             send(1, packet(1, 1, frame, count, i + 1, ((frame % 10 == 0 ? 1 : 2) << 4) | 2, 15,
                                     frameSeq, data, i * 1024, length));
                         }
-                    } else {
+                    } else if (!isVideo) {
                         byte[] data = aes(password + "KEY_SALT_PLACEHOLDER", new byte[320]);
                         send(2, packet(2, 1, frame, 1, 1, 0, 25, System.currentTimeMillis(), data, 0, data.length));
                     }
@@ -442,7 +472,7 @@ public class CameraStandIn implements Closeable {
         volatile boolean downloading;
 
         /**
-         * "8.12": sends a video item's pictures (its file cut at the H.265 start codes) on the video
+         * "8.12": sends a video item's pictures (its file's access units) on the video
          * channel marked as album video (bit 7 of the rate byte), frame numbers from 0, then pushes
          * command 2002 on the command channel to end the transfer; "8.13" stops it.
          */
@@ -453,23 +483,86 @@ public class CameraStandIn implements Closeable {
             }
             downloading = true;
             Thread thread = new Thread(() -> {
-                List<byte[]> pictures = pictures(file);
+                List<byte[]> pictures = accessUnits(file);
                 for (int n = 0; n < pictures.size() && downloading; n++) {
                     byte[] data = pictures.get(n);
                     int count = (data.length + 1023) / 1024;
                     long frameSeq = nextSeq();
                     for (int i = 0; i < count; i++) {
                         int length = Math.min(1024, data.length - i * 1024);
-                        send(1, packet(1, 0, n, count, i + 1, ((n == 0 ? 1 : 2) << 4) | 2, 0x80 | 25, frameSeq,
+                        send(1, packet(1, 0, n, count, i + 1, ((isKey(data) ? 1 : 2) << 4) | 2, 0x80 | 25, frameSeq,
                                 data, i * 1024, length));
+                    }
+                    try {
+                        Thread.sleep(5); // as fast as the link carries it
+                    } catch (InterruptedException e) {
+                        return;
                     }
                 }
                 downloading = false;
-                byte[] json = "{\"result\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
-                byte[] push = packet(0xE0, 0, 0, 1, 1, 2002 & 0xff, (2002 >> 8) & 0xff, nextSeq(), json, 0, json.length);
-                ByteBuffer.wrap(push).order(ByteOrder.LITTLE_ENDIAN).putInt(0, PUSH_MAGIC);
-                send(0, push);
+                try {
+                    Thread.sleep(100); // the end goes on the command channel: the pictures before it land first
+                } catch (InterruptedException e) {
+                    return;
+                }
+                pushCommand(2002);
             }, "camera-download");
+            thread.setDaemon(true);
+            thread.start();
+            return true;
+        }
+
+        /** A command the camera pushes on its own on the command channel (2002 download done, 101 preview played out). */
+        void pushCommand(int cmd) {
+            byte[] json = "{\"result\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            byte[] push = packet(0xE0, 0, 0, 1, 1, cmd & 0xff, (cmd >> 8) & 0xff, nextSeq(), json, 0, json.length);
+            ByteBuffer.wrap(push).order(ByteOrder.LITTLE_ENDIAN).putInt(0, PUSH_MAGIC);
+            send(0, push);
+        }
+
+        /** The album preview of this session: which start (a new one ends the last), paused. */
+        volatile int previewRun;
+        volatile boolean previewPaused;
+
+        /**
+         * "8.14" on: plays a video item to the app on the video channel as album video (bit 7 of the
+         * rate byte) as a camera plays it, in real time: its pictures (its file's access units) spread
+         * over the item's length, stamped with the camera's clock (ms from the item's start time);
+         * then it pushes command 101 (played out). "8.14" off ends it; "8.15" pauses (type 0), plays
+         * on (1) or seeks (2): the clip is sent again from its start, and the app drops what lies
+         * before the point.
+         */
+        boolean preview(long st) {
+            byte[] file = files.get(st);
+            long et = end(st);
+            if (file == null) {
+                return false;
+            }
+            int run = ++previewRun;
+            previewPaused = false;
+            Thread thread = new Thread(() -> {
+                List<byte[]> pictures = accessUnits(file);
+                long step = Math.max(1, (et - st) * 1000 / Math.max(1, pictures.size()));
+                for (int n = 0; n < pictures.size() && run == previewRun && !socket.isClosed(); n++) {
+                    byte[] data = pictures.get(n);
+                    int count = (data.length + 1023) / 1024;
+                    for (int i = 0; i < count; i++) {
+                        int length = Math.min(1024, data.length - i * 1024);
+                        send(1, packet(1, 0, n, count, i + 1, ((isKey(data) ? 1 : 2) << 4) | 2, 0x80 | 25,
+                                st * 1000 + n * step, data, i * 1024, length));
+                    }
+                    try {
+                        do {
+                            Thread.sleep(step);
+                        } while (previewPaused && run == previewRun);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                if (run == previewRun) {
+                    pushCommand(101);
+                }
+            }, "camera-preview");
             thread.setDaemon(true);
             thread.start();
             return true;
@@ -558,8 +651,17 @@ public class CameraStandIn implements Closeable {
                     // AI clips are cut only by a real camera's AI: this one holds none.
                     return new JSONObject().put("mode", args.optInt("mode")).put("Mls", new JSONArray()).toString();
                 case "8.14":
-                    previewOn = args.optInt("onOff") == 1;
-                    return previewOn ? 1 : 0;
+                    if (args.optInt("onOff") == 1) {
+                        return preview(args.optLong("st")) ? 1 : null;
+                    }
+                    previewRun++;
+                    return 0;
+                case "8.15":
+                    if (args.optInt("type") == 2) {
+                        return preview(args.optLong("st")) ? 2 : null;
+                    }
+                    previewPaused = args.optInt("type") == 0;
+                    return args.optInt("type");
                 case "8.18":
                     streamOn = args.optInt("onOff") == 1;
                     return streamOn ? 1 : 0;
@@ -576,6 +678,16 @@ public class CameraStandIn implements Closeable {
         long since = recordingSince;
         return new JSONObject().put("mode", recordMode).put("status", since > 0 ? 1 : 0).put("duration", photoDelay)
                 .put("st", since > 0 ? since / 1000 : lastSt).put("curtm", since > 0 ? System.currentTimeMillis() / 1000 : 0);
+    }
+
+    /** The end time of the album item starting at st (st when there is none). */
+    synchronized long end(long st) {
+        for (JSONObject item : album) {
+            if (item.optLong("st") == st) {
+                return item.optLong("et", st);
+            }
+        }
+        return st;
     }
 
     /** Album items newest first, count of them from index, as "8.19" lists them. */

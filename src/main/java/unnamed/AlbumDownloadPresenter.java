@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.solvatix.freeCamera.videoedit.utils.MoStreamingContext;
+
 import com.solvatix.freeCamera.album.usecase.AlbumDownloadCache;
 import com.solvatix.freeCamera.album.usecase.AlbumLocalData;
 import com.ixlelio.common.base.BasePresenter;
@@ -21,6 +23,9 @@ public class AlbumDownloadPresenter extends BasePresenter<AlbumDownloadView> {
         AppExecutors.getInstance().diskIO().execute(new Runnable() {
             @Override
             public void run() {
+                // Videos are listed by their length, read through the streaming context (a closed
+                // preview page closes it).
+                MoStreamingContext.getInstance().getNvsStreamingContext();
                 // Queued downloads come first, then the files already on the phone.
                 List<DownloadAlbumMedia> pending = AlbumDownloadCache.getInstance().getAlbumDownloadData();
                 List<AlbumMediaEntity> list = new ArrayList<>(pending);

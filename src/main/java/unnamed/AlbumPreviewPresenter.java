@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.ms.spec.SpecCmd;
 import com.ms.spec.SpecModel;
 import com.ms.spec.SpecResModel;
-import com.ms.spec.SpecService;
 import com.ms.spec.entity.AlbumMediaEntity;
 import com.ms.spec.entity.DownloadAlbumMedia;
 import com.ms.spec.entity.VideoListEntity;
@@ -146,7 +145,7 @@ public class AlbumPreviewPresenter extends BasePresenter<PreviewView> {
 
             // Only a negative send result is reported here. The delete outcome arrives later as an
             // albumMediaDel ResponseEvent.
-            int result = SpecService.setAction(new SpecModel<>(SpecCmd.albumMediaDel, entity), new SpecModel<>(SpecCmd.albumPreviewStart, preview));
+            int result = SpecRequestQueue.send(new SpecModel<>(SpecCmd.albumMediaDel, entity), new SpecModel<>(SpecCmd.albumPreviewStart, preview));
             if (viewRef != null && viewRef.get() != null) {
                 if (result < 0){
                     viewRef.get().onDeleteResult(false);
@@ -203,7 +202,7 @@ public class AlbumPreviewPresenter extends BasePresenter<PreviewView> {
         preview.setSt(st);
         preview.setType(onOfF);
         preview.setOffset(offset);
-        SpecService.setAction( new SpecModel<>(SpecCmd.albumPreviewStop, preview));
+        SpecRequestQueue.send(new SpecModel<>(SpecCmd.albumPreviewStop, preview));
     }
 
     public void switchPlayback(long st, int onOfF) {
@@ -217,9 +216,9 @@ public class AlbumPreviewPresenter extends BasePresenter<PreviewView> {
         preview.setSt(st);
         preview.setOnOff(onOfF);
         if (onOfF == 1){
-            SpecService.setAction( new SpecModel<>(SpecCmd.albumPreviewStart, preview));
+            SpecRequestQueue.send(new SpecModel<>(SpecCmd.albumPreviewStart, preview));
         }else{
-            SpecService.setAction(new SpecModel<>(SpecCmd.albumPreviewStart, preview));
+            SpecRequestQueue.send(new SpecModel<>(SpecCmd.albumPreviewStart, preview));
         }
     }
 

@@ -132,6 +132,11 @@ public class AppStart {
     /** Runs the app from its launcher through the steps; returns what was printed. */
     public String run(String steps) throws Exception {
         launch();
+        return then(steps);
+    }
+
+    /** Goes on with more steps on the screens as they are; returns all that was printed. */
+    public String then(String steps) throws Exception {
         for (String step : steps.split(";")) {
             if (!step.trim().isEmpty()) {
                 print("> " + step.trim());
@@ -229,10 +234,11 @@ public class AppStart {
     }
 
     /**
-     * The camera's album (setting media=photo:N,video:N): photos (small JPEGs) and videos (a short
-     * H.265 stream) filed two a day from 2025-12-06, a minute apart.
+     * The camera's album (setting media=photo:N,video:N), all it holds: photos (small JPEGs) and videos (a short
+     * H.265 stream, 15 s) filed two a day from 2025-12-06, a minute apart.
      */
     public static void fillAlbum(String media) throws Exception {
+        camera.clearAlbum();
         long day = 1765000000L;
         int n = 0;
         for (String item : media.split(",")) {
@@ -249,8 +255,16 @@ public class AppStart {
                     picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
                     camera.addMedia(st, st, 2, jpeg.toByteArray());
                 } else {
-                    camera.addMedia(st, st + 15, 1, new byte[] {0, 0, 0, 1, 0x40, 1, 12, 0, 0, 0, 1, 0x42, 1, 1, 0, 0, 0, 1,
-                            0x44, 1, -63, 0, 0, 0, 1, 0x26, 1, -81, 17, 0, 0, 0, 1, 0x02, 1, -48});
+                    // 25 pictures a second, a key picture (with the parameter sets) each second.
+                    java.io.ByteArrayOutputStream clip = new java.io.ByteArrayOutputStream();
+                    for (int second = 0; second < 15; second++) {
+                        clip.write(new byte[] {0, 0, 0, 1, 0x40, 1, 12, 0, 0, 0, 1, 0x42, 1, 1, 0, 0, 0, 1,
+                                0x44, 1, -63, 0, 0, 0, 1, 0x26, 1, -81, 17});
+                        for (int picture = 1; picture < 25; picture++) {
+                            clip.write(new byte[] {0, 0, 0, 1, 0x02, 1, (byte) (-48 + picture)});
+                        }
+                    }
+                    camera.addMedia(st, st + 15, 1, clip.toByteArray());
                 }
             }
         }
@@ -420,6 +434,21 @@ public class AppStart {
             opened.add(intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
             print("(cannot open " + intent.getComponent().getClassName() + ": not in the build)");
         }
+    }
+
+    /** Runs the app on until the top screen's shown texts (as printed) satisfy the condition, at most capMillis of app time. */
+    public boolean until(java.util.function.Predicate<String> shown, long capMillis) {
+        for (long t = 0; t <= capMillis; t += 250) {
+            StringBuilder texts = new StringBuilder();
+            if (!screens.isEmpty()) {
+                texts(top().getWindow().getDecorView(), "", texts);
+            }
+            if (shown.test(texts.toString())) {
+                return true;
+            }
+            settle(250);
+        }
+        return false;
     }
 
     /** Runs due work, starts what the screens started, closes finished screens, prints the top one. */
@@ -603,6 +632,17 @@ public class AppStart {
         }
     }
 
+    /** A finger taps the middle of the view. */
+    void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        top().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        top().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** A finger flicked up (or down) across the middle of the screen. */
     void swipe(boolean down) {
         Activity activity = top();
@@ -784,10 +824,15 @@ public class AppStart {
                 view = find(target);
             }
             if (view != null) {
+                View touched = view;
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                view.performClick();
+                if (view.isClickable()) {
+                    view.performClick();
+                } else {
+                    touch(touched); // a view that reads the gesture itself (a player's tap)
+                }
                 return;
             }
             for (View root : roots()) {

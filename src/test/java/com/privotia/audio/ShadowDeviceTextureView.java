@@ -1,0 +1,56 @@
+package com.privotia.audio;
+
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.TextureView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurface;
+import org.robolectric.shadows.ShadowTextureView;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The host's part: a device's GPU gives a TextureView on a shown window its SurfaceTexture, and a
+ * picture a decoder renders into a Surface made from that texture is drawn by the view, whose
+ * listener hears onSurfaceTextureUpdated on the main thread. Robolectric draws nothing, so its
+ * TextureView never has a texture. ShadowDeviceMediaCodec reports each rendered picture here.
+ * Registered in robolectric.properties.
+ */
+@Implements(TextureView.class)
+public class ShadowDeviceTextureView extends ShadowTextureView {
+    private static final Map<SurfaceTexture, TextureView> VIEWS = Collections.synchronizedMap(new WeakHashMap<>());
+    @RealObject
+    TextureView realView;
+    private SurfaceTexture texture;
+
+    @Implementation
+    protected SurfaceTexture getSurfaceTexture() {
+        if (texture == null && realView.isAttachedToWindow()) {
+            texture = new SurfaceTexture(false);
+            VIEWS.put(texture, realView);
+        }
+        return texture;
+    }
+
+    /** A picture rendered into this surface: the TextureView it belongs to draws it. */
+    static void rendered(Surface surface) {
+        SurfaceTexture texture = surface == null ? null : ((ShadowSurface) Shadow.extract(surface)).getSurfaceTexture();
+        TextureView view = texture == null ? null : VIEWS.get(texture);
+        if (view != null) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                TextureView.SurfaceTextureListener listener = view.getSurfaceTextureListener();
+                if (listener != null) {
+                    listener.onSurfaceTextureUpdated(texture);
+                }
+            });
+        }
+    }
+}
