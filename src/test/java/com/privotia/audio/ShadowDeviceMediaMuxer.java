@@ -14,13 +14,12 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.attribute.BasicFileAttributes;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The host's part: a file a device's MediaMuxer wrote tells its length to MediaMetadataRetriever
- * (the span of its samples' times), also once moved. Robolectric's muxer writes the samples as
+ * (the span of its samples' times), also once moved or copied. Robolectric's muxer writes the samples as
  * they come, and its retriever knows only what a test registered. Registered (with Retriever) in
  * robolectric.properties.
  */
@@ -58,16 +57,17 @@ public class ShadowDeviceMediaMuxer extends ShadowMediaMuxer {
         }
     }
 
-    /** The file itself (its inode), which stays the same when the file is moved. */
+    /** The file's content (a digest of it), which a moved or copied file keeps. */
     static Object fileKey(String path) {
         try {
-            return path == null ? null : Files.readAttributes(Paths.get(path), BasicFileAttributes.class).fileKey();
-        } catch (IOException e) {
+            return path == null ? null : new java.math.BigInteger(1, java.security.MessageDigest.getInstance("SHA-256")
+                    .digest(Files.readAllBytes(Paths.get(path)))).toString(16);
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
             return null;
         }
     }
 
-    /** The retriever reads a muxed file's length (ms) wherever the file now is. */
+    /** The retriever reads a muxed file's length (ms) wherever the file (or a copy) now is. */
     @Implements(MediaMetadataRetriever.class)
     public static class Retriever extends ShadowMediaMetadataRetriever {
         @Implementation

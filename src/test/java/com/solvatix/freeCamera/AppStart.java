@@ -200,6 +200,17 @@ public class AppStart {
         // The phone's shared storage, where downloads go: mounted, with free room (4 GiB).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        // The phone's media player plays the files its media framework reads (their length from MediaMetadataRetriever).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+            try {
+                retriever.setDataSource((String) org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"));
+                String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                return duration == null ? null : new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(Integer.parseInt(duration), 0);
+            } catch (RuntimeException unreadable) {
+                return null;
+            }
+        });
         // The camera stand-in: the cameras an account binds are reached through it (off: not started).
         if (camera == null && !"off".equals(System.getProperty("camera"))) {
             camera = CameraStandIn.start(0, "FCAM-000001-TESTA", "FCAMSN0001", "p2p0001");
