@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.View;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -20,7 +21,8 @@ import java.util.WeakHashMap;
 /**
  * The host's part: a device's GPU gives a TextureView on a shown window its SurfaceTexture, and a
  * picture a decoder renders into a Surface made from that texture is drawn by the view, whose
- * listener hears onSurfaceTextureUpdated on the main thread. Robolectric draws nothing, so its
+ * listener hears onSurfaceTextureUpdated on the main thread; off the window, the texture is
+ * destroyed (onSurfaceTextureDestroyed). Robolectric draws nothing, so its
  * TextureView never has a texture. ShadowDeviceMediaCodec reports each rendered picture here.
  * Registered in robolectric.properties.
  */
@@ -36,6 +38,24 @@ public class ShadowDeviceTextureView extends ShadowTextureView {
         if (texture == null && realView.isAttachedToWindow()) {
             texture = new SurfaceTexture(false);
             VIEWS.put(texture, realView);
+            realView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                }
+
+                /** Off the window the texture goes: the listener hears it (the decoder on it stops). */
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    view.removeOnAttachStateChangeListener(this);
+                    SurfaceTexture gone = texture;
+                    texture = null;
+                    VIEWS.remove(gone);
+                    TextureView.SurfaceTextureListener listener = realView.getSurfaceTextureListener();
+                    if (gone != null && listener != null) {
+                        listener.onSurfaceTextureDestroyed(gone);
+                    }
+                }
+            });
         }
         return texture;
     }

@@ -12,24 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import unnamed.P2PStreamManager;
-
 /** The video editor as a signed-in user reaches it from the start: a camera clip's preview, Edit (the clip downloads first), export. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditFromHomeTest {
     final AppStart app = new AppStart();
 
-    /** The process ends: its screens and its camera link go with it. */
     @After
-    public void endProcess() {
-        for (org.robolectric.android.controller.ActivityController<?> screen : app.screens) {
-            try {
-                screen.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // a screen the app finished itself
-            }
-        }
-        P2PStreamManager.getInstance().stopConnect();
+    public void end() {
+        app.end();
     }
 
     @Test
