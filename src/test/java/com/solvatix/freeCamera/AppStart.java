@@ -167,6 +167,9 @@ public class AppStart {
         unnamed.CallbackRunner.lastRun = 0;
         // and the older stream layer's link and player (monitor, device list and test screens)
         com.ms.jalvivia_sdk.P2PStreamCall.getInstance().stopReleaseConnect();
+        // a new process starts its stream manager in live mode, with no album playback
+        unnamed.P2PStreamManager.getInstance().setStreamModeValue(0);
+        unnamed.PlaybackController.getInstance().release();
     }
 
     /**
