@@ -137,7 +137,9 @@ public class SpecApiTest {
 
     @Test
     public void previewAndStreamControlAnswerTheirSwitch() throws Exception {
-        assertEquals("1", reply(SpecApi.request("8.14", params("onOff", 1, "mode", 1))).value);
+        // the preview of a video the camera holds
+        camera.addMedia(1765000000L, 1765000015L, 1, new byte[0]);
+        assertEquals("1", reply(SpecApi.request("8.14", params("onOff", 1, "mode", 1, "st", 1765000000L))).value);
         assertEquals("0", reply(SpecApi.call("8.18", params("onOff", 0, "mode", 1))).value);
     }
 }
