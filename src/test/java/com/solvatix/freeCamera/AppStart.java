@@ -472,7 +472,8 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             pause(20); // worker threads (HTTP calls) run in real time and post their results to the main looper
         }
-        for (int quiet = 0; quiet < 10; quiet++) {
+        // until the looper stays quiet for half a second (at most 3 s: a playing video posts each picture it draws)
+        for (int quiet = 0, round = 0; quiet < 10 && round < 60; quiet++, round++) {
             pause(50);
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 idle();
