@@ -170,6 +170,16 @@ public class AppStart {
         // a new process starts its stream manager in live mode, with no album playback
         unnamed.P2PStreamManager.getInstance().setStreamModeValue(0);
         unnamed.PlaybackController.getInstance().release();
+        // FileProvider keeps the storage roots it read for the process (the next test's phone has other folders)
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            synchronized (roots.get(null)) {
+                ((java.util.Map<?, ?>) roots.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
