@@ -177,9 +177,12 @@ public class CameraStandIn implements Closeable {
         return before - album.size();
     }
 
-    /** "8.2": an item's file (ft 3: its thumbnail, a picture of any item), whole, Base64 in one reply; null for an unknown item. */
+    /** "8.2": an item's file (ft 3: its thumbnail, a picture of any item: a photo's own JPEG), whole, Base64 in one reply; null for an unknown item. */
     JSONObject image(long st, int ft) throws Exception {
-        byte[] file = ft == 3 && hasItem(st) ? picture() : files.get(st);
+        byte[] file = files.get(st);
+        if (ft == 3 && hasItem(st) && (file == null || file.length < 2 || file[0] != (byte) 0xFF || file[1] != (byte) 0xD8)) {
+            file = picture();
+        }
         if (file == null) {
             return null;
         }

@@ -969,11 +969,13 @@ public class P2PStreamManager extends StreamListener {
      * Each call pushes the timeout back by removing the pending message first. That is why the
      * video callback (what 0, 10000 ms) and the texture callback (what 2, 4000 ms) only fire after
      * that long with no new frames. While handlerBusy is set, the old message is removed and
-     * nothing new is posted, so the watchdog stays off until clearHandlerBusy runs.
+     * nothing new is posted, so the watchdog stays off until clearHandlerBusy runs. Nor while the
+     * messages are disabled (the screen that watches the stream is in the background): a frame
+     * still arriving then does not arm it again.
      */
     public final void rescheduleTimeout(int what, int delay) {
         this.handler.removeMessages(what);
-        if (!this.handlerBusy) {
+        if (!this.handlerBusy && isMessagesEnabled) {
             sendDelayedMessage(delay, what, Integer.valueOf(delay));
         }
     }

@@ -109,6 +109,8 @@ public class AppStart {
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** Screens sent to the back by a screen opened over them. */
     final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    /** A screen started for a result: the screen that asked and its intent (its result goes back there when it finishes). */
+    final java.util.Map<ActivityController<? extends Activity>, Object[]> forResult = new java.util.HashMap<>();
     final StringBuilder log = new StringBuilder();
     /** Simple names of the activities started, in order. */
     public final List<String> opened = new ArrayList<>();
@@ -169,6 +171,7 @@ public class AppStart {
         com.ms.jalvivia_sdk.P2PStreamCall.getInstance().stopReleaseConnect();
         // a new process starts its stream manager in live mode, with no album playback
         unnamed.P2PStreamManager.getInstance().setStreamModeValue(0);
+        unnamed.P2PStreamManager.getInstance().setMessagesEnabled(true);
         unnamed.PlaybackController.getInstance().release();
         // FileProvider keeps the storage roots it read for the process (the next test's phone has other folders)
         try {
@@ -199,6 +202,8 @@ public class AppStart {
                     backend.state.publishFirmware(p[0], Integer.parseInt(p[1]), p.length > 2 ? p[2] : "");
                 } else if (item.startsWith("splash=")) {
                     backend.state.addSplash(p[0], p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "");
+                } else if (item.startsWith("music=")) {
+                    backend.state.publishMusic(p[0], p.length > 1 ? p[1] : "", p.length > 2 ? Integer.parseInt(p[2]) : 30, new byte[2048]);
                 }
             }
         }
@@ -449,11 +454,18 @@ public class AppStart {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             opened.add(cls.getSimpleName());
+            ActivityController<? extends Activity> caller = screens.isEmpty() ? null : screens.get(screens.size() - 1);
             if (!screens.isEmpty() && !top().isFinishing()) {
                 // The screen below goes to the back (onPause, onStop) and comes back when the new one closes.
                 stopped.add(screens.get(screens.size() - 1).pause().stop());
             }
             screens.add(Robolectric.buildActivity(cls, intent).setup());
+            for (ShadowActivity.IntentForResult asked; caller != null
+                    && (asked = shadowOf(caller.get()).getNextStartedActivityForResult()) != null; ) {
+                if (asked.intent.filterEquals(intent)) {
+                    forResult.put(screens.get(screens.size() - 1), new Object[] {caller, asked.intent});
+                }
+            }
         } catch (ClassNotFoundException e) {
             opened.add(intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
             print("(cannot open " + intent.getComponent().getClassName() + ": not in the build)");
@@ -539,6 +551,12 @@ public class AppStart {
                     screens.remove(i);
                     close(c);
                     changed = true;
+                    // its result goes back to the screen that asked for it (onActivityResult, before it comes back)
+                    Object[] asked = forResult.remove(c);
+                    if (asked != null && screens.contains(asked[0])) {
+                        shadowOf(((ActivityController<?>) asked[0]).get()).receiveResult((Intent) asked[1],
+                                shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
                 }
             }
             if (!screens.isEmpty() && stopped.remove(screens.get(screens.size() - 1))) {
