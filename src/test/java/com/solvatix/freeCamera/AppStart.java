@@ -218,6 +218,8 @@ public class AppStart {
         // The phone's shared storage, where downloads go: mounted, with free room (4 GiB).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        // its public folders (Movies, Pictures...) lie in it, where the app's FileProvider shares from
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // The phone's media player plays the files its media framework reads (their length from MediaMetadataRetriever).
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
             android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
