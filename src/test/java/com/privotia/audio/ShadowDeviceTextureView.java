@@ -1,5 +1,6 @@
 package com.privotia.audio;
 
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,6 +33,8 @@ public class ShadowDeviceTextureView extends ShadowTextureView {
     @RealObject
     TextureView realView;
     private SurfaceTexture texture;
+    /** A picture was drawn since the texture came. */
+    private volatile boolean drawn;
 
     @Implementation
     protected SurfaceTexture getSurfaceTexture() {
@@ -49,6 +52,7 @@ public class ShadowDeviceTextureView extends ShadowTextureView {
                     view.removeOnAttachStateChangeListener(this);
                     SurfaceTexture gone = texture;
                     texture = null;
+                    drawn = false;
                     VIEWS.remove(gone);
                     TextureView.SurfaceTextureListener listener = realView.getSurfaceTextureListener();
                     if (gone != null && listener != null) {
@@ -60,11 +64,18 @@ public class ShadowDeviceTextureView extends ShadowTextureView {
         return texture;
     }
 
+    /** The GPU reads back the drawn picture (Robolectric keeps no pixels: a blank one of that size); none before one is drawn or the view has its surface. */
+    @Implementation
+    protected Bitmap getBitmap(int width, int height) {
+        return drawn || realView.isAvailable() ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) : null;
+    }
+
     /** A picture rendered into this surface: the TextureView it belongs to draws it. */
     static void rendered(Surface surface) {
         SurfaceTexture texture = surface == null ? null : ((ShadowSurface) Shadow.extract(surface)).getSurfaceTexture();
         TextureView view = texture == null ? null : VIEWS.get(texture);
         if (view != null) {
+            ((ShadowDeviceTextureView) Shadow.extract(view)).drawn = true;
             new Handler(Looper.getMainLooper()).post(() -> {
                 TextureView.SurfaceTextureListener listener = view.getSurfaceTextureListener();
                 if (listener != null) {

@@ -146,7 +146,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void monitorTabTalksBackAndRecordsToThePhone() throws Exception {
+    public void monitorTabTalksBackRecordsAndSnapshotsToThePhone() throws Exception {
         app.startStandIns();
         app.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");
         app.signIn("13800000083:Ann:1");
@@ -170,6 +170,12 @@ public class HomeScreenTest {
             app.settle(100);
         }
         assertTrue(album.list()[0], album.list()[0].matches("VIDEO_\\d{14}\\.mp4"));
+        // A snapshot of the live view goes to the same album.
+        app.perform("tap:image_preview");
+        for (int t = 0; t < 100 && album.list().length < 2; t++) {
+            app.settle(100);
+        }
+        assertTrue(String.join(",", album.list()), String.join(",", album.list()).contains("IMAGE_"));
     }
 
     static boolean recordedFor(View timer, String time) {
