@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,7 @@ import java.util.List;
 import standin.backend.BackendServer;
 import standin.backend.BackendState;
 
-/** The sign-in presenter's calls against the backend stand-in, as the sign-in screens make them. */
+/** The sign-in presenter's refused code request and its rules, against the backend stand-in (SignInTest runs its sign-in flows from the start). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPresenterTest {
     BackendServer server;
@@ -85,40 +84,10 @@ public class LoginPresenterTest {
     }
 
     @Test
-    public void phoneSignsInWithTheSmsCodeAndAWrongCodeIsRefused() throws Exception {
-        presenter.sendVerifyCode("13800138000", "86", "CN");
-        assertEquals(0, reply(1).getCode());
-        String code = server.lastSmsCode("13800138000");
-        presenter.login("13800138000", code.equals("000000") ? "111111" : "000000");
-        assertEquals(BackendState.WRONG_CODE, reply(2).getCode());
-        presenter.login("13800138000", code);
-        ApiResponse<StatusResult> signedIn = reply(3);
-        assertEquals(0, signedIn.getCode());
-        assertNotNull(signedIn.getPayload().getAccessToken());
-    }
-
-    @Test
     public void refusedCodeRequestReportsTheServersCode() throws Exception {
         presenter.sendVerifyCode("12", "86", "CN");
         reply(1);
         assertEquals(List.of(BackendState.BAD_REQUEST), errors);
-    }
-
-    @Test
-    public void emailAccountIsVerifiedSignedInAndItsPasswordReset() throws Exception {
-        String mail = "ann@example.com";
-        presenter.requestEmailVerify(mail, "", 1);
-        reply(1);
-        presenter.registerWithEmail(mail, presenter.encodePassword("pw1"), presenter.encodePassword("pw1"), "", server.lastMailCode(mail));
-        assertNotNull(reply(2).getPayload().getAccessToken());
-        presenter.requestEmailVerify(mail, "", 2);
-        reply(3);
-        presenter.forgotPassword(presenter.encodePassword("pw2"), presenter.encodePassword("pw2"), mail, server.lastMailCode(mail));
-        assertEquals(0, reply(4).getCode());
-        presenter.loginWithPassword(mail, presenter.encodePassword("pw1"), "0");
-        assertEquals(BackendState.WRONG_PASSWORD, reply(5).getCode());
-        presenter.loginWithPassword(mail, presenter.encodePassword("pw2"), "0");
-        assertNotNull(reply(6).getPayload().getAccessToken());
     }
 
     @Test
