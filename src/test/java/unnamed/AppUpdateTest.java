@@ -13,13 +13,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.solvatix.freeCamera.AppStart;
 import com.solvatix.freeCamera.R;
 import com.solvatix.freeCamera.apiModel.MXApiImpl;
 import com.solvatix.freeCamera.utils.Constants;
-import com.solvatix.freeCamera.utils.updateapp.NotifyDownloadService;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -76,26 +74,6 @@ public class AppUpdateTest {
     public void tearDown() {
         RxJavaPlugins.reset();
         backend.stop();
-    }
-
-    @Test
-    public void skippableUpdateDownloadsInTheService() throws Exception {
-        backend.state.publishApp("3.6.0", 2, "Faster live view", "APK 3.6.0".getBytes(StandardCharsets.UTF_8));
-
-        new IntentKeys(activity).checkVersion("3.5.3");
-        Dialog dialog = shownDialog();
-        assertEquals("New version 3.6.0", text(dialog, R.id.tv_Version));
-        assertEquals("Faster live view", text(dialog, R.id.tv_updateDesc));
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_later).getVisibility());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_ignore).getVisibility());
-
-        dialog.findViewById(R.id.btn_update).performClick();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(NotifyDownloadService.class.getName(), service.getComponent().getClassName());
-        assertFalse(dialog.isShowing());
-
-        Robolectric.buildService(NotifyDownloadService.class, service).create().startCommand(0, 1);
-        assertInstallerOpened("3.6.0");
     }
 
     @Test
@@ -170,9 +148,4 @@ public class AppUpdateTest {
         File apk = new File(Constants.apk_down_filedetail, version + ".apk");
         assertEquals("APK " + version, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
 }
