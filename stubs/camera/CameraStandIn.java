@@ -31,12 +31,17 @@ import org.json.JSONObject;
  * stream start and stop, talkback start and stop, manual snapshot and record), channel 3 spec
  * requests (get_properties / set_properties on its property table, actions: take a picture,
  * start / stop a recording (pushing the "8.5" state event), album lists "8.6" and "8.19" (newest first, index
- * and count), delete "8.3" (by start times), an item's file "8.2" (Base64), a video's file streamed for download "8.12" (cancel "8.13"), AI env list "8.7", album preview "8.14" played on the video channel (control "8.15"), stream control "8.18", video state "8.10")
+ * and count), delete "8.3" (by start times), an item's file "8.2" (Base64), a video's file streamed for download "8.12" (cancel "8.13"), AI clip lists "8.7", album preview "8.14" played on the video channel (control "8.15"), stream control "8.18", video state "8.10")
  * acknowledged with command 9999 CommId 3, and channel 2
  * talkback audio, which it counts. While streaming it sends frames on channel 1 (video) and 2
  * (audio), AES-encrypted with the keys the app's AVFrameFilter / AudioStreamFilter derive from the
- * password. Run: {@code java camera.CameraStandIn [port] [did] [user] [password]}, or start() in
- * process.
+ * password. Its AI, in its plainest form: during an AI-clip recording ("8.8" mode 4) it finds a
+ * highlight AI_WAIT seconds after the recording starts or its last scene ends; the scene lasts
+ * AI_SCENE seconds ("8.5" state with curAienvSt, "8.4" scene with st = et), then it files the
+ * scene's one cut in the album as a short video (the clip file its album videos use) and reports
+ * it ("8.4" scene with its et and hac 1, "8.2" cut, "8.5" state waiting again); "8.7" lists a
+ * recording's scenes (mode 1) or a scene's cuts (mode 0). Run:
+ * {@code java camera.CameraStandIn [port] [did] [user] [password]}, or start() in process.
  */
 public class CameraStandIn implements Closeable {
     static final int MAGIC = 1437226410;
@@ -65,6 +70,15 @@ public class CameraStandIn implements Closeable {
     /** Countdown of a photo asked with "8.8" mode 1 (seconds). */
     private volatile int photoDelay;
     private volatile long talkbackBytes;
+    /** AI clip: seconds the AI waits for a highlight, and the length of a highlight's scene (its cut). */
+    static final int AI_WAIT = 2;
+    static final int AI_SCENE = 3;
+    /** Start (s) of the AI scene being recorded; 0 while the AI waits for a highlight. */
+    private volatile long sceneSt;
+    /** The AI scenes ("8.4") of each AI-clip recording, by the recording's start (s). */
+    private final Map<Long, List<JSONObject>> scenes = new ConcurrentHashMap<>();
+    /** The cuts ("8.2") of each scene, by the scene's start (s). */
+    private final Map<Long, List<JSONObject>> cuts = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
         CameraStandIn camera = start(args.length > 0 ? Integer.parseInt(args[0]) : 32100,
@@ -117,10 +131,25 @@ public class CameraStandIn implements Closeable {
         files.put(st, file);
     }
 
-    /** Empties the album (its items and files). */
+    /** Empties the album (its items, files and AI clips). */
     public synchronized void clearAlbum() {
         album.clear();
         files.clear();
+        scenes.clear();
+        cuts.clear();
+    }
+
+    /** A video's file: a short H.265 stream of 25 pictures a second, a key picture (with the parameter sets) each second. */
+    public static byte[] clip(int seconds) {
+        java.io.ByteArrayOutputStream clip = new java.io.ByteArrayOutputStream();
+        for (int second = 0; second < seconds; second++) {
+            clip.writeBytes(new byte[] {0, 0, 0, 1, 0x40, 1, 12, 0, 0, 0, 1, 0x42, 1, 1, 0, 0, 0, 1,
+                    0x44, 1, -63, 0, 0, 0, 1, 0x26, 1, -81, 17});
+            for (int picture = 1; picture < 25; picture++) {
+                clip.writeBytes(new byte[] {0, 0, 0, 1, 0x02, 1, (byte) (-48 + picture)});
+            }
+        }
+        return clip.toByteArray();
     }
 
     /** An H.265 stream cut before each 4-byte start code: one picture a piece. */
@@ -651,8 +680,7 @@ public class CameraStandIn implements Closeable {
                 case "8.19":
                     return albumPage(args.optInt("index"), args.optInt("count", 20)).toString();
                 case "8.7":
-                    // AI clips are cut only by a real camera's AI: this one holds none.
-                    return new JSONObject().put("mode", args.optInt("mode")).put("Mls", new JSONArray()).toString();
+                    return aiClips(args.optLong("st"), args.optInt("mode"), args.optInt("index"), args.optInt("count")).toString();
                 case "8.14":
                     if (args.optInt("onOff") == 1) {
                         return preview(args.optLong("st")) ? 1 : null;
@@ -680,7 +708,61 @@ public class CameraStandIn implements Closeable {
     JSONObject videoState() throws Exception {
         long since = recordingSince;
         return new JSONObject().put("mode", recordMode).put("status", since > 0 ? 1 : 0).put("duration", photoDelay)
-                .put("st", since > 0 ? since / 1000 : lastSt).put("curtm", since > 0 ? System.currentTimeMillis() / 1000 : 0);
+                .put("st", since > 0 ? since / 1000 : lastSt).put("curtm", since > 0 ? System.currentTimeMillis() / 1000 : 0)
+                .put("curAienvSt", sceneSt).put("curEventType", sceneSt > 0 ? 1 : 0)
+                .put("aienvNum", since > 0 ? scenes.getOrDefault(since / 1000, List.of()).size() : 0);
+    }
+
+    /** "8.7": a recording's AI scenes (mode 1) or a scene's cuts (mode 0), count of them from index. */
+    synchronized JSONObject aiClips(long st, int mode, int index, int count) throws Exception {
+        List<JSONObject> list = (mode == 1 ? scenes : cuts).getOrDefault(st, List.of());
+        JSONArray items = new JSONArray();
+        for (int i = index; i < list.size() && items.length() < count; i++) {
+            items.put(list.get(i));
+        }
+        return new JSONObject().put("mode", mode).put("Mls", items);
+    }
+
+    /**
+     * The AI of an AI-clip recording (started at since, ms): it waits for a highlight, records its
+     * scene (a person, tp 1), files the scene's cut and waits again, until the recording ends.
+     */
+    void runAi(long since) {
+        Thread ai = new Thread(() -> {
+            try {
+                while (true) {
+                    Thread.sleep(AI_WAIT * 1000L);
+                    long st;
+                    synchronized (this) {
+                        if (recordingSince != since) {
+                            return;
+                        }
+                        st = sceneSt = System.currentTimeMillis() / 1000;
+                        push(8, 5, videoState());
+                        push(8, 4, new JSONObject().put("st", st).put("et", st).put("tp", 1).put("hac", 0));
+                    }
+                    Thread.sleep(AI_SCENE * 1000L);
+                    synchronized (this) {
+                        sceneSt = 0;
+                        if (recordingSince != since) {
+                            return;
+                        }
+                        JSONObject cut = new JSONObject().put("st", st).put("et", st + AI_SCENE).put("tp", 1);
+                        addMedia(st, st + AI_SCENE, 1, clip(AI_SCENE));
+                        JSONObject scene = new JSONObject(cut.toString()).put("hac", 1);
+                        scenes.computeIfAbsent(since / 1000, k -> new ArrayList<>()).add(scene);
+                        cuts.computeIfAbsent(st, k -> new ArrayList<>()).add(cut);
+                        push(8, 4, scene);
+                        push(8, 2, cut);
+                        push(8, 5, videoState());
+                    }
+                }
+            } catch (Exception e) {
+                log("ai: " + e);
+            }
+        }, "camera-ai");
+        ai.setDaemon(true);
+        ai.start();
     }
 
     /** The end time of the album item starting at st (st when there is none). */
@@ -763,6 +845,9 @@ public class CameraStandIn implements Closeable {
             if (recordingSince == 0) {
                 recordingSince = now;
                 push(8, 5, videoState());
+                if (recordMode == 4) {
+                    runAi(now);
+                }
             }
             return 1;
         }
@@ -770,6 +855,7 @@ public class CameraStandIn implements Closeable {
             album.add(new JSONObject().put("st", recordingSince / 1000).put("et", now / 1000).put("tp", 1).put("ft", 0));
             lastSt = recordingSince / 1000;
             recordingSince = 0;
+            sceneSt = 0;
             push(8, 5, videoState());
         }
         return 0;

@@ -286,16 +286,7 @@ public class AppStart {
                     picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
                     camera.addMedia(st, st, 2, jpeg.toByteArray());
                 } else {
-                    // 25 pictures a second, a key picture (with the parameter sets) each second.
-                    java.io.ByteArrayOutputStream clip = new java.io.ByteArrayOutputStream();
-                    for (int second = 0; second < 15; second++) {
-                        clip.write(new byte[] {0, 0, 0, 1, 0x40, 1, 12, 0, 0, 0, 1, 0x42, 1, 1, 0, 0, 0, 1,
-                                0x44, 1, -63, 0, 0, 0, 1, 0x26, 1, -81, 17});
-                        for (int picture = 1; picture < 25; picture++) {
-                            clip.write(new byte[] {0, 0, 0, 1, 0x02, 1, (byte) (-48 + picture)});
-                        }
-                    }
-                    camera.addMedia(st, st + 15, 1, clip.toByteArray());
+                    camera.addMedia(st, st + 15, 1, CameraStandIn.clip(15));
                 }
             }
         }

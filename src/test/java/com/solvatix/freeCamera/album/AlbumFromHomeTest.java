@@ -49,6 +49,9 @@ public class AlbumFromHomeTest {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(movies[0].getPath());
         assertEquals("15000", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        // The phone's downloaded list shows its length in seconds.
+        String downloaded = app.then("back;tap:album_downloaded");
+        assertTrue(downloaded, downloaded.substring(downloaded.lastIndexOf("=== AlbumDownloadActivity")).contains("\n  0:15  #time"));
     }
 
     static File downloadedVideo() {

@@ -200,9 +200,35 @@ public class HomeScreenTest {
         tapCameraTab("animation_dog_left");
         String ai = ((TextView) app.find("home_timer_text")).getText().toString();
         assertTrue(ai, ai.startsWith("AI is"));
+        // The camera's AI finds a highlight: once its scene (a person) is over, the scene and its cut are listed
+        // on the camera tab; the cut opens in the preview.
+        unnamed.VideoGroupManager listed = ((HomeActivity) app.top()).homeFragment.getMoCameraFragment().getController()
+                .albumAdapter.getDataSource();
+        assertTrue(app.until(screen -> !screen.contains("REC  #aicut_item_recording") && listed.getSectionCount() > 0
+                && listed.getSectionItems(0).size() == 2, 30000));
+        com.ms.spec.entity.VideoListEntity cut = listed.getSectionItems(0).get(0), scene = listed.getSectionItems(0).get(1);
+        assertTrue(listed.getSectionItems(0).toString(), scene.isAiEnv && "Person".equals(scene.title)
+                && !cut.isAiEnv && cut.aiEnv_st == scene.st && "Person".equals(cut.title));
+        tapCameraTab("item_recycler_cover");
+        assertEquals(com.solvatix.freeCamera.album.MediaPreviewActivity.class, app.top().getClass());
+        assertEquals("00:03", ((TextView) app.find("total_time")).getText().toString());
+        app.perform("back");
+        app.settle(5000);
         tapCameraTab("animation_dog_left");
-        // The camera filed both.
-        assertEquals(items + 2, AppStart.camera.albumSize());
+        // The camera filed both, and each cut of the AI clip.
+        assertTrue(AppStart.camera.albumSize() > items + 2);
+    }
+
+    @Test
+    public void aiClipFromTheLiveViewsOwnWheel() throws Exception {
+        app.startStandIns();
+        app.prefs("privacy_flag=1,MX_GUIDE_HOME_1=1");
+        app.signIn("13800000086:Ann:1");
+        // The live view's own controls show for 3 s as it starts: its wheel's AI clip, then its shutter; its clip list is shown.
+        System.setProperty("settle", "1000");
+        app.run("tap:Camera;tap:AI clip;tap:animation_dog_left");
+        assertEquals(View.VISIBLE, ((HomeActivity) app.top()).homeFragment.getPlayerFragment().getController().albumList.getVisibility());
+        app.perform("tap:animation_dog_left");
     }
 
     @Test

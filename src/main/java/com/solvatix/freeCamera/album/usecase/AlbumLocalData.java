@@ -36,9 +36,9 @@ public class AlbumLocalData {
                             || file.getName().endsWith(".png")
                             || file.getName().endsWith(".jpg")) {
 
-                        // Duration is in whole seconds, so videos under 1000 ms count as 0 and are
-                        // skipped just below.
-                        long duration = VideoEditManger.getVideoDuration(file.getAbsolutePath()) / 1000L;
+                        // Duration is in whole seconds (getVideoDuration gives microseconds), so videos
+                        // under one second count as 0 and are skipped just below.
+                        long duration = VideoEditManger.getVideoDuration(file.getAbsolutePath()) / 1000000L;
 
                         if (file.getName().endsWith(".mp4") && duration < 1) {
                             //视频过滤

@@ -178,6 +178,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     }
     controller = new CameraManager(getContext(), "playerFunc");
     controller.initCommonUI(rootView);
+    controller.setSlideController(() -> { });
     zoomLayout.setOnScaleChangeListener(newScale -> onScaleChanged(newScale));
 
     zoomLayout.setZoomLayoutGestureListener(new ZoomLayout.GestureListener() {
