@@ -63,8 +63,8 @@ public class XmCodec {
   }
 
   public void initMediaCodec(boolean isH265, String h26xData, Surface xSurface) {
-    // The returned handle is discarded and codecId is left unchanged.
-    initDecodeMediaCodec(isH265, h26xData, xSurface);
+    // The returned handle is stored in codecId.
+    codecId = initDecodeMediaCodec(isH265, h26xData, xSurface);
   }
 
   /**
