@@ -575,7 +575,7 @@ public class DeputyStreamUtils {
         }
 
         // After 300 ms, if the surface still has not arrived, the listener is called by hand, and
-        // then decoding is started in either case.
+        // then decoding is started if a surface exists.
         textureView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -585,7 +585,7 @@ public class DeputyStreamUtils {
                     }
                     textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(textureView.getSurfaceTexture(), textureView.getWidth(), textureView.getHeight());
                 }
-                startDecode();
+                if (getSurfaceTexture(DeputyStreamUtils.this) != null) startDecode();
             }
         }, 300);
 
@@ -643,6 +643,7 @@ public class DeputyStreamUtils {
                     if (tagSurface.getCodec() != null) {
                         tagSurface.getCodec().release();
                     }
+                    textureView.setTag(null);
                 }
 
                 try {
