@@ -9,7 +9,7 @@ import com.jalvivia.sdk.log.LogCodec;
  *
  */
 public class VideoFrameCodec {
-	private static VideoFrameCodec instance;
+	private static volatile VideoFrameCodec instance;
 	FrameQueue<VideoFrame> frames;
 	// 视频帧率，动态获取
 	private int rate;
