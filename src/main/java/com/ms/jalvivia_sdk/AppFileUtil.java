@@ -366,7 +366,7 @@ public class AppFileUtil {
 
                 // The local file is deleted only after its bytes were copied into the media store,
                 // so the original can be dropped.
-                if (bDelete) {
+                if (bDelete && url != null) {
                     file.delete();
                 }
             } catch (Exception e) {
@@ -400,6 +400,8 @@ public class AppFileUtil {
                 e.printStackTrace();
             }
             mScanner = temMScanner;
+        } else {
+            MediaScannerConnection.scanFile(context, new String[]{filePath}, new String[]{mimeType}, null);
         }
 
         return path;
@@ -417,8 +419,7 @@ public class AppFileUtil {
                 // On Q and above the caller gets the album path, while the bitmap is written again
                 // as PNG through MediaStore; the JPEG at filePath stays unless bDelete is set.
                 path = FileUtils.getImageDownloadDir() + file.getName();
-                saveBitmapApi_30(context, mSaveBitmap, FileUtils.getAlbumDir(), file.getName());
-                if (bDelete) {
+                if (saveBitmapApi_30(context, mSaveBitmap, FileUtils.getAlbumDir(), file.getName()) && bDelete) {
                     file.delete();
                 }
             } else {
@@ -443,6 +444,9 @@ public class AppFileUtil {
 
         ContentResolver resolver = mContext.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return false;
+        }
         try {
             // 打开一个用于写入保存图像数据的输出流
             // 注意：保存图像的目标位置现在应该是 RELATIVE_PATH 和 DISPLAY_NAME 的结果。
@@ -486,7 +490,7 @@ public class AppFileUtil {
                 e.printStackTrace();
             }
             if (out == null) {
-                return;
+                throw new RuntimeException("Failed to open output stream");
             }
             //将本地文件复制到此处
             try {
@@ -503,7 +507,7 @@ public class AppFileUtil {
                     out.write(buffer, 0, read);
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
         } finally {
