@@ -242,7 +242,7 @@ public class ReactP2PStreamCall  extends StreamListener {
         audioFrame.setFrameData(data);
         audioFrame.setFrameTimeStamp(header.m_TimeStamp);
         audioFrame.setFrameRate(25);
-        audioFrame.setSampleRate(160000);
+        audioFrame.setSampleRate(16000);
         audioFrame.setFrameModel(header.m_FrameType);
 
         // Stream mode 2 routes audio to the MP4 AAC input, every other mode to the plain audio
@@ -547,8 +547,8 @@ public class ReactP2PStreamCall  extends StreamListener {
                     bufferCustomChannel.append(customdata);
 
                     if (totalSize == curSize) {
-                        // On a parse error the exception is caught before the reset, so the bad
-                        // text stays in the buffer and is prepended to the next message.
+                        // On a parse error the buffer is reset in the catch, so the bad text is
+                        // dropped and not prepended to the next message.
                         JSONObject json = new JSONObject(bufferCustomChannel.toString());
                         ReactEventBus.send(ReactBusEvent.REACT_CAMERA_SEND_CUSTOM_PARAM_RESULT,json.toString());
                         String message = "onsendCustomResult:totalSize" + totalSize + " curSize:" + curSize + "----------" + bufferCustomChannel.toString();
@@ -556,6 +556,7 @@ public class ReactP2PStreamCall  extends StreamListener {
                     }
 
                 } catch (Exception e) {
+                    bufferCustomChannel = new StringBuffer();
                     e.printStackTrace();
                 }
             }
