@@ -165,8 +165,12 @@ public class MFVideoStreamManager {
 
     public void endCallBack() {
 
-        Logcat.i(tag + "endCallBack：，mVideoPackets.size：" + mVideoPackets.size() + " mAudioPackets.size:" + mAudioPackets.size());
-        if (mVideoPackets.size() == 0 && mAudioPackets.size() == 0) {//当视频帧和音频帧个数都为0的是否，且IPC录像结束回调播放结束
+        List<MFStreamBean> videoPackets = mVideoPackets;
+        List<MFStreamBean> audioPackets = mAudioPackets;
+        int videoSize = videoPackets == null ? 0 : videoPackets.size();
+        int audioSize = audioPackets == null ? 0 : audioPackets.size();
+        Logcat.i(tag + "endCallBack：，mVideoPackets.size：" + videoSize + " mAudioPackets.size:" + audioSize);
+        if (videoSize == 0 && audioSize == 0) {//当视频帧和音频帧个数都为0的是否，且IPC录像结束回调播放结束
             if (mVideoType == 3 && !mIsPreviewEndMark) {
                 return;
             }
