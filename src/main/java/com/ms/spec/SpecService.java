@@ -161,7 +161,7 @@ public class SpecService {
                 SpecCmd cmd = SpecCmd.getEnum(item.getInt("siid"), item.getInt(key), method);
                 SpecResModel<?> model;
                 // Writes the reply id onto the shared enum constant.
-                if (!TextUtils.isEmpty(reqId)) {
+                if (cmd != null && !TextUtils.isEmpty(reqId)) {
                     cmd.id = reqId;
                 }
                 int code = item.optInt("code", 0);
