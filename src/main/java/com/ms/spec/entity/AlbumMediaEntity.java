@@ -46,6 +46,9 @@ public class AlbumMediaEntity implements Parcelable {
         mediaEntity.et = this.et;
         mediaEntity.tp = this.tp;
         mediaEntity.hac = this.hac;
+        if (this.Els != null) {
+            mediaEntity.Els = new ArrayList<>(this.Els);
+        }
         mediaEntity.isAicut = this.isAicut;
         mediaEntity.isSelect = this.isSelect;
         mediaEntity.localPath = this.localPath;
