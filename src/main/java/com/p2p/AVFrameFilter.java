@@ -135,6 +135,7 @@ public class AVFrameFilter {
 					dataBuffer = new ByteRingBuffer(1048576);
 					spareBuffer = new ByteRingBuffer(1048576);
 				}
+				dataBuffer.clear();
 				dataBuffer.write(data);
 				// The byte count comes from data_len, not data.length, and is what is read back
 				// from the buffer, so the two must agree.
@@ -229,7 +230,7 @@ public class AVFrameFilter {
 					XMLog.log(tag,"Package lost, S["+lastFrameSeq[channel]+"|"+ curPack[channel]+"], C["+frame_seq
 						+"|"+cur_pack +"]"+"frame_num="+avstreamh.m_FrameNum);
 					// The partial bytes stay in dataBuffer; the next first packet takes the idle
-					// path, which writes without clearing.
+					// path, which clears the buffer before writing.
 					lastFrameSeq[channel] = -1L;
 					totalPack[channel] = 0;
 					curPack[channel] = 0;
