@@ -112,6 +112,7 @@ public class AudioFilter {
 					dataBuffer = new ByteRingBuffer(8192);
 					spareBuffer = new ByteRingBuffer(8192);
 				}
+				dataBuffer.clear();
 				dataBuffer.write(data);
 				// The count uses data_len, which must equal the bytes written for the read to
 				// return exactly this frame.
