@@ -84,6 +84,7 @@ import com.xm.sdk.struct.stream.AVStreamHeader;
                   this.backupBuffer = new PacketBuffer(8192);
                }
    
+               this.buffer.reset();
                this.buffer.write(data);
                this.accumulated[channel] += size;
                if (this.packetIndex[channel] != this.totalPackets[channel]) {
@@ -131,6 +132,7 @@ import com.xm.sdk.struct.stream.AVStreamHeader;
                } else {
                   if (packetNum != this.packetIndex[channel] + 1) {
                      XMLog.log("AVAudioFilter", "Package lost, S[" + this.frameIds[channel] + "|" + this.packetIndex[channel] + "], C[" + frameId + "|" + packetNum + "]frame_num=" + header.m_FrameNum);
+                     this.buffer.reset();
                      this.frameIds[channel] = -1L;
                      this.totalPackets[channel] = 0;
                      this.packetIndex[channel] = 0;
@@ -188,7 +190,7 @@ import com.xm.sdk.struct.stream.AVStreamHeader;
       }
    
       public static byte[] decrypt(byte[] decryptData) {
-         synchronized(cipher) {
+         synchronized(AudioStreamFilter.class) {
             if (!enabled || cipher == null) {
                return decryptData;
             }
@@ -198,7 +200,7 @@ import com.xm.sdk.struct.stream.AVStreamHeader;
       }
    
       public static byte[] encryptFrame(byte[] frameData, AVStreamHeader frameHeader) {
-         synchronized(cipher) {
+         synchronized(AudioStreamFilter.class) {
             enabled = (frameHeader.m_EnType == 1);
             if (!enabled || cipher == null) {
                return frameData;
