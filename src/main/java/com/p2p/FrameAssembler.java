@@ -32,6 +32,8 @@ public class FrameAssembler {
 		receivedPacks++;	
 		//如果包序号不一致，丢包
 		if (receivedPacks != curPack ) {
+			writeOffset=0;
+			lastChannel=-1;
 			return null;
 		}
 		
