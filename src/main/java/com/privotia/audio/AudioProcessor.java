@@ -39,7 +39,13 @@ public class AudioProcessor {
 
     public synchronized void write(byte[] data, int offset, int length) {
         // An ADTS frame starts with the 12-bit sync word; its 7-byte header is not decoder input.
+        byte[] csd = null;
         if (length > 7 && (data[offset] & 0xFF) == 0xFF && (data[offset + 1] & 0xF0) == 0xF0) {
+            int objectType = ((data[offset + 2] & 0xC0) >> 6) + 1;
+            int freqIndex = (data[offset + 2] & 0x3C) >> 2;
+            int channels = ((data[offset + 2] & 0x01) << 2) | ((data[offset + 3] & 0xC0) >> 6);
+            csd = new byte[]{(byte) ((objectType << 3) | (freqIndex >> 1)),
+                    (byte) (((freqIndex & 0x01) << 7) | (channels << 3))};
             offset += 7;
             length -= 7;
         }
@@ -47,6 +53,9 @@ public class AudioProcessor {
             if (codec == null) {
                 MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, 1);
                 format.setInteger(MediaFormat.KEY_IS_ADTS, 0);
+                if (csd != null) {
+                    format.setByteBuffer("csd-0", ByteBuffer.wrap(csd));
+                }
                 codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
                 codec.configure(format, null, null, 0);
                 codec.start();
