@@ -67,6 +67,8 @@ public class AudioStreamer {
     AudioEncoder recordEncoder;
     Equalizer equalizer;
     PresetReverb presetReverb;
+    private NoiseSuppressor noiseSuppressor;
+    private AcousticEchoCanceler echoCanceler;
     AudioStreamer.VideoPlayThread videoPlayThread;
     AudioStreamer.AudioRtcThread audioRtcThread;
     private int frameRate;
@@ -366,21 +368,28 @@ public class AudioStreamer {
         LogCodec.log("inBufSize" + minBufferSize + "  ");
         // Source 7 is VOICE_COMMUNICATION and format 2 is 16-bit PCM. The buffer is four minimum
         // buffers, while each read uses one.
+        if (audioRecord != null) {
+            audioRecord.release();
+        }
+        releaseEffects();
         audioRecord = new AudioRecord(7, rate, recordChannel, 2, minBufferSize * 4);
         try {
             LogCodec.log("APP 22---->" + isNsAvailable());
             // Initialises the APM on first use even when APM processing is off. The capture loop
             // only uses it when apmEnabled is set.
-            if (!apm.getInit()) {
+            if (apm == null || !apm.getInit()) {
                 LogCodec.log("initAPM----> init");
                 initApm(sampleRate);
             }
             if (isNsAvailable()) {
-                NoiseSuppressor.create(audioRecord.getAudioSessionId()).setEnabled(true);
+                noiseSuppressor = NoiseSuppressor.create(audioRecord.getAudioSessionId());
+                if (noiseSuppressor != null) {
+                    noiseSuppressor.setEnabled(true);
+                }
             }
             LogCodec.log("APP AEC---->" + isAecAvailable());
             if (isAecAvailable()) {
-                AudioEffect effect = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
+                AudioEffect effect = echoCanceler = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
                 if (effect != null) {
                     effect.setEnabled(true);
                 }
@@ -472,6 +481,7 @@ public class AudioStreamer {
             }
             audioRecord.release();
         }
+        releaseEffects();
         if (audioTrack != null) {
             if (audioTrack.getState() == 3) {
                 audioTrack.stop();
@@ -723,6 +733,17 @@ public class AudioStreamer {
         this.videoHeight = height;
     }
 
+    private void releaseEffects() {
+        if (noiseSuppressor != null) {
+            noiseSuppressor.release();
+            noiseSuppressor = null;
+        }
+        if (echoCanceler != null) {
+            echoCanceler.release();
+            echoCanceler = null;
+        }
+    }
+
     public void initAudioRecordAndTrack(int type, int rate) {
         sampleRate = rate;
         LogCodec.log("initAudioRecordAndTrack---->" + rate);
@@ -732,13 +753,20 @@ public class AudioStreamer {
         audioSource = 7;
         // Only creates the recorder and its platform effects. Recording starts in
         // AudioRecordThread.
+        if (audioRecord != null) {
+            audioRecord.release();
+        }
+        releaseEffects();
         audioRecord = new AudioRecord(audioSource, rate, recordChannel, 2, minBufferSize * 4);
         try {
             if (isNsAvailable()) {
-                NoiseSuppressor.create(audioRecord.getAudioSessionId()).setEnabled(true);
+                noiseSuppressor = NoiseSuppressor.create(audioRecord.getAudioSessionId());
+                if (noiseSuppressor != null) {
+                    noiseSuppressor.setEnabled(true);
+                }
             }
             if (isAecAvailable()) {
-                AudioEffect effect = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
+                AudioEffect effect = echoCanceler = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
                 if (effect != null) {
                     effect.setEnabled(true);
                 }
@@ -933,7 +961,7 @@ public class AudioStreamer {
             textureView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!rendererMap.containsKey(view)) {
+                    if (!rendererMap.containsKey(view) && view.getSurfaceTexture() != null) {
                         LogCodec.log("\u4e3b\u52a8\u89e6\u53d1 TextureView onSurfaceTextureAvailable ");
                         view.getSurfaceTextureListener()
                                 .onSurfaceTextureAvailable(view.getSurfaceTexture(), view.getWidth(), view.getHeight());
@@ -1335,9 +1363,9 @@ public class AudioStreamer {
                     try {
                         // Only G.711 audio (frame kind 0) is decoded here. For other kinds the
                         // loop keeps draining the buffer without output.
+                        byte[] g711 = decodeBuffer.read(320);
                         if (frameKind == 0) {
                             LogCodec.log("AudioTrackThread-----> decode g711");
-                            byte[] g711 = decodeBuffer.read(320);
                             byte[] pcm = G711Codec.decode(g711, 0, g711.length);
                             if (apmEnabled) {
                                 // With APM on, decoded audio is dropped until the APM has been
