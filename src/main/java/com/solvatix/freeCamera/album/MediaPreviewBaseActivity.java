@@ -142,7 +142,7 @@ public abstract class MediaPreviewBaseActivity extends BaseMvpActivity<PreviewVi
                     }
                     ToastUtil.show(MediaPreviewBaseActivity.this, getString(isDownloadFinished(MediaPreviewBaseActivity.this) ? 2131886846 : 2131886848));
                 } else if (action == actionShare) {
-                    if (downloadMedia == null) {
+                    if (downloadMedia == null || !isDownloadFinished(MediaPreviewBaseActivity.this)) {
                         hideLayoutOf(MediaPreviewBaseActivity.this);
                         return;
                     }
@@ -163,7 +163,7 @@ public abstract class MediaPreviewBaseActivity extends BaseMvpActivity<PreviewVi
                     }, 1000);
                 } else if (action == actionPlay) {
                     hideLayoutOf(MediaPreviewBaseActivity.this);
-                    if (downloadMedia == null) return;
+                    if (downloadMedia == null || !isDownloadFinished(MediaPreviewBaseActivity.this)) return;
                     localPaths.put(downloadMedia.st, downloadMedia.localPath);
                     openVideoEditor(downloadMedia.localPath);
                 } else {
