@@ -579,7 +579,7 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
     public void onReadTimeOut(ReadTimeoutEvent loadProgressEvent) {
         // isCompleted is set on a successful start. Once started, read timeouts no longer restart
         // playback.
-        if (!isCompleted) playVideo();
+        if (!isCompleted && isResumed && !isReadyToPlay()) playVideo();
     }
 
     @Override
@@ -589,6 +589,9 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
         isResumed = true;
         if (presenter != null) {
             presenter.resume();
+        }
+        if (media == null) {
+            return;
         }
         EventBusHelper.post(new CurrentAlbumEvent(media, position));
         PlaybackSession.getInstance().setType(media.tp);
