@@ -829,8 +829,8 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
 		LogUtil.debug("mAlbumMediaEntity.et * 1000:" + (mediaEntity.et * 1000L) + " h264Frame.getTime:" + h264Frame.getFrameTimeStamp() + " diff:" + ((mediaEntity.et * 1000L) - h264Frame.getFrameTimeStamp()));
 		int loggedProgress = 0;
 		// Progress is updated at most about once every 10 ms, only while playing and only for the
-		// remote stream. In every other case, including a paused stream or a local file, the bar
-		// is reset to 0.
+		// remote stream. A paused stream or a local file resets the bar to 0, while frames that
+		// arrive within 10 ms of the last update are skipped.
 		if (System.currentTimeMillis() - this.lastFrameTime > 10L && this.playing && !hasLocalSource()) {
 			LogUtil.debug("mAlbumMediaEntity.et * 1000:" + (mediaEntity.et * 1000L) + " h264Frame.getTime111:" + h264Frame.getFrameTimeStamp());
 			// only frames inside the clip's time range move the progress
@@ -859,7 +859,7 @@ public class PreviewActivity extends PreviewBaseActivity implements AlbumMediaCa
 					this.isSeekPending = false;
 				}
 			}
-		} else {
+		} else if (!this.playing || hasLocalSource()) {
 			updateSectionProgress(0);
 		}
 		LogUtil.info("paramArrayOfByte --->videoStream:" + h264Frame.getFrameTimeStamp() + "progress :" + loggedProgress);
