@@ -188,7 +188,7 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
                     }
                     ToastUtil.show(PreviewBaseActivity.this, downloadSucceeded ? getString(2131886846) : getString(2131886848));
                 } else if (action == shareAction) {
-                    if (downloadMedia == null) {
+                    if (downloadMedia == null || !downloadSucceeded) {
                         hideDownloadLayout();
                         return;
                     }
@@ -210,7 +210,7 @@ public abstract class PreviewBaseActivity extends BaseMvpActivity<PreviewView, P
                     }, 1000);
                 } else if (action == editAction) {
                     hideDownloadLayout();
-                    if (downloadMedia == null) {
+                    if (downloadMedia == null || !downloadSucceeded) {
                         return;
                     }
                     downloadedPaths.put(downloadMedia.st, downloadMedia.localPath);
