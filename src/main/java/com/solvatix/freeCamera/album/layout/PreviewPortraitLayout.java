@@ -193,7 +193,7 @@ public class PreviewPortraitLayout extends LinearLayout {
         control.setOnPreviewPlayerControl(new PreviewPlayerControlLayout.PlayerControlCallback() {
             @Override
             public void onPlayRequested(boolean isPlay) {
-                if(previewCallback != null)   previewCallback.onPlayRequested(false);
+                if(previewCallback != null)   previewCallback.onPlayRequested(isPlay);
             }
 
             @Override
