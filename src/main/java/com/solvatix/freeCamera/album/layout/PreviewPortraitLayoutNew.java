@@ -181,11 +181,10 @@ public class PreviewPortraitLayoutNew extends LinearLayout {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // canScrollVertically(1) is false at the bottom of the list. It is also false
-                    // for a horizontal list, so in that mode every scroll-state change while not
-                    // loading sets the flags. This listener switches the layout to append mode
-                    // (isRefresh false) and marks it as loading.
-                    if (!isLoading && !recyclerView.canScrollVertically(1)) {
+                    // The list can no longer scroll forward in either direction only at its end,
+                    // for both the vertical grid and the horizontal list. This listener switches
+                    // the layout to append mode (isRefresh false) and marks it as loading.
+                    if (!isLoading && !recyclerView.canScrollVertically(1) && !recyclerView.canScrollHorizontally(1)) {
                         // 已经滚动到底部
                         setIsLoading(true);
                         setIsRefresh(false);
@@ -251,9 +250,8 @@ public class PreviewPortraitLayoutNew extends LinearLayout {
     }
 
     /**
-     * Rebuilds the list with the current media as item 0, followed by data.getMls(). data.getMls()
-     * is passed to addAll before its null check, so a null list throws there. On an empty list,
-     * mediaType falls back to 0.
+     * Rebuilds the list with the current media as item 0, followed by data.getMls(). A null
+     * data.getMls() adds nothing after item 0. On a null or empty list, mediaType falls back to 0.
      */
     public void showVideoList(VideoListResponse data) {
         if ((videoList != null) && (videoList.size() > 0)) {
@@ -261,7 +259,9 @@ public class PreviewPortraitLayoutNew extends LinearLayout {
         }
         VideoListEntity videoListEntity = new VideoListEntity().toVideoListEntity(mediaEntity);
         videoList.add(videoListEntity);
-        videoList.addAll(data.getMls());
+        if (data.getMls() != null) {
+            videoList.addAll(data.getMls());
+        }
         int mediaType = (data.getMls() != null && data.getMls().size() > 0)
                 ? data.getMls().get(0).tp
                 : 0;
@@ -362,9 +362,8 @@ public class PreviewPortraitLayoutNew extends LinearLayout {
         previewPlayerControlLayout.setOnPreviewPlayerControl(new PreviewPlayerControlLayout.PlayerControlCallback() {
             @Override
             public void onPlayRequested(boolean requestPlay) {
-                // The requested value is ignored, and false is always passed on.
                 if (previewCallBack != null) {
-                    previewCallBack.onPlayRequested(false);
+                    previewCallBack.onPlayRequested(requestPlay);
                 }
             }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.ms.spec.entity.AlbumMediaEntity;
+import com.ms.spec.entity.VideoListResponse;
 import com.solvatix.freeCamera.R;
 
 import org.junit.Test;
@@ -63,5 +64,9 @@ public class PreviewLayoutCallbackTest {
 
         assertEquals(Arrays.asList("orientation:2", "share", "download", "mute:true",
                 "panel:" + View.GONE, "orientation:0"), calls);
+
+        // A clip list reply with no clips lists the shown video alone.
+        portrait.showVideoList(new VideoListResponse());
+        assertEquals(1, portrait.videoList.size());
     }
 }
