@@ -153,9 +153,9 @@ public class AlbumPresenter extends BasePresenter<AlbumView.View> implements Alb
         SpecCmd cmd = xmiResModel.cmd;
         if (cmd == SpecCmd.albumMediaDel)
         {
-            // Delete replies always report success to the view, whatever the code.
+            // Delete replies report success to the view only when the code is 0.
             if (null != view && null != view.get())
-                view.get().showDelAlbumMediaEntity(true);
+                view.get().showDelAlbumMediaEntity(xmiResModel.code == 0);
             return;
         }
         //获取相册列表
