@@ -316,7 +316,7 @@ public class PreviewPresenter extends BasePresenter<PreviewView> {
             if (videoListEntity.size()==0)
                 return -1;
             // 删除的不是最后一项时返回下一项的位置
-            if (tempIndex!=(videoListEntity.size()-1))
+            if (tempIndex + 1 < videoListEntity.size())
                 return tempIndex+1;
             else
                 return 0;
