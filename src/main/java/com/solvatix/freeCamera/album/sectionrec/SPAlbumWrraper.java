@@ -69,11 +69,13 @@ public class SPAlbumWrraper {
     }
 
     /**
-     * Throws on an empty wrapper, because the last-item lookup runs before adding; position is
+     * Skips the last-item lookup on an empty wrapper, then adds as addAll does; position is
      * unused.
      */
     public void addAlls(ArrayList<AlbumMediaEntity> list, int position) {
-        AlbumMediaEntity mmoMediaEntity = getListUIitemBeans().get(getListUIitemBeans().size() - 1);
+        if (!getListUIitemBeans().isEmpty()) {
+            AlbumMediaEntity mmoMediaEntity = getListUIitemBeans().get(getListUIitemBeans().size() - 1);
+        }
         addAll(list);
     }
 
