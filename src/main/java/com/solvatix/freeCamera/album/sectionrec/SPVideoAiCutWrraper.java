@@ -95,8 +95,10 @@ public class SPVideoAiCutWrraper {
     }
 
     public void addAlls(ArrayList<VideoListEntity> list, int position) {
-        // Throws on an empty wrapper before anything is added; position is unused.
-        VideoListEntity mmoMediaEntity = getListUIitemBeans().get(getListUIitemBeans().size() - 1);
+        // position is unused.
+        if (getListUIitemBeans().size() > 0) {
+            VideoListEntity mmoMediaEntity = getListUIitemBeans().get(getListUIitemBeans().size() - 1);
+        }
         addAll(list);
     }
 
