@@ -116,8 +116,9 @@ public class ConnectDeviceManager {
             public void run() {
                 if (AlbumVideoPlayManage.getAudioStreamStatus() && !P2PStreamCall.getCodecInstance().isEnableAudio()) {
                     P2PStreamCall.getCodecInstance().enableAudio(true);
+                } else if (!AlbumVideoPlayManage.getAudioStreamStatus()) {
+                    P2PStreamCall.getCodecInstance().enableAudio(false);
                 }
-                P2PStreamCall.getCodecInstance().enableAudio(false);
             }
         }, 200);
 
