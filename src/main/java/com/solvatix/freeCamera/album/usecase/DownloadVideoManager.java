@@ -391,7 +391,9 @@ public class DownloadVideoManager {
                 if (mIsDelDownload) {
                     onDownCancel();
                     Logcat.i("VideoDownload_onStopPackaged()_下载被取消");
-                    mHandler.sendEmptyMessageDelayed(-1, 0);
+                    if (mCurDownloadAlbumMedia != null) {
+                        mHandler.sendEmptyMessageDelayed(-1, 0);
+                    }
                 } else {
                     if (mp4Info.isResult()) {
                         // A short delay before message 1, giving the file time to appear on disk.
@@ -427,7 +429,7 @@ public class DownloadVideoManager {
             // A negative code fails the item and stops recording. Whether the queue advances
             // depends on the packaging callback that follows.
             if (model.code >= 0) {
-                MXLog.i("VideoDownload_Start path:" + mCurDownloadAlbumMedia.localPath);
+                MXLog.i("VideoDownload_Start path:" + (mCurDownloadAlbumMedia != null ? mCurDownloadAlbumMedia.localPath : null));
             } else {
                 onDownProgress(mIndex, -1, mCurDownloadAlbumMedia);
                 stopDownload();
@@ -548,6 +550,9 @@ public class DownloadVideoManager {
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (resource == null) {
                     imageDownloadProgress(DownloadAlbumMedia.DOWN_STATUS_ERROR);
+                    if (mCurDownloadAlbumMedia != null) {
+                        imageDownloadComplete(false);
+                    }
                     return;
                 }
                 imageDownloadProgress(50);
@@ -564,9 +569,12 @@ public class DownloadVideoManager {
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                // A failed load reports only an error progress. downLoadStatus is not called here,
-                // so the queue does not advance from this path.
+                // A failed load reports an error progress and then fails the item, so the queue
+                // advances.
                 imageDownloadProgress(DownloadAlbumMedia.DOWN_STATUS_ERROR);
+                if (mCurDownloadAlbumMedia != null) {
+                    imageDownloadComplete(false);
+                }
             }
         });
     }
