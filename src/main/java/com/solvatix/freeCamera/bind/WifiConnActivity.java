@@ -228,7 +228,7 @@ public class WifiConnActivity extends BaseActivity implements View.OnClickListen
                 handleWriteFailure("sendCountryTimezoneToDevice", error.toString(), new StateCallback() {
                     @Override
                     public void invoke(Object o) {
-                        sendUrlToDevice();
+                        sendCountryTimezone();
                     }
                 });
             }
