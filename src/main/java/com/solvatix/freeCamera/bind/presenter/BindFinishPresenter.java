@@ -43,13 +43,17 @@ public class BindFinishPresenter extends BasePresenter<BindFinishView> {
         bindWrap.updateOTADeviceInfo(sn, cameraName, new CallBack<XMBaseBean>() {
             @Override
             public void onFailure(Throwable e) {
-                // Unlike deviceList, neither callback here checks isAttached(), so view.get() is
-                // read even after the view has detached.
-                view.get().cameraInfoFail();
+                // As in deviceList, results are dropped unless the view is still attached.
+                if (isAttached()) {
+                    view.get().cameraInfoFail();
+                }
             }
 
             @Override
             public void onSuccess(XMBaseBean callBackData) {
+                if (!isAttached()) {
+                    return;
+                }
                 if (callBackData.isResult()) {
                     view.get().cameraInfoSucc();
                 } else {
