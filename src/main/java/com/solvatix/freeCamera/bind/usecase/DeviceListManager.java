@@ -142,7 +142,7 @@ public class DeviceListManager {
             // bound, whose remote entry replaces it.
             for (DeviceInfo old : userInfo.device) {
                 if (old.getConnStatus() == DeviceInfo.CONN_STATUS_AP) {
-                    if (!newDeviceSn.equals(old.getDeviceSn())) {
+                    if (!newDeviceSn.equals(old.getDeviceSn()) && !remoteMap.containsKey(old.getDeviceSn())) {
                         newList.add(old);
                     }
                     continue;
@@ -154,14 +154,9 @@ public class DeviceListManager {
                             return;
                         }
                         currentDevice.setLastTime(old.getLastTime());
-                        // Every remote device also present locally gets AP_WIFI when the new
-                        // device was local before and WIFI otherwise, which replaces its earlier
+                        // Every remote device also present locally keeps its earlier local
                         // status.
-                        if (index >= 0) {
-                            currentDevice.setConnStatus(DeviceInfo.CONN_STATUS_AP_WIFI);
-                        } else {
-                            currentDevice.setConnStatus(DeviceInfo.CONN_STATUS_WIFI);
-                        }
+                        currentDevice.setConnStatus(old.getConnStatus());
                         currentDevice.setAp(false);
                     }
                 }
@@ -262,7 +257,9 @@ public class DeviceListManager {
         // keep their local last time, AP flag and status.
         for (DeviceInfo old : userInfo.device) {
             if (old.getConnStatus() == DeviceInfo.CONN_STATUS_AP) {
-                newList.add(old);
+                if (!remoteMap.containsKey(old.getDeviceSn())) {
+                    newList.add(old);
+                }
                 continue;
             }
             if (remoteMap.containsKey(old.getDeviceSn())) {
