@@ -41,9 +41,9 @@ public class MoBleManage {
 
     /**
      * Gate so a single scan reports at most one result. getCurBleDevice sets it to true, and the
-     * first delivered result sets it back to false.
+     * first posted result sets it back to false.
      */
-    public boolean isRetun = true;
+    public volatile boolean isRetun = true;
 
     private long mCurrentTimeMillis = 0;
 
@@ -65,12 +65,11 @@ public class MoBleManage {
     private synchronized void returnCurBleDevice(BleDevice bleDevice, OnGetBleDeviceCallback onGetBleDeviceCallback) {
         if (null == onGetBleDeviceCallback) return;
         if (isRetun) {
+            // Cleared before posting, so only the first result of a scan is queued for the caller.
+            isRetun = false;
             AppExecutors.getInstance().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Cleared before the callback runs, so any runnable still queued from the same
-                    // scan is the only way a later result can still reach the caller.
-                    isRetun = false;
                     onGetBleDeviceCallback.onBleDevice(bleDevice);
                     XMBleManager.getInstance().cancelScan();
                 }
