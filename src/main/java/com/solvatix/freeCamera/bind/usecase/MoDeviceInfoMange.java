@@ -23,19 +23,17 @@ public class MoDeviceInfoMange {
     }
 
     /**
-     * Starts at -1 and returns before incrementing, so a match at position k gives k-1. Example: a
-     * match at index 0 gives -1. With no match the result is size-1. Callers that check "> 0"
-     * depend on this offset.
+     * Returns the position of the first device whose SN matches, or -1 when there is no match.
      */
     public int getDeviceIndex(List<DeviceInfo> deviceInfoList, String sn) {
-        int i = -1;
+        int i = 0;
         for (DeviceInfo deviceInfo : deviceInfoList) {
             if (sn.equals(deviceInfo.getDeviceSn())) {
                 return i;
             }
             i++;
         }
-        return i;
+        return -1;
     }
 
 
@@ -116,10 +114,9 @@ public class MoDeviceInfoMange {
         if (userInfo.device != null && !userInfo.device.isEmpty()) {
             int i1 = getDeviceIndex(userInfo.device, ap_deviceSn);
             Logcat.i("addEWIFiDeviceInfo:index:"+i1+" device.size:"+userInfo.device.size());
-            // i1 comes from the offset index. "> 0" means the match was at position 2 or later, or
-            // that there was no match and the list holds 2 or more items. In those cases the entry
-            // at i1 is removed, which is the item before the match.
-            if (i1 > 0) {
+            // i1 is the position of the bound device in the local list, or -1 when it is absent.
+            // When present, its local entry is removed.
+            if (i1 >= 0) {
                 userInfo.device.remove(i1);
             }
             Logcat.i("addEWIFiDeviceInfo:device.size:"+userInfo.device.size());
@@ -128,12 +125,14 @@ public class MoDeviceInfoMange {
                 deviceMap.put(device.getDeviceSn(), device);
             }
 
-            if (i1 > 0) {
-                deviceMap.get(ap_deviceSn).setConnStatus(DeviceInfo.CONN_STATUS_AP_WIFI);
-            } else {
-                deviceMap.get(ap_deviceSn).setConnStatus(DeviceInfo.CONN_STATUS_WIFI);
+            if (deviceMap.containsKey(ap_deviceSn)) {
+                if (i1 >= 0) {
+                    deviceMap.get(ap_deviceSn).setConnStatus(DeviceInfo.CONN_STATUS_AP_WIFI);
+                } else {
+                    deviceMap.get(ap_deviceSn).setConnStatus(DeviceInfo.CONN_STATUS_WIFI);
+                }
+                deviceMap.get(ap_deviceSn).setAp(false);
             }
-            deviceMap.get(ap_deviceSn).setAp(false);
 
             for (DeviceInfo device : userInfo.device) {
                 // Pure AP devices are kept from the local list unless they are the device being
@@ -147,7 +146,7 @@ public class MoDeviceInfoMange {
                 if (deviceMap.containsKey(device.getDeviceSn())) {
                     if (!device.getDeviceSn().equals(ap_deviceSn)) {
                         deviceMap.get(device.getDeviceSn()).setLastTime(device.getLastTime());
-                        if (i1 > 0) {
+                        if (i1 >= 0) {
                             deviceMap.get(device.getDeviceSn()).setConnStatus(DeviceInfo.CONN_STATUS_AP_WIFI);
                         } else {
                             deviceMap.get(device.getDeviceSn()).setConnStatus(DeviceInfo.CONN_STATUS_WIFI);
