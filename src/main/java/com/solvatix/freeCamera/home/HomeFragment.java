@@ -107,6 +107,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
     private ModeEntity mCurRecordingAiEnvEntity;
     private VideoListEntity mCurAiEnvModeEntity;
     private Runnable mRunnableAlbumSpecModel;
+    private OrientationEventListener mOrientationListener;
 
     @Override
     public int layout() {
@@ -135,7 +136,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
         presenter.getUserHeadUrl();
         logReportUtil = new LogReportUtil();
         handlePush();
-        OrientationEventListener mOrientationListener = new OrientationListener(getContext());
+        mOrientationListener = new OrientationListener(getContext());
         if (mOrientationListener.canDetectOrientation()) {
             mOrientationListener.enable();
         }
@@ -296,6 +297,12 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
     public void onDestroyView() {
         super.onDestroyView();
         ReactEventBus.unregister(this);
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
+        if (mChangeApOrWifiHandler != null) {
+            mChangeApOrWifiHandler.removeCallbacksAndMessages(null);
+        }
         if (null != logReportUtil) {
             logReportUtil.unRegister();
         }
