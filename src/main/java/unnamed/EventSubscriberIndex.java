@@ -227,7 +227,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("sendResponse", ResponseEvent.class, ThreadMode.MAIN),
         }));
 
-        // reconnect and refreshDeviceList are ASYNC, so they may block. Handlers without a mode
+        // refreshDeviceList is ASYNC, so it may block. Handlers without a mode
         // run on the posting thread and must not touch views unless the event was posted from the
         // main thread.
         register(new SimpleSubscriberInfo(HomeFragmentNew.class, true, new SubscriberMethodInfo[] {
@@ -246,7 +246,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onNetChange", NetworkStateEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("startVideoResult", StartVideoResultEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("stopVideoResult", StopVideoResultEvent.class),
-            new SubscriberMethodInfo("reconnect", DisconnectEvent.class, ThreadMode.ASYNC),
+            new SubscriberMethodInfo("reconnect", DisconnectEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("delDeviceInfo", DeleteDeviceEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("jumpRNPush", PushJumpEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("showResolutionEvent", PortraitEvent.class, ThreadMode.MAIN),

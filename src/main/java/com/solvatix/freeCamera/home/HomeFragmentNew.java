@@ -267,6 +267,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     }
     public boolean p2pConnected = false;
     public SpecSubscription specSubscription;
+    private HomeOrientationListener orientationEventListener;
 
     /**
      * Handles the results of the periodic poll. Entries with a non-zero code are skipped. A new
@@ -638,7 +639,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         portView.setHeadIcon(AvatarImageCache.getAvatarUri());
         handlePendingPush();
 
-        HomeOrientationListener orientationEventListener =
+        orientationEventListener =
                 new HomeOrientationListener(getContext());
         if (orientationEventListener.canDetectOrientation()) {
             orientationEventListener.enable();
@@ -658,8 +659,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     }
 
     /**
-     * Handles pushed props. Cases 8.2, 8.4, 2.1 and 3.1 read the first entry of the list, not the
-     * entry being looped over.
+     * Handles pushed props, each case reading the entry being looped over.
      */
     public final void handleSpecEvents(List<? extends SpecResponse> specResponses) {
         LogUtil.debug("SpecApi: subscribe:" + specResponses);
@@ -669,9 +669,11 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     AppState.getInstance().isCutting = false;
                     LogUtil.logWithTag("=====", "cutInfo==>ai_cut：" + specResponses);
                     // Adds the clip to the presenter queue, to the shared clip store and to both
-                    // camera views. An entity that fails to parse is not checked for null here,
-                    // unlike in case 8.4.
-                    VideoListEntity entity = SpecApi.parse(specResponses.get(0).value, VideoListEntity.class);
+                    // camera views. An entity that fails to parse is skipped.
+                    VideoListEntity entity = SpecApi.parse(specResponse.value, VideoListEntity.class);
+                    if (entity == null) {
+                        continue;
+                    }
                     entity.ang = AppConfigHolder.getInstance().getDeviceSettings().angle;
                     presenter.addAiClip(entity);
                     VideoAiClipDataManager.getInstance().setClipData(entity);
@@ -687,8 +689,8 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     break;
                 case "8.4":
                     AppState.getInstance().isCutting = false;
-                    LogUtil.logWithTag("=====", "cutInfo==>ai_env：" + specResponses.get(0).value);
-                    VideoListEntity entityTemp = SpecApi.parse(specResponses.get(0).value, VideoListEntity.class);
+                    LogUtil.logWithTag("=====", "cutInfo==>ai_env：" + specResponse.value);
+                    VideoListEntity entityTemp = SpecApi.parse(specResponse.value, VideoListEntity.class);
                     if (entityTemp == null) {
                         // An env clip is dropped if it does not parse, or if recording is not
                         // active.
@@ -765,11 +767,14 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                             && portView != null) {
                         AppConfigHolder.getInstance().getDeviceSettings().recordStatus = videoState.status;
                         if (videoState.status == 1) {
-                            getMonitorFragment().getDisplayController().exitPreview(); //同步底座状态 退出预览流
+                            MonitorFuncFragment monitorFragment = getMonitorFragment();
+                            if (monitorFragment != null) {
+                                monitorFragment.getDisplayController().exitPreview(); //同步底座状态 退出预览流
+                            }
 
                             MoCameraFuncFragment moCameraFragment1 = getMoCameraFragment();
-                            if (P2PStreamManager.getInstance().isTalkback2()) {
-                                getMonitorFragment().getDisplayController().stopMonitor();
+                            if (monitorFragment != null && P2PStreamManager.getInstance().isTalkback2()) {
+                                monitorFragment.getDisplayController().stopMonitor();
                             }
 
                             if (portView != null) {
@@ -855,7 +860,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     isFirstInit = false;
                     needReinitUi = true;
                     firstSelect = true;
-                    onBaseStateChanged(Integer.parseInt(specResponses.get(0).value));
+                    onBaseStateChanged(Integer.parseInt(specResponse.value));
                     break;
                 case "3.1":
                     try {
@@ -864,7 +869,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                         if (portView != null
                                 && !DeviceBaseInfoUtils.isLandscape(getActivity())
                                 && !landscape) {
-                            String json = specResponses.get(0).value;
+                            String json = specResponse.value;
                             JSONObject jsonObject = new JSONObject(json);
                             PlayerFragment fragment = getPlayerFragment();
                             if (jsonObject.has("power")) {
@@ -890,19 +895,17 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                     break;
                 case "3.2":
                     // The dialog is attached to the top activity when there is one, so it also
-                    // shows over pages opened on top of this one. It is created once and reused.
+                    // shows over pages opened on top of this one. A new one is built whenever none is showing.
                     Context context = ActivityTracker.INSTANCE.getTopActivity();
                     if (context == null) {
                         context = getContext();
                     }
-                    if (loadingDialog == null) {
+                    if (loadingDialog == null || !loadingDialog.isShowing()) {
                         loadingDialog =
                                 DialogFactory.createTipDialog(context, getStringRes(R.string.text_reconnect_light),
                                         () -> {
                                             dismissLoading();
                                         });
-                    }
-                    if (!loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }
                     break;
@@ -1672,7 +1675,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         portView.onTimerChange(new TimerEvent(toastMessage, "portrait"));
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void reconnect(DisconnectEvent event) {
         reconnectRequested = true;
         if (viewDestroyed) {
@@ -2267,6 +2270,14 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         EventBusHelper.unregister(this);
         if (specSubscription != null) {
             specSubscription.cancel();
+        }
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+            orientationEventListener = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
 
         if (deviceConnector != null) {
