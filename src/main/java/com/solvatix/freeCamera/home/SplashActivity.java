@@ -154,9 +154,12 @@ public class SplashActivity extends CheckActivity implements SplashAdCallback {
         try {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
-                // onFinish is called by hand after cancel, so destroying the screen resets the
-                // countdown fields and still runs startCheck(true).
-                countDownTimer.onFinish();
+                // The countdown fields are reset after cancel, so destroying the screen does not
+                // run startCheck(true).
+                countdownSeconds = 4;
+                tickCount = 1;
+                currentTick = "";
+                previousTick = "";
                 countDownTimer = null;
             }
 
