@@ -268,6 +268,10 @@ public class VideoPreviewActivity extends PreviewBaseActivity implements Preview
             case R.id.edit_btn:
                 showDialog();
                 mCallBackType = 1;
+                setIsPlay(false);
+                presenter.controlPreviewMedia(mAlbumMediaEntity.st, 0);
+                P2PStreamCall.getInstance().stopCodec();
+                mPreviewHandler.removeCallbacksAndMessages(null);
                 presenter.startDownloadMediaEntity(mAlbumMediaEntity);
                 break;
             case R.id.bottom_delete_wrap:
@@ -465,7 +469,9 @@ public class VideoPreviewActivity extends PreviewBaseActivity implements Preview
     public void onPlayAlbumMedia(int result) {
         // Only result 0 starts playback; other results leave the screen as it is.
         if (result == 0) {
-            presenter.startAudioStream();
+            if (!mIsMute) {
+                presenter.startAudioStream();
+            }
             P2PStreamCall.getInstance().playVideo();
             setIsPlay(true);
         }
