@@ -70,7 +70,7 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoListEntity, VideoLis
             // Duration is taken as seconds and scaled to microseconds, e.g. 5 s becomes 5,000,000.
             holder.setText(R.id.mTextMassage, DateUtils.formatMicros(entity.getDuration()*1000L*1000L));
         }else {
-            holder.setGone(R.id.select_play,entity.viewSelect);
+            holder.setGone(R.id.select_play,!entity.viewSelect);
             holder.setText(R.id.mTextMassage,DateUtils.formatMicros(entity.getDuration()*1000L*1000L));
         }
 
