@@ -61,9 +61,9 @@ public class BatteryView extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The line is drawn at the view's bottom edge; with a 5 dp stroke only the upper half of
-        // the stroke falls inside the view.
-        lineY = getMeasuredHeight();
+        // The line is drawn at the view's vertical centre; with a 5 dp stroke the whole
+        // stroke falls inside the view.
+        lineY = getMeasuredHeight() / 2;
     }
 
     public void setChargingState(boolean isCharging) {
