@@ -326,10 +326,9 @@ public class HomeLandView extends HomeLayout implements View.OnClickListener {
             CallbackRunner.run(new ActionCallback() {
                 @Override
                 public void onAction() {
-                    // When the config is not ready the user gets a toast; the callback runs only
-                    // if recording is not already active, so a stop press never counts as
-                    // not-ready.
-                    if (!AppConfigHolder.getInstance().isReady()) {
+                    // When the config is not ready and recording is not active, the user gets a
+                    // toast and the callback runs, so a stop press never counts as not-ready.
+                    if (!AppConfigHolder.getInstance().isReady() && !AppState.getInstance().recording) {
                         ToastUtil.show(getContext().getString(2131886698), getContext());
                         if ((homeCallback != null) && (!AppState.getInstance().recording)) {
                             homeCallback.onDeviceUnavailable();
