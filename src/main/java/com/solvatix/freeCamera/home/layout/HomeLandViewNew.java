@@ -209,11 +209,12 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
             }
         }
         // commandState is cleared whatever the result, so the next start or stop is accepted. It
-        // is not cleared in the error callback.
+        // is also cleared in the error callback.
         AppState.pendingCode = 0;
     }
 
     public static void onStartRecordError(Throwable throwable) {
+        AppState.pendingCode = 0;
     }
 
     public static void onTakePictureResult(List<SpecResponse> list) {
@@ -242,6 +243,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     }
 
     public static void onStopRecordError(Throwable throwable) {
+        AppState.pendingCode = 0;
     }
 
     private void setSecondaryViewRotation(float angle) {
@@ -274,6 +276,9 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
         switch (AppState.getInstance().videoMode) {
             case 0: {
                 ToastUtil.showToast(getContext(), getResources().getString(2131886818));
+                AppState.pendingCode = 0;
+                showCameraMenuUI();
+                resetRecordAnimations();
             }
             break;
             case 1:
@@ -1206,7 +1211,11 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     public final void startRecord(RecordParams photoData) {
         SpecApi.send("8.8", photoData)
                 .onSuccess(list -> onStartRecordResult(list))
-                .onError(throwable -> onStartRecordError(throwable));
+                .onError(throwable -> {
+                    onStartRecordError(throwable);
+                    showCameraMenuUI();
+                    resetRecordAnimations();
+                });
     }
 
     public void takePicture() {
@@ -1285,7 +1294,10 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
     public final void stopRecord() {
         SpecApi.query("8.9")
                 .onSuccess(list -> onStopRecordResult(list))
-                .onError(throwable -> onStopRecordError(throwable));
+                .onError(throwable -> {
+                    onStopRecordError(throwable);
+                    stopProgressRing();
+                });
     }
 
     @Subscribe
