@@ -279,6 +279,7 @@ public abstract class HomeLayout extends LinearLayout {
                             this.sendVideoCommand(start, status);
                             return;
                         }
+                        AppState.pendingCommand = 0;
                     } else {
                         // Stopping in mode 3 sends no duration or interval; starting adds both
                         // from the selected indexes.
@@ -309,7 +310,8 @@ public abstract class HomeLayout extends LinearLayout {
                 return;
             }
         } else {
-            // Mode 0 sends no command, only a toast, and pendingCommand stays set.
+            // Mode 0 sends no command, only a toast, and pendingCommand is cleared.
+            AppState.pendingCommand = 0;
             ToastUtil.showToast(this.getContext(), this.getResources().getString(2131886818));
         }
     }
