@@ -2278,9 +2278,12 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             params4.topToTop = ConstraintLayout.LayoutParams.UNSET;
             params4.topMargin = DensityUtil.dp2px(getContext(), -2.0F);
             params2.topMargin = 0;
-            getMoPagerFragment().getController().resetAnimations();
-            getMoPagerFragment().getController().refresh();
-            getMoPagerFragment().getController().updateRotateUI(P2PStreamManager.getInstance().isApConnectionFlag());
+            MoCameraFuncFragment moFragment = getMoPagerFragment();
+            if (moFragment != null && moFragment.getController() != null) {
+                moFragment.getController().resetAnimations();
+                moFragment.getController().refresh();
+                moFragment.getController().updateRotateUI(P2PStreamManager.getInstance().isApConnectionFlag());
+            }
             getClipIcon();
             updateMirrorIcon();
             getPlayerFragment().getController().forceStop();
