@@ -83,13 +83,13 @@ public class P2pConnDeviceManager {
         return new P2pConnDeviceManager(activity, fragment, deviceSn, userInfo);
     }
 
-    synchronized private void changeCameraDevice(String deviceSn) {
+    private void changeCameraDevice(String deviceSn) {
         AppExecutors.getInstance().diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                // Both the outer method lock and this inner lock use the manager instance as
-                // monitor; the outer one only guards queuing the task, while this one serialises
-                // the connect work across disk-IO threads, so two connects never run it at once.
+                // This lock uses the manager instance as monitor; queuing the task takes no lock,
+                // while this one serialises the connect work across disk-IO threads, so two
+                // connects never run it at once.
                 synchronized (P2pConnDeviceManager.this) {
                     DeviceStatus.MF_VIDEO_RECORD_STATUS = 0;
                     DeviceInfo deviceInfo = userInfo.getDeviceInfo(deviceSn);
