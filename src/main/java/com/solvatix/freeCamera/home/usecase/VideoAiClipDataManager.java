@@ -112,11 +112,13 @@ public class VideoAiClipDataManager {
 
             @Override
             public int compare(VideoListEntity tempObject1, VideoListEntity tempObject2) {
-                // Never returns 0, so equal sort times are ordered arbitrarily.
+                // Returns 0 for equal sort times, so those entries keep their current order.
                 if (tempObject1.getSortTime() < tempObject2.getSortTime()) {
                     return 1;
-                } else {
+                } else if (tempObject1.getSortTime() > tempObject2.getSortTime()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });
