@@ -127,9 +127,9 @@ public class MonitorActivity extends MonitorBaseActivity {
 
             @Override
             public void onActionSelected(MonActionTypeBean bean) {
-                // Always opens events for the first device, not the selected one. This throws if
+                // Opens events for the currently selected device. This throws if
                 // deviceList is null or empty.
-                MonitorEventActivity.start(MonitorActivity.this, deviceList.get(0));
+                MonitorEventActivity.start(MonitorActivity.this, deviceList.get(AppConfigHolder.get().getConfig().deviceIndex));
             }
         });
 
@@ -160,12 +160,13 @@ public class MonitorActivity extends MonitorBaseActivity {
 
     /**
      * Stores the chosen position globally, so onResume and startVideoConnect reconnect to this
-     * device. Only the portrait title is updated here.
+     * device. Both titles are updated here.
      */
     private void selectDevice(DeviceBean bean, int position)  {
         AppConfigHolder.get().getConfig().deviceIndex = position;
         startVideoConnect();
         portraitTitleLayout.setTextTitle(bean);
+        landscapeTitleLayout.setTextTitle(bean);
     }
 
 

@@ -102,6 +102,9 @@ public class MonitorFromLauncherTest {
         assertEquals("Camera 0002", ((TextView) monitor.portraitTitleLayout.findViewById(R.id.title_text)).getText().toString());
         // monitor mode connects to it
         MonitorScreensTest.await(() -> ShadowToast.shownToastCount() > toasts && "连接成功".equals(ShadowToast.getTextOfLatestToast()));
+        // Playback lists the chosen camera's events.
+        steps("tap:Playback");
+        assertEquals("FCAMSN0002", ((MonitorEventActivity) app.top()).device.getSn());
     }
 
     @Test
