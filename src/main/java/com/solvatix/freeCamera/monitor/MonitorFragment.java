@@ -328,7 +328,9 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().getSupportFragmentManager().popBackStack();
+                if (getActivity() != null) {
+                    getActivity().getSupportFragmentManager().popBackStack();
+                }
             }
         }, 200L);
     }
@@ -387,6 +389,7 @@ public class MonitorFragment extends BaseMvpFragment<MonitorView2, MonitorPresen
         // Registered again so the new connection reports to this fragment.
         registerPlayCallback();
         portraitTitleLayout.setTextTitle(device);
+        landscapeTitleLayout.setTextTitle(device);
     }
 
     /**
