@@ -77,12 +77,14 @@ public class MonitorCalendarLayout extends LinearLayout {
             }
         }
         // On an empty list selectedDay keeps its previous value, or is null if none was ever set.
-        selectedDay.setSelect(true);
+        if (selectedDay != null) {
+            selectedDay.setSelect(true);
+        }
         adapter.updateData(true, days);
         recyclerView.scrollToPosition(lastSelectedPos);
         // Fires the initial selection when a listener is already set, so callers should register
         // before passing data.
-        if (listener!=null){
+        if (listener!=null && selectedDay != null){
             listener.onDateSelected(selectedDay);
         }
     }
