@@ -57,14 +57,14 @@ public class MonitorEventLayout extends LinearLayout {
             }
         });
         // Load more fires only when scrolling settles at the bottom, no load is pending and the
-        // last reported totalCount is under 20.
+        // last reported totalCount is at least 20.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if(loading) return;
                 if(!recyclerView.canScrollVertically(1)) {
-                    if (totalCount < 20) {
+                    if (totalCount >= 20) {
                         // loading blocks repeat requests until setHistoryList clears it.
                         // refreshing is set to false before the callback, so the callback receives
                         // false.
