@@ -265,6 +265,14 @@ public class MonitorLandscapePlayerLayout extends LinearLayout {
         this.menuClickListener = listener;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
 
     public void setSurfaceView(int angle) {
         int width = 0;
