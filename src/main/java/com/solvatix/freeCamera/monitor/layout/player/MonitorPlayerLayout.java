@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -114,7 +115,7 @@ public class MonitorPlayerLayout extends LinearLayout {
         }
         LayoutParams layoutParams = new LayoutParams(containerWidth, height);
         playerContainer.setLayoutParams(layoutParams);
-        LayoutParams params = (LayoutParams) surfaceView.getLayoutParams();
+        ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
         params.width = width;
         surfaceView.setLayoutParams(params);
     }
