@@ -139,17 +139,16 @@ public class MonitorPlayerPortraitLayout extends LinearLayout {
         lockButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This handler reads, draws on and flips the sound button's tag and image, not the
-                // lock button's, so a lock click changes the sound state shown.
-                boolean isLocked = (Boolean) soundButton.getTag();
+                // This handler reads, draws on and flips the lock button's own tag and image.
+                boolean isLocked = (Boolean) lockButton.getTag();
                 if (isLocked) {
-                    soundButton.setImageResource(R.drawable.ic_lock);
+                    lockButton.setImageResource(R.drawable.ic_lock);
                 } else {
-                    soundButton.setImageResource(R.drawable.ic_play_mute);
+                    lockButton.setImageResource(R.drawable.ic_play_mute);
                 }
                 if (clickListener != null) {
                     clickListener.onLockClick(isLocked);
-                    soundButton.setTag(!isLocked);
+                    lockButton.setTag(!isLocked);
                 }
             }
         });
