@@ -91,9 +91,12 @@ public class LoginInfoPresenter extends BasePresenter<LoginInfoView> {
             public void onSuccess(XMBaseBean<UploadImageUrlBean> res) {
                 String msg = "updateUserHeadUrl onSuccess:" + res;
                 String attachedMsg = "updateUserHeadUrl onSuccess isAttached():" + isAttached();
-                // Unlike the other callbacks, this one skips the isAttached check, so view.get()
-                // may return null here once the view detaches. A nonzero code is reported as a
+                // Like the other callbacks, results that arrive after the view has detached are
+                // dropped. A nonzero code is reported as a
                 // failure with the server's message.
+                if (!isAttached()) {
+                    return;
+                }
                 if (res.getCode() == 0) {
                     view.get().uploadHeadUrl(res.getPayload());
                 } else {
