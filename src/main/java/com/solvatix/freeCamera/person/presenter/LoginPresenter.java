@@ -33,15 +33,19 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             @Override
             public void onFailure(Throwable e) {
                 String msg = "e==>" + e;
-                // No isAttached check here, so the view must still be attached when the response
+                // The view is checked for attachment, since it may be detached when the response
                 // arrives.
-                view.get().loginFail();
+                if (isAttached()) {
+                    view.get().loginFail();
+                }
             }
 
             @Override
             public void onSuccess(XMBaseBean<XMLoginBean> xmBaseBean) {
                 String msg = "register==>" + xmBaseBean;
-                view.get().loginSuccess(xmBaseBean);
+                if (isAttached()) {
+                    view.get().loginSuccess(xmBaseBean);
+                }
 
             }
         });
