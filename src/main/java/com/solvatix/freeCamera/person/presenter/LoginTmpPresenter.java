@@ -33,15 +33,16 @@ public class LoginTmpPresenter extends BasePresenter<LoginTmpView> {
             @Override
             public void onFailure(Throwable e) {
                 String msg = "e==>" + e;
-                // The view is used without an isAttached check, so responses must not arrive after
-                // detach.
-                view.get().onFail();
+                // The view may be gone after detach, so it is checked before use.
+                LoginTmpView v = view != null ? view.get() : null;
+                if (v != null) v.onFail();
             }
 
             @Override
             public void onSuccess(XMBaseBean<XMLoginBean> xmBaseBean) {
                 String msg = "register==>" + xmBaseBean;
-                view.get().onSuccess(xmBaseBean);
+                LoginTmpView v = view != null ? view.get() : null;
+                if (v != null) v.onSuccess(xmBaseBean);
             }
         });
     }
