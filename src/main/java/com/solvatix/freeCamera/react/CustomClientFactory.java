@@ -1,14 +1,15 @@
 package com.solvatix.freeCamera.react;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import com.facebook.react.modules.network.OkHttpClientFactory;
@@ -17,7 +18,7 @@ import com.facebook.react.modules.network.ReactCookieJarContainer;
 import okhttp3.OkHttpClient;
 
 /***
- * Network module client without timeouts that accepts any certificate and host name
+ * Network module client without timeouts that uses the platform certificate and host name checks
  */
 public class CustomClientFactory implements OkHttpClientFactory {
   private static final String TAG = "OkHttpClientFactory";
@@ -26,6 +27,9 @@ public class CustomClientFactory implements OkHttpClientFactory {
   public OkHttpClient createNewNetworkModuleClient() {
 
     try {
+      TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      tmf.init((KeyStore) null);
+      final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
       X509TrustManager xtm = new X509TrustManager() {
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) {
@@ -33,13 +37,13 @@ public class CustomClientFactory implements OkHttpClientFactory {
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+          defaultTm.checkServerTrusted(chain, authType);
         }
 
         @Override
         public X509Certificate[] getAcceptedIssuers() {
-          return new X509Certificate[]{};
+          return defaultTm.getAcceptedIssuers();
         }
       };
 
@@ -53,12 +57,6 @@ public class CustomClientFactory implements OkHttpClientFactory {
               .writeTimeout(0L, TimeUnit.MICROSECONDS)
               .cookieJar(new ReactCookieJarContainer());
       builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) xtmArray[0]);
-      builder.hostnameVerifier(new HostnameVerifier() {
-        @Override
-        public boolean verify(String hostname, SSLSession session) {
-          return true;
-        }
-      });
 
       return builder.build();
 
