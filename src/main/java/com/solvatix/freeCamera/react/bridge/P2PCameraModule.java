@@ -126,10 +126,11 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getCurrentDecodeFrameInfo(Promise promise) {
     try {
-      // On failure the promise is never settled, so the JS caller waits forever. Compare
+      // On failure the promise is rejected. Compare
       // getCurrentFrameInfo, which rejects.
       promise.resolve(Arguments.makeNativeMap(CameraPlayerController.getInstance().getVideoUsedInfo()));
     } catch (Exception e) {
+      promise.reject(e);
       e.printStackTrace();
     }
   }
@@ -186,11 +187,12 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
     LogUtil.log("P2PCameraModule", "snapShot");
     try {
       // The promise is stored before the call, so the callback can find it. If snapShot throws,
-      // the promise stays stored and unsettled.
+      // the promise stays stored but is rejected.
       snapPromise = promise;
       CameraPlayerController.getInstance().startLocalRecord(fileName);
     } catch (Exception e) {
       e.printStackTrace();
+      promise.reject("-1", "snapShot error");
     }
   }
 
