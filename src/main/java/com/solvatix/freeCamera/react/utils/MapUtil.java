@@ -84,7 +84,6 @@ public class MapUtil {
             }else if (object.getClass()!=null && object.getClass().isArray()){
                 writableMap.putArray(entry.getKey(),ArrayUtil.toWritableArray((Object[])object));
             }
-            iterator.remove();
         }
         return writableMap;
     }
