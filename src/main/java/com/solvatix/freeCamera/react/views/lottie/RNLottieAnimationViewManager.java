@@ -26,9 +26,13 @@ public class RNLottieAnimationViewManager extends SimpleViewManager<LottieAnimat
 
   @ReactProp(name = "sourceJson")
   public void setSourceJson(LottieAnimationView view, String url) {
+    if (url == null) {
+      view.cancelAnimation();
+      return;
+    }
 
     // The second argument is the decimal hashCode of the source string, so equal strings always
-    // give the same value (e.g. "" gives "0"). A null source throws NullPointerException here.
+    // give the same value (e.g. "" gives "0"). A null source stops playback above.
     view.setAnimationFromJson(url, Integer.toString(url.hashCode()));
     // -1 is Lottie's infinite repeat count, so the animation loops until stopped.
     view.setRepeatCount(-1);
