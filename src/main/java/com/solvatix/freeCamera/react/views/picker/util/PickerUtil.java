@@ -40,9 +40,12 @@ public class PickerUtil {
       switch (readableArray.getType(i).name()) {
         case "Number":
           try {
-            // Integral numbers keep their integer text. If getInt throws, the double's text is
-            // used instead.
-            readableValue = String.valueOf(readableArray.getInt(i));
+            // Integral numbers keep their integer text. Other numbers use the double's text.
+            double number = readableArray.getDouble(i);
+            readableValue =
+                number == Math.rint(number)
+                    ? String.valueOf((int) number)
+                    : String.valueOf(number);
           } catch (Exception e) {
             readableValue = String.valueOf(readableArray.getDouble(i));
           }
