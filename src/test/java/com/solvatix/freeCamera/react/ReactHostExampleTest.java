@@ -339,6 +339,11 @@ public class ReactHostExampleTest {
         String selected = ((PickerViewLayout) pickerView).singlePickerView.getSelectedData().getSelectedValue();
         System.out.println("  RCTPickerView selected " + selected);
         assertEquals("1080P", selected);
+        // New data from JS reuses the one wheel.
+        picker.updateProperties(pickerView, new ReactStylesDiffMap(JavaOnlyMap.of(
+                "pickerData", JavaOnlyArray.of("720P", "1080P"), "selectedIndex", 0.0)));
+        assertEquals(1, ((PickerViewLayout) pickerView).getChildCount());
+        assertEquals("720P", ((PickerViewLayout) pickerView).singlePickerView.getSelectedData().getSelectedValue());
 
         ViewManager camera = viewManagers.get("RCTSurfaceView");
         RNCameraView cameraView = (RNCameraView) camera.createView(9, themed, null, null, null);

@@ -32,6 +32,9 @@ public class PickerViewLayout extends LinearLayout {
     setSelectedIndex(state.selectedIndex);
     setTextColor(state.textColor);
     setTextSize(state.textSize);
+    setRowHeight(state.rowHeight);
+    setSelectedTextColor(state.selectedTextColor);
+    setSelectedTextSize(state.selectedTextSize);
   }
 
   public void setIsLoop(boolean isLoop) {
@@ -45,11 +48,15 @@ public class PickerViewLayout extends LinearLayout {
     // state.
     state.ready = true;
 
-    // The child is created once and reused when pickerData changes.
-    if (singlePickerView == null) singlePickerView = new SinglePickerView(getContext());
-    addView(singlePickerView);
+    // The child is created once and reused when pickerData changes; the values buffered before
+    // it existed are replayed once, so later data keeps the props set since.
+    boolean created = singlePickerView == null;
+    if (created) {
+      singlePickerView = new SinglePickerView(getContext());
+      addView(singlePickerView);
+    }
     singlePickerView.setPickerData(arr);
-    applyState();
+    if (created) applyState();
   }
 
   public void setRowHeight(float height) {
@@ -75,7 +82,7 @@ public class PickerViewLayout extends LinearLayout {
   public void setSelectedTextColor(int color) {
     if (state.ready && (color != 0)) {
       if (singlePickerView != null) singlePickerView.setSelectedTextColor(color);
-    } else state.textColor = color;
+    } else state.selectedTextColor = color;
   }
 
   public void setSelectedTextSize(float size) {
@@ -124,6 +131,7 @@ public class PickerViewLayout extends LinearLayout {
     public boolean ready = false;
 
     public int textColor;
+    public int selectedTextColor;
     public float textSize;
     public float selectedTextSize;
     public OnPickerSelectedListener selectedListener;
