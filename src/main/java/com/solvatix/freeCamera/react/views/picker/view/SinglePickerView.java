@@ -37,7 +37,8 @@ public class SinglePickerView extends LinearLayout {
         // The array must hold at least one item, because the first entry seeds the initial
         // selection below.
         final ArrayList<String> items = toStringList(data);
-        final LoopView loopView = new LoopView(getContext());
+        final View existingView = getChildAt(0);
+        final LoopView loopView = existingView instanceof LoopView ? (LoopView) existingView : new LoopView(getContext());
         LayoutParams loopViewLp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         loopViewLp.weight = 1;
         loopView.setLayoutParams(loopViewLp);
@@ -65,7 +66,9 @@ public class SinglePickerView extends LinearLayout {
             }
         });
 
-        addView(loopView);
+        if (loopView != existingView) {
+            addView(loopView);
+        }
     }
 
     /**
@@ -82,9 +85,10 @@ public class SinglePickerView extends LinearLayout {
             switch (readableType) {
                 case Number:
                     try {
-                        // Numbers are shown in int form when getInt succeeds (3 gives "3"). The
-                        // double form is used only if getInt throws.
-                        text = String.valueOf(data.getInt(i));
+                        // Numbers are shown in int form when they are whole ints (3 gives "3").
+                        // The double form is used for fractional or out-of-range values.
+                        double number = data.getDouble(i);
+                        text = number == (int) number ? String.valueOf(data.getInt(i)) : String.valueOf(number);
                     } catch (Exception e) {
                         text = String.valueOf(data.getDouble(i));
                     }
