@@ -31,12 +31,21 @@ public class AvatarSaveTask implements Runnable {
         this.oldPath = oldFilePath;
     }
 
+    private void postFallback() {
+        ExecutorHolder.getInstance().getMainExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(url, url);
+            }
+        });
+    }
+
     @Override
     public void run() {
         // With nothing to save, the URL is reported for both values so the caller falls back to
         // the remote image.
         if (bitmap == null){
-            if (callback != null) callback.onResult(url, url);
+            if (callback != null) postFallback();
             return;
         }
         int w = bitmap.getWidth();
@@ -53,7 +62,7 @@ public class AvatarSaveTask implements Runnable {
             }
         }
         if (squareBitmap == null) {
-            if (callback != null) callback.onResult(url, url);
+            if (callback != null) postFallback();
             return;
         }
         //给头像压缩
