@@ -95,9 +95,9 @@ public class VideoFrameUtils {
         mxImageFid.setUrl(mxImageFid.toString());
         mxImageFid.setSt(st);
         mxImageFid.setFt(ft);
-        // The corner radius is dp2px of rotateRotationAngle; the round argument is never used.
+        // The corner radius is dp2px of the round argument.
         RequestOptions requestOptions = new RequestOptions().transforms(new RotateTransformation(mxImageFid, rotateRotationAngle), new CenterCrop(),
-                new RoundedCorners(DensityUtil.dp2px(App.mApp, rotateRotationAngle)));
+                new RoundedCorners(DensityUtil.dp2px(App.mApp, round)));
 
         // Built but never applied; only requestOptions is used for the load.
         RequestOptions requestOptions2 = new RequestOptions().transforms(new CenterCrop(),
