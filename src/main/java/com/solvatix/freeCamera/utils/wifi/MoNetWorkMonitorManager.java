@@ -85,6 +85,14 @@ public class MoNetWorkMonitorManager {
                 mNetworkCallback.onUnavailable();
             }
         }
+
+        @Override
+        public void onUnavailable() {
+            super.onUnavailable();
+            if (mNetworkCallback != null) {
+                mNetworkCallback.onUnavailable();
+            }
+        }
     };
 
     /**
@@ -184,7 +192,7 @@ public class MoNetWorkMonitorManager {
         // addNetwork returns -1 when the configuration cannot be added, for example when it
         // already exists; the stored entry with the same quoted SSID is reused, the last match
         // winning.
-        if (netId == -1) {
+        if (netId == -1 && existingConfigs != null) {
             for (WifiConfiguration wc : existingConfigs) {
                 if (wifiConfig.SSID.equals(wc.SSID)) {
                     netId = wc.networkId;
@@ -291,7 +299,11 @@ public class MoNetWorkMonitorManager {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             moConnectivityManager.bindProcessToNetwork(null);
-            moConnectivityManager.unregisterNetworkCallback(moCallback);
+            try {
+                moConnectivityManager.unregisterNetworkCallback(moCallback);
+            } catch (IllegalArgumentException e) {
+                // The callback was already unregistered.
+            }
             Logcat.i("connectAP_Q:停止AP网络连接-----------");
         } else {
             if (moCallback != null ) {
