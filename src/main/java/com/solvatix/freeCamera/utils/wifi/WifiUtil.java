@@ -157,7 +157,7 @@ public class WifiUtil {
         }
         int netId = wifiManager.addNetwork(wifiConfig);
         //添加失败一般是已经配置过这个热点，则使用已有配置的 networkId
-        if (netId == -1) {
+        if (netId == -1 && wifiConfigurationList != null) {
             for (WifiConfiguration wifi : wifiConfigurationList) {
                 if (wifiConfig.SSID.equals(wifi.SSID)) {
                     netId = wifi.networkId;
@@ -482,7 +482,7 @@ public class WifiUtil {
                     mWifiCallback = null;
                 }
                 if(wifiScanReceiver != null){
-                    App.mApp.unregisterReceiver(wifiScanReceiver);
+                    App.mApp.unregisterReceiver(this);
                 }
             }
         };
