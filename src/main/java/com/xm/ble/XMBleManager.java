@@ -89,13 +89,13 @@ public class XMBleManager {
                     byte[] header = new byte[5];
                     System.arraycopy(data, 0, header, 0, 5);
                     String msg = " total:" + header[2] + " cur:" + header[3] + " size:" + data.length + " len" + header[4];
-                    // Header byte 4 is signed, so a payload length of 128 or more goes negative
-                    // here and the array allocation throws; the catch below swallows that frame.
-                    byte[] content = new byte[header[4]];
+                    // Header byte 4 is read as unsigned, so payload lengths up to 255 are accepted.
+                    int payloadLength = header[4] & 0xFF;
+                    byte[] content = new byte[payloadLength];
                     // A frame shorter than 5 plus its declared length throws here and is only
                     // logged; the buffer keeps any earlier fragments until the next frame with
                     // current index 1.
-                    System.arraycopy(data, 5, content, 0, header[4]);
+                    System.arraycopy(data, 5, content, 0, payloadLength);
                     // Current index 1 marks the first fragment of a message, so anything left over
                     // from an unfinished message is dropped before appending.
                     if (header[3] == 1) {
@@ -184,6 +184,7 @@ public class XMBleManager {
                 // The core may report progress for sub-writes; only when index equals count has
                 // the whole packet been sent, and only then does the next packet start.
                 if (index == count) {
+                    int sentCount = currentIndex + 1;
                     // The writer is removed only after the final packet, so the service UUID stays
                     // busy for the whole message.
                     if (currentIndex < packetCount - 1) {
@@ -194,7 +195,7 @@ public class XMBleManager {
 
                     // Progress is reported after the next packet is queued, as a 1-based position
                     // out of packetCount.
-                    writeCallback.onWriteSuccess(currentIndex + 1, packetCount);
+                    writeCallback.onWriteSuccess(sentCount, packetCount);
                 }
             }
 
@@ -290,7 +291,7 @@ public class XMBleManager {
                 int k = j + 1;
                 packet[3] = (byte) k;
                 // Payload length is one byte; mtu values of 136 or more push it past 127, and the
-                // receiver reads that as a negative length.
+                // receiver reads it as unsigned.
                 packet[4] = (byte) mtu3;
                 System.arraycopy(data, j * mtu2, packet, 5, mtu3);
                 packets.add(packet);
