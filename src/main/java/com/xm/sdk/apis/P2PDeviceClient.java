@@ -243,6 +243,7 @@ public class P2PDeviceClient {
 	 */
 	public void startHeartbeat() {
 		if (!heartbeatRunning) {
+			lastActiveTime = System.currentTimeMillis();
 			heartbeatRunning = true;
 			if (heartbeatThread == null) {
 				heartbeatThread = new HeartbeatThread();
@@ -782,7 +783,7 @@ public class P2PDeviceClient {
 				this.avDataPumpThread = new AvDataPumpThread();
 				this.avDataPumpThread.start();
 			} else {
-				this.videoLiveRunning = true;
+				thumbRunning = true;
 			}
 			recvActive = true;
 		}
@@ -877,7 +878,7 @@ public class P2PDeviceClient {
 				this.avDataPumpThread = new AvDataPumpThread();
 				this.avDataPumpThread.start();
 			} else {
-				videoLiveRunning = true;
+				recPlaybackRunning = true;
 			}
 			recvActive = true;
 			if (this.audioRecvThread == null && !audioPlaybackRunning
@@ -1544,7 +1545,7 @@ public class P2PDeviceClient {
 	public int configTinkleMusic(int position, int value) {
 		JSONObject json = getChannelJson(channel);
 		try {
-			json.put("custom_id", cameraSn);
+			json.put("custom_id", value);
 			json.put("position", position);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2302,6 +2303,9 @@ public class P2PDeviceClient {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (customSender == this) {
+					customSender = null;
+				}
 			} else {
 				if (sendCallback != null) {
 					sendCallback.onSendResult(0, 0, 0);
@@ -2375,6 +2379,8 @@ public class P2PDeviceClient {
 								cancelSendCustomData();
 								break;
 							}
+						} else if (len < 0) {
+							sendReady = false;
 						}
 
 					} else {
@@ -3010,6 +3016,7 @@ public class P2PDeviceClient {
 							if (customReadCallback != null) {
 								customReadCallback.onReadDataError(currentHeader.m_PacketCnt, currentHeader.m_CurPacketNum);
 							}
+							currentHeader = null;
 							continue;
 						}
 
@@ -3024,11 +3031,9 @@ public class P2PDeviceClient {
 								sendCommIdAck(2, currentHeader.m_PacketCnt , currentHeader.m_CurPacketNum);
 							}
 						}
-						if (customReadCallback == null) {
-							continue;
+						if (customReadCallback != null) {
+							customReadCallback.onReadData(customChannelReadBuff, currentHeader.m_PacketCnt, currentHeader.m_CurPacketNum);
 						}
-						
-						customReadCallback.onReadData(customChannelReadBuff, currentHeader.m_PacketCnt, currentHeader.m_CurPacketNum);
 
 					}
 				}
