@@ -24,8 +24,8 @@ import java.util.ArrayList;
  */
 public class SearchDID {
     /**
-     * Static, so every instance shares one socket; starting a search on any instance replaces the
-     * socket the running threads read from.
+     * Static, so every instance shares one socket; starting a search on any instance closes and
+     * replaces the socket of a running search.
      */
     private static DatagramSocket socket2;
     private SearchDIDListener listener;
@@ -113,6 +113,9 @@ public class SearchDID {
 
     public void stopSearch() {
         isSearch = false;
+        if (socket2 != null) {
+            socket2.close();
+        }
     }
 
     /**
@@ -121,7 +124,11 @@ public class SearchDID {
     private void startThreads() {
         try {
 
-            // A fresh socket each start; the receive thread closes it once the timeout passes.
+            // A fresh socket each start; the previous one is closed here, and the receive thread
+            // closes it once the timeout passes.
+            if (socket2 != null) {
+                socket2.close();
+            }
             socket2 = new DatagramSocket();
             sendThread = new SendThread();
             sendThread.start();
@@ -142,6 +149,7 @@ public class SearchDID {
      * Broadcasts the search request every 200 ms until the search stops or the send count runs out.
      */
     public class SendThread extends Thread {
+        private final DatagramSocket sock = getSocket();
 
         @Override
         public void run() {
@@ -175,7 +183,7 @@ public class SearchDID {
                 }
                 while (true) {
                     if (isSearch) {
-                        getSocket().send(getSendPacket());
+                        sock.send(getSendPacket());
                     } else {
                         break;
                     }
@@ -194,33 +202,37 @@ public class SearchDID {
     }
 
     public class ReceiveThread extends Thread {
+        private final DatagramSocket sock = getSocket();
 
         @Override
         public void run() {
             byte[] buff = new byte[500];
             // Shared static packet; its length is reset by each successful receive.
-            receivePacket = new DatagramPacket(buff, buff.length);
+            DatagramPacket packet = new DatagramPacket(buff, buff.length);
+            receivePacket = packet;
             long start = System.currentTimeMillis();
-            while (isSearch) {
+            while (isSearch && !sock.isClosed()) {
+                boolean received = false;
                 try {
                     Thread.sleep(200);
                     try {
                         // A 1-second receive timeout keeps the loop checking isSearch and the
                         // overall timeout even when no device answers.
-                        getSocket().setSoTimeout(1000);
+                        sock.setSoTimeout(1000);
                     } catch (SocketException e) {
                     }
                     try {
                         // A timed-out receive is ignored, and the packet then still holds the
-                        // previous datagram, so the same bytes are parsed again; addDevice drops
-                        // the repeat.
-                        getSocket().receive(receivePacket);
+                        // previous datagram: addDevice drops a repeated device, and a command
+                        // packet is only taken when it was received in this pass.
+                        sock.receive(packet);
+                        received = true;
                     } catch (IOException e) {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                byte[] data = new byte[receivePacket.getLength()];
+                byte[] data = new byte[packet.getLength()];
                 System.arraycopy(buff, 0, data, 0, data.length);
                 byte[] tag = new byte[4];
                 System.arraycopy(buff, 0, tag, 0, 4);
@@ -233,7 +245,7 @@ public class SearchDID {
                     if (addDevice(bean)) {
                         listener.onSearchNewDevice(bean);
                     }
-                } else if (head_tag == 296362683) {
+                } else if (received && head_tag == 296362683) {
                     // command packet: 16-byte header followed by the content
                     packetBuffer.append(data);
                     // Reads the 16-byte header from the buffer, then as many content bytes as its
@@ -254,7 +266,7 @@ public class SearchDID {
 
                     // Closing the shared socket also makes any pending send in SendThread throw,
                     // which ends that thread.
-                    getSocket().close();
+                    sock.close();
                     listener.onSearchTimeOut();
 
                     XMLog.log(2, "udpPacket Thread-->over");
