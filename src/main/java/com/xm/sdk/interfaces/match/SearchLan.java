@@ -92,6 +92,9 @@ public class SearchLan {
     private void startThreads() {
         try {
 
+            if (socket2 != null) {
+                socket2.close();
+            }
             socket2 = new DatagramSocket();
             sendThread = new SendThread();
             sendThread.start();
@@ -146,6 +149,7 @@ public class SearchLan {
     }
 
     public class ReceiveThread extends Thread {
+        private final DatagramSocket ownSocket = getSocket();
 
         @Override
         public void run() {
@@ -154,30 +158,32 @@ public class SearchLan {
                     receivebuff.length);
             long start = System.currentTimeMillis();
             while (isSearch) {
+                boolean received = false;
                 try {
                     // Receive timeout 1000 ms plus this 200 ms pause means each pass takes up to
                     // about 1.2 s.
                     Thread.sleep(200);
                     try {
-                        getSocket().setSoTimeout(1000);
+                        ownSocket.setSoTimeout(1000);
                     } catch (SocketException e) {
                     }
                     try {
-                        getSocket().receive(
+                        ownSocket.receive(
                                 receivePacket);
+                        received = true;
                     } catch (IOException e) {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // After a timed-out receive the previous datagram is parsed again.
+                // Only a datagram received in this pass is parsed.
                 byte[] data = new byte[receivePacket.getLength()];
                 System.arraycopy(receivebuff, 0, data, 0,
                         data.length);
                 byte[] tag = new byte[4];
                 System.arraycopy(receivebuff, 0, tag, 0, 4);
                 int head_tag = BitUtils.bytesToInt(tag);
-                if (head_tag == 296362683) {
+                if (received && head_tag == 296362683) {
                     packetBuffer.append(data);
 
                     // The 16-byte header gives the command type in its second word and the content
@@ -197,8 +203,8 @@ public class SearchLan {
             }
             // Cleanup and the timeout callback run whenever the loop ends, whether by timeout, by
             // stopSearch or after a reply.
-            if (getSocket() != null) {
-                getSocket().close();
+            if (ownSocket != null) {
+                ownSocket.close();
             }
             if (getListener(SearchLan.this) != null) {
                 getListener(SearchLan.this).onSearchTimeOut();
