@@ -65,6 +65,8 @@ public class XMLog {
 
 	static long logFileStartTime = 0;
 
+	private static boolean reportingWriteError = false;
+
 	private static String baseDirName = "/jalvivia";
 	private static String logcatDirName = "/logcat";
 
@@ -232,9 +234,16 @@ public class XMLog {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Reports the failure through log(Exception), which only writes when DEBUG and file
-			// logging are on; that re-enters this method on the same thread, which the
+			// logging are on; that re-enters this method once on the same thread, which the
 			// synchronized lock allows.
-			XMLog.log(e);
+			if (!reportingWriteError) {
+				reportingWriteError = true;
+				try {
+					XMLog.log(e);
+				} finally {
+					reportingWriteError = false;
+				}
+			}
 			// Dropping the stream forces initWriteFile on the next write.
 			logFileStream = null;
 		}
