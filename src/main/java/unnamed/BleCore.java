@@ -29,6 +29,10 @@ public class BleCore extends BleManagerCore {
         }
     }
 
+    public void removeConnectListener(BleConnectListener listener) {
+        connectListeners.remove(listener);
+    }
+
     /** Scans, reporting to this callback (a scan already running is stopped first). */
     public void setScanCallback(BleScanCallback callback) {
         stopScan();
