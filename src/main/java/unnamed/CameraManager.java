@@ -584,9 +584,9 @@ public class CameraManager implements View.OnClickListener {
                 startCountdownOrRecord(arg, status);
                 return;
 
-            // Mode 0 never sends a request, so pendingCode stays at 101 or 102 after the toast and
-            // later taps are rejected until something clears it.
+            // Mode 0 never sends a request, so pendingCode is cleared after the toast.
             case 0:
+                AppState.pendingCode = 0;
                 ToastUtil.show(getContext(), getStringRes(R.string.tips_wait_sp));
                 return;
             case 1:
@@ -1558,10 +1558,12 @@ public class CameraManager implements View.OnClickListener {
     }
 
     private void onCountdownError(Throwable e) {
+        AppState.pendingCode = 0;
         showCountdownText(-1);
     }
 
     private void onCameraStartError(Throwable e) {
+        AppState.pendingCode = 0;
         showCountdownText(-1);
     }
 
@@ -1727,11 +1729,16 @@ public class CameraManager implements View.OnClickListener {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     AppLog.info("mPictureAnimator onAnimationEnd");
+                    if (cancelled) {
+                        return;
+                    }
                     // The end callback is posted rather than run inline so the capture start and
                     // stop request happen after the animator has fully finished dispatching its
                     // listeners.
                     new Handler().post(() -> finish());
                 }
+
+                private boolean cancelled;
 
                 private void finish() {
                     EventBusHelper.post(new CountDownEvent(-1f));
@@ -1750,6 +1757,7 @@ public class CameraManager implements View.OnClickListener {
                     AppState.get().busy = false;
                     AppState.get().countDownLeft = 0;
                     postStop();
+                    cancelled = true;
                 }
 
                 @Override
