@@ -107,11 +107,14 @@ public class  CameraPlayerController {
 
         appState = state;
         logLine("[RnAppState] appState" + appState+" needEnter:"+needEnterRnPage);
-        // contextRef.get() can return null if the context was collected, and startActivity would
-        // then throw.
+        // contextRef.get() can return null if the context was collected, and the launch is then
+        // skipped.
         if(needEnterRnPage && contextRef!=null){
-            P2PStreamManager.getInstance().setPlaybackMode(true);
-            contextRef.get().startActivity(intent);
+            Context context = contextRef.get();
+            if (context != null) {
+                P2PStreamManager.getInstance().setPlaybackMode(true);
+                context.startActivity(intent);
+            }
             contextRef.clear();
             contextRef = null;
         }
