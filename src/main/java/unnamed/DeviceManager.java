@@ -492,13 +492,15 @@ public class DeviceManager {
                 // Only a fully written packet advances; after the last, the task leaves
                 // pendingTasks so the service accepts a new write.
                 if (partCount == totalCount){
+                    int sentCount = currentIndex + 1;
                     if (currentIndex < totalPackets - 1) { // 发送逻辑判断
                         sendPacket(currentIndex + 1);
                     } else {
                         cancelTask(serviceUuid);
                     }
-                    // Reported 1-based: after the first of 3 packets the callback gets (1, 3).
-                    callback.onProgress(currentIndex + 1, totalPackets);
+                    // Reported 1-based once the task is done with it: after the first of 3
+                    // packets the callback gets (1, 3).
+                    callback.onProgress(sentCount, totalPackets);
                 }
             }
 
