@@ -145,7 +145,7 @@ public class DownloadManager {
 
     /** Ends the current item: a finished file moves to the public folder; then the next one starts. */
     private synchronized void finish(DownloadAlbumMedia media, boolean isSuccess) {
-        if (media != currentMedia) {
+        if (media == null || media != currentMedia) {
             return;
         }
         if (isSuccess) {
