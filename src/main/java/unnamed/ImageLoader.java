@@ -1,14 +1,21 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.solvatix.freeCamera.R;
+import com.solvatix.freeCamera.utils.custom_glide.MXImageFid;
 import com.solvatix.freeCamera.utils.custom_glide.VideoFrameUtils;
 
 /**
@@ -63,16 +70,35 @@ public class ImageLoader {
         loadImage(context, url, 0, view, 0);
     }
 
-    /** A camera album item's thumbnail (by its start time and file type), through VideoFrameUtils. */
+    /** A camera album item's thumbnail (by its start time and file type), as VideoFrameUtils loads it. */
     public static void loadThumbnail(Context context, long st, int ft, ImageView view, int radiusDp, boolean isAlbum,
                                      boolean usePlaceholder, ImageCallback callback) {
-        VideoFrameUtils.loadVideoThumbnailRoundedCorners(context, st, ft, view, radiusDp, isAlbum, usePlaceholder, null);
+        loadThumbnailWithPlaceholder(context, st, ft, view, radiusDp, R.mipmap.bank_thumbnail_local, isAlbum, usePlaceholder, callback);
     }
 
-    /** A camera album item's thumbnail with the given placeholder (shown while it loads, if usePlaceholder). */
+    /** A camera album item's thumbnail with the given placeholder (shown while it loads, if usePlaceholder); the callback hears of a failed load. */
     public static void loadThumbnailWithPlaceholder(Context context, long st, int ft, ImageView view, int radiusDp, int placeholder,
                                                     boolean isAlbum, boolean usePlaceholder, ImageCallback callback) {
-        VideoFrameUtils.loadVideoThumbnailRoundedCorners(context, st, ft, view, radiusDp, placeholder, isAlbum, usePlaceholder, null);
+        MXImageFid fid = new MXImageFid();
+        fid.setSt(st);
+        fid.setFt(ft);
+        fid.setAlbum(isAlbum);
+        fid.setUrl(fid.toString());
+        Glide.with(context).load(fid).apply(options(context, radiusDp, usePlaceholder ? placeholder : 0))
+                .addListener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        if (callback != null) {
+                            callback.onLoadFailed();
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        return false;
+                    }
+                }).into(view);
     }
 
     /** A camera album item's thumbnail on the downloads list, with a placeholder while it loads. */
