@@ -24,7 +24,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      * 用户注册
      */
     public void registerWithEmail(final String email, String password, String confirmPassword, String psw_hint, String code) {
-        AppLog.log("=====", "registerWithEmail request==>" + email + " " + "***" + " " + confirmPassword + " " + psw_hint + " " + code);
+        AppLog.log("=====", "registerWithEmail request==>" + email + " " + "***" + " " + "***" + " " + psw_hint + " " + "***");
         api.registerWithEmail(email, password, confirmPassword, psw_hint, code, new ResultObserver<ApiResponse<StatusResult>>() {
             @Override
             public void onFailure(Throwable e) {
@@ -122,7 +122,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      * 忘记密码
      */
     public void forgotPassword(String psw_hint_a, String psw_hint_q, String username, String verify_code) {
-        AppLog.log("=====", "forgotPassword request==>" + psw_hint_a + " " + "***" + " " + username + " " + verify_code);
+        AppLog.log("=====", "forgotPassword request==>" + "***" + " " + psw_hint_q + " " + username + " " + "***");
         // The outcome goes to onForgotPasswordResult, or to onForgotPasswordFailed on a Throwable.
         api.forgotPassword(psw_hint_a, psw_hint_q, username, verify_code, new ResultObserver<ApiResponse<StatusResult>>() {
             @Override
