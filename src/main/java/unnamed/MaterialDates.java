@@ -154,14 +154,14 @@ public class MaterialDates {
   }
 
   /**
-   * Formats the date as month and year in the current year, and as day and month otherwise.
+   * Formats the date as day and month.
    */
   public static String formatShortDate(long timeInMillis) {
     String formattedDate;
     // Same-year test as formatDateWith: true when the UTC year of the time equals the current
     // year.
     if (isSameYear(timeInMillis)) {
-      formattedDate = formatMonthYear(timeInMillis);
+      formattedDate = formatDayMonth(timeInMillis);
     } else {
       formattedDate = formatDayMonth(timeInMillis);
     }
