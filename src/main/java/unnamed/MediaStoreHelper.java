@@ -75,6 +75,11 @@ public class MediaStoreHelper {
                         Uri uri = Uri.parse((String) getPendingUris().remove(0));
                         if (getActivityRef() != null) {
                             FragmentActivity activity = (FragmentActivity) getActivityRef().get();
+                            if (activity == null) {
+                                deleteState = -1;
+                                MediaStoreHelper.finishPending();
+                                return;
+                            }
                             deleteMediaFile(activity, MediaStoreHelper.uriToPath(activity, uri));
                             MediaStoreHelper.finishPending();
                         }
@@ -199,8 +204,8 @@ public class MediaStoreHelper {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.DATE_TAKEN, timestamp);
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, timestamp);
-        values.put(MediaStore.Images.Media.DATE_ADDED, timestamp);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, timestamp / 1000);
+        values.put(MediaStore.Images.Media.DATE_ADDED, timestamp / 1000);
         values.put(MediaStore.Images.Media.ORIENTATION, 0);
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.SIZE, file.length());
@@ -270,8 +275,8 @@ public class MediaStoreHelper {
         values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DATE_TAKEN, timestamp);
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, timestamp);
-        values.put(MediaStore.Video.Media.DATE_ADDED, timestamp);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, timestamp / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, timestamp / 1000);
         values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Video.Media.SIZE, file.length());
         values.put(MediaStore.Video.Media.WIDTH, width);
@@ -345,7 +350,7 @@ public class MediaStoreHelper {
         if (targetUrl == null || downloadCall == null) return false;
         // True is returned whenever both values are present, even if the stored call is for a
         // different URL and nothing is cancelled.
-        if (downloadCall != null && downloadCall.request().url().equals(targetUrl)) {
+        if (downloadCall != null && downloadCall.request().url().toString().equals(targetUrl)) {
             downloadCall.cancel();downloadCall = null;
         }
         return true;
@@ -502,22 +507,44 @@ public class MediaStoreHelper {
             try {
                 ContentResolver resolver = context.getContentResolver();
                 Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                if (uri == null) return false;
 
                 String reactDir = getReactDir() + File.separator + fileName;
-                // The file is streamed into the new row's URI. A null URI or a missing source
-                // leaves the row without data, and true is still returned.
-                copyFileToUri(uri, resolver, reactDir);
+                // The file is streamed into the new row's URI. A failed copy removes the row
+                // and returns false.
+                if (!writeFileToUri(uri, resolver, reactDir)) {
+                    resolver.delete(uri, null, null);
+                    return false;
+                }
 
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                 context.sendBroadcast(mediaScanIntent);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
         }
         return false;
+    }
+
+    // 写入文件到uri
+    private static boolean writeFileToUri(Uri uri, ContentResolver resolver, String filePath) {
+        try (InputStream is = new FileInputStream(filePath); OutputStream os = resolver.openOutputStream(uri)) {
+            if (os == null) return false;
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = is.read(buf)) != -1) {
+                os.write(buf, 0, len);
+            }
+            os.flush();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     // 复制视频
@@ -596,6 +623,8 @@ public class MediaStoreHelper {
                             }
                         }
                     }
+                } else {
+                    if (promise != null) promise.reject("-1", "saveVideoFailed");
                 }
             }
         });
@@ -957,6 +986,14 @@ public class MediaStoreHelper {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        if (listener != null) {
+                            setDownloadCall(null);
+                            listener.onError("HTTP " + response.code());
+                        }
+                        response.close();
+                        return;
+                    }
                     ResponseBody body = response.body();
                     if (body == null) {
                         if (listener != null) {
