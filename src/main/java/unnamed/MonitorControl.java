@@ -363,8 +363,9 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
     }
 
     /**
-     * Runs on the background executor after a kept recording. A failed album copy is not counted;
-     * the toast and the -1 time event end the recording instead.
+     * Runs on the background executor after a kept recording. A failed album copy takes one
+     * completion back so the cover snapshot's count cancels out; the toast and the -1 time event
+     * end the recording instead.
      */
     private void onSegmentSaved(String fileName, MediaSavedEvent event) {
         this.recording = false;
@@ -372,6 +373,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
             this.segmentCount++;
             saveSegmentsIfReady(event);
         } else {
+            this.segmentCount--;
             showToast(2131886720);
             EventBusHelper.post(new RecordSecondEvent(-1));
         }
@@ -911,6 +913,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                     galleryButton.setColorFilter(getContext().getResources().getColor(2131099813));
                 }
                 private void onPathReady(String path) {
+                    busy = false;
                     galleryButton.post(new Runnable() {
                         public void run() {
                             enableTintButton();

@@ -176,6 +176,13 @@ public class HomeScreenTest {
             app.settle(100);
         }
         assertTrue(String.join(",", album.list()), String.join(",", album.list()).contains("IMAGE_"));
+        // The button takes a second snapshot (a second later, so its file name differs).
+        Thread.sleep(1100);
+        app.perform("tap:image_preview");
+        for (int t = 0; t < 100 && album.list().length < 3; t++) {
+            app.settle(100);
+        }
+        assertEquals(String.join(",", album.list()), 3, album.list().length);
     }
 
     static boolean recordedFor(View timer, String time) {
