@@ -43,7 +43,7 @@ public final class MotionPhotoIndex {
     long videoLength = -1;
     boolean hasVideo = false;
 
-    long currentPosition = photoTimestampUs;
+    long currentPosition = fileLength;
     for (int i = segments.size() - 1; i >= 0; i--) {
       Segment segment = segments.get(i);
       hasVideo |= "video/mp4".equals(segment.mimeType);
@@ -77,6 +77,6 @@ public final class MotionPhotoIndex {
       return null;
     }
     return new MotionPhotoMetadata(
-        photoStartPosition, photoEndPosition, fileLength, videoStartPosition, videoLength);
+        photoStartPosition, photoEndPosition, photoTimestampUs, videoStartPosition, videoLength);
   }
 }
