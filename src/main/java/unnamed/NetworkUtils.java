@@ -255,9 +255,9 @@ public class NetworkUtils {
                 if (timeoutHandler != null) {
                     timeoutHandler.removeCallbacksAndMessages(null);
                 }
-                // Nothing in this class sets this back to false. After the first onAvailable or
-                // onUnavailable, onLost no longer arms the timeout.
-                waitingForNetwork = true;
+                // Cleared here so that a later onLost arms the timeout. After onUnavailable,
+                // onLost no longer arms it.
+                waitingForNetwork = false;
                 // 将网络对象保存起来
                 CameraRegistry.getInstance().setNetwork(network);
                 // Routes every socket of the process through this network until disconnect unbinds
@@ -296,6 +296,7 @@ public class NetworkUtils {
             public void onLost(@NonNull Network network) {
                 super.onLost(network);
                 LogUtil.log("connectAP_Q:onLost:" + network);
+                connected = false;
                 if (!waitingForNetwork) {
                     waitingForNetwork = true;
                     // 创建超时任务
