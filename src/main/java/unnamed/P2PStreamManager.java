@@ -441,6 +441,10 @@ public class P2PStreamManager extends StreamListener {
      */
     public boolean isSoftwareCodec(int width, int height) {
         MediaCodecInfo supportedMediaCodecInfo = this.getSupportedMediaCodecInfo("video/hevc");
+        if (supportedMediaCodecInfo == null) {
+            AppLog.debug("P2PManager", "isSoftwareCodec:true");
+            return true;
+        }
         MediaCodecInfo.CodecCapabilities capabilitiesForType1 = supportedMediaCodecInfo.getCapabilitiesForType("video/hevc");
         MediaCodecInfo.VideoCapabilities videoCaps = capabilitiesForType1.getVideoCapabilities();
         Range<Integer> wRange = videoCaps.getSupportedWidths();
@@ -1814,8 +1818,10 @@ public class P2PStreamManager extends StreamListener {
                     if (codec == 104) {
                         ++codecResetCount;
                         AppLog.info("Media Codec init failed resetTextureView count:" + codecResetCount);
-                        if (getTextureView() != null) {
-                            setTextureViewDefault(getTextureView());
+                        TextureView current = getTextureView();
+                        if (current != null) {
+                            clearTextureRef();
+                            setTextureViewDefault(current);
                             return;
                         }
                         return;
