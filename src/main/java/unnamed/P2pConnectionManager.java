@@ -554,8 +554,8 @@ public class P2pConnectionManager {
             @Override
             public void invoke(Boolean param) {
                 if (param) {
-                    // bindMassage is set only by connectDeviceAP, so this path expects that method
-                    // to have run earlier on this instance.
+                    // bindMassage is set by connectDeviceAP or reconnectAp, so this path expects one
+                    // of them to have run earlier on this instance.
                     BleController.getInstance().findDevice(bindMassage.getBleDevice(), new BleDeviceListener() {
                         @Override
                         public void onResult(BleDevice bleDevice) {
@@ -785,6 +785,7 @@ public class P2pConnectionManager {
                     activity.startActivity(intent);
                 }
             });
+            bluetoothDialog.show();
             // 蓝牙未打开
             notifyError(-22, "-22");
         } else {
@@ -801,6 +802,7 @@ public class P2pConnectionManager {
                 if (AppConfigHolder.getInstance().isBleConnected() && bindWifi.getBleDevice().isBleDevice(AppConfigHolder.getInstance().bleDevice.get())) {
                     openBleAndConnect(deviceSn);
                 } else {
+                    bindMassage = bindWifi;
                     checkLocation(deviceSn);
                 }
             }
