@@ -106,7 +106,8 @@ public class ReactEventBus {
             }
             Class<?>[] params = method.getParameterTypes();
             if (params.length == 0
-                    || (params.length == 1 && (payload == null ? !params[0].isPrimitive() : params[0].isInstance(payload)))) {
+                    || (params.length == 1 && (payload == null ? !params[0].isPrimitive()
+                            : params[0].isInstance(payload) || (params[0] == int.class && payload instanceof Integer)))) {
                 found.add(method);
             }
         }
