@@ -26,6 +26,7 @@ public class SpecApiManager {
     public final AtomicInteger requestCounter = new AtomicInteger(0);
     public final Map<String, ResponseHolder> pendingRequests = new ConcurrentHashMap<>();
     public final Map<String, SpecSubscription> subscriptions = new ConcurrentHashMap<>();
+    private final AtomicInteger subscriptionCounter = new AtomicInteger(0);
     
     public Timer timeoutTimer = null;
     public TimerTask timeoutTask = null;
@@ -173,9 +174,9 @@ public class SpecApiManager {
     public SpecSubscription subscribe(String... eiids) {
         SpecSubscription subscription = new SpecSubscription();
         subscription.setEventIds(eiids);
-        // The key is built from the current map size, so after an unsubscribe a new key can equal
-        // an existing one and replace that subscription.
-        String key = "SubscriptionKey" + subscriptions.size();
+        // The key is built from a counter that only grows, so a new key never equals an existing
+        // one, even after an unsubscribe.
+        String key = "SubscriptionKey" + subscriptionCounter.getAndIncrement();
         subscription.setKey(key);
         subscriptions.put(key, subscription);
         return subscription;
