@@ -123,7 +123,8 @@ public class ThumbnailLoader implements NvsIconGenerator.IconCallback {
                 // Keeps at most 19 pending views. ArrayMap orders keys by hash rather than
                 // insertion, so the entry at index 0 is evicted and its task cancelled.
                 if (pendingViews.size() > 18) {
-                    Long rememberTaskId = (Long) pendingViews.removeAt(0).getTag();
+                    Long rememberTaskId = pendingViews.keyAt(0);
+                    pendingViews.removeAt(0);
                     cancelTask(rememberTaskId);
                 }
                 LogUtil.v("imageRequestList", "imageRequestList.size:" + pendingViews.size());
