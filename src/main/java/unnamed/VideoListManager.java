@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Keeps the same entities three ways: a flat list, a list of groups in display order, and those
@@ -45,8 +46,8 @@ public class VideoListManager {
                 }
                 groupsByKey.get(st).add(insertIndex, mmoMedia);
             }
-            // The same insert position is reused for the group at the front of groups.
-            groups.get(0).add(insertIndex, mmoMedia);
+            // The key's list in groupsByKey is the same list held in groups, so the insert above
+            // already reaches the displayed group.
         } else {
             ArrayList<VideoListEntity> group = new ArrayList<>();
             groupsByKey.put(st, group);
@@ -164,6 +165,11 @@ public class VideoListManager {
             ArrayList<VideoListEntity> videos = groups.get(i);
             ArrayList<VideoListEntity> videos1 = removeDuplicates(videos);
             groups.set(i, videos1);
+            if (videos1 != videos) {
+                for (Map.Entry<String, ArrayList<VideoListEntity>> entry : groupsByKey.entrySet()) {
+                    if (entry.getValue() == videos) entry.setValue(videos1);
+                }
+            }
         }
     }
 
