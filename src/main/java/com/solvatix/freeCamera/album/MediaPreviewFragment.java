@@ -986,8 +986,8 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
             long timeInterval = System.currentTimeMillis() - lastFrameTime;
             int onProgress = 0;
             // Progress only advances when more than 10 ms have passed since the last accepted
-            // frame, playback is on, and the source is not local. Any other frame takes the else
-            // branch and resets the bar to 0.
+            // frame, playback is on, and the source is not local. A paused or local source resets
+            // the bar to 0, while frames within 10 ms of the last update are skipped.
             if (timeInterval > 10 && isPlaying && !isReadyToPlay()) {
                 LogUtil.debug("mAlbumMediaEntity.et * 1000:" + media.et * 1000L + " h264Frame.getTime111:" + h264Frame.getFrameTimeStamp());
                 // Frame timestamps are in milliseconds and st/et in seconds, so the clip bounds
@@ -1022,7 +1022,7 @@ public class MediaPreviewFragment extends MoPreviewBaseFragment implements Media
                         needSeekToStart = false;
                     }
                 }
-            } else {
+            } else if (!isPlaying || isReadyToPlay()) {
                 updateProgress(0);
             }
             LogUtil.info("paramArrayOfByte --->videoStream:" + h264Frame.getFrameTimeStamp() + "progress :" + onProgress);
