@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ExecutorHolder2 {
-    public static ExecutorHolder2 instance;
+    public static volatile ExecutorHolder2 instance;
     public ExecutorService executor;
 
     /**
