@@ -224,7 +224,7 @@ public class PreviewPortraitLayout extends LinearLayout {
     }
     /**
      * Rebuilds the list as the current media followed by aiCutGroupEntity's entries, in that
-     * order. getMls() must not be null, because addAll throws on null.
+     * order. A null getMls() adds nothing after the current media.
      */
     public void showVideoList(VideoListResponse aiCutGroupEntity) {
 
@@ -235,7 +235,7 @@ public class PreviewPortraitLayout extends LinearLayout {
         int videoType = 0;
         VideoListEntity videoListEntity = new VideoListEntity().toVideoListEntity(albumMediaEntity);
         this.videoList.add(videoListEntity);
-        this.videoList.addAll(aiCutGroupEntity.getMls());//添加集锦
+        if (aiCutGroupEntity.getMls() != null) this.videoList.addAll(aiCutGroupEntity.getMls());//添加集锦
         if(aiCutGroupEntity.getMls() != null && aiCutGroupEntity.getMls().size() > 0){
             videoType = aiCutGroupEntity.getMls().get(0).tp;
         }
