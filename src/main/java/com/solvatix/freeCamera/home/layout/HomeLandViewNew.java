@@ -1087,7 +1087,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                 CallbackRunner.run(new ActionCallback() {
                     @Override
                     public void onAction() {
-                        if (!AppConfigHolder.getInstance().isReady()) {
+                        if (!AppConfigHolder.getInstance().isReady() && !AppState.getInstance().isRecording) {
                             ToastUtil.showMessage(getContext().getString(2131886698), getContext());
                             if (homeCallback != null && !AppState.getInstance().isRecording) {
                                 homeCallback.onDeviceUnavailable();
