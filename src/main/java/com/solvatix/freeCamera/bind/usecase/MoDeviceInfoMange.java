@@ -138,7 +138,7 @@ public class MoDeviceInfoMange {
                 // Pure AP devices are kept from the local list unless they are the device being
                 // bound, which is replaced by its server entry.
                 if (device.getConnStatus() == DeviceInfo.CONN_STATUS_AP) {
-                    if (!ap_deviceSn.equals(device.getDeviceSn())) {
+                    if (!ap_deviceSn.equals(device.getDeviceSn()) && !deviceMap.containsKey(device.getDeviceSn())) {
                         deviceInfoList.add(device);
                     }
                     continue;
@@ -146,11 +146,7 @@ public class MoDeviceInfoMange {
                 if (deviceMap.containsKey(device.getDeviceSn())) {
                     if (!device.getDeviceSn().equals(ap_deviceSn)) {
                         deviceMap.get(device.getDeviceSn()).setLastTime(device.getLastTime());
-                        if (i1 >= 0) {
-                            deviceMap.get(device.getDeviceSn()).setConnStatus(DeviceInfo.CONN_STATUS_AP_WIFI);
-                        } else {
-                            deviceMap.get(device.getDeviceSn()).setConnStatus(DeviceInfo.CONN_STATUS_WIFI);
-                        }
+                        deviceMap.get(device.getDeviceSn()).setConnStatus(device.getConnStatus());
                         deviceMap.get(device.getDeviceSn()).setAp(false);
                     }
                 }
@@ -211,7 +207,9 @@ public class MoDeviceInfoMange {
             }
             for (DeviceInfo device : userInfo.device) {
                 if (device.getConnStatus() == DeviceInfo.CONN_STATUS_AP) {
-                    deviceInfoList.add(device);
+                    if (!deviceMap.containsKey(device.getDeviceSn())) {
+                        deviceInfoList.add(device);
+                    }
                     continue;
                 }
                 if (deviceMap.containsKey(device.getDeviceSn())) {
