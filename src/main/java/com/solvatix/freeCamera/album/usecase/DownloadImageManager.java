@@ -103,7 +103,7 @@ public class DownloadImageManager {
         Collections.sort(ls, new Comparator<File>() {
             @Override
             public int compare(File file, File file2) {
-                return (file.lastModified() < file2.lastModified() ? -1 : 1);
+                return Long.compare(file.lastModified(), file2.lastModified());
             }
         });
     }
