@@ -19,7 +19,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             @Override
             public void onError(Throwable e) {
                 LogUtil.debug("=====", "e==>" + e);
-                viewRef.get().onFail();
+                if (isViewAttached()) viewRef.get().onFail();
             }
 
             @Override
@@ -31,7 +31,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             @Override
             public void onSuccess(ApiResponse<StatusResult> model) {
                 LogUtil.debug("=====", "register==>" + model);
-                viewRef.get().onResult(model);
+                if (isViewAttached()) viewRef.get().onResult(model);
             }
         });
 

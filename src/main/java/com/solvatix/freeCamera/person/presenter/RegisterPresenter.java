@@ -39,15 +39,13 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             @Override
             public void onFailure(Throwable e) {
                 String msg = "e==>" + e;
-                // No isAttached check here or in onSuccess, so a detached view risks a null
-                // dereference.
-                view.get().phoneCodeFail();
+                if (isAttached()) view.get().phoneCodeFail();
             }
 
             @Override
             public void onSuccess(XMBaseBean xmBaseBean) {
                 String msg = "register==>" + xmBaseBean;
-                view.get().phoneCodeSuccess(xmBaseBean);
+                if (isAttached()) view.get().phoneCodeSuccess(xmBaseBean);
             }
         });
     }
