@@ -89,7 +89,7 @@ public class DeviceManager {
                         .append(tmp[4]);
                 // Only len bytes after the header are taken; trailing bytes in the frame are
                 // ignored.
-                int len = tmp[4];
+                int len = tmp[4] & 0xFF;
                 byte[] payload = new byte[len];
                 System.arraycopy(data, 5, payload, 0, len);
                 // Chunk 1 starts a new message and discards any partial one left over.
