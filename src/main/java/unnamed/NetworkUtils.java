@@ -185,7 +185,7 @@ public class NetworkUtils {
         }
 
         int netId = wifiManager.addNetwork(mWiFlyAPWiFiConfig);
-        if (netId == -1) {
+        if (netId == -1 && list != null) {
             for (WifiConfiguration item : list) {
                 if (mWiFlyAPWiFiConfig.SSID.equals(item.SSID)) {
                     netId = item.networkId;
