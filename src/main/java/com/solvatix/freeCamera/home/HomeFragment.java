@@ -949,12 +949,17 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
                     // listeners set it back to false, and a cancel also sets downCount to 0.
                     DeviceStatus.instance().videoStarting = true;
                     mPictureAnimator.addListener(new Animator.AnimatorListener() {
+                        private boolean cancelled;
+
                         @Override
                         public void onAnimationStart(Animator animation) {
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
+                            if (cancelled) {
+                                return;
+                            }
                             homePortView.photoCountDownStop();
                             homeLandView.photoCountDownStop();
                             homeLandView.videoStart();
@@ -970,6 +975,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter> imple
                             homePortView.videoStart();
                             DeviceStatus.instance().videoStarting = false;
                             DeviceStatus.instance().downCount = 0;
+                            cancelled = true;
                         }
 
                         @Override

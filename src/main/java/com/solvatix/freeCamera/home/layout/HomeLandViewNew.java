@@ -713,6 +713,8 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                     // window sends a stop instead of another start.
                     AppState.getInstance().isRecording = true;
                     countDownAnimator.addListener(new Animator.AnimatorListener() {
+                        private boolean cancelled;
+
                         @Override
                         public void onAnimationStart(Animator animation) {
 
@@ -720,6 +722,9 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
+                            if (cancelled) {
+                                return;
+                            }
                             EventBusHelper.post(new CountDownEvent(-1.0F));
                             startRecordingUi();
                             AppState.getInstance().isRecording = false;
@@ -736,6 +741,7 @@ public class HomeLandViewNew extends LinearLayout implements View.OnClickListene
                             AppState.getInstance().isRecording = false;
                             AppState.getInstance().countDownLeft = 0;
                             getAlbumLastPicture();
+                            cancelled = true;
                         }
 
                         @Override
