@@ -233,9 +233,15 @@ public class HomeScreenTest {
         app.signIn("13800000086:Ann:1");
         // The live view's own controls show for 3 s as it starts: its wheel's AI clip, then its shutter; its clip list is shown.
         System.setProperty("settle", "1000");
-        app.run("tap:Camera;tap:AI clip;tap:animation_dog_left");
+        try {
+            app.run("tap:Camera;tap:AI clip;tap:animation_dog_left");
+        } finally {
+            System.clearProperty("settle");
+        }
         assertEquals(View.VISIBLE, ((HomeActivity) app.top()).homeFragment.getPlayerFragment().getController().albumList.getVisibility());
+        // The shutter stops it again before the process ends (the camera is left idle for the next start).
         app.perform("tap:animation_dog_left");
+        app.settle(5000);
     }
 
     @Test
