@@ -23,7 +23,7 @@ public class DateUtils {
      * @param millis 毫秒
      * @return 分秒
      */
-    public static String formatDurationSeconds(int millis) {
+    public static String formatDurationMillis(int millis) {
         int second = millis / 1000;
         int s = second % 60;
         if (s < 10) {
@@ -127,7 +127,7 @@ public class DateUtils {
 
 
     /** The weekday of a calendar day (month 1-12), shown beside the day in the event headers. */
-    public static String formatDate(int year, int month, int day) {
+    public static String formatWeekday(int year, int month, int day) {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.set(year, month - 1, day);
         return new SimpleDateFormat("EEEE", Locale.getDefault()).format(calendar.getTime());

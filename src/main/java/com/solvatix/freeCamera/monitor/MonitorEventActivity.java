@@ -142,7 +142,7 @@ public class MonitorEventActivity extends BaseMvpActivity<MonitorEventContract.V
     }
 
     public void showDate(CalendarBean calendarBean) {
-        String date = DateUtils.formatDate(calendarBean.getYear(), calendarBean.getMonth(), calendarBean.getDay());
+        String date = DateUtils.formatWeekday(calendarBean.getYear(), calendarBean.getMonth(), calendarBean.getDay());
         // Both month and day take the same suffix resource.
         String dateLabel = calendarBean.month + getString(R.string.monitor_recycle_month_suffix) + calendarBean.day + getString(R.string.monitor_recycle_month_suffix);
         dateText.setText(dateLabel + "  " + date);

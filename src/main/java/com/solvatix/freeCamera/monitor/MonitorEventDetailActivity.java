@@ -183,7 +183,7 @@ public class MonitorEventDetailActivity extends BaseMvpActivity<MonitorEventDeta
      * The same date format as the event list screen, so headers match.
      */
     public void showDate(CalendarBean calendarBean) {
-        String date = DateUtils.formatDate(calendarBean.getYear(), calendarBean.getMonth(), calendarBean.getDay());
+        String date = DateUtils.formatWeekday(calendarBean.getYear(), calendarBean.getMonth(), calendarBean.getDay());
         String dateLabel = calendarBean.month + getString(R.string.monitor_recycle_month_suffix) + calendarBean.day + getString(R.string.monitor_recycle_month_suffix);
         dateText.setText(dateLabel + "  " + date);
     }

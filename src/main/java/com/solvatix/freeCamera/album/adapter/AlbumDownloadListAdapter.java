@@ -185,7 +185,7 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
                 }
                 // Local duration is taken as seconds, so it is multiplied by 1000 for
                 // formatDuration.
-                this.durationText.setText(DateUtils.formatDurationSeconds((int) (albumMediaEntity.localDuration * 1000L)));
+                this.durationText.setText(DateUtils.formatDurationMillis((int) (albumMediaEntity.localDuration * 1000L)));
                 this.durationText.setVisibility(0);
                 this.durationIcon.setVisibility(0);
             } else if (albumMediaEntity.ft == 2) {
