@@ -693,17 +693,17 @@ public class P2PStreamCall extends StreamListener {
         getInstanceP2P().startCustomChannelReadThread(new OnCustomReadCallback() {
             public AVByteBuffer readVideoBuffer = new AVByteBuffer();
             @Override
-            public void onReadData(byte[] bytes, int i, int i1) {
-                // A chunk whose second index is 1 starts a new message, so any partial data left
+            public void onReadData(byte[] bytes, int packetCount, int packetNum) {
+                // A chunk whose packet number is 1 starts a new message, so any partial data left
                 // in the buffer is discarded. Chunks are appended in arrival order. The message is
-                // parsed only when the first index equals the second, e.g. chunk 3 of 3.
-                if (i1 == 1) {
+                // parsed only when the packet number reaches the count, e.g. chunk 3 of 3.
+                if (packetNum == 1) {
                     readVideoBuffer.clear();
                 }
-                Logcat.i("onse", "onReadData:" + i + "----------" + i1+":"+ new String(bytes));
+                Logcat.i("onse", "onReadData:" + packetCount + "----------" + packetNum+":"+ new String(bytes));
                 try {
                     readVideoBuffer.storeData(bytes);
-                    if (i == i1) {
+                    if (packetCount == packetNum) {
                         // Fetching all readable bytes with the true flag drains the buffer. Text
                         // that is not valid JSON throws, and the catch below logs it, so a bad
                         // message is dropped.
@@ -729,9 +729,9 @@ public class P2PStreamCall extends StreamListener {
             }
 
             @Override
-            public void onReadDataError(int i, int i1) {
+            public void onReadDataError(int errorType, int errorCode) {
                 getInstanceP2P().resetReadCustomChannelThread();
-                Logcat.i("onse", "onReadData:onReadDataError:" + i + "----------" + i1);
+                Logcat.i("onse", "onReadData:onReadDataError:" + errorType + "----------" + errorCode);
             }
 
             @Override

@@ -541,17 +541,17 @@ public class ReactP2PStreamCall  extends StreamListener {
     public void startXmCustomChannelThread() {
         getInstanceP2P().startCustomChannelReadThread(new OnCustomReadCallback() {
             @Override
-            public void onReadData(byte[] data, int totalSize, int curSize) {
+            public void onReadData(byte[] data, int packetCount, int packetNum) {
                 try {
                     String customdata = new String(data);
                     bufferCustomChannel.append(customdata);
 
-                    if (totalSize == curSize) {
+                    if (packetCount == packetNum) {
                         // On a parse error the buffer is reset in the catch, so the bad text is
                         // dropped and not prepended to the next message.
                         JSONObject json = new JSONObject(bufferCustomChannel.toString());
                         ReactEventBus.send(ReactBusEvent.REACT_CAMERA_SEND_CUSTOM_PARAM_RESULT,json.toString());
-                        String message = "onsendCustomResult:totalSize" + totalSize + " curSize:" + curSize + "----------" + bufferCustomChannel.toString();
+                        String message = "onsendCustomResult:totalSize" + packetCount + " curSize:" + packetNum + "----------" + bufferCustomChannel.toString();
                         bufferCustomChannel = new StringBuffer();
                     }
 

@@ -34,7 +34,7 @@ public abstract class OnCustomReadCallback {
     /**
      * This is the only hook a subclass must implement.
      */
-    public abstract void onReadData(byte[] data, int offset, int packetNum);
+    public abstract void onReadData(byte[] data, int packetCount, int packetNum);
 
     public void onReadDataError(int errorType, int errorCode) {}
 
