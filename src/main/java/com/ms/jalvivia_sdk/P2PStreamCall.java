@@ -421,18 +421,17 @@ public class P2PStreamCall extends StreamListener {
     }
 
     @Override
-    public void onPushCmdRet(int param1, JSONObject jsstr) {
-        // param1 push 指令 cmd
-        AppLog.log("onPushCmdRet--->"+param1);
+    public void onPushCmdRet(int cmd, JSONObject json) {
+        AppLog.log("onPushCmdRet--->"+cmd);
         try {
             // The push command number is added to the JSON before it is posted. If the put fails,
             // the JSON is posted without it.
-            jsstr.put("push_cmd",param1);
+            json.put("push_cmd",cmd);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ReactEventBus.post("onPushCmdRet_PUSH_CMD_PLAY", String.valueOf(param1));
-        ReactEventBus.post("onPushCmdRet", jsstr.toString());
+        ReactEventBus.post("onPushCmdRet_PUSH_CMD_PLAY", String.valueOf(cmd));
+        ReactEventBus.post("onPushCmdRet", json.toString());
     }
 
     @Override

@@ -23,10 +23,10 @@ public abstract class AVStreamListener {
 
     /**
      * 推送命令返回
-     * @param errorCode
-     * @param jParam
+     * @param cmd
+     * @param json
      */
-    public void onPushCmdRet(int errorCode, JSONObject jParam) {}
+    public void onPushCmdRet(int cmd, JSONObject json) {}
 
     /**
      * 快照数据返回
