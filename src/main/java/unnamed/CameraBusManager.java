@@ -113,7 +113,7 @@ public class CameraBusManager {
 
     public void setModeIcon(ImageView icon) {
         if (icon != null) {
-            icon.setSelected(P2PStreamManager.getInstance().isTalkback2());
+            icon.setSelected(P2PStreamManager.getInstance().isTalkback());
         }
     }
 

@@ -149,7 +149,7 @@ public class  CameraPlayerController {
 
             logLine("startAudio enableAudio(true)");
             LogUtil.verbose(logTag, "startAudio enableAudio(true)");
-            P2PStreamManager.getInstance().enableAudio2(true);
+            P2PStreamManager.getInstance().enableAudio(true);
         }
     }
 
@@ -206,7 +206,7 @@ public class  CameraPlayerController {
 
             logLine("stopAudio enableAudio(false)");
             LogUtil.verbose(logTag, "stopAudio enableAudio(false)");
-            P2PStreamManager.getInstance().enableAudio2(false);
+            P2PStreamManager.getInstance().enableAudio(false);
         }
     }
 
@@ -214,7 +214,7 @@ public class  CameraPlayerController {
 
         logLine("stopPlay stopVideo()");
         P2PStreamManager.getInstance().stopPlayback();
-        P2PStreamManager.getInstance().enableAudio2(false);
+        P2PStreamManager.getInstance().enableAudio(false);
     }
 
     /**
@@ -253,7 +253,7 @@ public class  CameraPlayerController {
         videoLoaded = false;
 
         P2PStreamManager.getInstance().stopStreams();
-        P2PStreamManager.getInstance().enableAudio2(false);
+        P2PStreamManager.getInstance().enableAudio(false);
         P2PStreamManager.getInstance().stopRecordAndClear();
     }
 
@@ -332,7 +332,7 @@ public class  CameraPlayerController {
             stopPlay();
             stopAudio();
             P2PStreamManager.getInstance().stopStreams();
-            P2PStreamManager.getInstance().enableAudio2(false);
+            P2PStreamManager.getInstance().enableAudio(false);
             P2PStreamManager.getInstance().stopRecordAndClear();
 
             if (viewRef != null) {
@@ -775,7 +775,7 @@ public class  CameraPlayerController {
         hasFirstFrame = false;
 
         VideoFrameCodec.getInstance().clean();
-        P2PStreamManager.getInstance().clearAudioCache2();
+        P2PStreamManager.getInstance().clearAudioCache();
     }
 
     public void release() {
@@ -784,7 +784,7 @@ public class  CameraPlayerController {
         hasFirstFrame = false;
 
         VideoFrameCodec.getInstance().clean();
-        P2PStreamManager.getInstance().clearAudioCache2();
+        P2PStreamManager.getInstance().clearAudioCache();
     }
 
     public void setCallback(P2PCameraCallback callback) {

@@ -346,7 +346,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
     }
 
     public void stopAudio() {
-        P2PStreamManager.getInstance().enableAudio2(false);
+        P2PStreamManager.getInstance().enableAudio(false);
     }
 
     /** True while the preview overlay (the loading look of resetViews) covers the picture. */
@@ -968,7 +968,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                             P2PStreamManager.getInstance().setJustConnectedFlag(false);
                             disposePermissionRequest();
                             if (Boolean.valueOf(granted).booleanValue()) {
-                                P2PStreamManager.getInstance().startTalkback3((success, data) -> onTalkbackResult(success, data));
+                                P2PStreamManager.getInstance().startTalkback((success, data) -> onTalkbackResult(success, data));
                             } else {
                                 setModeState(MODE_PHOTO);
                                 showPermissionDialog(getString3(2131886655));
@@ -985,8 +985,8 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                 case 1:
                     setModeState(MODE_BUSY);
                     // Audio is disabled before the talkback stop request.
-                    P2PStreamManager.getInstance().enableAudio2(false);
-                    P2PStreamManager.getInstance().stopTalkback3((success, data) -> onSwitchResult(success, data));
+                    P2PStreamManager.getInstance().enableAudio(false);
+                    P2PStreamManager.getInstance().stopTalkback((success, data) -> onSwitchResult(success, data));
                     return;
                 case 2:
                     ToastUtil.showToast(getContext(), getString3(2131886659));

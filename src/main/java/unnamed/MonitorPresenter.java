@@ -25,7 +25,7 @@ public class MonitorPresenter extends BasePresenter<MonitorView> {
 
         String cmd = new Gson().toJson(commandMessage);
         // The return code of sendCustomData is only shown as a toast, not otherwise checked.
-        int ret = P2PStreamManager.getInstance().sendCustomData2(cmd.getBytes());
+        int ret = P2PStreamManager.getInstance().sendCustomData(cmd.getBytes());
         ToastUtil.show("" + ret, App.instance);
     }
 
@@ -51,7 +51,7 @@ public class MonitorPresenter extends BasePresenter<MonitorView> {
         // is not already on.
         if (result >= 0 && ! P2PStreamManager.getMovieViewController().isEnableAudio()) {
             Logger.debug("enableAudio HomeMonitorPersenter startAudioStream true");
-            P2PStreamManager.getInstance().enableAudio2(true);
+            P2PStreamManager.getInstance().enableAudio(true);
         }
     }
 
@@ -110,7 +110,7 @@ public class MonitorPresenter extends BasePresenter<MonitorView> {
         P2PStreamManager.getStreamCtrl().stopAudioStream();
         // The log text says startAudioStream false, but this is the stop path.
         Logger.debug("enableAudio HomeMonitorPersenter startAudioStream false");
-        P2PStreamManager.getInstance().enableAudio2(false);
+        P2PStreamManager.getInstance().enableAudio(false);
     }
 
     public void stopRecording() {

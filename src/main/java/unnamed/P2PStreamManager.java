@@ -168,7 +168,7 @@ public class P2PStreamManager extends StreamListener {
         // as two separate tasks, so the stop has finished before reconnectDevice reads the state.
         private void checkConnect(int timeout) {
             logConnection("checkStreamConnect " + timeout / 1000 + "s");
-            P2PStreamManager.this.stopConnectDevice2();
+            P2PStreamManager.this.stopConnectDevice();
             isConnecting = false;
             ExecutorHolder.getInstance().timeoutExecutor().execute(() -> reconnect());
         }
@@ -471,7 +471,7 @@ public class P2PStreamManager extends StreamListener {
      * Skipped while fromPermission is set. Otherwise it stops the streams before the SDK
      * disconnect, then clears the queues and timers, then reports error "0".
      */
-    public void stopConnectDevice2() {
+    public void stopConnectDevice() {
         if (fromPermission) {
             logConnection("XMStreamComCtrl.stopConnectDevice isFromPermission:true return");
             return;
@@ -493,7 +493,7 @@ public class P2PStreamManager extends StreamListener {
         waitingForKeyFrame = false;
     }
 
-    public boolean isTalkback2() {
+    public boolean isTalkback() {
         return P2PStreamManager.getMovieViewController().isTalkback();
     }
 
@@ -584,7 +584,7 @@ public class P2PStreamManager extends StreamListener {
      * Key 0 holds the start callback. A negative SDK result fails at once; otherwise the 2000 ms
      * guard is armed.
      */
-    public void startTalkback3(ResultCallback resultCallback) {
+    public void startTalkback(ResultCallback resultCallback) {
         pendingCallbacks.put(codeZero, resultCallback);
         getMovieViewController().initAudioRecordAndTrack(4, 16000);
         int result = getStreamCtrl().startTalkback();
@@ -804,7 +804,7 @@ public class P2PStreamManager extends StreamListener {
     public void resetConnection(boolean lastStart) {
         LogUtil.verbose("P2PManager", "connectDevice -----> stopConnect");
         stopPending = lastStart;
-        stopConnectDevice2();
+        stopConnectDevice();
         connectedDeviceSn = null;
     }
 
@@ -1000,7 +1000,7 @@ public class P2PStreamManager extends StreamListener {
     /**
      * Key 1 holds the stop callback, with the same negative-result and guard handling as start.
      */
-    public void stopTalkback3(ResultCallback resultCallback) {
+    public void stopTalkback(ResultCallback resultCallback) {
         pendingCallbacks.put(codeOne, resultCallback);
         int result = getStreamCtrl().stopTalkback();
         logConnection("XMStreamComCtrl.stopTalkback():" + result);
@@ -1011,7 +1011,7 @@ public class P2PStreamManager extends StreamListener {
         }
     }
 
-    public void clearAudioCache2() {
+    public void clearAudioCache() {
         P2PStreamManager.getMovieViewController().clearAudioCache();
     }
 
@@ -1140,7 +1140,7 @@ public class P2PStreamManager extends StreamListener {
         return connectDevice(deviceInfo, deviceInfo.isAp());
     }
 
-    public synchronized int sendCustomData2(byte[] bArr) {
+    public synchronized int sendCustomData(byte[] bArr) {
         return sendCustomDataSync(bArr, "", null);
     }
 
@@ -1240,7 +1240,7 @@ public class P2PStreamManager extends StreamListener {
         logConnection("Check P2PManager XMStreamComCtrl.isConnected:" + P2PStreamManager.getStreamCtrl().isConnected(sessionHandle) + " handleSession:" + sessionHandle);
     }
 
-    public void enableAudio2(boolean z) {
+    public void enableAudio(boolean z) {
         LogUtil.info("enableAudio:" + z);
         if (P2PStreamManager.getMovieViewController().isEnableAudio() != z) {
             LogUtil.info("enableAudio setEnable:" + z);
@@ -1406,7 +1406,7 @@ public class P2PStreamManager extends StreamListener {
         return isStartStream;
     }
 
-    public void enableSoftwareCodec2(boolean z) {
+    public void enableSoftwareCodec(boolean z) {
         getMovieViewController().enableSoftwareCodec(z);
     }
 
@@ -2000,7 +2000,7 @@ public class P2PStreamManager extends StreamListener {
      * Software decoding is enabled when the decoder cannot handle 2560x1440.
      */
     public void enableLoseFrameMode() {
-        enableSoftwareCodec2(isHevcHighRes());
+        enableSoftwareCodec(isHevcHighRes());
         getMovieViewController().enableLoseFrame(true);
     }
 

@@ -40,12 +40,12 @@ public class PreviewPresenter extends AlbumPreviewPresenter {
 
     public void mute() {
         AlbumVideoPlayManage.saveAudioStreamStatus(false);
-        P2PStreamManager.getInstance().enableAudio2(false);
+        P2PStreamManager.getInstance().enableAudio(false);
     }
 
     public void unmute() {
         AlbumVideoPlayManage.saveAudioStreamStatus(true);
-        P2PStreamManager.getInstance().enableAudio2(true);
+        P2PStreamManager.getInstance().enableAudio(true);
     }
 
     /** Stops taking device answers; the page is going away. */

@@ -60,7 +60,7 @@ public class SpecRequestQueue {
         request.put("params", params);
         pendingBatches.put(id, new PendingBatch(Arrays.asList(models), System.currentTimeMillis()));
         SpecApiManager.getInstance().startTimer();
-        return P2PStreamManager.getInstance().sendCustomData2(new Gson().toJson(request).getBytes(StandardCharsets.UTF_8));
+        return P2PStreamManager.getInstance().sendCustomData(new Gson().toJson(request).getBytes(StandardCharsets.UTF_8));
     }
 
     public static class PendingBatch {

@@ -63,7 +63,7 @@ public class HomeAudioTest {
         app.perform("tap:button_talkback");
         await(() -> AppStart.camera.talkbackBytes() > 0);
         app.perform("tap:button_talkback");
-        await(() -> !P2PStreamManager.getInstance().isTalkback2());
+        await(() -> !P2PStreamManager.getInstance().isTalkback());
         app.settle(3000);
     }
 

@@ -71,7 +71,7 @@ public class HomeActivity extends BaseActivity {
         // 首页 set 音频播放状态
         P2PStreamManager.getInstance().stopStreams();
         LogUtil.debug("enableAudio HomeActivity");
-        P2PStreamManager.getInstance().enableAudio2(false);
+        P2PStreamManager.getInstance().enableAudio(false);
     }
 
 

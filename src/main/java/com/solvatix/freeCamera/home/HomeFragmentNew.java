@@ -497,7 +497,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
     @Override
     public void setHomeControlEnabled(boolean isOnAudio) {
         LogUtil.debug("enableAudio HomeFragmentNew enableAudio");
-        P2PStreamManager.getInstance().enableAudio2(isOnAudio);
+        P2PStreamManager.getInstance().enableAudio(isOnAudio);
     }
 
     /**
@@ -773,7 +773,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
                             }
 
                             MoCameraFuncFragment moCameraFragment1 = getMoCameraFragment();
-                            if (monitorFragment != null && P2PStreamManager.getInstance().isTalkback2()) {
+                            if (monitorFragment != null && P2PStreamManager.getInstance().isTalkback()) {
                                 monitorFragment.getDisplayController().stopMonitor();
                             }
 
@@ -2690,7 +2690,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
             monitorController.hideOverlay();
             monitorController.stopAudio();
             monitorController.setLocked(true);
-            if (P2PStreamManager.getInstance().isTalkback2()) {
+            if (P2PStreamManager.getInstance().isTalkback()) {
                 monitorController.stopMonitor();
             }
 
@@ -2703,7 +2703,7 @@ public class HomeFragmentNew extends BaseMvpFragment<Object, HomePresenter>
         if (portView != null) {
             portView.disableHomeControl();
         }
-        P2PStreamManager.getInstance().enableAudio2(false);
+        P2PStreamManager.getInstance().enableAudio(false);
         pendingConnect = false;
         if (needStopStream) {
             if (P2PStreamManager.getInstance().isStartStreamNow()) {

@@ -96,7 +96,7 @@ public class HomeMonitorLandView extends HomeLayout implements View.OnClickListe
             public void run() {
                 getAudioIcon(HomeMonitorLandView.this).setClickable(true);
                 LogUtil.debug("enableAudio" + " HomeMonitorLand setIsEnableAudio isEnableAudio:" + isEnableAudio);
-                P2PStreamManager.getInstance().enableAudio2(isEnableAudio);
+                P2PStreamManager.getInstance().enableAudio(isEnableAudio);
                 AppState.getInstance().audioEnabled = isEnableAudio;
                 CameraBusManager.getInstance().setAudioIcon(getAudioIcon(HomeMonitorLandView.this));
                 getAudioIcon(HomeMonitorLandView.this).setColorFilter(0);

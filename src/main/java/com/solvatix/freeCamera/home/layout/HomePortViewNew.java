@@ -332,7 +332,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
 
     private void enableAudioDelayed() {
         LogUtil.debug("enableAudio HomePortViewNew setIsEnableAudio 200");
-        P2PStreamManager.getInstance().enableAudio2(true);
+        P2PStreamManager.getInstance().enableAudio(true);
         invalidate();
     }
 
@@ -511,7 +511,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
                 audioIcon.setImageResource(2131689723);
             }
             LogUtil.debug("enableAudio HomePortViewNew toggleTalkbackAudio open");
-            P2PStreamManager.getInstance().enableAudio2(true);
+            P2PStreamManager.getInstance().enableAudio(true);
             return;
         }
         setViewClickable(audioIcon, true);
@@ -525,7 +525,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             }
         } else {
             LogUtil.debug("enableAudio HomePortViewNew setIsEnableAudio false");
-            P2PStreamManager.getInstance().enableAudio2(false);
+            P2PStreamManager.getInstance().enableAudio(false);
             if (audioIcon != null) {
                 audioIcon.setImageResource(2131689722);
             }
@@ -2346,7 +2346,7 @@ public class HomePortViewNew extends HomeLayout implements View.OnClickListener 
             audioIcon.setColorFilter(getContext().getResources().getColor(2131099813));
             audioIcon.setImageResource(2131689723);
             LogUtil.debug("enableAudio HomePortViewNew toggleTalkbackAudio open");
-            P2PStreamManager.getInstance().enableAudio2(true);
+            P2PStreamManager.getInstance().enableAudio(true);
             isTalkbackOn = true;
         } else {
             isTalkbackOn = false;

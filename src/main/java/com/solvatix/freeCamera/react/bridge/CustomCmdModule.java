@@ -59,7 +59,7 @@ public class CustomCmdModule extends ReactContextBaseJavaModule {
    * status, where -1 triggers one retry and any negative value counts as failure.
    */
   private int finalSendData(String data) {
-    return P2PStreamManager.getInstance().sendCustomData2(data.getBytes());
+    return P2PStreamManager.getInstance().sendCustomData(data.getBytes());
   }
 
   private void handleEventOccured(String event) {

@@ -71,6 +71,6 @@ public class MonitorFuncFragmentTest {
         await(() -> camera.talkbackBytes() > 0);
         // A second tap stops talkback and goes back to photo mode.
         fragment.getView().findViewById(R.id.button_talkback).performClick();
-        await(() -> !P2PStreamManager.getInstance().isTalkback2());
+        await(() -> !P2PStreamManager.getInstance().isTalkback());
     }
 }
