@@ -65,7 +65,7 @@ public class  CameraPlayerController {
     private int videoType = 0;
 
     /**
-     * Boxed and null until connect, setView, stopVideo2 or a release call sets it. onVideoData
+     * Boxed and null until connect, setView, stopVideo or a release call sets it. onVideoData
      * unboxes it, so a frame arriving before any of these would throw.
      */
     private Boolean hasFirstFrame;
@@ -179,7 +179,7 @@ public class  CameraPlayerController {
         recordSeconds = -1;
     }
 
-    public void startTalkback2() {
+    public void startTalkback() {
 
         P2PStreamManager.getMovieViewController().initAudioRecordAndTrack(0, 16000);
         int result = P2PStreamManager.getStreamCtrl().startTalkback();
@@ -236,7 +236,7 @@ public class  CameraPlayerController {
         this.promise = promise;
     }
 
-    public void stopTalkback2() {
+    public void stopTalkback() {
 
         int result = P2PStreamManager.getStreamCtrl().stopTalkback();
         if (result < 0) {
@@ -244,7 +244,7 @@ public class  CameraPlayerController {
         }
     }
 
-    public void stopVideo2() {
+    public void stopVideo() {
 
         LogUtil.info(logTag, "stopVideo");
         logLine("stopVideo");
@@ -257,7 +257,7 @@ public class  CameraPlayerController {
         P2PStreamManager.getInstance().stopRecordAndClear();
     }
 
-    public void setResolution2(int resolution) {
+    public void setResolution(int resolution) {
 
         int result = P2PStreamManager.getStreamCtrl().setResolution(resolution, 0);
         if (result < 0) {
@@ -286,7 +286,7 @@ public class  CameraPlayerController {
                 // onConnectError also uses 5 when the code is "-6".
                 reportConnectState(1);
 
-                DeviceInfo deviceInfo = getDeviceInfo2(deviceSn);
+                DeviceInfo deviceInfo = getDeviceInfo(deviceSn);
                 if (deviceInfo == null) {
 
                     logLine("connect error, deviceInfo is null, connection state: 0");
@@ -363,7 +363,7 @@ public class  CameraPlayerController {
 
     public Map<String, Object> getVideoUsedInfo() {return videoUsedInfo;}
 
-    private DeviceInfo getDeviceInfo2(String deviceSn) {
+    private DeviceInfo getDeviceInfo(String deviceSn) {
 
         return UserInfoStore.getSortedUserInfo().getDeviceInfo(deviceSn);
     }

@@ -105,7 +105,7 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
   public void changeResolution(int width) {
     LogUtil.log("P2PCameraModule", "changeResolution");
     try {
-      CameraPlayerController.getInstance().setResolution2(width);
+      CameraPlayerController.getInstance().setResolution(width);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -208,7 +208,7 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void startCall() {
-    CameraPlayerController.getInstance().startTalkback2();
+    CameraPlayerController.getInstance().startTalkback();
   }
 
   @ReactMethod
@@ -246,7 +246,7 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void stopCall() {
-    CameraPlayerController.getInstance().stopTalkback2();
+    CameraPlayerController.getInstance().stopTalkback();
   }
 
   @ReactMethod
@@ -269,6 +269,6 @@ public class P2PCameraModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void stopVideo() {
-    CameraPlayerController.getInstance().stopVideo2();
+    CameraPlayerController.getInstance().stopVideo();
   }
 }
