@@ -122,7 +122,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
     }
 
 
-    public final int getColor2(int colorId) {
+    public final int getColor(int colorId) {
         return getContext().getResources().getColor(colorId);
     }
 
@@ -131,7 +131,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
     }
 
 
-    public final String getString3(int stringId) {
+    public final String getString(int stringId) {
         return getContext().getResources().getString(stringId);
     }
 
@@ -185,7 +185,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                 if (callback != null)callback.onPath(filePath);
                 if (saved.booleanValue()) {
                     if (notify) {
-                        if (MediaStoreHelper.copyImageToGallery(getContext(), getString3(R.string.app_name), fileName)) {
+                        if (MediaStoreHelper.copyImageToGallery(getContext(), getString(R.string.app_name), fileName)) {
                             showToast(2131886736);
                             MediaSavedEvent updateGalleryEvent = new MediaSavedEvent();
                             // The snapshot is reported with setVideo(false).
@@ -369,7 +369,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
      */
     private void onSegmentSaved(String fileName, MediaSavedEvent event) {
         this.recording = false;
-        if (MediaStoreHelper.copyVideoToGallery(getContext(), getString3(R.string.app_name), fileName)) {
+        if (MediaStoreHelper.copyVideoToGallery(getContext(), getString(R.string.app_name), fileName)) {
             this.segmentCount++;
             saveSegmentsIfReady(event);
         } else {
@@ -541,12 +541,12 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
             case 0:
                 // Idle re-enables the controls unless the config lock flag is 1.
                 EventBusHelper.post(new HomeFunctionEvent(AppConfigHolder.getInstance().getConfig().controlsLockFlag != 1));
-                recordButton.setColorFilter(this.tintEnabled ? getColor2(2131100434) : 0);
+                recordButton.setColorFilter(this.tintEnabled ? getColor(2131100434) : 0);
                 recordButton.setImageResource(2131689730);
                 recordButton.setClickable(true);
                 DeviceBaseInfoUtils.setTint(recordButton,
-                        this.tintEnabled ? getColor2(2131100434) : getColor2(2131099830),
-                        this.tintEnabled ? getColor2(2131100434) : 0);
+                        this.tintEnabled ? getColor(2131100434) : getColor(2131099830),
+                        this.tintEnabled ? getColor(2131100434) : 0);
                 return;
 
             case 1:
@@ -609,7 +609,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                     EventBusHelper.post(new HomeFunctionEvent(true));
                 }
                 modeButton.setImageResource(2131689733);
-                modeButton.setColorFilter(tintEnabled ? getColor2(2131100434) : 0);
+                modeButton.setColorFilter(tintEnabled ? getColor(2131100434) : 0);
                 return;
 
             case MODE_TALKBACK:
@@ -627,7 +627,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                     EventBusHelper.post(new HomeFunctionEvent(false));
                 }
                 modeButton.setImageResource(2131689733);
-                modeButton.setColorFilter(getColor2(2131099813));
+                modeButton.setColorFilter(getColor(2131099813));
                 return;
         }
     }
@@ -699,7 +699,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
     public final void showToast(final int id) {
         AppExecutors.getExecutors().mainThread().execute(new Runnable() {
             public void run() {
-                ToastUtil.showToast(getContext(), getString3(id));
+                ToastUtil.showToast(getContext(), getString(id));
             }
         });
     }
@@ -744,7 +744,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
         Context context = getContext();
 
         // Confirming the dialog opens the app settings page.
-        DialogFactory.showDialog(context, string, getString3(2131886380), getString3(2131886187), true, () -> openAppSettings());
+        DialogFactory.showDialog(context, string, getString(2131886380), getString(2131886187), true, () -> openAppSettings());
 
     }
 
@@ -807,8 +807,8 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
         updateModeIcon(this.currentMode, true);
         initLight();
         setRecordState(this.recordState);
-        DeviceBaseInfoUtils.setTint(this.backButton, getColor2(2131099830), 0);
-        DeviceBaseInfoUtils.setTint(this.galleryButton, getColor2(2131099830), 0);
+        DeviceBaseInfoUtils.setTint(this.backButton, getColor(2131099830), 0);
+        DeviceBaseInfoUtils.setTint(this.galleryButton, getColor(2131099830), 0);
 
         // Config flag 1 starts with both bars hidden.
         if (AppConfigHolder.getInstance().getConfig().controlsHiddenFlag == 1) {
@@ -901,7 +901,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                         return;
                     galleryButton.setClickable(true);
                     if (AppConfigHolder.getInstance().tintEnabled)
-                        galleryButton.setColorFilter(getColor2(2131100434));
+                        galleryButton.setColorFilter(getColor(2131100434));
                     else
                         galleryButton.setColorFilter(0);
                 }
@@ -959,7 +959,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                                 setModeState(MODE_TALKBACK);
                                 P2PStreamManager.getInstance().setTalkback(true);
                             } else {
-                                ToastUtil.showToast(getContext(), getString3(2131886794));
+                                ToastUtil.showToast(getContext(), getString(2131886794));
                                 setModeState(MODE_PHOTO);
                             }
                         }
@@ -971,14 +971,14 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                                 P2PStreamManager.getInstance().startTalkback((success, data) -> onTalkbackResult(success, data));
                             } else {
                                 setModeState(MODE_PHOTO);
-                                showPermissionDialog(getString3(2131886655));
+                                showPermissionDialog(getString(2131886655));
                             }
                         }
 
                         private void onTalkbackPermissionError(Throwable throwable) {
                             disposePermissionRequest();
                             setModeState(MODE_PHOTO);
-                            showPermissionDialog(getString3(2131886655));
+                            showPermissionDialog(getString(2131886655));
                         }
                     });
                     return;
@@ -989,7 +989,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                     P2PStreamManager.getInstance().stopTalkback((success, data) -> onSwitchResult(success, data));
                     return;
                 case 2:
-                    ToastUtil.showToast(getContext(), getString3(2131886659));
+                    ToastUtil.showToast(getContext(), getString(2131886659));
                     return;
             }
     }
@@ -1012,12 +1012,12 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
             switch (view.getId()) {
                 case R.id.control_filter_btn:
                     ViewEffects.hapticFeedback(getContext());
-                    this.filterButton.setColorFilter(getColor2(2131099830));
+                    this.filterButton.setColorFilter(getColor(2131099830));
                     touchIndex = 0;
                     break;
                 case R.id.control_beauty_btn:
                     ViewEffects.hapticFeedback(getContext());
-                    this.beautyButton.setColorFilter(getColor2(2131099830));
+                    this.beautyButton.setColorFilter(getColor(2131099830));
                     touchIndex = 1;
                     break;
             }
