@@ -318,7 +318,7 @@ public class AudioStreamer {
         rtcRunning = false;
         // Stops the packager and releases both audio encoders, so the next recording starts from a
         // new model-1 frame.
-        Mp4Recorder.getInstance().stop2();
+        Mp4Recorder.getInstance().stop();
         videoRecording = false;
         if (g711Encoder != null) {
             g711Encoder.release();

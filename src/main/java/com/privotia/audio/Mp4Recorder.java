@@ -288,7 +288,7 @@ public class Mp4Recorder {
         this.packagedListener = packagedListener;
     }
 
-    public synchronized void  stop2() {
+    public synchronized void  stop() {
         LogCodec.log(logTag + "number: video=" + videoFrameCount + "audio=" + audioFrameCount);
         closeStream(videoStream);
         videoStream = null;
