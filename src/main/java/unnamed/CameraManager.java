@@ -2051,7 +2051,7 @@ public class CameraManager implements View.OnClickListener {
             clipAdapter.clearData();
         }
         VideoAiClipDataManager.getInstance().
-                setCurVideoListEntity((VideoListEntity) null);
+                setCurVideoListEntity(null);
         EventBusHelper.post(new MoCameraStateEvent(false));
         ViewUtils.show(outerRingAnim);
         ViewUtils.show(albumThumbnail);

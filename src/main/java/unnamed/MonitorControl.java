@@ -967,7 +967,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                         private void onTalkbackPermission(Boolean granted) {
                             P2PStreamManager.getInstance().setJustConnectedFlag(false);
                             disposePermissionRequest();
-                            if (Boolean.valueOf(granted).booleanValue()) {
+                            if (granted) {
                                 P2PStreamManager.getInstance().startTalkback((success, data) -> onTalkbackResult(success, data));
                             } else {
                                 setModeState(MODE_PHOTO);

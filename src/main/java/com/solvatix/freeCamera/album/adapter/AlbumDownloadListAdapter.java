@@ -280,7 +280,7 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
         if (this.dataProvider.getSectionItems(i).size() == 0) {
             return;
         }
-        AlbumMediaEntity albumMediaEntity = (AlbumMediaEntity) this.dataProvider.getSectionItems(i).get(i2);
+        AlbumMediaEntity albumMediaEntity = this.dataProvider.getSectionItems(i).get(i2);
         ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) countItemViewHolder.rootView.getLayoutParams();
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) countItemViewHolder.overlayLayout.getLayoutParams();
         // Download rows are full width and two thirds of a cell high, e.g. a 328 px cell gives 218
@@ -371,7 +371,7 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
         if (this.dataProvider.getSectionItems(i).size() > 0) {
             // A section is labeled by its first item: download sections get a fixed title, others
             // a date.
-            if (((AlbumMediaEntity) this.dataProvider.getSectionItems(i).get(0)).isDownload) {
+            if (this.dataProvider.getSectionItems(i).get(0).isDownload) {
                 countHeaderViewHolder.dateText.setText(this.context.getString(2131886852));
                 countHeaderViewHolder.hintText.setVisibility(8);
                 return;
@@ -380,7 +380,7 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
             String str = DateFormatter.getInstance().splitDateTime(currentTimeMillis)[0];
             // Yesterday is 86400000 ms (24 h) before now, compared on the date part only.
             String str2 = DateFormatter.getInstance().splitDateTime(currentTimeMillis - 86400000L)[0];
-            String str3 = DateFormatter.getInstance().splitDateTime(((AlbumMediaEntity) this.dataProvider.getSectionItems(i).get(0)).st)[0];
+            String str3 = DateFormatter.getInstance().splitDateTime(this.dataProvider.getSectionItems(i).get(0).st)[0];
             LogUtil.v("adapterDataList", "album_date:" + str3 + " today:" + str + " yesterday：" + str2 + " " + currentTimeMillis);
             if (str3.equals(str)) {
                 countHeaderViewHolder.dateText.setText(this.context.getString(2131886856));

@@ -134,7 +134,7 @@ public class AlbumListAdapter extends SectionedRecyclerViewAdapter<AlbumListAdap
         // An empty section leaves the header text unchanged, so a recycled holder keeps whatever
         // text it showed before.
         if (sectionData.getSectionItems(section).size() > 0) {
-            AlbumMediaEntity entity = (AlbumMediaEntity) sectionData.getSectionItems(section).get(0);
+            AlbumMediaEntity entity = sectionData.getSectionItems(section).get(0);
             // The st field is in seconds and is multiplied by 1000 to get milliseconds. The cast
             // to long happens before the multiply, so the product is computed in long arithmetic.
             long st = (long) entity.st * 1000;
@@ -171,7 +171,7 @@ public class AlbumListAdapter extends SectionedRecyclerViewAdapter<AlbumListAdap
         if (sectionData.getSectionItems(section).size() <= position) {
             return;
         }
-        AlbumMediaEntity entity = (AlbumMediaEntity) sectionData.getSectionItems(section).get(position);
+        AlbumMediaEntity entity = sectionData.getSectionItems(section).get(position);
         RecyclerView.LayoutParams rLayoutParams = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
 
         // The layout params are rewritten on every bind, because recycled views may carry sizes

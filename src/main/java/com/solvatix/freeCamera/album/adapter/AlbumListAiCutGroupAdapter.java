@@ -221,7 +221,7 @@ public class AlbumListAiCutGroupAdapter extends SectionedRecyclerViewAdapter<Alb
         layoutParams.height = this.itemHeight;
         holder.rootView.setLayoutParams(layoutParams);
         // Fetched after the layout work and made final so the click listener below can capture it.
-        final VideoListEntity entity = (VideoListEntity) this.dataSource.getSectionItems(section).get(position);
+        final VideoListEntity entity = this.dataSource.getSectionItems(section).get(position);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -394,7 +394,7 @@ public class AlbumListAiCutGroupAdapter extends SectionedRecyclerViewAdapter<Alb
      */
     public void selectItem(int pos){
         for(int i=0; i<getDataSource().getAllItems().size(); i++){
-            ((VideoListEntity) getDataSource().getAllItems().get(i)).viewSelect = (pos == i);
+            getDataSource().getAllItems().get(i).viewSelect = (pos == i);
         }
         notifyDataSetChanged();
     }
