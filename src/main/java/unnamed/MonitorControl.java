@@ -531,14 +531,13 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
 
 
     /**
-     * 0 is idle, 1 recording and 2 starting, matching the RECORD_ constants. Other values change
-     * nothing.
+     * One of the RECORD_ constants: idle, recording or starting. Other values change nothing.
      */
     private void applyRecordState(int state) {
         if (recordButton == null) return;
 
         switch (state) {
-            case 0:
+            case RECORD_IDLE:
                 // Idle re-enables the controls unless the config lock flag is 1.
                 EventBusHelper.post(new HomeFunctionEvent(AppConfigHolder.getInstance().getConfig().controlsLockFlag != 1));
                 recordButton.setColorFilter(this.tintEnabled ? getColor(2131100434) : 0);
@@ -549,7 +548,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                         this.tintEnabled ? getColor(2131100434) : 0);
                 return;
 
-            case 1:
+            case RECORD_RECORDING:
                 EventBusHelper.post(new HomeFunctionEvent(false));
                 recordButton.setColorFilter(0);
                 recordButton.setImageResource(2131689747);
@@ -558,7 +557,7 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
 
                 return;
 
-            case 2:
+            case RECORD_STARTING:
                 EventBusHelper.post(new HomeFunctionEvent(false));
                 // While starting, the button ignores clicks and is tinted as disabled.
                 recordButton.setClickable(false);
@@ -934,11 +933,11 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
      */
     public void onModeClick() {
             switch (this.currentMode) {
-                case 0:
+                case MODE_PHOTO:
                     if (this.isLocked)return;
                     // Busy while the permission request and talkback start are pending, so further
                     // taps only show the toast.
-                    setModeState(2);
+                    setModeState(MODE_BUSY);
                     PermissionChecker.checkAudioPermissions((FragmentActivity)getContext(), new StateCallback<String[]>() {
                         @Override
                         public void invoke(String[] permissions) {
@@ -982,13 +981,13 @@ public class MonitorControl implements View.OnClickListener,View.OnTouchListener
                         }
                     });
                     return;
-                case 1:
+                case MODE_TALKBACK:
                     setModeState(MODE_BUSY);
                     // Audio is disabled before the talkback stop request.
                     P2PStreamManager.getInstance().enableAudio(false);
                     P2PStreamManager.getInstance().stopTalkback((success, data) -> onSwitchResult(success, data));
                     return;
-                case 2:
+                case MODE_BUSY:
                     ToastUtil.showToast(getContext(), getString(2131886659));
                     return;
             }
