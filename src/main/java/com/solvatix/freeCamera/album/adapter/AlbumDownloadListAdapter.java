@@ -112,8 +112,8 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
         }
 
         public void hideStatus() {
-            this.statusText.setVisibility(8);
-            this.stateIcon.setVisibility(8);
+            this.statusText.setVisibility(View.GONE);
+            this.stateIcon.setVisibility(View.GONE);
         }
 
         /**
@@ -122,9 +122,9 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
          */
         public void setCheckVisible(boolean isVisible, View checkBox2) {
             if (isVisible) {
-                checkBox2.setVisibility(0);
+                checkBox2.setVisibility(View.VISIBLE);
             } else {
-                checkBox2.setVisibility(8);
+                checkBox2.setVisibility(View.GONE);
             }
         }
 
@@ -151,11 +151,11 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
                 this.statusText.setText(context.getString(2131886851));
             }
             if (this.statusText.getVisibility() != 0) {
-                this.statusText.setVisibility(0);
+                this.statusText.setVisibility(View.VISIBLE);
             }
             // stateIcon is always hidden for download rows.
             if (this.stateIcon.getVisibility() != 8) {
-                this.stateIcon.setVisibility(8);
+                this.stateIcon.setVisibility(View.GONE);
             }
         }
 
@@ -172,29 +172,29 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
         }
 
         public void hideBadge(Context context, AlbumMediaEntity albumMediaEntity) {
-            this.badgeImage.setVisibility(8);
+            this.badgeImage.setVisibility(View.GONE);
         }
 
         public void bindDuration(Context context, AlbumMediaEntity albumMediaEntity) {
             if (!(albumMediaEntity instanceof DownloadAlbumMedia)) {
                 // Local items with localType 2 show no duration.
                 if (albumMediaEntity.localType == 2) {
-                    this.durationText.setVisibility(8);
-                    this.durationIcon.setVisibility(8);
+                    this.durationText.setVisibility(View.GONE);
+                    this.durationIcon.setVisibility(View.GONE);
                     return;
                 }
                 // Local duration is taken as seconds, so it is multiplied by 1000 for
                 // formatDuration.
                 this.durationText.setText(DateUtils.formatDurationMillis((int) (albumMediaEntity.localDuration * 1000L)));
-                this.durationText.setVisibility(0);
-                this.durationIcon.setVisibility(0);
+                this.durationText.setVisibility(View.VISIBLE);
+                this.durationIcon.setVisibility(View.VISIBLE);
             } else if (albumMediaEntity.ft == 2) {
-                this.durationText.setVisibility(8);
-                this.durationIcon.setVisibility(8);
+                this.durationText.setVisibility(View.GONE);
+                this.durationIcon.setVisibility(View.GONE);
                 this.durationText.setText("");
             } else {
-                this.durationText.setVisibility(0);
-                this.durationIcon.setVisibility(0);
+                this.durationText.setVisibility(View.VISIBLE);
+                this.durationIcon.setVisibility(View.VISIBLE);
                 // Device duration is scaled by 1,000,000, unlike the local 1000 factor; the two
                 // sources use different units.
                 this.durationText.setText(DateUtils.formatMicros(albumMediaEntity.getDuration() * 1000000L));
@@ -307,12 +307,12 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
         if (this.selectionMode) {
             countItemViewHolder.setCheckVisible(albumMediaEntity.isSelect, countItemViewHolder.checkBox);
         } else {
-            countItemViewHolder.checkBox.setVisibility(8);
+            countItemViewHolder.checkBox.setVisibility(View.GONE);
         }
         final AlbumMediaEntity albumMediaEntity2 = albumMediaEntity;
         // The cast relies on isDownload being set only on DownloadAlbumMedia instances.
         if (albumMediaEntity.isDownload) {
-            countItemViewHolder.downloadOverlay.setVisibility(0);
+            countItemViewHolder.downloadOverlay.setVisibility(View.VISIBLE);
             countItemViewHolder.bindDownloadStatus(this.context, (DownloadAlbumMedia) albumMediaEntity);
             countItemViewHolder.statusIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -336,7 +336,7 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
                 }
             });
         } else {
-            countItemViewHolder.downloadOverlay.setVisibility(8);
+            countItemViewHolder.downloadOverlay.setVisibility(View.GONE);
             countItemViewHolder.hideStatus();
         }
         final CountItemViewHolder countItemViewHolder2 = countItemViewHolder;
@@ -373,7 +373,7 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
             // a date.
             if (this.dataProvider.getSectionItems(i).get(0).isDownload) {
                 countHeaderViewHolder.dateText.setText(this.context.getString(2131886852));
-                countHeaderViewHolder.hintText.setVisibility(8);
+                countHeaderViewHolder.hintText.setVisibility(View.GONE);
                 return;
             }
             long currentTimeMillis = System.currentTimeMillis();
@@ -390,7 +390,7 @@ public class AlbumDownloadListAdapter extends SectionedRecyclerViewAdapter<Album
                 countHeaderViewHolder.dateText.setText(str3);
             }
 
-            countHeaderViewHolder.hintText.setVisibility(8);
+            countHeaderViewHolder.hintText.setVisibility(View.GONE);
         }
     }
 

@@ -137,7 +137,7 @@ public class LayoutHomeSettingLandView extends LinearLayout implements View.OnCl
             updateItemColor(tv, i == this.selectedIndex);
             tv.setOnClickListener(this);
             tv.setLayoutParams(params);
-            tv.setGravity(17);
+            tv.setGravity(Gravity.CENTER);
             this.itemsLayout.addView(tv);
         }
     }
