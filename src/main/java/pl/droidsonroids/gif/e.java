@@ -14,7 +14,7 @@ public class e extends SafeRunnable {
 		GifDrawable parentDrawable = mGifDrawable;
 		long frameRenderTime = parentDrawable.mNativeInfoHandle.renderFrame(parentDrawable.mBuffer);
 
-		// A negative render time sets c to Long.MIN_VALUE and clears b_3, so this task is not
+		// A negative render time sets mNextFrameRenderTime to Long.MIN_VALUE and clears mIsRunning, so this task is not
 		// scheduled again.
 		if (frameRenderTime >= 0) {
 			GifDrawable parent = mGifDrawable;

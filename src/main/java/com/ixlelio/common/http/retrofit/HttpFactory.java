@@ -46,7 +46,7 @@ public class HttpFactory {
      *
      */
     public static <T> void init(Observable<T> observable, final CallBack<T> callBack) {
-        // Subscribes and delivers on the same k02 scheduler, then hands off through kw1.
+        // Subscribes on Schedulers.io(); results are delivered on the main thread.
         observable.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

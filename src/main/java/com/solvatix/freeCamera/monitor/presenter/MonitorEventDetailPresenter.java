@@ -7,8 +7,7 @@ import com.ixlelio.common.base.BasePresenter;
  */
 public class MonitorEventDetailPresenter extends BasePresenter<MonitorEventDetailContract.View> implements MonitorEventDetailContract.Presenter {
     public static MonitorEventDetailPresenter getInstance() {
-        MonitorEventDetailPresenter homePagerPresenter = new MonitorEventDetailPresenter();
-        return homePagerPresenter;
+        return new MonitorEventDetailPresenter();
     }
 
 }

@@ -21,8 +21,7 @@ import unnamed.LogUtil;
 
 public class MonitorEventPresenter extends BasePresenter<MonitorEventContract.View>  implements MonitorEventContract.Presenter {
     public static MonitorEventPresenter getInstance() {
-        MonitorEventPresenter homePagerPresenter = new MonitorEventPresenter();
-        return homePagerPresenter;
+        return new MonitorEventPresenter();
     }
 
     @Override

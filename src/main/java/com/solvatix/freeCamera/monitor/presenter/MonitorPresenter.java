@@ -15,8 +15,7 @@ import com.ms.jalvivia_sdk.P2PStreamCall;
 
 public class MonitorPresenter extends BasePresenter<MonitorContract.View> implements MonitorContract.Presenter {
     public static MonitorPresenter getInstance() {
-        MonitorPresenter mMonitorPresenter = new MonitorPresenter();
-        return mMonitorPresenter;
+        return new MonitorPresenter();
     }
 
     private int mCameraChannel = 0;
