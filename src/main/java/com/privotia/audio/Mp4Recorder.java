@@ -297,6 +297,14 @@ public class Mp4Recorder {
 
         LogCodec.log(logTag + "stop()");
         if (muxer != null) {
+            // The thread finishes this recording's muxer, file and cache, even once a new one has started.
+            final MediaMuxer stoppedMuxer = muxer;
+            final String stoppedPath = outputPath;
+            final String stoppedBaseName = fileBaseName;
+            lastAudioTime = 0;
+            audioBaseTime = 0;
+            videoBaseTime = 0;
+            lastVideoTime = 0;
             new Thread() {
                 @Override
                 public void run() {
@@ -307,28 +315,27 @@ public class Mp4Recorder {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    lastAudioTime = 0;
-                    audioBaseTime = 0;
-                    videoBaseTime = 0;
-                    lastVideoTime = 0;
                     MP4Info info = new MP4Info();
                     try {
-                        muxer.stop();
-                        muxer.release();
-                        muxer = null;
+                        stoppedMuxer.stop();
+                        stoppedMuxer.release();
                         info.setResult(true);
                         LogCodec.log(logTag + "stop:succeed");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        muxer = null;
                         LogCodec.log(logTag + "stop:" + e.getMessage());
                     }
+                    synchronized (Mp4Recorder.this) {
+                        if (muxer == stoppedMuxer) {
+                            muxer = null;
+                        }
+                    }
 
-                    info.setFilePath(outputPath);
+                    info.setFilePath(stoppedPath);
                     if (packagedListener != null) {
                         packagedListener.onStopPackaged(info);
                     }
-                    cleanCache();
+                    cleanCache(stoppedBaseName);
 
                 }
             }.start();
@@ -337,12 +344,12 @@ public class Mp4Recorder {
 
     }
 
-    private void cleanCache() {
+    private void cleanCache(String fileBaseName) {
         //临时缓存删除
-        deleteCacheFiles();
+        deleteCacheFiles(fileBaseName);
     }
 
-    private void deleteCacheFiles() {
+    private void deleteCacheFiles(String fileBaseName) {
         String audioFilePath = getCacheFilePath(fileBaseName + "cache.xma");
         String videoFilePath = getCacheFilePath(fileBaseName + "cache.xmv");
         try {
