@@ -256,7 +256,7 @@ public class VideoDecoder {
                         }
 
                         try {
-                            Thread.sleep(computeDelay(cacheSize, frame.getFrameRate()));
+                            Thread.sleep(computeDelay(cacheSize, frame == null ? 0 : frame.getFrameRate()));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
