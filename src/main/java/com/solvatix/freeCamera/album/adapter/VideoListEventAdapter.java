@@ -40,12 +40,10 @@ public class VideoListEventAdapter extends BaseRecyclerAdapter<VideoListEntity, 
 
         //封面
         ImageLoader.loadImage(context,2131689473,6,holder.getCoverImage());
-        // The placeholder is drawn first, and the callback draws it again when the thumbnail load
-        // finishes, so the cover ends up showing the placeholder.
+        // The placeholder is drawn first; the thumbnail replaces it when its load finishes.
         VideoFrameUtils.loadVideoThumbnailRoundedCorners(context, entity.st, 3, holder.getCoverImage(),6, false, false, new MXPngCallBach() {
             @Override
             public void chatPngReady() {
-                ImageLoader.loadImage(context,2131689473,6,holder.getCoverImage());
             }
         });
         holder.getThumbnailView().setImageResource(entity.icon);
