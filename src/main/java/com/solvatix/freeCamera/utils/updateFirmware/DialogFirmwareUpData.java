@@ -52,14 +52,12 @@ public class DialogFirmwareUpData implements View.OnClickListener, DownloadCloud
     }
 
     /**
-     * After this runs mDialog is null, so showDialog, isShow and setDialogTouchOutside do nothing
-     * for this instance from then on.
+     * Closes the dialog but keeps mDialog, so the helper's later check can show it again.
      */
     private void dismissDialog() {
         if (mDialog != null) {
             mDialog.dismiss();
             mDialog.cancel();
-            mDialog = null;
         }
     }
 
