@@ -447,11 +447,10 @@ public class VideoEditActivity extends BaseMvpActivity<VideoEditView, VideoEditP
 
     /**
      * Builds the output path from the current local time, e.g. FileUtils.getRecordPath() +
-     * "MF_20240101_093005.mp4". It is written to repeatMode before the isExport check, so a second
-     * tap during an export still overwrites the path that onExportFinished later refreshes.
+     * "MF_20240101_093005.mp4". It is written to repeatMode after the isExport check, so a second
+     * tap during an export keeps the path that onExportFinished later refreshes.
      */
     public void exportVideo() {
-        repeatMode = FileUtils.getRecordPath() + "MF_" + formatTimestamp(System.currentTimeMillis()) + ".mp4";
         CallbackRunner.execute(new ActionCallback() {
             @Override
             public void onAction() {
@@ -460,6 +459,7 @@ public class VideoEditActivity extends BaseMvpActivity<VideoEditView, VideoEditP
                 if (isExport) {
                     return;
                 }
+                repeatMode = FileUtils.getRecordPath() + "MF_" + formatTimestamp(System.currentTimeMillis()) + ".mp4";
                 // Playback is stopped before the flag is set. onPause and onResume skip stop and
                 // resume while isExport is true, so the engine stays free for the export.
                 stopPlayback();

@@ -237,4 +237,19 @@ public class VideoEditActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("video/*", share.getType());
     }
+
+    @Test
+    public void aSecondExportTapWhileExportingKeepsTheFileBeingWritten() throws Exception {
+        VideoEditActivity activity = openEditor();
+        activity.findViewById(R.id.tv_export).performClick();
+        // A second later (its file name would differ), before the export has finished.
+        Thread.sleep(1100);
+        SystemClock.sleep(1100);
+        activity.findViewById(R.id.tv_export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        File[] exported = new File(com.ms.jalvivia_sdk.FileUtils.getRecordPath()).listFiles((d, n) -> n.startsWith("MF_"));
+        assertEquals(1, exported.length);
+        assertEquals(exported[0].getName(), new File(done.getStringExtra("videoPathKey")).getName());
+    }
 }
