@@ -184,11 +184,9 @@ public class SignaCallback {
             case 372://设置磁性传感器
                 streamListener.onSetMagnetSensorResult(callbackInfo);
                 break;
-            // Falls through into case 381, so an AI filter result also triggers
-            // onConfigTinkleModeProcResult.
             case 370://Ai过滤
                 streamListener.onSetCameraAiFilterProcResult(callbackInfo);
-                // no break: also reported as tinkle mode config result
+                break;
             case 381:
                 streamListener.onConfigTinkleModeProcResult(callbackInfo);
                 break;
