@@ -127,6 +127,12 @@ public class BindActivity extends BaseMvpActivity<Object, BindPresenter> impleme
             finish();
         }
     }
+    @Override
+    protected void onDestroy() {
+        // The polling posted in onCheckResult ends with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     private void checkBindStatus() {
         presenter.checkBindToken(bindToken, checkTokenCallback);
     }

@@ -130,6 +130,16 @@ public class BindFlowTest {
     }
 
     @Test
+    public void leavingTheQrScreenWhileItWaitsEndsItsChecks() throws Exception {
+        System.setProperty("settle", "500");
+        // The check finds no camera yet and repeats every 3 s; the camera binds, and the user has left.
+        String out = app.run("open:bind.BindActivity;type:ssid_input=HomeNet;type:password_input=secret123;"
+                + "tap:btn_gen_qrcode;tap:btn_do_check;show-camera;back;wait:6000");
+        assertTrue(AppStart.bleCamera.bound);
+        assertFalse(out, out.contains("=== HomeActivity"));
+    }
+
+    @Test
     public void emptyWifiPasswordSendsNothing() throws Exception {
         // connect stays off while the password is empty
         app.run(TO_SEARCH + "tap:btn_retry_get_ssid");
