@@ -56,9 +56,9 @@ public class SPVideoAiCutWrraper {
             items.add(mmoMedia);
         }
 
-        // While recording, a repeat of the newest start time updates its end time; otherwise
-        // itemTag keeps a recording head item first.
-        if (listUIitemBeans.size() > 0 && listUIitemBeans.get(0).st == mmoMedia.st && mmoMedia.isRecording()) {
+        // While recording, or for a repeat AI item (merged in its section above), a repeat of the
+        // newest start time updates its end time; otherwise itemTag keeps a recording head item first.
+        if (listUIitemBeans.size() > 0 && listUIitemBeans.get(0).st == mmoMedia.st && (mmoMedia.isRecording() || mmoMedia.isAiEnv)) {
             //录制中的同一条目，把新的结束时间给老的
             listUIitemBeans.get(0).et = mmoMedia.et;
         } else  {
