@@ -201,12 +201,12 @@ public class SearchLan {
                     XMLog.log(2, "udpPacket Thread-->over");
                 }
             }
-            // Cleanup and the timeout callback run whenever the loop ends, whether by timeout, by
-            // stopSearch or after a reply.
+            // Cleanup runs whenever the loop ends; the timeout callback only when the time ran out,
+            // not after stopSearch or a reply.
             if (ownSocket != null) {
                 ownSocket.close();
             }
-            if (getListener(SearchLan.this) != null) {
+            if (getListener(SearchLan.this) != null && System.currentTimeMillis() - start > timeout) {
                 getListener(SearchLan.this).onSearchTimeOut();
             }
 
