@@ -216,7 +216,7 @@ public class MaterialDates {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       return LocaleCalendars.dayMonthFormat(locale).format(new Date(timeInMillis));
     } else {
-      return LocaleCalendars.legacyMonthYearFormat(locale).format(new Date(timeInMillis));
+      return LocaleCalendars.legacyDayMonthFormat(locale).format(new Date(timeInMillis));
     }
   }
 
