@@ -557,10 +557,10 @@ public class SearchDeviceActivity extends BaseActivity {
             public void onConnectFail(BleDevice bleDevice, BleErrorInfo e) {
                 EventBusHelper.post(new BindResultEvent(1));
                 LogUtil.log("bleStatus:onConnectFail——蓝牙连接失败");
+                if(progressDialogHelper != null){
+                    progressDialogHelper.dismiss();
+                }
                 if(isActivityResumed){
-                    if(progressDialogHelper != null){
-                        progressDialogHelper.dismiss();
-                    }
                     ToastUtil.showShort(getString(R.string.a_moment), SearchDeviceActivity.this);
                 }
             }
