@@ -344,6 +344,9 @@ public class ReactHostExampleTest {
                 "pickerData", JavaOnlyArray.of("720P", "1080P"), "selectedIndex", 0.0)));
         assertEquals(1, ((PickerViewLayout) pickerView).getChildCount());
         assertEquals("720P", ((PickerViewLayout) pickerView).singlePickerView.getSelectedData().getSelectedValue());
+        // An empty list from JS leaves the wheel with nothing selected.
+        picker.updateProperties(pickerView, new ReactStylesDiffMap(JavaOnlyMap.of("pickerData", JavaOnlyArray.of())));
+        assertEquals("", ((PickerViewLayout) pickerView).singlePickerView.getSelectedData().getSelectedValue());
 
         ViewManager camera = viewManagers.get("RCTSurfaceView");
         RNCameraView cameraView = (RNCameraView) camera.createView(9, themed, null, null, null);

@@ -34,8 +34,7 @@ public class SinglePickerView extends LinearLayout {
      * 设置显示的数据数组
      */
     private void setAloneData(ReadableArray data) {
-        // The array must hold at least one item, because the first entry seeds the initial
-        // selection below.
+        // The first entry seeds the initial selection below; an empty array selects nothing ("").
         final ArrayList<String> items = toStringList(data);
         final View existingView = getChildAt(0);
         final LoopView loopView = existingView instanceof LoopView ? (LoopView) existingView : new LoopView(getContext());
@@ -46,9 +45,9 @@ public class SinglePickerView extends LinearLayout {
         loopView.setSelectedPosition(0);
         // model
         PickerItem pickerModel = new PickerItem();
-        pickerModel.setValue(items.get(0));
-        // The index is read back from the LoopView after position 0 is set, so the model matches
-        // what the wheel reports.
+        pickerModel.setValue(loopView.getSelectedItem());
+        // The value and index are read back from the LoopView after position 0 is set, so the
+        // model matches what the wheel reports.
         pickerModel.setIndex(loopView.getSelectedIndex());
         selectedData = pickerModel;
         loopView.setListener(new OnItemSelectedListener() {
