@@ -2223,7 +2223,7 @@ public class P2PDeviceClient {
 		int totalLength = 0;
 		int curPage;
 		int sentBytes = 0;
-		private boolean firstPage = true;
+		private boolean firstPage = false;
 		private int resendPage = 0;
 
 		OnCustomSendCallback sendCallback;
@@ -2364,7 +2364,7 @@ public class P2PDeviceClient {
 							sentBytes += len;
 
 							if (curPage == 12 && firstPage) {
-								// 第一轮发送时跳过第12包
+								// Skips page 12 in the first round only while firstPage is set; it starts false, so every page is sent.
 								firstPage = false;
 								continue;
 							}
