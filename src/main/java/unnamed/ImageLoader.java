@@ -104,6 +104,7 @@ public class ImageLoader {
     /** A camera album item's thumbnail on the downloads list, with a placeholder while it loads. */
     public static void loadDeviceThumbnail(Context context, long st, int ft, ImageView view, int radiusDp, int placeholder,
                                            ThumbnailCallback callback) {
-        VideoFrameUtils.loadVideoThumbnailRoundedCorners(context, st, ft, view, radiusDp, placeholder, true, true, null);
+        VideoFrameUtils.loadVideoThumbnailRoundedCorners(context, st, ft, view, radiusDp, placeholder, true, true,
+                callback == null ? null : callback::onLoaded);
     }
 }
